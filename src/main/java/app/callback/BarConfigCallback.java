@@ -1,0 +1,10 @@
+package app.callback;
+
+public interface BarConfigCallback {
+
+
+    /**
+     * Receives the bar configuration object that describes the change.
+     */
+    void onBarChanged(com.gyf.immersionbar.c_2 barConfig);
+}

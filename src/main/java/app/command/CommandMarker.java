@@ -1,0 +1,8 @@
+package app.command;
+
+/**
+ * Has no members.
+ */
+public class CommandMarker {
+
+}

@@ -1,0 +1,8 @@
+package app.command;
+
+/**
+ * Adds no state or behavior to BaseCommand.
+ */
+public class ParamCommand extends BaseCommand {
+
+}

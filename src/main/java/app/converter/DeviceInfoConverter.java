@@ -1,0 +1,139 @@
+package app.converter;
+
+import app.log.Logger2;
+
+import com.cydalin.mobilego.daemon.target.ITarget;
+
+import t0.g_2;
+import t0.h_2;
+import v0.b_2;
+import v0.c_2;
+
+public class DeviceInfoConverter extends BaseSerializer {
+ 
+	@Override
+	public boolean c(Class<?> type) {
+		// Only these four types are admitted. Each one has a branch below that calls writer.a, and
+		// the single writer.e() at the end pairs with it.
+		return (ITarget.BatteryInfo.class.isAssignableFrom(type)
+				|| ITarget.ContactSnapshot.class.isAssignableFrom(type)
+				|| ITarget.CountValue.class.isAssignableFrom(type)
+				|| ITarget.ReadyFlag.class.isAssignableFrom(type));
+
+	}
+
+	@Override
+	public void a(Object target, c_2 writer, g_2 childRegistry) {
+		if(target instanceof ITarget.BatteryInfo){
+			writer.a("deviceinfo");
+			ITarget.BatteryInfo info = (ITarget.BatteryInfo)target;
+			writeField("manufacturer", info.manufacturer, writer);
+			writeField("model", info.model, writer);
+			writeField("brand", info.brand, writer);
+			writeField("imei", info.imei, writer);
+			writeField("imsi", info.imsi, writer);
+			writeField("country", info.country, writer);
+			writeField("bootloader", info.bootloader, writer);
+			writeField("radio", info.radio, writer);
+			writeField("operator", info.operator, writer);
+			writeField("osversion", info.osVersion, writer);
+			writeField("sdk", info.sdk, writer);
+			writeField("processor", info.processor, writer);
+			writeField("memtotal", info.memTotal, writer);
+			writeField("memfree", info.memFree, writer);
+			writeField("haspermanent", info.hasPermanent, writer);
+			writeField("number",info.number,writer);
+			writeField("display",info.display,writer);
+			writeField("batterylevel", info.batteryLevel, writer);
+			writeField("batterystatus", info.batteryStatus, writer);
+			// The pixel sizes go through String.valueOf, while the other fields are passed as
+			// held.
+			writeField("heightpixels", String.valueOf(info.heightPixels), writer);
+			writeField("widthpixels", String.valueOf(info.widthPixels), writer);
+			writeField("locale", info.locale, writer);
+			writeField("phoneroot", info.phoneRoot, writer);
+			writeField("myroot", info.myRoot, writer);
+			Logger2.log("googleAccount: "+info.googleAccount);
+			writeField("googleaccount", info.googleAccount, writer);
+			writeField("deviceid", info.deviceId, writer);
+			
+		}else if (target instanceof ITarget.ContactSnapshot) {
+			writer.a("deviceinfo");
+			ITarget.ContactSnapshot contact = (ITarget.ContactSnapshot) target;
+			// Each group is written only when its count is non-null. mmsSize is written only
+			// together with mmsCount.
+			if (contact.contactCount != null) {
+				writer.a("contact");
+				writeField("length", contact.contactCount, writer);
+				writer.e();
+			}
+			if (contact.smsCount != null) {
+				writer.a("sms");
+				writeField("length", contact.smsCount, writer);
+				writer.e();
+			}
+			if (contact.mmsCount != null) {
+				writer.a("mms");
+				writeField("length", contact.mmsCount, writer);
+				writeField("size", contact.mmsSize, writer);
+				writer.e();
+			}
+			if (contact.callLogCount != null) {
+				writer.a("calllog");
+				writeField("length", contact.callLogCount, writer);
+				writer.e();
+			}
+
+			if (contact.eventCount != null) {
+				writer.a("event");
+				writeField("length", contact.eventCount, writer);
+				writer.e();
+			}
+			if (contact.contactGroupCount != null) {
+				writer.a("contactgroup");
+				writeField("length", contact.contactGroupCount, writer);
+				writer.e();
+			}
+			// Null storage groups are skipped inside writeStorageInfo, so any subset may appear.
+			writeStorageInfo(writer,contact.installedApps, "installedappinfo");
+			writeStorageInfo(writer,contact.images, "image");
+			writeStorageInfo(writer,contact.audios, "audio");
+			writeStorageInfo(writer,contact.videos, "video");
+			writeStorageInfo(writer,contact.allInstalledApps, "allinstalledappinfo");
+			
+		} else if (target instanceof ITarget.CountValue) {
+			writer.a("deviceinfo");
+			writeField("rotation", ((ITarget.CountValue)target).rotation, writer);
+		} else if (target instanceof ITarget.ReadyFlag) {
+			ITarget.ReadyFlag ready = (ITarget.ReadyFlag) target;
+			writer.a("deviceinfo");
+			writeField("isrunning", ready.running, writer);
+		}
+		
+		writer.e();
+	}
+
+	/**
+	 * There is no read direction. This converter only writes, and parsing returns null.
+	 */
+	@Override
+	public Object b(b_2 xmlReader, h_2 context) {
+
+		return null;
+
+	}
+	/**
+	 * Writes one node named by property with four numeric fields as text. Writes nothing when
+	 * storageInfo is null.
+	 */
+	private void writeStorageInfo(c_2 xmlWriter,ITarget.MediaCount storageInfo,String property) {
+		if (storageInfo == null)
+			return;
+		xmlWriter.a(property);
+		writeField("length", String.valueOf(storageInfo.length), xmlWriter);
+		writeField("size", String.valueOf(storageInfo.size), xmlWriter);
+		writeField("sdPathSize", String.valueOf(storageInfo.sdPathSize), xmlWriter);
+		writeField("sdextPathSize",String.valueOf(storageInfo.sdExtPathSize), xmlWriter);
+		xmlWriter.e();
+	}
+}

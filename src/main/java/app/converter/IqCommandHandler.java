@@ -1,0 +1,711 @@
+package app.converter;
+
+import app.command.ActionTargetSet;
+import app.command.CommandParams;
+import app.command.NamedTarget;
+import app.command.ParamTargetSet;
+import app.command.SimpleCommand;
+import app.target.TargetInfo;
+import app.target.TargetRecord;
+import com.cydalin.mobilego.daemon.cmd.impl.CmdType;
+import com.cydalin.mobilego.daemon.cmd.target.TargetType;
+import com.cydalin.mobilego.daemon.target.ITarget;
+import app.file.FileTarget;
+import app.log.Logger2;
+import app.marshal.ChildRegistry;
+import app.marshal.DeserializerContext;
+import app.xml.XmlReader;
+import app.xml.XmlWriter;
+
+import java.util.ArrayList;
+
+/**
+ * Serializes SimpleCommand for both directions: write() emits the attributes and body of response
+ * and error commands, and read() turns query children into an ActionTargetSet plus optional
+ * CommandParams.
+ */
+public class IqCommandHandler
+  extends BaseSerializer
+{
+  /**
+   * One cache per handler instance, so most target types reuse one serializer across every command
+   * this handler processes.
+   */
+  private SerializerCache serializers = new SerializerCache();
+  
+  /**
+   * Each part is optional: ns comes from the target type, code from the id, and the name becomes
+   * the element text.
+   */
+  private void writeError(NamedTarget paramNamedTarget, XmlWriter paramXmlWriter, ChildRegistry paramChildRegistry)
+  {
+    paramXmlWriter.startElement("error");
+    TargetType localTargetType = paramNamedTarget.getType();
+    if (localTargetType != null) {
+      paramXmlWriter.writeAttribute("ns", localTargetType.name());
+    }
+    String str = paramNamedTarget.getId();
+    if (str != null) {
+      paramXmlWriter.writeAttribute("code", str);
+    }
+    if (paramNamedTarget.getName() != null) {
+      paramXmlWriter.writeText(paramNamedTarget.getName());
+    }
+    paramXmlWriter.endElement();
+  }
+  
+  private void writeParams(CommandParams paramCommandParams, XmlWriter paramXmlWriter)
+  {
+    if (paramCommandParams.getOffset() >= 0L)
+    {
+      paramXmlWriter.startElement("length");
+      // The attribute goes on before the text, because a streaming writer cannot add attributes
+      // once content has started.
+      if (paramCommandParams.getLabel() != null) {
+        paramXmlWriter.writeAttribute("size", String.valueOf(paramCommandParams.getLabel()));
+      }
+      paramXmlWriter.writeText(String.valueOf(paramCommandParams.getOffset()));
+      paramXmlWriter.endElement();
+    }
+    if (paramCommandParams.getLength() >= 0L)
+    {
+      paramXmlWriter.startElement("file");
+      writeField("process", paramCommandParams.getLength(), paramXmlWriter);
+      paramXmlWriter.endElement();
+    }
+    if (paramCommandParams.getPosition() >= 0L)
+    {
+      paramXmlWriter.startElement("filestream");
+      writeField("count", paramCommandParams.getPosition(), paramXmlWriter);
+      paramXmlWriter.endElement();
+    }
+    if (paramCommandParams.getMaxBytes() >= 0L)
+    {
+      paramXmlWriter.startElement("deviceinfo");
+      writeField("myroot", paramCommandParams.getMaxBytes(), paramXmlWriter);
+      paramXmlWriter.endElement();
+    }
+    writeField("newname", paramCommandParams.getMode(), paramXmlWriter);
+    int i = paramCommandParams.getPriority();
+    if (i > 0) {
+      writeField("port", String.valueOf(i), paramXmlWriter);
+    }
+    if (paramCommandParams.getSize() >= 0L) {
+      writeField("process", paramCommandParams.getSize(), paramXmlWriter);
+    }
+    if (paramCommandParams.getLimit() >= 0L) {
+      writeField("count", paramCommandParams.getLimit(), paramXmlWriter);
+    }
+    writeField("md5", paramCommandParams.comment, paramXmlWriter);
+    writeField("unmarket", paramCommandParams.getText(), paramXmlWriter);
+    writeField("isrunning", paramCommandParams.isVerbose(), paramXmlWriter);
+    writeField("exist", paramCommandParams.getContent(), paramXmlWriter);
+    writeField("retcode", paramCommandParams.title, paramXmlWriter);
+  }
+  
+  private synchronized void writeResponse(ParamTargetSet paramParamTargetSet, XmlWriter paramXmlWriter, ChildRegistry paramChildRegistry)
+  {
+    try
+    {
+      paramXmlWriter.startElement("response");
+      TargetType localTargetType = paramParamTargetSet.getType();
+      // The type must be non-null here. Otherwise the exception is caught below and the element
+      // closes without ns.
+      paramXmlWriter.writeAttribute("ns", localTargetType.name());
+      String str = paramParamTargetSet.getName();
+      if ((str != null) && (str.length() > 0)) {
+        paramXmlWriter.writeAttribute("param", str);
+      }
+      CommandParams localCommandParams = paramParamTargetSet.getParams();
+      if (localCommandParams != null) {
+        writeParams(localCommandParams, paramXmlWriter);
+      }
+      ITarget[] arrayOfITarget = paramParamTargetSet.getTargets();
+      if ((arrayOfITarget == null) || (arrayOfITarget.length == 0))
+      {
+        paramXmlWriter.endElement();
+        return;
+      }
+      // these target types get a dedicated serializer for their first target
+      if (localTargetType == TargetType.deviceinfo) {
+        paramChildRegistry.register(arrayOfITarget[0], new DeviceInfoConverter());
+      }
+      if (localTargetType == TargetType.notify) {
+        paramChildRegistry.register(arrayOfITarget[0], new NotifySerializer());
+      }
+      if (localTargetType == TargetType.soundsetting) {
+        paramChildRegistry.register(arrayOfITarget[0], new SoundSettingSerializer());
+      }
+      // Types with no case here, including deviceinfo and soundsetting, get nothing beyond the
+      // registrations above. ftp, daemon, daemonroot, storageinfo and mediascanner get a fresh
+      // serializer per response. The rest reuse the cached one, and sms/thread and event/calendar
+      // share one.
+      BaseSerializer localBaseSerializer = null;
+      switch (localTargetType)
+      {
+      case contact: 
+        localBaseSerializer = this.serializers.getContactSerializer();
+        break;
+      case contactgroup: 
+        localBaseSerializer = this.serializers.getContactGroupSerializer();
+        break;
+      case account: 
+        localBaseSerializer = this.serializers.getAccountSerializer();
+        break;
+      case sms: 
+      case thread: 
+        localBaseSerializer = this.serializers.getSmsHandler();
+        break;
+      case calllog: 
+        localBaseSerializer = this.serializers.getCallLogHandler();
+        break;
+      case call: 
+        localBaseSerializer = this.serializers.getCallHandler();
+        break;
+      case wallpaper: 
+        localBaseSerializer = this.serializers.getWallpaperSerializer();
+        break;
+      case filestream: 
+        localBaseSerializer = this.serializers.getFileStreamConverter();
+        break;
+      case playlist: 
+        localBaseSerializer = this.serializers.getPlaylistSerializer();
+        break;
+      case event: 
+      case calendar: 
+        localBaseSerializer = this.serializers.getEventHandler();
+        break;
+      case datamember: 
+        localBaseSerializer = this.serializers.getDataMemberConverter();
+        break;
+      case notify: 
+        localBaseSerializer = this.serializers.getNotifySerializer();
+        break;
+      case installedappinfo: 
+        localBaseSerializer = this.serializers.getInstalledAppInfoConverter();
+        break;
+      case ftp: 
+        localBaseSerializer = new FtpConverter();
+        break;
+      case file: 
+        localBaseSerializer = this.serializers.getFileConverter();
+        break;
+      case image: 
+        localBaseSerializer = this.serializers.getImageConverter();
+        break;
+      case audio: 
+        localBaseSerializer = this.serializers.getAudioSerializer();
+        break;
+      case video: 
+        localBaseSerializer = this.serializers.getVideoSerializer();
+        break;
+      case pcinfo: 
+        localBaseSerializer = this.serializers.getPcInfoSerializer();
+        break;
+      case daemon: 
+        localBaseSerializer = new DaemonVersionSerializer();
+        break;
+      case daemonroot: 
+        localBaseSerializer = new DaemonRootSerializer();
+        break;
+      case storageinfo: 
+        localBaseSerializer = new StorageInfoSerializer();
+        break;
+      case mediascanner: 
+        localBaseSerializer = new MediaScannerSerializer();
+        break;
+      case mobilegoime: 
+        localBaseSerializer = this.serializers.getImeTextConverter();
+        break;
+      case mirror: 
+        localBaseSerializer = this.serializers.getMirrorConverter();
+        break;
+      case bookmark: 
+        localBaseSerializer = this.serializers.getBookmarkHandler();
+        break;
+      case alarmclock: 
+        localBaseSerializer = this.serializers.getAlarmClockSerializer();
+        break;
+      case blocked: 
+        localBaseSerializer = this.serializers.getBlockedSerializer();
+        break;
+      case location: 
+        localBaseSerializer = this.serializers.getLocationHandler();
+        break;
+      case trashinfo: 
+        localBaseSerializer = this.serializers.getMediaFileSerializer();
+        break;
+      default: 
+        break;
+      }
+      if (localBaseSerializer != null)
+      {
+        int j = arrayOfITarget.length;
+        for (int i = 0; i < j; i++) {
+          paramChildRegistry.register(arrayOfITarget[i], localBaseSerializer);
+        }
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    paramXmlWriter.endElement();
+  }
+  
+  /**
+   * Only the exact SimpleCommand class is claimed. Subclasses are not.
+   */
+  @Override
+  public boolean supports(Class<?> paramClass)
+  {
+    return paramClass == SimpleCommand.class;
+  }
+  
+  @Override
+  public void write(Object paramObject, XmlWriter paramXmlWriter, ChildRegistry paramChildRegistry)
+  {
+    SimpleCommand localSimpleCommand = (SimpleCommand)paramObject;
+    // These attributes land on the element already open in the writer, so they must precede any
+    // child element. Only response and error commands get a body; other types carry just type and
+    // id.
+    paramXmlWriter.writeAttribute("type", localSimpleCommand.getType().name());
+    paramXmlWriter.writeAttribute("id", localSimpleCommand.getId());
+    if (localSimpleCommand.getType() == CmdType.response)
+    {
+      // Holds the writer's lock as well as this handler's lock (writeResponse is synchronized), so
+      // no other response can be written through the same writer partway through this one.
+      synchronized (paramXmlWriter)
+      {
+        // The target must be a ParamTargetSet for responses and a NamedTarget for errors, or the
+        // cast throws.
+        writeResponse((ParamTargetSet)localSimpleCommand.getTarget(), paramXmlWriter, paramChildRegistry);
+      }
+    }
+    if (localSimpleCommand.getType() == CmdType.error) {
+      writeError((NamedTarget)localSimpleCommand.getTarget(), paramXmlWriter, paramChildRegistry);
+    }
+    // getTarget() must be non-null for every command written, or this log line throws after the
+    // output is complete.
+    Logger2.log("reponse: iqcmd->id=" + localSimpleCommand.getId() + " ns=" + localSimpleCommand.getTarget().getType());
+  }
+  
+  @Override
+  public Object read(XmlReader paramXmlReader, DeserializerContext paramDeserializerContext)
+  {
+    SimpleCommand localSimpleCommand = new SimpleCommand();
+    localSimpleCommand.setTypeName(paramXmlReader.getAttribute("type"));
+    localSimpleCommand.setId(paramXmlReader.getAttribute("id"));
+    // A single target set and params object serve every query child. A later query overwrites ns
+    // and param, params accumulate across queries, and a later query with targets replaces earlier
+    // targets.
+    final ActionTargetSet localActionTargetSet = new ActionTargetSet();
+    final CommandParams localCommandParams = new CommandParams();
+    while (paramXmlReader.hasNext())
+    {
+      paramXmlReader.next();
+      if ("query".equals(paramXmlReader.getName()))
+      {
+        localActionTargetSet.setNamespace(paramXmlReader.getAttribute("ns"));
+        Object localObject1 = paramXmlReader.getAttribute("param");
+        if (localObject1 != null) {
+          localActionTargetSet.setName((String)localObject1);
+        }
+        // Reset per query. The list is created only when a target is read, so a query without
+        // target children leaves the targets unset rather than empty.
+        localObject1 = null;
+        while (paramXmlReader.hasNext())
+        {
+          paramXmlReader.next();
+          String str = paramXmlReader.getName();
+          if ("action".equals(str))
+          {
+            localCommandParams.setAction(paramXmlReader.getValue());
+          }
+          else
+          {
+            Object localObject2;
+            if ("path".equals(str))
+            {
+              localCommandParams.setRequestId(paramXmlReader.getValue());
+            }
+            else if ("length".equals(str))
+            {
+              localCommandParams.setOffset(paramXmlReader.getValue());
+            }
+            else if ("port".equals(str))
+            {
+              localCommandParams.setPriority(paramXmlReader.getValue());
+            }
+            else if ("newname".equals(str))
+            {
+              localCommandParams.setMode(paramXmlReader.getValue());
+            }
+            else if ("isdir".equals(str))
+            {
+              localCommandParams.setRecursive(paramXmlReader.getValue());
+            }
+            else if ("operation".equals(str))
+            {
+              localCommandParams.setAccessType(paramXmlReader.getValue());
+            }
+            else if ("issystem".equals(str))
+            {
+              // Boolean.valueOf yields true only for "true" in any case. Any other text, or null,
+              // gives false.
+              localCommandParams.setFinished(Boolean.valueOf(paramXmlReader.getValue()));
+            }
+            else if ("haschild".equals(str))
+            {
+              localCommandParams.setDestination(paramXmlReader.getValue());
+            }
+            else if ("searchvalue".equals(str))
+            {
+              localCommandParams.setSearchValue(paramXmlReader.getValue());
+            }
+            else if ("uid".equals(str))
+            {
+              localCommandParams.setDigest(paramXmlReader.getValue());
+            }
+            else if ("option".equals(str))
+            {
+              localCommandParams.setOwner(paramXmlReader.getValue());
+            }
+            else if ("mediatype".equals(str))
+            {
+              localCommandParams.setNonce(paramXmlReader.getValue());
+            }
+            else if ("mediaid".equals(str))
+            {
+              localCommandParams.setToken(paramXmlReader.getValue());
+            }
+            else if ("height".equals(str))
+            {
+              localCommandParams.setScheme(paramXmlReader.getValue());
+            }
+            else if ("width".equals(str))
+            {
+              localCommandParams.setHost(paramXmlReader.getValue());
+            }
+            else
+            {
+              if ("contact".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.RawContact.class, this.serializers.getContactSerializer());
+              } else if ("contactgroup".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.ReminderItem.class, this.serializers.getContactGroupSerializer());
+              } else if ("sms".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.SmsEntry.class, this.serializers.getSmsHandler());
+              } else if ("thread".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.ThreadEntry.class, this.serializers.getSmsHandler());
+              } else if ("playlist".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.ContactGroup.class, this.serializers.getPlaylistSerializer());
+              } else if ("event".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
+              } else if ("calendar".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
+              } else if ("datamember".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.ThreadGroup.class, this.serializers.getDataMemberConverter());
+              } else if ("notify".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.TNotify.class, this.serializers.getNotifySerializer());
+              } else if ("installedappinfo".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.TInstalledAppInfo.class, this.serializers.getInstalledAppInfoConverter());
+              } else if ("ftp".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.PhotoEntry.class, new FtpConverter());
+              } else if ("calllog".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, TargetInfo.class, this.serializers.getCallLogHandler());
+              } else if ("pcinfo".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.ContactDetail.class, this.serializers.getPcInfoSerializer());
+              } else if ("call".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.MessageText.class, this.serializers.getCallHandler());
+              } else if ("filestream".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, FileTarget.class, this.serializers.getFileStreamConverter());
+              } else if ("file".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, FileTarget.class, this.serializers.getFileConverter());
+              } else if ("wallpaper".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.WallpaperInfo.class, this.serializers.getWallpaperSerializer());
+              } else if ("video".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.VideoItem.class, this.serializers.getVideoSerializer());
+              } else if ("audio".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.AudioItem.class, this.serializers.getAudioSerializer());
+              } else if ("image".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.ImageItem2.class, this.serializers.getImageConverter());
+              } else if ("soundsetting".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.RingtoneSetting.class, new SoundSettingSerializer());
+              } else if ("mediascanner".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, TargetRecord.class, new MediaScannerSerializer());
+              } else if ("ime".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.ItemInfo.class, this.serializers.getImeTextConverter());
+              } else if ("mirror".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.MirrorInfo.class, this.serializers.getMirrorConverter());
+              } else if ("bookmark".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.NamedItem.class, this.serializers.getBookmarkHandler());
+              } else if ("alarmclock".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.AlarmClock.class, this.serializers.getAlarmClockSerializer());
+              } else if ("blocked".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.BlockedNumber.class, this.serializers.getBlockedSerializer());
+              } else if ("location".equals(str)) {
+                localObject2 = paramDeserializerContext.readValue(null, ITarget.LocationInfo.class, this.serializers.getLocationHandler());
+              } else {
+                localObject2 = null;
+              }
+              // Unknown element names and targets read as null are dropped without error.
+              if (localObject2 != null)
+              {
+                if (localObject1 == null) {
+                  localObject1 = new ArrayList();
+                }
+                ((ArrayList)localObject1).add((ITarget)localObject2);
+              }
+            }
+          }
+          // Every child taken with next() is left with advance(), whether or not it was
+          // recognised, so the reader stays in step with the XML nesting.
+          paramXmlReader.advance();
+        }
+        if (localObject1 != null) {
+          localActionTargetSet.setTargets((ITarget[])((ArrayList)localObject1).toArray(new ITarget[0]));
+        }
+      }
+      paramXmlReader.advance();
+    }
+    localSimpleCommand.setTarget(localActionTargetSet);
+    // Params are attached only when an action element was present. Fields read without an action
+    // are discarded.
+    if (localCommandParams.getAction() != null) {
+      localActionTargetSet.setParams(localCommandParams);
+    }
+    // The target was set just above, so it is never null here.
+    Logger2.log("receive: iqcmd->id=" + localSimpleCommand.getId() + " ns=" + localSimpleCommand.getTarget().getType());
+    return localSimpleCommand;
+  }
+  
+  // Serializers created on first use and reused afterwards
+  private class SerializerCache
+  {
+    private ContactSerializer contactSerializer;
+    private ContactGroupSerializer contactGroupSerializer;
+    private SmsHandler smsHandler;
+    private CallLogHandler callLogHandler;
+    private PcInfoSerializer pcInfoSerializer;
+    private CallHandler callHandler;
+    private WallpaperSerializer wallpaperSerializer;
+    private FileConverter fileConverter;
+    private FileStreamConverter fileStreamConverter;
+    private PlaylistSerializer playlistSerializer;
+    private EventHandler eventHandler;
+    private DataMemberConverter dataMemberConverter;
+    private NotifySerializer notifySerializer;
+    private InstalledAppInfoConverter installedAppInfoConverter;
+    private AccountSerializer accountSerializer;
+    private ImageConverter imageConverter;
+    private AudioSerializer audioSerializer;
+    private VideoSerializer videoSerializer;
+    private ImeTextConverter imeTextConverter;
+    private MirrorConverter mirrorConverter;
+    private BookmarkHandler bookmarkHandler;
+    private AlarmClockSerializer alarmClockSerializer;
+    private BlockedSerializer blockedSerializer;
+    private LocationHandler locationHandler;
+    private MediaFileSerializer mediaFileSerializer;
+    
+    private AccountSerializer getAccountSerializer()
+    {
+      if (this.accountSerializer == null) {
+        this.accountSerializer = new AccountSerializer();
+      }
+      return this.accountSerializer;
+    }
+    
+    private ImeTextConverter getImeTextConverter()
+    {
+      if (this.imeTextConverter == null) {
+        this.imeTextConverter = new ImeTextConverter();
+      }
+      return this.imeTextConverter;
+    }
+    
+    private MirrorConverter getMirrorConverter()
+    {
+      if (this.mirrorConverter == null) {
+        this.mirrorConverter = new MirrorConverter();
+      }
+      return this.mirrorConverter;
+    }
+    
+    private BookmarkHandler getBookmarkHandler()
+    {
+      if (this.bookmarkHandler == null) {
+        this.bookmarkHandler = new BookmarkHandler();
+      }
+      return this.bookmarkHandler;
+    }
+    
+    public AlarmClockSerializer getAlarmClockSerializer()
+    {
+      if (this.alarmClockSerializer == null) {
+        this.alarmClockSerializer = new AlarmClockSerializer();
+      }
+      return this.alarmClockSerializer;
+    }
+    
+    public BlockedSerializer getBlockedSerializer()
+    {
+      if (this.blockedSerializer == null) {
+        this.blockedSerializer = new BlockedSerializer();
+      }
+      return this.blockedSerializer;
+    }
+    
+    private ContactSerializer getContactSerializer()
+    {
+      if (this.contactSerializer == null) {
+        this.contactSerializer = new ContactSerializer();
+      }
+      return this.contactSerializer;
+    }
+    
+    public LocationHandler getLocationHandler()
+    {
+      if (this.locationHandler == null) {
+        this.locationHandler = new LocationHandler();
+      }
+      return this.locationHandler;
+    }
+    
+    private ContactGroupSerializer getContactGroupSerializer()
+    {
+      if (this.contactGroupSerializer == null) {
+        this.contactGroupSerializer = new ContactGroupSerializer();
+      }
+      return this.contactGroupSerializer;
+    }
+    
+    public MediaFileSerializer getMediaFileSerializer()
+    {
+      if (this.mediaFileSerializer == null) {
+        this.mediaFileSerializer = new MediaFileSerializer();
+      }
+      return this.mediaFileSerializer;
+    }
+    
+    private SmsHandler getSmsHandler()
+    {
+      if (this.smsHandler == null) {
+        this.smsHandler = new SmsHandler();
+      }
+      return this.smsHandler;
+    }
+    
+    private CallLogHandler getCallLogHandler()
+    {
+      if (this.callLogHandler == null) {
+        this.callLogHandler = new CallLogHandler();
+      }
+      return this.callLogHandler;
+    }
+    
+    private PcInfoSerializer getPcInfoSerializer()
+    {
+      if (this.pcInfoSerializer == null) {
+        this.pcInfoSerializer = new PcInfoSerializer();
+      }
+      return this.pcInfoSerializer;
+    }
+    
+    private CallHandler getCallHandler()
+    {
+      if (this.callHandler == null) {
+        this.callHandler = new CallHandler();
+      }
+      return this.callHandler;
+    }
+    
+    private WallpaperSerializer getWallpaperSerializer()
+    {
+      if (this.wallpaperSerializer == null) {
+        this.wallpaperSerializer = new WallpaperSerializer();
+      }
+      return this.wallpaperSerializer;
+    }
+    
+    private FileConverter getFileConverter()
+    {
+      if (this.fileConverter == null) {
+        this.fileConverter = new FileConverter();
+      }
+      return this.fileConverter;
+    }
+    
+    private FileStreamConverter getFileStreamConverter()
+    {
+      if (this.fileStreamConverter == null) {
+        this.fileStreamConverter = new FileStreamConverter();
+      }
+      return this.fileStreamConverter;
+    }
+    
+    private PlaylistSerializer getPlaylistSerializer()
+    {
+      if (this.playlistSerializer == null) {
+        this.playlistSerializer = new PlaylistSerializer();
+      }
+      return this.playlistSerializer;
+    }
+    
+    private EventHandler getEventHandler()
+    {
+      if (this.eventHandler == null) {
+        this.eventHandler = new EventHandler();
+      }
+      return this.eventHandler;
+    }
+    
+    private DataMemberConverter getDataMemberConverter()
+    {
+      if (this.dataMemberConverter == null) {
+        this.dataMemberConverter = new DataMemberConverter();
+      }
+      return this.dataMemberConverter;
+    }
+    
+    private NotifySerializer getNotifySerializer()
+    {
+      if (this.notifySerializer == null) {
+        this.notifySerializer = new NotifySerializer();
+      }
+      return this.notifySerializer;
+    }
+    
+    private InstalledAppInfoConverter getInstalledAppInfoConverter()
+    {
+      if (this.installedAppInfoConverter == null) {
+        this.installedAppInfoConverter = new InstalledAppInfoConverter();
+      }
+      return this.installedAppInfoConverter;
+    }
+    
+    private ImageConverter getImageConverter()
+    {
+      if (this.imageConverter == null) {
+        this.imageConverter = new ImageConverter();
+      }
+      return this.imageConverter;
+    }
+    
+    private AudioSerializer getAudioSerializer()
+    {
+      if (this.audioSerializer == null) {
+        this.audioSerializer = new AudioSerializer();
+      }
+      return this.audioSerializer;
+    }
+    
+    private VideoSerializer getVideoSerializer()
+    {
+      if (this.videoSerializer == null) {
+        this.videoSerializer = new VideoSerializer();
+      }
+      return this.videoSerializer;
+    }
+  }
+}

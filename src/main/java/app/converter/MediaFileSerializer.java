@@ -1,0 +1,93 @@
+package app.converter;
+
+import com.cydalin.mobilego.daemon.target.ITarget;
+
+import serialization.ChildRegistry;
+import serialization.DeserializerContext;
+import xml.XmlReader;
+import xml.XmlWriter;
+
+/**
+ * Handles both FileEntry and ChangeGroup, chosen by instanceof. read always returns null.
+ */
+public class MediaFileSerializer extends BaseSerializer {
+    /**
+     * A null stats object writes no element at all. For example, a ChangeGroup with only
+     * imageStats set yields a single image child.
+     */
+    private void writeMediaStats(XmlWriter writer, ITarget.MediaCount stats, String tag) {
+        if (stats != null) {
+            writer.startNode(tag);
+            writeField("length", String.valueOf(stats.length), writer);
+            writeField("size", String.valueOf(stats.size), writer);
+            writeField("sdPathSize", String.valueOf(stats.sdPathSize), writer);
+            writeField("sdextPathSize", String.valueOf(stats.sdExtPathSize), writer);
+            writer.endNode();
+        }
+    }
+
+    @Override
+    public void write(Object obj, XmlWriter writer, ChildRegistry childRgst) {
+
+        if (obj instanceof ITarget.FileEntry) {
+
+            ITarget.FileEntry file = (ITarget.FileEntry) obj;
+            // category: 0 image, 1 video, 2 audio, 3 file
+            switch (file.category) {
+                case 0:
+                    writer.startNode("image");
+                    break;
+                case 1:
+                    writer.startNode("video");
+                    break;
+                case 2:
+                    writer.startNode("audio");
+                    break;
+                case 3:
+                    writer.startNode("file");
+                    break;
+            }
+
+            // id and ns are attributes of the category element, added right after it is started
+            // and before the child fields.
+            writer.addAttribute("id", String.valueOf(file.id));
+            writer.addAttribute("ns", file.namespace);
+            writeField("name", file.name, writer);
+            writeField("path", file.path, writer);
+            writeField("mtime", file.modifiedTime, writer);
+            writeField("size", file.size, writer);
+
+            writer.endNode();
+
+        } else if (obj instanceof ITarget.ChangeGroup) {
+
+            ITarget.ChangeGroup data = (ITarget.ChangeGroup) obj;
+            // trash true writes trashinfo, otherwise sdcard. Both carry the same four stats
+            // children.
+            if (data.trash) {
+                writer.startNode("trashinfo");
+            } else {
+                writer.startNode("sdcard");
+            }
+
+            writeMediaStats(writer, data.imageStats, "image");
+            writeMediaStats(writer, data.videoStats, "video");
+            writeMediaStats(writer, data.audioStats, "audio");
+            writeMediaStats(writer, data.fileStats, "file");
+
+            writer.endNode();
+        }
+    }
+
+    @Override
+    public Object read(XmlReader parser, DeserializerContext ctxt) {
+        return null;
+    }
+
+    @Override
+    public boolean canHandle(Class<?> type) {
+        // Must stay in step with the two instanceof branches in write.
+        return ITarget.FileEntry.class.isAssignableFrom(type)
+                || ITarget.ChangeGroup.class.isAssignableFrom((type));
+    }
+}

@@ -1,0 +1,65 @@
+package app.converter;
+
+import com.cydalin.mobilego.daemon.target.ITarget;
+
+import serialization.ChildRegistry;
+import serialization.DeserializerContext;
+import xml.XmlReader;
+import xml.XmlWriter;
+
+/**
+ * Writes a video element with the id as an attribute and the details as children.
+ */
+public class VideoSerializer extends BaseSerializer {
+
+    @Override
+    public void write(Object obj, XmlWriter writer, ChildRegistry childRgst) {
+        ITarget.VideoItem video = (ITarget.VideoItem) obj;
+
+        writer.startNode("video");
+        writer.addAttribute("id", video.getId());
+        writeField("name", video.name, writer);
+        writeField("path", video.path, writer);
+        writeField("mimetype", video.mimeType, writer);
+        writeNamedPair(video.folderId, video.folderName, "folder", writer);
+        writeField("size", video.size, writer);
+        writeField("filesize", video.fileSize, writer);
+        writeField("duration", video.duration, writer);
+        writeField("resolution", video.resolution, writer);
+        writeField("addtime", video.addTime, writer);
+        writeField("lastmodified", video.lastModified, writer);
+
+        writer.endNode();
+    }
+
+    @Override
+    public Object read(XmlReader parser, DeserializerContext ctxt) {
+        ITarget.VideoItem video = new ITarget.VideoItem();
+        // The id comes from the attribute that write adds, not from a child node.
+        String str = parser.getAttribute("id");
+        video.setId(str);
+
+        while (parser.hasMoreChildren()) {
+            parser.moveDown();
+
+            String type = parser.getNodeName();
+
+            // Only name and path are restored. Every other child is stepped into and out of
+            // unread.
+            if ("name".equals(type)) {
+                video.name = parser.getValue();
+            } else if ("path".equals(type)) {
+                video.path = parser.getValue();
+            }
+
+            parser.moveUp();
+        }
+
+        return video;
+    }
+
+    @Override
+    public boolean canHandle(Class<?> type) {
+        return ITarget.VideoItem.class.isAssignableFrom(type);
+    }
+}

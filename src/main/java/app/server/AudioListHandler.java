@@ -1,0 +1,47 @@
+package app.server;
+
+import android.content.Context;
+
+import com.cydalin.airserver.bean.AudioItemBean;
+import com.cydalin.airserver.bean.AudioListBean;
+
+import java.util.List;
+import java.util.Map;
+
+import org.nanohttpd.protocols.http.IHTTPSession;
+import org.nanohttpd.protocols.http.response.Response;
+
+import app.media.AudioLoader;
+import app.media.util.ImageItem2;
+import core.AppContext;
+import router.RouterServer;
+
+public class AudioListHandler extends AirBaseHandler {
+
+
+    @Override
+    public Response handle(RouterServer.HttpSession session, Map<String, String> files, IHTTPSession httpRequest) {
+        AudioListBean ailb = new AudioListBean();
+        ailb.path = "/sdcard/Music";
+
+        Context appContext = AppContext.context;
+
+        List<ImageItem2> list1 = new AudioLoader().loadAudios(appContext);
+        if (!list1.isEmpty()) {
+            for (ImageItem2 audio : list1) {
+                AudioItemBean aib = new AudioItemBean();
+                aib.path = audio.path;
+                aib.name = audio.name;
+                aib.duration = audio.index;
+                aib.data_len = audio.size;
+                aib.create_modified = audio.dateModified;
+                aib.artist = audio.extraInfo;
+                aib.album = audio.bucketName;
+                ailb.fileInfos.add(aib);
+            }
+        }
+
+
+        return okResponse(ailb);
+    }
+}

@@ -1,0 +1,83 @@
+package app.server;
+
+import android.content.ContentResolver;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import app.core.AppContext;
+import app.log.Logger2;
+import app.router.Router;
+
+import com.google.gson.Gson;
+import com.cydalin.airserver.bean.ImageRemoveBean;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.nanohttpd.protocols.http.IHTTPSession;
+import org.nanohttpd.protocols.http.NanoHTTPD;
+import org.nanohttpd.protocols.http.request.Method;
+import org.nanohttpd.protocols.http.response.Response;
+
+public class DeleteMediaHandler extends AirBaseHandler {
+
+    private int deleteFile(String key) {
+        int code = 200;
+        File file = MediaPaths.toFile(key);
+        if (file.exists()) {
+            try {
+                boolean result = file.delete();
+                if (!result) {
+                    code = 600150;
+                }
+            } catch (SecurityException e) {
+                code = 600150;
+            }
+        }
+        return code;
+    }
+
+    @Override
+    public Response handle(Router.UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
+        Map<String, String> files = new HashMap<String, String>();
+        Method method = mHttpSession.getMethod();
+        if (Method.POST.equals(method)) {
+            try {
+                mHttpSession.parseBody(files);
+            } catch (IOException | NanoHTTPD.ResponseException e) {
+                e.printStackTrace();
+            }
+            String postData = files.get("postData");
+            if (!TextUtils.isEmpty(postData)) {
+                Gson mGson = new Gson();
+                ImageRemoveBean removeBean = mGson.fromJson(postData, ImageRemoveBean.class);
+                if (removeBean.keys != null && !removeBean.keys.isEmpty()) {
+                    int code = 200;
+
+                    List<String> deleteList = new LinkedList<>();
+                    for (String key : removeBean.keys) {
+                        code = deleteFile(key);
+                        if (code == 200 || code == 600151) {
+                            deleteList.add(key);
+                        } else {
+                            break;
+                        }
+                    }
+                    if (!deleteList.isEmpty()) {
+                        ContentResolver cr = AppContext.context.getContentResolver();
+                        for (String key : deleteList) {
+                            cr.delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{key});
+                        }
+                    }
+                    return errorResponse(code);
+                }
+            }
+            Logger2.info(postData);
+        }
+        return errorResponse(600151);
+    }
+}

@@ -1,0 +1,47 @@
+package app.server;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.URLEncoder;
+import java.util.Map;
+
+import org.nanohttpd.protocols.http.IHTTPSession;
+import org.nanohttpd.protocols.http.response.Response;
+import org.nanohttpd.protocols.http.response.Status;
+
+import common.Logger2;
+import router.RouterServer;
+
+public class FileDownloadHandler extends AirBaseHandler {
+    @Override
+    public Response handle(RouterServer.HttpSession session, Map<String, String> map, IHTTPSession httpRequest) {
+        String key = httpRequest.getParms().get("key");
+
+        if (TextUtils.isEmpty(key)) {
+            key = httpRequest.getParms().get("path");
+        }
+
+
+        try {
+            return buildFileResponse(key, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return errorResponse(500);
+        }
+    }
+
+    private Response buildFileResponse(String path, boolean download) throws Exception {
+        File file = MediaPaths.toFile(path);
+        Logger2.debug("path：" + path);
+        String name = file.getName();
+
+        Response idt = Response.newFixedLengthResponse(Status.OK, download ? "application/octet-stream" : null, new FileInputStream(file), file.length());
+        idt.addHeader("Content-Disposition", (download ? "attachment" : "inline") + "; filename=\"" + URLEncoder.encode(name, "utf-8") + "\"");
+
+        name.endsWith(".txt");
+        return idt;
+    }
+
+}

@@ -1,0 +1,79 @@
+package app.server;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.fileupload.FileItem;
+import org.nanohttpd.protocols.http.IHTTPSession;
+import org.nanohttpd.protocols.http.response.Response;
+
+import com.magic.common.files.FileNames;
+import router.RouterServer;
+import upload.UploadParser;
+
+public class FileUploadHandler extends AirBaseHandler {
+    @Override
+    public Response handle(RouterServer.HttpSession session, Map<String, String> map, IHTTPSession httpRequest) {
+        // 目录
+        String prefix = httpRequest.getParms().get("path");
+
+        Map<String, String> results = new HashMap<>();
+
+        // 确保目录存在
+        MediaPaths.ensureDir(prefix);
+
+        if (UploadParser.isMultipart(httpRequest)) {
+            try {
+                UploadParser uploader = UploadManager.getInstance().getUploader();
+                List<FileItem> items = uploader.parseRequest(httpRequest);
+                List<String> pathList = new LinkedList<>();
+                for (FileItem item : items) {
+                    try {
+                        if (item instanceof UploadManager.UploadItem) {
+                            if (!TextUtils.isEmpty(item.getName())) {
+                                String path = FileNames.resolve(prefix, item.getName());
+                                // 上传时，TEMP文件显然和文件名并不是同一个文件
+                                UploadManager.UploadItem uploadItem = (UploadManager.UploadItem) item;
+                                if (uploadItem.getStoreLocation().exists()) {
+                                    uploadItem.getStoreLocation().renameTo(new File(path));
+                                    results.put(item.d(), path);
+                                    pathList.add(path);
+                                } else {
+                                    if (item.getSize() == 0L) {
+                                        new File(path).createNewFile();
+                                        pathList.add(path);
+                                    }
+                                }
+                            } else {
+                                ((UploadManager.UploadItem) item).getStoreLocation().delete();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (!pathList.isEmpty()) {
+                    // 刷新媒体库
+                    waitForMediaScan(pathList);
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+                return errorResponse(400);
+            }
+        }
+
+        byte[] bytes = new Gson().toJson(results).getBytes();
+        new ByteArrayInputStream(bytes);
+        int length = bytes.length;
+        return errorResponse(200);
+    }
+
+}

@@ -1,0 +1,130 @@
+package app.server;
+
+import android.text.TextUtils;
+
+import app.log.Logger2;
+import app.media.util.MediaUtils;
+import app.router.Router;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Map;
+
+import org.nanohttpd.protocols.http.IHTTPSession;
+import org.nanohttpd.protocols.http.response.Response;
+import org.nanohttpd.protocols.http.response.Status;
+
+/**
+ * 文件范围读取 handler
+ */
+
+public class RangeFileHandler extends AirBaseHandler {
+
+    private Response buildRangeResponse(String path, IHTTPSession session) throws Exception {
+        final long TEN_MB = (1024 * 1024) * 10;
+        long startFrom = 0;
+        long endAt = -1;
+        Map<String, String> headerMap = session.getHeaders();
+        Logger2.debug("headerMap：" + headerMap);
+        File file = MediaPaths.toFile(path);
+        Logger2.debug("path：" + path);
+        String range = headerMap.get("range");
+        if (range != null) {
+            if (range.startsWith("bytes=")) {
+                range = range.substring("bytes=".length());
+                int minus = range.indexOf('-');
+                try {
+                    if (minus > 0) {
+                        startFrom = Long.parseLong(range.substring(0, minus));
+                        endAt = Long.parseLong(range.substring(minus + 1));
+                    }
+                } catch (NumberFormatException nfe) {
+                }
+            }
+        }
+
+        // get MIME type
+        String mime = MimeTypeResolver.INSTANCE.resolve(file);
+        if (TextUtils.isEmpty(mime)) {
+            mime = "application/octet-stream";
+        }
+
+        // Calculate the total length we will report:
+        long fileLen = file.length();
+
+        // Content length is the length of the whole resource,
+        // or when using ranges content length is the length of the range.
+        long contentLength = fileLen;
+
+        if (range != null && startFrom >= 0 && startFrom < fileLen) {
+            if (endAt < 0) {
+                endAt = startFrom + TEN_MB;
+            }
+            if (endAt >= fileLen) {
+                endAt = fileLen - 1;
+            }
+            contentLength = endAt - startFrom + 1;
+            if (contentLength < 0) {
+                contentLength = 0;
+            }
+
+            final long limit = contentLength;
+            FileInputStream fis = new FileInputStream(file) {
+                @Override
+                public int available() throws IOException {
+                    return (int) limit;
+                }
+            };
+            long skipped = fis.skip(startFrom);
+            Response response = Response.newFixedLengthResponse(
+                    Status.PARTIAL_CONTENT,
+                    mime,
+                    fis,
+                    contentLength
+            );
+            response.addHeader("Content-Length", "" + contentLength);
+            response.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/"
+                    + fileLen);
+            Logger2.debug("skip=" + skipped + " " + response.getHeader("Content-Range"));
+            return response;
+        }
+
+        Response response = Response.newFixedLengthResponse(
+                Status.PARTIAL_CONTENT,
+                mime,
+                new FileInputStream(file),
+                file.length()
+        );
+        long fileLength = file.length();
+        response.addHeader("Content-Length", "" + fileLength);
+        response.addHeader("Content-Range", "bytes 0-" + (fileLength - 1) + "/" + fileLength);
+        return response;
+
+    }
+
+    @Override
+    public Response handle(Router.UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
+        String key = mHttpSession.getParms().get("key");
+        String tempKey = TextUtils.isEmpty(key) ? mHttpSession.getParms().get("path") : key;
+        if (tempKey != null && tempKey.endsWith(".jpg")) {
+            File motionPhoto = MediaPaths.toFile(tempKey);
+            if (MediaUtils.hasMotionPhotoMarker(motionPhoto)) {
+                File cacheDir = MediaPaths.getCacheDir();
+                File targetFile = new File(cacheDir, "MotionPhoto.mp4");
+                try {
+                    MediaUtils.stripMotionPhotoData(motionPhoto, targetFile);
+                    tempKey = targetFile.getAbsolutePath();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        try {
+            return buildRangeResponse(tempKey, mHttpSession);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return errorResponse(400);
+    }
+}

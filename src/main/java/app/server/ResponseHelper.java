@@ -1,0 +1,35 @@
+package app.server;
+
+import com.google.gson.Gson;
+import com.cydalin.airserver.bean.ResponseBean;
+
+import java.io.ByteArrayInputStream;
+
+import org.nanohttpd.protocols.http.response.Response;
+import org.nanohttpd.protocols.http.response.Status;
+
+public class ResponseHelper {
+    public static Response statusResponse(int status) {
+        ResponseBean<Object> ami = new ResponseBean<>();
+        ami.status = status;
+        ami.payload = new Object();
+        String responseBody = new Gson().toJson(ami);
+        ByteArrayInputStream bais = new ByteArrayInputStream(responseBody.getBytes());
+        int responseSize = responseBody.getBytes().length;
+        if (status == 500) {
+            return Response.newFixedLengthResponse(Status.INTERNAL_ERROR, "application/json", bais, responseSize);
+        }
+        return Response.newFixedLengthResponse(Status.OK, "application/json", bais, responseSize);
+    }
+
+    public static <T> Response payloadResponse(T payload) {
+        ResponseBean<T> ami = new ResponseBean<>();
+        ami.status = 200;
+        ami.payload = payload;
+        String responseBody = new Gson().toJson(ami);
+        ByteArrayInputStream bais = new ByteArrayInputStream(responseBody.getBytes());
+        int responseSize = responseBody.getBytes().length;
+        return Response.newFixedLengthResponse(Status.OK, "application/json", bais, responseSize);
+    }
+
+}

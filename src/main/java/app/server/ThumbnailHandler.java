@@ -1,0 +1,68 @@
+package app.server;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import app.core.AppContext;
+import app.log.Logger2;
+import app.router.Router;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+
+import org.nanohttpd.protocols.http.IHTTPSession;
+import org.nanohttpd.protocols.http.response.Response;
+import org.nanohttpd.protocols.http.response.Status;
+
+public class ThumbnailHandler extends AirBaseHandler {
+
+    private Response buildThumbnailResponse(String path, boolean download, int max) throws Exception {
+        File file = MediaPaths.toFile(path);
+        Logger2.debug("path：" + path);
+        String name = file.getName();
+        max = Math.max(max, 64);
+        FutureTarget<Bitmap> futureTarget = Glide.with(AppContext.context)
+                .asBitmap().load(file).submit(max, max);
+        try {
+            Bitmap bitmap = futureTarget.get();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            byte[] buffer = bos.toByteArray();
+            Response response = Response.newFixedLengthResponse(
+                    Status.OK,
+                    download ? "application/octet-stream" : null,
+                    new ByteArrayInputStream(buffer),
+                    buffer.length
+            );
+            response.addHeader("Content-Disposition",
+                    (download ? "attachment" : "inline")
+                            + "; filename=\""
+                            + URLEncoder.encode(name, "utf-8")
+                            + "\"");
+            return response;
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+            return errorResponse(400);
+        }
+    }
+
+    @Override
+    public Response handle(Router.UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
+        String key = mHttpSession.getParms().get("key");
+        String tempKey = TextUtils.isEmpty(key) ? mHttpSession.getParms().get("path") : key;
+        try {
+            int max = Integer.parseInt(mHttpSession.getParms().get("max"));
+            return buildThumbnailResponse(tempKey, true, max);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return errorResponse(400);
+    }
+}

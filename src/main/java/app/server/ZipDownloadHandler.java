@@ -1,0 +1,47 @@
+package app.server;
+
+import android.text.TextUtils;
+
+import app.log.Logger2;
+import app.router.Router;
+
+import com.google.gson.Gson;
+import com.cydalin.airserver.bean.ImageRemoveBean;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.nanohttpd.protocols.http.IHTTPSession;
+import org.nanohttpd.protocols.http.NanoHTTPD;
+import org.nanohttpd.protocols.http.request.Method;
+import org.nanohttpd.protocols.http.response.Response;
+
+public class ZipDownloadHandler extends ArchiveResponseHandler {
+    @Override
+    public Response handle(Router.UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
+        Map<String, String> files = new HashMap<String, String>();
+        Method method = mHttpSession.getMethod();
+        if (Method.POST.equals(method)) {
+            try {
+                mHttpSession.parseBody(files);
+            } catch (IOException | NanoHTTPD.ResponseException e) {
+                e.printStackTrace();
+            }
+            String jsonStr = mHttpSession.getParms().get("jsonStr");
+            Logger2.info(jsonStr);
+            if (!TextUtils.isEmpty(jsonStr)) {
+                Gson mGson = new Gson();
+                ImageRemoveBean removeBean = mGson.fromJson(jsonStr, ImageRemoveBean.class);
+                if (removeBean.keys != null && !removeBean.keys.isEmpty()) {
+
+                    Response response = zipResponse(removeBean.keys);
+                    if (response != null) {
+                        return response;
+                    }
+                }
+            }
+        }
+        return errorResponse(600151);
+    }
+}

@@ -1,0 +1,28 @@
+package app.transcode;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
+import java.nio.ByteBuffer;
+
+import bytes.BytesResource;
+import load.Options;
+import util.ByteBufferUtil;
+
+/**
+ * An {@link ResourceTranscoder} that returns a byte array loaded from the original file backing the
+ * {@link GifDrawable}.
+ */
+public class GifToBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
+
+  @Nullable
+  @Override
+  public Resource<byte[]> transcode(@NonNull Resource<GifDrawable> toTranscode, @NonNull Options options) {
+    GifDrawable gifData = toTranscode.get();
+    ByteBuffer byteBuffer = gifData.getBuffer();
+    return new BytesResource(ByteBufferUtil.toBytes(byteBuffer));
+  }
+}

@@ -1,0 +1,68 @@
+package apphandler;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.server.ArchiveResponseHandler;
+
+import com.google.gson.Gson;
+import com.cydalin.airserver.bean.AppPackageListBean;
+
+import core.AppContext;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import logging.Logger2;
+
+import org.nanohttpd.protocols.http.NanoHTTPD;
+import org.nanohttpd.protocols.http.c_2;
+import org.nanohttpd.protocols.http.request.Method;
+import org.nanohttpd.protocols.http.response.Response;
+
+import router.HttpRouter;
+
+public class AppPackageListHandler extends ArchiveResponseHandler {
+
+    @Override
+    public Response serve(HttpRouter.HttpSession session,
+                                Map<String,String> urlParams,c_2 request) {
+
+        Map<String, String> files = new HashMap<String, String>();
+        Method method = request.b();
+        if (Method.POST.equals(method)) {
+            try {
+                request.f(files);
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            } catch (NanoHTTPD.ResponseException re) {
+                re.printStackTrace();
+            }
+            String jsonStr = request.e().get("jsonStr");
+            Logger2.info(jsonStr);
+            if (!TextUtils.isEmpty(jsonStr)) {
+                Gson gson = new Gson();
+                AppPackageListBean packageListBean = gson.fromJson(jsonStr, AppPackageListBean.class);
+                if (packageListBean.package_names != null && !packageListBean.package_names.isEmpty()) {
+                    List<String> pathList = new LinkedList<>();
+                    List<String> fileName = new LinkedList<>();
+                    Context mContext = AppContext.context;
+                    for (String packageName : packageListBean.package_names) {
+                       String path = AppUtils.getAppSourceDir(mContext, packageName);
+                       String appName = AppUtils.getAppName(mContext, packageName);
+                       pathList.add(path);
+                       fileName.add(appName+".apk");
+                    }
+                    Response res = zipResponseWithNames(pathList,fileName);
+                    if (res != null) {
+                        return res;
+                    }
+                }
+            }
+        }
+        return errorResponse(600151);
+    }
+}

@@ -1,0 +1,4 @@
+package com.cydalin.drfone.air;
+
+public final class AirUtil {
+}

@@ -1,0 +1,120 @@
+package com.cydalin.transfer;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.magic.remotetask.Task;
+import com.cydalin.transfer.bean.DevicesHelper;
+import com.cydalin.transfer.bean.ServerInfo;
+import com.cydalin.transfer.bean.ServiceType;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import log.Logger2;
+import org.nanohttpd.protocols.websockets.CloseCode;
+import org.nanohttpd.webserver.SimpleWebServer;
+import remote.TaskStartListener;
+import websocket.WebSocketMessage;
+
+/**
+ * 连接服务
+ */
+class DevicesServiceTask extends Task {
+    static SimpleWebServer fileDownloadServer;
+
+    static UploadServer fileUploadServer;
+
+    static ApiRouter webInfoServer;
+
+    static DesktopConnectServer webSocketServer;
+
+    static DevicesConnectionListener listener;
+
+    public static ServerInfo serverInfo = new ServerInfo();
+
+
+    public static Context appContext;
+
+
+    public boolean sendMessage( String message) {
+        DesktopConnectServer server = webSocketServer;
+        if (server == null) return false;
+
+        return server.broadcast(message);
+    }
+
+    public static void setListener(DevicesConnectionListener l) {
+        listener = l;
+    }
+
+    public void startServices() {
+        serverInfo.Name = Build.MANUFACTURER+" "+ Build.MODEL;
+        serverInfo.UUID = DevicesHelper.getDevicesUUID(appContext);
+        try{
+            if(webInfoServer==null || !webInfoServer.k()){
+                webInfoServer = new ApiRouter(appContext,15176);
+                webInfoServer.s(10 * 1000);
+                serverInfo.Services.put(ServiceType.WebInfo,15176);
+            }
+            if(fileUploadServer==null || !fileUploadServer.k()){
+                fileUploadServer = new UploadServer(15276);
+                fileUploadServer.s(10 * 60 * 1000);
+                serverInfo.Services.put(ServiceType.FileUpload,15276);
+            }
+
+            if(fileDownloadServer==null|| !fileDownloadServer.k()){
+                fileDownloadServer = new SimpleWebServer(null,15376, new ArrayList<File>(){{
+                    add(new File("/"));
+                    add(new File("/sdcard"));
+                }},false);
+                fileDownloadServer.s(10 * 60 * 1000);
+                serverInfo.Services.put(ServiceType.FileDownload,15376);
+            }
+
+            if(webSocketServer==null || !webSocketServer.k()){
+                webSocketServer = new DesktopConnectServer(15476,false);
+                webSocketServer.setListener(new SocketEventListener() {
+                    @Override
+                    public void onOpen() {
+                        if(listener!=null){
+                            listener.onOpen();
+                        }
+                    }
+
+                    @Override
+                    public void onClose(CloseCode code, String s, boolean b) {
+                        if(listener!=null){
+                            listener.onClose(s);
+                        }
+                    }
+
+                    @Override
+                    public void onMessage(WebSocketMessage handshakedata) {
+                        if(listener!=null){
+                            String s = handshakedata.getText();
+                            Logger2.debug("messageText=" + s);
+                            listener.onMessage(s);
+                        }
+                    }
+                });
+
+                webSocketServer.s(6 * 10 * 1000);
+                serverInfo.Services.put(ServiceType.WebSocket,15476);
+            }
+        }catch (Exception ex){ ex.printStackTrace(); }
+    }
+
+    public boolean isWebSocketConnected(){
+        if(webSocketServer==null){
+            return false;
+        }else {
+
+            return webSocketServer.hasOpenClients();
+        }
+    }
+
+    public DevicesServiceTask(TaskStartListener listener, Class cls) {
+        super(listener, cls);
+    }
+}

@@ -1,0 +1,22 @@
+package com.simplemobiletools.commons.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.AutoCompleteTextView
+
+/**
+ * Keeps all three standard view constructors so both XML inflation and creation from code work.
+ */
+class MyAutoCompleteTextView : AutoCompleteTextView {
+    constructor(context: Context) : super(context) {
+
+    }
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+
+    }
+
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+
+    }
+}

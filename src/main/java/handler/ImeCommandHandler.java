@@ -1,0 +1,135 @@
+package handler;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
+import com.cydalin.mobilego.daemon.cmd.impl.Action;
+import com.cydalin.mobilego.daemon.cmd.target.TargetType;
+import com.cydalin.mobilego.daemon.target.ITarget.ItemInfo;
+import com.cydalin.mobilego.daemon.target.ImeTarget;
+
+import app.command.ActionTargetSet;
+import app.command.Command;
+import app.daemon.dispatch.AbstractTarget;
+
+public class ImeCommandHandler extends AbstractTarget {
+	
+    private Context context5;
+    //输入法状态消息接收器
+  	private ImeStatusReceiver receiver = null;
+	@Override
+	public void execute(Command cmd) throws Exception {
+		ActionTargetSet ts = (ActionTargetSet) cmd.getTarget();
+		Action act = ts.getAction();
+		ImeTarget manager = getManager();
+		if (act == Action.getcurime) {
+			String curr = manager.getCurrentIme();
+			ItemInfo[] treslts = new ItemInfo[]{new ItemInfo()};
+			treslts[0].setType(2);
+			treslts[0].setCurrentIme(curr);
+			sendTargets(cmd, TargetType.mobilegoime, treslts);
+		} else if (act == Action.getselecttext) {
+			String select = manager.getSelectText();
+			ItemInfo[] treslts = new ItemInfo[]{new ItemInfo()};
+			treslts[0].setType(3);
+			treslts[0].setSelectText(select);
+			sendTargets(cmd, TargetType.mobilegoime, treslts);
+		}
+	}
+	
+	public void close(){
+		//去掉注册的广播
+		if(this.receiver != null) {
+			context.unregisterReceiver(this.receiver);
+			this.receiver = null;
+		}
+		super.close();
+	}
+	private class ImeStatusReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
+			boolean sendBroadcast = false;
+			boolean sendBroadcast2 = false;
+			ImeTarget manager = getManager();
+			int status = intent.getIntExtra("status", 0);
+			new StringBuilder().append("MobileHubImeStatusNotifyReceiver:").append(status);
+			if (status == 1) {
+				manager.setUsePermission(true);
+			} else if (status == 2) {
+				manager.setUsePermission(false);
+				sendBroadcast2 = true;
+			} else if (status == 3) {
+				if (!manager.isImeActive()) {
+					manager.setImeActive(true);
+					sendBroadcast = true;
+				}
+			} else if (status == 4 && 
+					manager.isImeActive()) {
+				manager.setImeActive(false);
+				if (manager.hasUsePermission()) {
+					sendBroadcast = true;
+				}
+			}
+			if (sendBroadcast) {
+				ItemInfo status2 = new ItemInfo();
+				status2.setImeActive(manager.isImeActive());
+				status2.setType(4);
+				ImeCommandHandler.this.getDispatcher().sendNotify(null, TargetType.mobilegoime, status2, null);
+			}
+			if (sendBroadcast2) {
+				ItemInfo usbstatus = new ItemInfo();
+				usbstatus.setUsePermission(manager.hasUsePermission());
+				usbstatus.setType(5);
+				ImeCommandHandler.this.getDispatcher().sendNotify(null, TargetType.mobilegoime_usestatus, usbstatus, null);
+			}
+		}
+	}
+	public ImeCommandHandler(Context context) {
+		super(context);
+		this.context5 = context;
+		this.receiver = new ImeStatusReceiver();
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("android.intent.action.MobileHubImeNotify_BROADCAST");
+		this.context5.registerReceiver(this.receiver, intentFilter);
+	}
+	@Override
+	public void executeAction(Command cmd, ActionTargetSet ts, Action act)
+			throws Exception {
+		ItemInfo item = (ItemInfo) ts.getFirstTarget();
+		ImeTarget manager = getManager();
+		if (act == Action.update) {
+			int ret = manager.update(item);
+			ItemInfo[] tresults = new ItemInfo[]{new ItemInfo()};
+			tresults[0].setType(1);
+			tresults[0].setTag(item.getTag());
+			if (ret == 0) {
+				tresults[0].setResult("success");
+			} else if(ret == -1) {
+				tresults[0].setResult("notime");
+			} else {
+				tresults[0].setResult("fail");
+			}
+			getDispatcher().sendResponse(cmd, this.getTargetType(), null, null, tresults);
+		} else if (act == Action.selectall) {
+			manager.setSelectAll(true);
+			sendEmptyResponse(cmd, getTargetType());
+		} else if (act == Action.cancelselect) {
+			manager.setSelectAll(false);
+			sendEmptyResponse(cmd, getTargetType());
+		} else if (act == Action.sendentrykey) {
+			manager.sendEnterKey();
+			sendEmptyResponse(cmd, getTargetType());
+		}
+	}
+	@Override
+	public TargetType getTargetType() {
+		return TargetType.mobilegoime;
+	}
+	protected ImeTarget getManager() {
+		return cache.getImeTarget();
+	}
+}

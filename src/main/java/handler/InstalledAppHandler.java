@@ -1,0 +1,281 @@
+package handler;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
+import com.cydalin.mobilego.daemon.cmd.impl.Action;
+import com.cydalin.mobilego.daemon.cmd.target.TargetType;
+import com.cydalin.mobilego.daemon.target.AppTarget;
+import com.cydalin.mobilego.daemon.target.ITarget;
+import com.cydalin.mobilego.daemon.target.ITarget.TInstalledAppInfo;
+import com.cydalin.mobilego.daemon.target.android.ScreenWakeHelper;
+
+import app.command.ActionTargetSet;
+import app.command.Command;
+import app.command.CommandParams;
+import app.daemon.dispatch.AbstractTarget;
+import process.ProcessManager;
+import system.Logger2;
+import system.SystemProps;
+
+public class InstalledAppHandler extends AbstractTarget {
+
+    private BroadcastReceiver receiver = null;
+
+    private Context context6;
+
+    public InstalledAppHandler(Context context) {
+        super(context);
+        this.context6 = context;
+        this.receiver = new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
+                TInstalledAppInfo aci;
+                String appPackage = intent.getDataString();
+                if (appPackage != null) {
+                    aci = new ITarget.TInstalledAppInfo();
+                    aci.packageName = appPackage.substring(appPackage.lastIndexOf(':') + 1);
+                    if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
+                        aci.installed = true;
+                        try {
+                            getDispatcher().sendNotify(null, TargetType.packageadd, aci, null);
+                        } catch (Exception e) {
+                        }
+                    } else if ("android.intent.action.PACKAGE_REMOVED".equals(intent.getAction())) {
+                        aci.installed = false;
+                        try {
+                            getDispatcher().sendNotify(null, TargetType.packageremove, aci, null);
+                        } catch (Exception e2) {
+                        }
+                    }
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.intent.action.PACKAGE_ADDED");
+        filter.addAction("android.intent.action.PACKAGE_REMOVED");
+        filter.addDataScheme("package");
+        context.registerReceiver(this.receiver, filter);
+    }
+
+    public void execute(Command cmd) throws Exception {
+        AppTarget manager = getManager();
+        ActionTargetSet ts = (ActionTargetSet) cmd.getTarget();
+        CommandParams params = ts.getParams();
+        TInstalledAppInfo item = (TInstalledAppInfo) ts.getFirstTarget();
+        Action action = params == null ? null : params.getAction();
+        if (action == Action.length) {
+            ITarget.MediaCount c = manager.getAppCount(true);
+            sendSizeResponse(cmd, getTargetType(), c.count, c.size);
+            return;
+        }
+        String paths;
+        if (action == Action.prop) {
+            boolean result = manager.queryProp(true);
+            if (!result) {
+                ScreenWakeHelper.wakeScreen();
+            }
+            replyProp(cmd, result);
+            return;
+        }
+        if(action == Action.exist){
+            boolean exists = manager.isInstalled(item.packageName);
+            if (exists) {
+                replyExist(cmd, exists);
+                return;
+            }
+        }else if (action == Action.smsapp) {
+            TInstalledAppInfo app = manager.getSmsApp();
+            sendTarget(cmd, getTargetType(), app);
+            return;
+        } else if (action == Action.runningapp) {
+            TInstalledAppInfo app = manager.getRunningApp();
+            sendTarget(cmd, getTargetType(), app);
+            return;
+        } else if (action == Action.bootapp) {
+            TInstalledAppInfo[] apps = manager.getBootApps();
+            sendTargets(cmd, getTargetType(), apps);
+            return;
+        } else if (action == Action.cacheapp) {
+            TInstalledAppInfo[] apps2 = manager.getCacheApps();
+            sendTargets(cmd, getTargetType(), apps2);
+            return;
+        } else if (action == Action.browserhistory) {
+            replyBrowserHistory(cmd, String.valueOf(manager.getBrowserHistoryCount()));
+            return;
+        } else if (action == Action.process) {
+            ProcessManager pm = ProcessManager.getInstance(context6);
+            paths = pm.getRunningProcesses();
+            replyProcess(cmd, paths);
+            return;
+        } else if (action == Action.killprocess) {
+            ProcessManager pm = ProcessManager.getInstance(context6);
+            paths = pm.killProcesses();
+            replyProcess(cmd, paths);
+            return;
+        } else if (action == Action.browser) {
+            TInstalledAppInfo[] apps2 = manager.getBrowsers();
+            sendTargets(cmd, getTargetType(), apps2);
+            return;
+        }
+        if (ts.getTargets() == null ||
+                ts.getTargets().length <= 0) {
+
+            boolean finished;
+            if (params == null) {
+                finished = false;
+            } else {
+                finished = params.isFinished();
+            }
+
+            String cmdText = ts.getName();
+            if (cmdText != null) {
+                CutParam param = CutParam.parse(cmdText);
+                if (param.getOneCount() > 0) {
+                    manager.loadApps(finished, new CutCallback(cmd, param));
+                }
+            } else {
+                TInstalledAppInfo[] apps3 = manager.getApps(finished);
+                sendTargets(cmd, getTargetType(), apps3);
+            }
+
+        } else if (action == Action.thumbnail) {
+            item = manager.getThumbnail((TInstalledAppInfo) ts.getFirstTarget());
+            sendTarget(cmd, getTargetType(), item);
+        } else {
+            item = manager.getDetail((TInstalledAppInfo) ts.getFirstTarget(), true);
+            sendTarget(cmd, getTargetType(), item);
+        }
+    }
+
+    /**
+     * @功能:关闭时清理监听器
+     */
+    public void close() {
+        if (this.receiver != null) {
+            this.context6.unregisterReceiver(this.receiver);
+            this.receiver = null;
+        }
+        super.close();
+    }
+
+    public void executeAction(Command cmd, ActionTargetSet ts, Action action) throws Exception {
+        int ret = 0;
+        AppTarget manager = getManager();
+        TInstalledAppInfo item = (TInstalledAppInfo) ts.getFirstTarget();
+
+        // if target is null and action is not cacheapp or browserhistory, throw exception
+        if (item == null
+                && action != Action.cacheapp
+                && action != Action.browserhistory) {
+            throw new NullPointerException();
+        }
+
+        int actId = 0;
+        if (action != Action.cacheapp
+                && action != Action.browserhistory
+                && item.installLocation != null) {
+            actId = Integer.valueOf(item.installLocation);
+        }
+
+        switch (action) {
+            case add:
+            case update:
+                ret = manager.install(item.apkPath, actId);
+                if (ret < 0) {
+                    Logger2.error("InstalledAppInfoCmd:reponseSet add/update failed.");
+                }
+                break;
+            case remove:
+                ret = manager.uninstall(item.packageName);
+                if (ret < 0) {
+                    Logger2.error("InstalledAppInfoCmd:reponseSet remove failed.");
+                }
+                break;
+            case kill:
+                manager.kill(item.packageName);
+                break;
+            case app2sd:
+                ret = manager.moveToSd(item.packageName);
+                if (ret < 0) {
+                    Logger2.error("InstalledAppInfoCmd:reponseSet app2sd failed.");
+                }
+                break;
+            case cacheapp:
+                ret = manager.clearCache();
+                break;
+            case smsapp:
+                ScreenWakeHelper.wakeScreen();
+                String mmodel = android.os.Build.MODEL;
+                Logger2.info("model:"+mmodel+" MIUI_VERSION:"+ new SystemProps().get("ro.miui.ui.version.name")+" MIUI_VERSION_NAME:"+new SystemProps().get("ro.build.version.incremental"));
+                String MIUI_VERSION_NAME = new SystemProps().get("ro.build.version.incremental");
+                if ( "mi 10".equalsIgnoreCase(mmodel.toLowerCase())
+                        && !TextUtils.isEmpty(MIUI_VERSION_NAME)
+                        && MIUI_VERSION_NAME.contains("QJBCNXM")) {
+                    ret =1;
+            }else {
+                    ret = manager.setDefaultSmsApp(item.packageName);
+                }
+                break;
+            case appjump:
+                ret = manager.openApp(item.packageName);
+                break;
+            case clearappdata:
+                ret = manager.clearData(item.packageName);
+                break;
+            case bootapp:
+                ret = manager.setBootApp(item.packageName);
+                break;
+            case browserhistory:
+                ret = manager.clearBrowserHistory();
+                break;
+            default:
+                ret = -1;
+                break;
+        }
+        if (ret != 0) {
+            getDispatcher().sendError(cmd, ret, manager.getErrorMsg(ret));
+        } else {
+            sendEmptyResponse(cmd, getTargetType());
+        }
+    }
+
+    protected void replyProp(Command cmd, boolean prop) {
+        CommandParams params = new CommandParams();
+        params.setText(String.valueOf(prop));
+        getDispatcher().sendResponse(cmd, null, null, params, null);
+    }
+
+    protected void replyExist(Command cmd, boolean exist) {
+        CommandParams params = new CommandParams();
+        params.setContent(String.valueOf(exist));
+        getDispatcher().sendResponse(cmd, null, null, params, null);
+    }
+
+    protected void replyBrowserHistory(Command cmd, String limit) {
+        CommandParams params = new CommandParams();
+        params.setLimit(limit);
+        getDispatcher().sendResponse(cmd, null, null, params, null);
+    }
+
+    protected void replyProcess(Command cmd, String size) {
+        CommandParams params = new CommandParams();
+        params.setSize(size);
+        getDispatcher().sendResponse(cmd, null, null, params, null);
+    }
+
+    private AppTarget getManager() {
+        return cache.getAppTarget();
+    }
+
+    @Override
+    public TargetType getTargetType() {
+        return TargetType.installedappinfo;
+    }
+
+}

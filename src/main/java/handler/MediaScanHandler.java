@@ -1,0 +1,132 @@
+package handler;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import com.cydalin.mobilego.daemon.cmd.impl.Action;
+import com.cydalin.mobilego.daemon.cmd.target.TargetType;
+import com.cydalin.mobilego.daemon.target.ITarget;
+
+import app.command.ActionTargetSet;
+import app.command.Command;
+import app.daemon.dispatch.AbstractTarget;
+import logging.DebugLog;
+import system.Logger2;
+import app.target.TargetRecord;
+
+import java.util.HashMap;
+
+public class MediaScanHandler extends AbstractTarget
+{
+  
+  private void handleScannedUri(TargetRecord paramTargetRecord, Uri paramUri)
+  {
+    if (paramUri == null) {
+      return;
+    }
+
+    paramTargetRecord.setLength(ContentUris.parseId(paramUri));
+    String[] path = paramUri.getPath().split("/");
+    if (path.length > 3)
+    {
+      paramTargetRecord.setCategory(path[2]);
+
+      if ("audio".equalsIgnoreCase(paramTargetRecord.getCategory()))
+      {
+        ITarget.AudioItem audio = cache.getAudioTarget().queryAudio(paramUri);
+        if (audio != null) {
+          paramTargetRecord.setSyncListener(audio);
+        }
+      }
+      else if (paramTargetRecord.getCategory().equalsIgnoreCase("video"))
+      {
+        ITarget.VideoItem video = cache.getVideoTarget().queryVideo(paramUri);
+        if (video != null) {
+          paramTargetRecord.setCallback(video);
+        }
+
+      }
+      else if (paramTargetRecord.getCategory().equalsIgnoreCase("images"))
+      {
+        ITarget.ImageItem2 image = cache.getImageTarget().queryImage(paramUri);
+        if (image != null) {
+          paramTargetRecord.setFilter(image);
+        }
+      }
+
+    }
+
+    paramTargetRecord.setPath(null);
+    sendTarget(paramTargetRecord.getDataSource(), getTargetType(), paramTargetRecord);
+  }
+
+  public void execute(Command paramCommand)
+      throws Exception {
+    ActionTargetSet ts = (ActionTargetSet) paramCommand.getTarget();
+    ITarget[] targets = ts.getTargets();
+    if (targets != null) {
+      final HashMap<String, TargetRecord> map = new HashMap();
+      for (int i = 0; i < targets.length; i++) {
+        TargetRecord target = (TargetRecord) targets[i];
+        target.setDataSource(paramCommand);
+        if (!map.containsKey(target.getPath())) {
+          map.put(target.getPath(), target);
+        }
+      }
+      DebugLog.log("MediaScannerCmdManager", "MediaScannerConnection=" + map.keySet().toString());
+      try {
+        final String[] arrayOfString = (String[])map.keySet().toArray(new String[0]);
+        class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
+          int index = 0;
+          String[] paths;
+
+          public ScanCompletedListener(String[] scanPaths){
+            paths = scanPaths;
+          }
+
+          public void onScanCompleted(String path, Uri uri) {
+            try {
+
+              TargetRecord record = (TargetRecord)map.get(path);
+              if(record == null) {
+                record = (TargetRecord)map.get(paths[index]);
+              }
+              if (record != null) {
+                if(uri == null) {
+                  MediaScanHandler.this.sendCompletion(record.getDataSource(), MediaScanHandler.this.getTargetType());
+                } else {
+                  MediaScanHandler.this.handleScannedUri(record, uri);
+                }
+              }
+            } catch (Exception e) {
+              Logger2.error("MediaScaner:" + e.toString());
+            } finally{
+              index++;
+            }
+          }
+        }
+        MediaScannerConnection.scanFile(context, arrayOfString, null, new ScanCompletedListener(arrayOfString));
+      }catch(Exception e){
+        Logger2.error("FileCmdManager:" + e.toString());
+      }
+    }
+  }
+
+  /**
+   * @功能:MediaScanHandler构造函数
+   */
+  public MediaScanHandler(Context context) {
+    super(context);
+  }
+
+  public TargetType getTargetType() {
+    return TargetType.mediascanner;
+  }
+
+  public void executeAction(Command paramCommand, ActionTargetSet TargetSet, Action paramAction)
+      throws Exception {
+
+  }
+}

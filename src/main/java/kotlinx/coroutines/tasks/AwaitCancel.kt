@@ -1,0 +1,15 @@
+package kotlinx.coroutines.tasks
+
+import com.google.android.gms.tasks.CancellationTokenSource
+
+/**
+ * Cancels [cancellationTokenSource] when invoked.
+ */
+private class AwaitCancel(private val cancellationTokenSource: CancellationTokenSource) : (Throwable?) -> Unit {
+    /**
+     * The cause is ignored, so every invocation cancels the token source.
+     */
+    override fun invoke(cause: Throwable?) {
+        cancellationTokenSource.cancel()
+    }
+}

@@ -1,0 +1,11 @@
+package manager;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+public interface ConnectivityMonitorFactory {
+  @NonNull
+  ConnectivityMonitor build(
+      @NonNull Context context, @NonNull ConnectivityMonitor.ConnectivityListener listener);
+}

@@ -1,0 +1,12 @@
+package manager;
+
+class NullConnectivityMonitor implements ConnectivityMonitor {
+  @Override
+  public void onDestroy() {}
+
+  @Override
+  public void onStart() {}
+
+  @Override
+  public void onStop() {}
+}
