@@ -4,7 +4,6 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.os.Build
 import com.cydalin.drfone.air.permission.PermissionCheck
-import kotlin.text.k_2
 import utils.PermissionUtils
 
 object PermissionChecker {
@@ -104,9 +103,9 @@ object PermissionChecker {
     }
 
     private fun isCheckApplicable(check: PermissionCheck): Boolean {
-        // Checks marked googlePermission always apply. The others apply only when the k_2.s call
-        // returns false.
-        return check.googlePermission || !k_2.s("mgcProduction", "google", false, 2, null)
+        // Checks marked googlePermission always apply. The others apply only when the flavor
+        // name does not contain "google".
+        return check.googlePermission || !"mgcProduction".contains("google")
     }
 
     fun hasAllPermissions(context: Context): Boolean {

@@ -49,18 +49,18 @@ open class BaseFullActivity : AppCompatActivity() {
         val immersionBar = ImmersionBar.with(this)
         // The builder setup differs by platform version; only Q and later pass the white_01 color.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
-            immersionBar.N(R.color.white_01)
+            immersionBar.navigationBarColor(R.color.white_01)
         }else{
-            immersionBar.g0()
+            immersionBar.transparentNavigationBar()
         }
 
         // isStatusBarDarkFont is read once here, so subclasses change it by overriding the
         // property, not later.
-        immersionBar.h0()
-            .e0(isStatusBarDarkFont, 0.2f)
-            .P(isStatusBarDarkFont, 0.2f)
-            .n(true)
-            .F()
+        immersionBar.transparentStatusBar()
+            .statusBarDarkFont(isStatusBarDarkFont, 0.2f)
+            .navigationBarDarkIcon(isStatusBarDarkFont, 0.2f)
+            .fitsSystemWindows(true)
+            .init()
     }
 
     /**显示title和返回箭头**/

@@ -18,7 +18,7 @@ import com.cydalin.drfone.air.databinding.ViewGuidePageBinding
 import com.cydalin.drfone.air.permission.PermissionCheckSplashActivity
 import com.cydalin.drfone.air.ui.projection.NotifyActivity
 import app.permissions.PermissionChecker
-import logging.Logger
+import logging.Logger2 as Logger
 import privacy.ConsentManager
 import privacy.PrivacyManager
 import links.LinkRouter

@@ -21,7 +21,7 @@ import com.lorrolor.manager.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.cydalin.drfone.air.databinding.ActivityWebBinding
-import logging.Logger
+import logging.Logger2 as Logger
 
 class WebActivity : BaseActivity() {
     private lateinit var binding: ActivityWebBinding

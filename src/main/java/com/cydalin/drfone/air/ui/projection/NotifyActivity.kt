@@ -32,6 +32,10 @@ class NotifyActivity : Activity() {
     }
 
     companion object{
+        fun launch(context: Context) {
+            context.startActivity(Intent(context, NotifyActivity::class.java))
+        }
+
         /**
          * This uses the same priority as openProjectionDesktopOrHome. It does nothing when neither
          * screen exists and never opens HomeActivity.

@@ -1,0 +1,61 @@
+package com.cydalin.drfone.air;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.cydalin.common.CommonApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Keeps the list of live activities, so that notifications can reopen the right screen. */
+public class MainApplication extends CommonApplication {
+    private final List<String> activities = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                synchronized (activities) {
+                    activities.add(activity.getClass().getName());
+                }
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                synchronized (activities) {
+                    activities.remove(activity.getClass().getName());
+                }
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
+    }
+
+    public boolean hasActivity(String className) {
+        synchronized (activities) {
+            return activities.contains(className);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.cydalin.drfone.air.ui
+
+import com.cydalin.drfone.air.ui.BaseActivity
+
+/** The home screen. */
+class HomeActivity : BaseActivity()

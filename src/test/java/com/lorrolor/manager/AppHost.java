@@ -1,0 +1,101 @@
+package com.lorrolor.manager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The README's start command: runs the app with Robolectric as its host. It opens the launcher
+ * activity from the manifest, keeps the main looper turning, opens each activity that the app
+ * starts, and prints what the screen shows whenever it changes. It runs until stopped, or for
+ * -Dapp.seconds; -Dapp.link=URI starts the launcher with that link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String link = System.getProperty("app.link");
+        if (link != null && !link.isEmpty()) {
+            launch.setData(Uri.parse(link));
+        }
+        long seconds = Long.getLong("app.seconds", Long.MAX_VALUE / 1000);
+        long end = System.currentTimeMillis() + seconds * 1000;
+        Activity top = open(launch);
+        String shown = "";
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                top = open(next);
+            }
+            String screen = describe(top);
+            if (!screen.equals(shown)) {
+                shown = screen;
+                System.out.println(screen);
+                System.out.flush();
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    private static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder("=== screen: ").append(activity.getClass().getSimpleName());
+        if (activity.isFinishing()) {
+            out.append(" (finished)");
+        }
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        for (String text : texts) {
+            out.append("\n  ").append(text);
+        }
+        return out.toString();
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
