@@ -20,7 +20,7 @@ import app.command.Command;
 import app.command.CommandParams;
 import app.daemon.dispatch.AbstractTarget;
 import process.ProcessManager;
-import system.Logger2;
+import logging.Logger2;
 import system.SystemProps;
 
 public class InstalledAppHandler extends AbstractTarget {

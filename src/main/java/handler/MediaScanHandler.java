@@ -12,8 +12,7 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 import app.command.ActionTargetSet;
 import app.command.Command;
 import app.daemon.dispatch.AbstractTarget;
-import logging.DebugLog;
-import system.Logger2;
+import logging.Logger2;
 import app.target.TargetRecord;
 
 import java.util.HashMap;
@@ -75,7 +74,7 @@ public class MediaScanHandler extends AbstractTarget
           map.put(target.getPath(), target);
         }
       }
-      DebugLog.log("MediaScannerCmdManager", "MediaScannerConnection=" + map.keySet().toString());
+      Logger2.log("MediaScannerCmdManager", "MediaScannerConnection=" + map.keySet().toString());
       try {
         final String[] arrayOfString = (String[])map.keySet().toArray(new String[0]);
         class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {

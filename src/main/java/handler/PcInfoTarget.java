@@ -9,7 +9,7 @@ import com.cydalin.mobilego.daemon.cmd.impl.Action;
 import com.cydalin.mobilego.daemon.cmd.impl.CmdType;
 import com.cydalin.mobilego.daemon.cmd.target.TargetType;
 import com.cydalin.mobilego.daemon.target.ITarget;
-import util.Logger2;
+import logging.Logger2;
 import util.TargetSaver;
 import app.command.ActionTarget;
 

@@ -1,6 +1,6 @@
 package app.converter;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import com.cydalin.mobilego.daemon.target.ITarget;
 

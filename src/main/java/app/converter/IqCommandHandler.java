@@ -11,7 +11,7 @@ import com.cydalin.mobilego.daemon.cmd.impl.CmdType;
 import com.cydalin.mobilego.daemon.cmd.target.TargetType;
 import com.cydalin.mobilego.daemon.target.ITarget;
 import app.file.FileTarget;
-import app.log.Logger2;
+import logging.Logger2;
 import app.marshal.ChildRegistry;
 import app.marshal.DeserializerContext;
 import app.xml.XmlReader;

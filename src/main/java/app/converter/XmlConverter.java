@@ -5,7 +5,7 @@ import app.command.CommandMarker;
 import app.command.ParamCommand;
 import app.command.SimpleCommand;
 import app.daemon.dispatch.CommandDispatcher;
-import app.log.Logger2;
+import logging.Logger2;
 
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.converters.ConversionException;

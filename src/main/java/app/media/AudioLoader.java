@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import app.media.util.ImageItem2;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;

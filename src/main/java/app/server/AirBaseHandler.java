@@ -11,7 +11,7 @@ import org.nanohttpd.protocols.http.response.IStatus;
 import org.nanohttpd.protocols.http.response.Response;
 import org.nanohttpd.protocols.http.response.Status;
 
-import common.Logger2;
+import logging.Logger2;
 import core.AppContext;
 import router.RouterServer;
 

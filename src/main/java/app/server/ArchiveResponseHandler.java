@@ -2,8 +2,8 @@ package app.server;
 
 import androidx.annotation.Nullable;
 
-import app.core.AppContext;
-import app.log.Logger2;
+import core.AppContext;
+import logging.Logger2;
 
 import com.cydalin.common.util.ThreadUtils;
 

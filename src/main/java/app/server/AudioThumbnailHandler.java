@@ -17,7 +17,7 @@ import org.nanohttpd.protocols.http.IHTTPSession;
 import org.nanohttpd.protocols.http.response.Response;
 import org.nanohttpd.protocols.http.response.Status;
 
-import common.Logger2;
+import logging.Logger2;
 import core.AppContext;
 import router.RouterServer;
 

@@ -4,8 +4,8 @@ import android.content.ContentResolver;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.core.AppContext;
-import app.log.Logger2;
+import core.AppContext;
+import logging.Logger2;
 import app.router.Router;
 
 import com.google.gson.Gson;

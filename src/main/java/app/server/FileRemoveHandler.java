@@ -19,7 +19,7 @@ import org.nanohttpd.protocols.http.NanoHTTPD;
 import org.nanohttpd.protocols.http.request.Method;
 import org.nanohttpd.protocols.http.response.Response;
 
-import common.Logger2;
+import logging.Logger2;
 import core.AppContext;
 import router.RouterServer;
 

@@ -3,8 +3,8 @@ package app.server;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import app.core.AppContext;
-import app.log.Logger2;
+import core.AppContext;
+import logging.Logger2;
 import app.router.Router;
 
 import com.bumptech.glide.Glide;

@@ -3,7 +3,7 @@ package app.server;
 import android.content.Context;
 import android.os.Build;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.media.VideoLoader;
 import app.media.util.ImageItem2;
 import app.media.util.MediaUtils;

@@ -2,7 +2,7 @@ package app.server;
 
 import android.text.TextUtils;
 
-import app.log.Logger2;
+import logging.Logger2;
 import app.media.util.MediaUtils;
 import app.router.Router;
 

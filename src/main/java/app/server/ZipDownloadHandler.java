@@ -2,7 +2,7 @@ package app.server;
 
 import android.text.TextUtils;
 
-import app.log.Logger2;
+import logging.Logger2;
 import app.router.Router;
 
 import com.google.gson.Gson;

@@ -1,6 +1,6 @@
 package app.server;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

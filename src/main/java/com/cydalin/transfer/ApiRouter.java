@@ -33,7 +33,7 @@ import handler.MgcRestartHandler;
 import handler.MgcSetDefaultSmsHandler;
 import handler.MgcUninstallAppHandler;
 import handler.PcNameHandler;
-import log.Logger2;
+import logging.Logger2;
 import router.RouteServer;
 
 public class ApiRouter extends RouteServer {

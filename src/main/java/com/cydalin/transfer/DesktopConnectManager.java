@@ -28,7 +28,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import log.Logger2;
+import logging.Logger2;
 import notification.NotificationConfig;
 
 public class DesktopConnectManager {

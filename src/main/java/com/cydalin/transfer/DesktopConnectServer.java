@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 
 import org.nanohttpd.protocols.websockets.CloseCode;
 
-import log.Logger2;
+import logging.Logger2;
 import websocket.SocketFrame;
 import websocket.WebSocketConnection;
 import websocket.WebSocketServer;

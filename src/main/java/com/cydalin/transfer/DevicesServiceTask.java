@@ -11,7 +11,7 @@ import com.cydalin.transfer.bean.ServiceType;
 import java.io.File;
 import java.util.ArrayList;
 
-import log.Logger2;
+import logging.Logger2;
 import org.nanohttpd.protocols.websockets.CloseCode;
 import org.nanohttpd.webserver.SimpleWebServer;
 import remote.TaskStartListener;

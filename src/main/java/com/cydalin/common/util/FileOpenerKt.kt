@@ -1,3 +1,5 @@
+@file:JvmName("FileOpenerKt")
+
 package com.cydalin.common.util
 
 import android.content.Context

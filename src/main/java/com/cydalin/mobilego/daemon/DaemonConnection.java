@@ -9,7 +9,7 @@ import com.cydalin.mobilego.daemon.converter.bean.SessionJson;
 import app.command.Command;
 import app.daemon.dispatch.CommandDispatcher;
 
-import logger.Logger2;
+import logging.Logger2;
 
 public class DaemonConnection {
 	private Context context;

@@ -7,7 +7,7 @@ import com.cydalin.mobilego.TcpSocket;
 import com.cydalin.mobilego.daemon.connection.TcpServer;
 import com.cydalin.mobilego.daemon.target.android.FileManager;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;

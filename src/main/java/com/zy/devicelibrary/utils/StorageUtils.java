@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi;
 import com.zy.devicelibrary.bean.StorageData;
 
 import logging.Logger2;
-import app.AppContext;
+import core.AppContext;
 
 import java.io.File;
 import java.io.IOException;

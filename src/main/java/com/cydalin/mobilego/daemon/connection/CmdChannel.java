@@ -7,7 +7,7 @@ import app.command.Command;
 import app.converter.XmlConverter;
 import app.daemon.dispatch.CommandDispatcher;
 import app.listener.ReadListener;
-import app.log.Logger2;
+import logging.Logger2;
 
 import com.cydalin.mobilego.TcpSocket;
 import com.cydalin.mobilego.daemon.converter.bean.SessionJson;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import com.cydalin.mobilego.TcpListener;
 import com.cydalin.mobilego.TcpSocket;

@@ -1,6 +1,6 @@
 package com.cydalin.mobilego.daemon.connection;
 
-import app.debug.Logger2;
+import logging.Logger2;
 
 import com.cydalin.mobilego.TcpListener;
 import com.cydalin.mobilego.TcpSocket;

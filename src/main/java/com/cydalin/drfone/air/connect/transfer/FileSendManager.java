@@ -6,7 +6,7 @@ import com.cydalin.drfone.air.FileTransHelp;
 import com.cydalin.drfone.air.connect.client.SignalingClient;
 
 import analytics.Analytics;
-import log.Logger2;
+import logging.Logger2;
 import protocol.FileHeader;
 
 import java.io.File;

@@ -48,7 +48,6 @@ import batch.BatchCallback;
 import app.daemon.dispatch.CommandDispatcher;
 import app.daemon.dispatch.RootManager;
 import logging.Logger2;
-import tracing.TraceLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -657,7 +656,7 @@ public class AndroidAppTarget implements AppTarget {
 			if (roleManager.isRoleAvailable(RoleManager.ROLE_SMS)) {
 				if (roleManager.isRoleHeld(RoleManager.ROLE_SMS)) {
 					packageName = context.getPackageName();
-					TraceLog.print("roleManager getDefaultSmsPackage:" + packageName);
+					Logger2.print("roleManager getDefaultSmsPackage:" + packageName);
 				}
 			}
 		} else {
@@ -668,7 +667,7 @@ public class AndroidAppTarget implements AppTarget {
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
-			TraceLog.print("Telephony.Sms.getDefaultSmsPackage:" + packageName);
+			Logger2.print("Telephony.Sms.getDefaultSmsPackage:" + packageName);
 			packageNameSms = packageName;
 		}
 		if (TextUtils.isEmpty(packageName)) {
@@ -677,7 +676,7 @@ public class AndroidAppTarget implements AppTarget {
 				String securePackage = android.provider.Settings.Secure.getString(
 						context.getContentResolver(),
 						"sms_default_application");
-				TraceLog.print("Settings.Secure.getDefaultSmsApp:" + securePackage);
+				Logger2.print("Settings.Secure.getDefaultSmsApp:" + securePackage);
 				packageName = securePackage;
 				packageNameSecure = packageName;
 			} catch (Exception e) {
@@ -694,9 +693,9 @@ public class AndroidAppTarget implements AppTarget {
 			if (resolveInfo != null) {
 				packageName = resolveInfo.activityInfo.packageName;
 			}
-			TraceLog.print("Intent(Intent.ACTION_VIEW)getDefaultSmsApp:" + packageName);
+			Logger2.print("Intent(Intent.ACTION_VIEW)getDefaultSmsApp:" + packageName);
 		}
-		TraceLog.print("getDefaultSmsApp:" + packageName + " packageNameSms: " + packageNameSms + " packageNameSecure: " + packageNameSecure);
+		Logger2.print("getDefaultSmsApp:" + packageName + " packageNameSms: " + packageNameSms + " packageNameSecure: " + packageNameSecure);
 		TInstalledAppInfo smsApp = new TInstalledAppInfo();
 		smsApp.packageName = packageName;
 		smsApp.type = TInstalledAppInfo.Type.single;

@@ -15,8 +15,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.cydalin.mobilego.daemon.target.CalendarTargetApi;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
-import debug.DebugLog;
-import logging.Logger;
+import logging.Logger2;
 import paging.BatchCallback;
 
 import java.util.ArrayList;
@@ -84,7 +83,7 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
             }
             calendarCursor.close();
         }catch (Exception e){
-            Logger.error("CalendarManager:queryCalendaer,"+e.toString());
+            Logger2.error("CalendarManager:queryCalendaer,"+e.toString());
         }
         return result;
     }
@@ -223,7 +222,7 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    DebugLog.log(e.getLocalizedMessage());
+                    Logger2.log(e.getLocalizedMessage());
                 }
 
             }
@@ -779,13 +778,13 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
             // still includes events that the readers skip for a calendar with no display name.
             eventCursor = contentResolver.query(eventsUri, projection, "deleted=0", null, "calendar_id");
         }catch (Exception e) {
-            Logger.error("CalendarManager:getCount, "+e.toString());
+            Logger2.error("CalendarManager:getCount, "+e.toString());
         }
         if(eventCursor == null){
             try{
                 eventCursor = contentResolver.query(eventsUri, projection,null, null, "calendar_id");
             }catch (Exception e){
-                Logger.error("CalendarManager:getCount, "+e.toString());
+                Logger2.error("CalendarManager:getCount, "+e.toString());
             }
         }
         if(eventCursor != null){

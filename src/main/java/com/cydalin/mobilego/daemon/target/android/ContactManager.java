@@ -1686,7 +1686,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
                     if(TextUtils.isEmpty(account.type))
                         account.type = "";
                     account.shouldSync = c.getInt(2);
-                    debug.DebugLog.log("name=" + account.name + " type=" + account.type);
+                    logging.Logger2.log("name=" + account.name + " type=" + account.type);
                     // owner account always shows and can not be added contact.
                     if (("Liquid MT".equalsIgnoreCase(curModel))
                             && ("com.android.contacts.mycard".equalsIgnoreCase(account.type)))
@@ -1714,7 +1714,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
             Account[] systemAcounts = AccountManager.get(context).getAccounts();
             if ((systemAcounts != null) && (systemAcounts.length > 0)) {
                 for (Account it : systemAcounts) {
-                    debug.DebugLog.log("account name=" + it.name + " type=" + it.type);
+                    logging.Logger2.log("account name=" + it.name + " type=" + it.type);
                     if ("com.htc.sync.provider.weather".equalsIgnoreCase(it.type))
                         continue;
                     if ("com.htc.android.Stock".equalsIgnoreCase(it.type)

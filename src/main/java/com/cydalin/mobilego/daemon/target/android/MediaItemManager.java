@@ -24,8 +24,7 @@ import com.cydalin.mobilego.daemon.target.ITarget.VideoItem;
 import com.cydalin.mobilego.daemon.target.ImageTarget;
 import com.cydalin.mobilego.daemon.target.MediaTarget;
 import com.cydalin.mobilego.daemon.target.VideoTarget;
-import debug.DebugLog;
-import log.Logger2;
+import logging.Logger2;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -110,7 +109,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
         MediaCount mc = new MediaCount();
         Uri external_uri = contentUri();
         String selection = getSelection();
-        DebugLog.log("external_uri=" + external_uri.toString());
+        Logger2.log("external_uri=" + external_uri.toString());
         Cursor cursor = contentResolver.query(external_uri, null, null, null, "title");
         if (cursor != null) {
             mc.count = cursor.getCount();
@@ -449,7 +448,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
         @Override
         public Uri contentUri() {
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            DebugLog.debug("Audio", uri.toString());
+            Logger2.debug("Audio", uri.toString());
             return uri;
         }
 
@@ -505,7 +504,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                             mi.groupName = convertCharset(mi.groupName);
                         }
                         if (mi.fileLength <= 0 || mi.path.endsWith(".opus")) {
-                            DebugLog.warn("audioList", "file not exists=" + mi.path);
+                            Logger2.warn("audioList", "file not exists=" + mi.path);
                         } else {
                             records.add(mi);
                         }
@@ -534,9 +533,9 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                     }
                 }
                 if (cur.moveToFirst()) {
-                    DebugLog.debug("Audio", "count = " + itemCnt);
+                    Logger2.debug("Audio", "count = " + itemCnt);
                     ArrayList<AudioItem> records = new ArrayList<>(itemCnt);
-                    DebugLog.debug("Audio", "itemCnt = " + itemCnt);
+                    Logger2.debug("Audio", "itemCnt = " + itemCnt);
                     if (itemCnt == 0) {
                         callback.onBatch(0, 0, null);
                         cur.close();
@@ -579,7 +578,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                             mi.groupName = convertCharset(mi.groupName);
                         }
                         if (mi.fileLength <= 0 || mi.path.endsWith(".opus")) {
-                            DebugLog.warn("audioList", "file not exists=" + mi.path);
+                            Logger2.warn("audioList", "file not exists=" + mi.path);
                         } else {
                             records.add(mi);
                         }
@@ -601,7 +600,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                 cur.close();
                 return;
             }
-            DebugLog.debug("Audio", "empty cursor == null");
+            Logger2.debug("Audio", "empty cursor == null");
             callback.onBatch(0, 0, null);
         }
 
@@ -1373,7 +1372,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
             MediaCount mc = new MediaCount();
             Uri external_uri = contentUri();
             String selection = getSelection();
-            DebugLog.log("external_uri=" + external_uri.toString());
+            Logger2.log("external_uri=" + external_uri.toString());
             Cursor cursor = contentResolver.query(external_uri, null, selection, null, "title");
             if (cursor != null) {
                 mc.count = cursor.getCount();
