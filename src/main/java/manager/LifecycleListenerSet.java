@@ -2,9 +2,9 @@ package manager;
 
 import androidx.annotation.NonNull;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
-import util.Util;
+import com.bumptech.glide.util.Util;
 
 import java.util.Collections;
 import java.util.List;

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import load.Options;
-import util.Preconditions;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Converts {@link Bitmap}s to {@link BitmapDrawable}s using {@link LazyBitmapDrawableResource}.

@@ -22,16 +22,17 @@ public class RecoveryHelper {
 		unknown, running, pause, stop
 	}
 
-	public static native String Init();
+	// librecovery.so is not in the repo: these call its stand-in, RecoveryLib.
+	public static String Init() { return RecoveryLib.init(); }
 
-	public static native DiskInfo[] GetSdcardList();
-	public static native DiskInfo[] GetTrashList();
-	public static native DiskInfo GetFileInfo(int index);
+	public static DiskInfo[] GetSdcardList() { return RecoveryLib.sdcardList(); }
+	public static DiskInfo[] GetTrashList() { return RecoveryLib.trashList(); }
+	public static DiskInfo GetFileInfo(int index) { return RecoveryLib.fileInfo(index); }
 
-	private native int InitSdcard(int type);
+	private int InitSdcard(int type) { return RecoveryLib.initSdcard(type); }
 
-	native private int StartScanning(int type,int id,Object o);
-	public native void control(int ctrl, int id);
+	private int StartScanning(int type,int id,Object o) { return RecoveryLib.startScanning(id, (RecoveryHelper) o); }
+	public void control(int ctrl, int id) { RecoveryLib.control(ctrl, id); }
 
 	public void InitData(){
 		id=InitSdcard(0);
@@ -57,10 +58,6 @@ public class RecoveryHelper {
 	public void Stop() {
 		control(3, id);
 		status=3;
-	}
-
-	static {
-		System.loadLibrary("recovery");
 	}
 
 

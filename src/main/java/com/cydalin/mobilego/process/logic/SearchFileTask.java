@@ -22,11 +22,7 @@ public class SearchFileTask {
 								 CacheInfo cacheInfo);
 	}
 
-	static {
-		System.loadLibrary("cleanmgr");
-	}
-
-	// Called from native code for every file found
+	// Called from native code (here CleanMgrLib, the stand-in for libcleanmgr.so) for every file found
 	public static void callback(int filetype, String path, int size) {
 		try {
 			if (mListener == null)
@@ -135,12 +131,12 @@ public class SearchFileTask {
 			nativeStopSearch(mInstance);
 	}
 
-	private native int nativeCreate();
+	private int nativeCreate() { return CleanMgrLib.create(); }
 
-	private native void nativeRelease(int instance);
+	private void nativeRelease(int instance) { CleanMgrLib.release(instance); }
 
-	private native void nativeStartSearch(int instance, String path,
-										  ArrayList<String> list);
+	private void nativeStartSearch(int instance, String path,
+										  ArrayList<String> list) { CleanMgrLib.startSearch(instance, path, list); }
 
-	private native void nativeStopSearch(int instance);
+	private void nativeStopSearch(int instance) { CleanMgrLib.stop(instance); }
 }
