@@ -61,6 +61,7 @@ public class FileSendManager {
         if(sender == null)
         {
             sender = new ChunkSender();
+            sender.setManager(getInstance());
         }
         return sender;
     }
@@ -70,6 +71,7 @@ public class FileSendManager {
         if(receiver == null)
         {
             receiver = new FileReceiver();
+            receiver.setManager(getInstance());
         }
         return receiver;
     }
@@ -197,10 +199,10 @@ public class FileSendManager {
                     if(!channel.send(sendBuffer)) {
                         manager.listener.onFileProgress(taskId, fileName, fileSize,
                                 UnsignedLong.valueOf(0), true, true);
-                        // 不管发送成不成功都结束掉这个任务
-                        SendQueue.getInstance().finishTask(taskId);
                         Analytics.getInstance().trackEvent("TransferFile_Failed", "source", "Network_disconnect");
                         currentHeader = null;
+                        // 不管发送成不成功都结束掉这个任务
+                        SendQueue.getInstance().finishTask(taskId);
                         return;
                     }
 
@@ -214,11 +216,11 @@ public class FileSendManager {
                         if (sendNum.compareTo(fileSize) >= 0) {
                             manager.listener.onFileProgress(taskId, fileName, fileSize, sendNum, true, false);
 
-                            // 不管发送成不成功都结束掉这个任务
-                            SendQueue.getInstance().finishTask(taskId);
                             // 传输结束发送完成
                             SignalingClient.getInstance().sendFileResult(currentHeader, 200);
                             currentHeader = null;
+                            // 不管发送成不成功都结束掉这个任务
+                            SendQueue.getInstance().finishTask(taskId);
                             break;
                         }
 
@@ -254,9 +256,9 @@ public class FileSendManager {
                         {
                             Logger2.d("Datachannel is closed!");
                             manager.listener.onFileProgress(taskId, fileName, fileSize, sendNum.minus(UnsignedLong.valueOf(bytes.length)), true, true);
-                            SendQueue.getInstance().finishTask(taskId);
                             Analytics.getInstance().trackEvent("TransferFile_Failed", "source", "Network_disconnect");
                             currentHeader = null;
+                            SendQueue.getInstance().finishTask(taskId);
                             return;
                         }
                         boolean send = channel.send(sendBuffer);
@@ -267,8 +269,8 @@ public class FileSendManager {
                             // 更新发送进度和发送字节数
                             manager.listener.onFileProgress(taskId, fileName, fileSize, sendNum.minus(UnsignedLong.valueOf(bytes.length)), true, true);
                             Analytics.getInstance().trackEvent("TransferFile_Failed", "source", "Network_disconnect");
-                            SendQueue.getInstance().finishTask(taskId);
                             currentHeader = null;
+                            SendQueue.getInstance().finishTask(taskId);
                             return;
                         }
 
@@ -279,21 +281,21 @@ public class FileSendManager {
                 {
                     // 更新失败的进度
                     manager.listener.onFileProgress(taskId, fileName, fileSize, UnsignedLong.valueOf(0), true, true);
-                    // 不管发送成不成功都结束掉这个任务
-                    SendQueue.getInstance().finishTask(taskId);
                     SignalingClient.getInstance().sendFileResult(currentHeader, 500405);
                     Analytics.getInstance().trackEvent("TransferFile_Failed", "source", "Other");
                     currentHeader = null;
+                    // 不管发送成不成功都结束掉这个任务
+                    SendQueue.getInstance().finishTask(taskId);
                     e.printStackTrace();
                 }
             } catch (IOException e) {
                 // 更新失败的进度
                 manager.listener.onFileProgress(taskId, fileName, fileSize, UnsignedLong.valueOf(0), true, true);
-                // 不管发送成不成功都结束掉这个任务
-                SendQueue.getInstance().finishTask(taskId);
                 SignalingClient.getInstance().sendFileResult(currentHeader, 500405);
                 Analytics.getInstance().trackEvent("TransferFile_Failed", "source", "Other");
                 currentHeader = null;
+                // 不管发送成不成功都结束掉这个任务
+                SendQueue.getInstance().finishTask(taskId);
                 e.printStackTrace();
             }
         }
@@ -393,7 +395,7 @@ public class FileSendManager {
             bytes[31] = offset[7];
 
             // 填入块大小 32-39
-            byte[] blockSize = ByteBuffer.allocate(8).putInt(16384).order(ByteOrder.LITTLE_ENDIAN).array();
+            byte[] blockSize = ByteBuffer.allocate(8).putLong(16384).order(ByteOrder.LITTLE_ENDIAN).array();
             bytes[32] = blockSize[7];
             bytes[33] = blockSize[6];
             bytes[34] = blockSize[5];

@@ -6,7 +6,7 @@ import com.cydalin.drfone.air.FileTransHelp;
 import com.cydalin.drfone.air.connect.client.SignalingClient;
 
 import java.io.File;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class SendQueue {
 
-    private final Map<UnsignedInteger, SendTask> tasks = new HashMap<UnsignedInteger, SendTask>();
+    private final Map<UnsignedInteger, SendTask> tasks = new LinkedHashMap<UnsignedInteger, SendTask>();
 
     private static SendQueue instance;
 
@@ -29,7 +29,7 @@ public class SendQueue {
      * 隐藏构造方法，只能通过这个单例来获取使用
      * @return 获取的队列的实例
      */
-    public static SendQueue getInstance(){
+    public static synchronized SendQueue getInstance(){
         if(instance == null){
             instance = new SendQueue();
         }
@@ -86,7 +86,7 @@ public class SendQueue {
      * 将需要发送的文件加入发送队列
      * @param task 文件
      */
-    public void enqueue(SendTask task){
+    public synchronized void enqueue(SendTask task){
 
         // 如果队列为空，意味着这个文件是第一个排队的，我们可以马上发送
         if(tasks.isEmpty())
@@ -101,7 +101,7 @@ public class SendQueue {
      * @param taskId 任务id
      * @param code 服务端回复的值
      */
-    public void onReply(UnsignedInteger taskId, int code, FileTransHelp.SendProgressListener listener){
+    public synchronized void onReply(UnsignedInteger taskId, int code, FileTransHelp.SendProgressListener listener){
 
         // 如果有对应的任务
         if(tasks.containsKey(taskId)) {
@@ -118,6 +118,7 @@ public class SendQueue {
 
                     // 更新失败的进度
                     listener.onProgress(taskId, file.getName(), UnsignedLong.valueOf(file.length()), UnsignedLong.valueOf(0), true, true);
+                    sendNextWaiting();
                     return;
                 }
 
@@ -134,7 +135,7 @@ public class SendQueue {
     /**
      * 取消所有等待中的任务
      */
-    public void cancelWaiting(FileTransHelp.SendProgressListener listener)
+    public synchronized void cancelWaiting(FileTransHelp.SendProgressListener listener)
     {
         for(UnsignedInteger key : tasks.keySet())
         {
@@ -154,11 +155,11 @@ public class SendQueue {
                 listener.onProgress(key, file.getName(), UnsignedLong.valueOf(file.length()), UnsignedLong.valueOf(0), true, true);
             }
         }
-        // 直接清空
-        tasks.clear();
+        // 清空等待中的，发送中的任务留到它结束
+        tasks.values().removeIf(task -> task.getState() == SendTask.TaskState.Wait);
     }
 
-    public void finishTask(UnsignedInteger taskId){
+    public synchronized void finishTask(UnsignedInteger taskId){
         // 如果当前有这个任务
         if(tasks.containsKey(taskId))
         {
