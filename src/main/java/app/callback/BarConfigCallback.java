@@ -6,5 +6,5 @@ public interface BarConfigCallback {
     /**
      * Receives the bar configuration object that describes the change.
      */
-    void onBarChanged(com.gyf.immersionbar.c_2 barConfig);
+    void onBarChanged(com.gyf.immersionbar.BarProperties barConfig);
 }

@@ -31,9 +31,9 @@ class MySwitchCompat : SwitchCompat {
         // arrays follow it.
         val states = arrayOf(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked))
 
-        var thumbColors = intArrayOf(resources.getColor(com.magic.common.R.color.thumb_deactivated), accentColor)
+        var thumbColors = intArrayOf(resources.getColor(com.lorrolor.manager.R.color.thumb_deactivated), accentColor)
         // The checked track is the accent color passed through adjustAlpha with factor 0.3.
-        val trackColors = intArrayOf(resources.getColor(com.magic.common.R.color.track_deactivated), MediaPaths.adjustAlpha(accentColor, 0.3f))
+        val trackColors = intArrayOf(resources.getColor(com.lorrolor.manager.R.color.track_deactivated), MediaPaths.adjustAlpha(accentColor, 0.3f))
 
         DrawableCompat.setTintList(DrawableCompat.wrap(thumbDrawable), ColorStateList(states, thumbColors))
         DrawableCompat.setTintList(DrawableCompat.wrap(trackDrawable), ColorStateList(states, trackColors))

@@ -1,0 +1,14 @@
+package com.cydalin.drfone.air.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.RelativeLayout
+
+/** A RelativeLayout as tall as it is wide (grid cells). */
+class SquareRelativeLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    RelativeLayout(context, attrs) {
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec)
+    }
+}
