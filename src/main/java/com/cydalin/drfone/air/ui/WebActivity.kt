@@ -30,7 +30,6 @@ class WebActivity : BaseActivity() {
 
     @SuppressLint("JavascriptInterface")
     private fun setupWebView() {
-        val url = intent.getStringExtra("KEY_WEB_URL")
         val settings = webView.getSettings()
         settings?.javaScriptEnabled = true
         settings?.cacheMode = WebSettings.LOAD_NO_CACHE
@@ -48,8 +47,6 @@ class WebActivity : BaseActivity() {
                 )
             }
         )
-        webView.loadUrl(url!!)
-        SensorsDataAutoTrackHelper.loadUrl2(webView, url)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,6 +54,7 @@ class WebActivity : BaseActivity() {
         binding = ActivityWebBinding.inflate(layoutInflater)
         setContentView(binding.root)
         webView = binding.webView
+        setupWebView()
 
         val url_title = intent
         val url = url_title.getStringExtra("KEY_WEB_URL")
@@ -75,8 +73,6 @@ class WebActivity : BaseActivity() {
             webView.loadUrl(url!!)
             SensorsDataAutoTrackHelper.loadUrl2(webView, url)
         }
-
-        setupWebView()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
