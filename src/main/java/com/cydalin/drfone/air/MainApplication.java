@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.cydalin.common.CommonApplication;
+import com.lorrolor.manager.ThemeHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,7 @@ public class MainApplication extends CommonApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        ThemeHelper.applyGlobal(this);
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
