@@ -3,7 +3,7 @@ package apphandler;
 import android.content.Context;
 
 import app.server.AirBaseHandler;
-import app.server.PathUtils;
+import app.server.MediaPaths;
 
 import core.AppContext;
 
@@ -14,19 +14,20 @@ import java.util.Map;
 
 import logging.Logger2;
 
-import org.nanohttpd.protocols.http.c_2;
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
-import router.HttpRouter;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 public class AppApkDownloadHandler extends AirBaseHandler {
 
     private Response buildApkResponse(String filePath, String fileName, boolean isAttachment) throws Exception {
 
-        File f = PathUtils.getFile(filePath);
+        File f = MediaPaths.toFile(filePath);
         Logger2.debug("path：" + filePath);
-        Response res = Response.newFixedLengthResponse(Status.OK,
+        Response res = NanoHTTPD.newFixedLengthResponse(Status.OK,
                 isAttachment ? "application/octet-stream" : null
                 , new FileInputStream(f), f.length());
         fileName = URLEncoder.encode(fileName, "utf-8");
@@ -38,9 +39,9 @@ public class AppApkDownloadHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response serve(HttpRouter.HttpSession session, Map<String, String> urlParams, c_2 request) {
+    public Response get(UriResource session, Map<String, String> urlParams, IHTTPSession request) {
 
-        String packageName = request.e().
+        String packageName = request.getParms().
                 get("package_name");
         try {
             Context mContext = AppContext.context;

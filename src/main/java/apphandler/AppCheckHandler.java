@@ -10,22 +10,22 @@ import java.util.Map;
 
 import logging.Logger2;
 
-import org.nanohttpd.protocols.http.c_2;
-import org.nanohttpd.protocols.http.response.Response;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
 
-import router.HttpRouter;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 public class AppCheckHandler extends AirBaseHandler {
 
     @Override
-    public Response serve(HttpRouter.HttpSession session,
+    public Response get(UriResource session,
                                 Map<String, String> urlParams,
-                                c_2 request) {
-        String packageName = request.e().
+                                IHTTPSession request) {
+        String packageName = request.getParms().
                 get("package_name");
-        String version = request.e().
+        String version = request.getParms().
                 get("version");
-        String last_update_time = request.e().
+        String last_update_time = request.getParms().
                 get("last_update_time");
         int code;
         Context mContext = AppContext.context;

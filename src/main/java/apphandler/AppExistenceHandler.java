@@ -8,17 +8,17 @@ import core.AppContext;
 
 import java.util.Map;
 
-import org.nanohttpd.protocols.http.c_2;
-import org.nanohttpd.protocols.http.response.Response;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
 
-import router.HttpRouter;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 public class AppExistenceHandler extends AirBaseHandler {
 
     @Override
-    public Response serve(HttpRouter.HttpSession session,
-                                Map<String,String> urlParams,c_2 request) {
-        String packageName = request.e().
+    public Response get(UriResource session,
+                                Map<String,String> urlParams,IHTTPSession request) {
+        String packageName = request.getParms().
                 get("package_name");
         Context mContext = AppContext.context;
         int code = AppUtils.isInstalled(mContext,packageName)

@@ -15,11 +15,12 @@ import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import org.nanohttpd.protocols.http.c_2;
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
-import router.HttpRouter;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 public class AppIconHandler extends AirBaseHandler {
 
@@ -39,7 +40,7 @@ public class AppIconHandler extends AirBaseHandler {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] bytes = baos.toByteArray();
-            Response res = Response.newFixedLengthResponse(Status.OK,
+            Response res = NanoHTTPD.newFixedLengthResponse(Status.OK,
                     isAttachment ? "application/octet-stream" : null
                     , new ByteArrayInputStream(bytes), bytes.length);
             res.addHeader("Content-Disposition", (isAttachment ? "attachment" : "inline") + "; filename=\"" + URLEncoder.encode(finalName, "utf-8") + "\"");
@@ -51,14 +52,14 @@ public class AppIconHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response serve(HttpRouter.HttpSession session, Map<String, String> urlParams, c_2 request) {
-        String packageName = request.e().
+    public Response get(UriResource session, Map<String, String> urlParams, IHTTPSession request) {
+        String packageName = request.getParms().
                 get("package_name");
         Context context = AppContext.context;
         Drawable d = AppUtils.getAppIcon(context, packageName);
         String appName = AppUtils.getAppName(context, packageName);
         if (d == null) {
-            String path = request.e().get("path");
+            String path = request.getParms().get("path");
             d = AppUtils.getApkIcon(context, path);
             appName = AppUtils.getApkName(context, path);
         }

@@ -18,30 +18,30 @@ import java.util.Map;
 
 import logging.Logger2;
 
-import org.nanohttpd.protocols.http.NanoHTTPD;
-import org.nanohttpd.protocols.http.c_2;
-import org.nanohttpd.protocols.http.request.Method;
-import org.nanohttpd.protocols.http.response.Response;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Method;
+import fi.iki.elonen.NanoHTTPD.Response;
 
-import router.HttpRouter;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 public class AppPackageListHandler extends ArchiveResponseHandler {
 
     @Override
-    public Response serve(HttpRouter.HttpSession session,
-                                Map<String,String> urlParams,c_2 request) {
+    public Response get(UriResource session,
+                                Map<String,String> urlParams,IHTTPSession request) {
 
         Map<String, String> files = new HashMap<String, String>();
-        Method method = request.b();
+        Method method = request.getMethod();
         if (Method.POST.equals(method)) {
             try {
-                request.f(files);
+                request.parseBody(files);
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             } catch (NanoHTTPD.ResponseException re) {
                 re.printStackTrace();
             }
-            String jsonStr = request.e().get("jsonStr");
+            String jsonStr = request.getParms().get("jsonStr");
             Logger2.info(jsonStr);
             if (!TextUtils.isEmpty(jsonStr)) {
                 Gson gson = new Gson();

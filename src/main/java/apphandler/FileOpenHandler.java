@@ -11,16 +11,16 @@ import core.AppContext;
 import java.io.File;
 import java.util.Map;
 
-import org.nanohttpd.protocols.http.c_2;
-import org.nanohttpd.protocols.http.response.Response;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
 
-import router.HttpRouter;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 public class FileOpenHandler extends AirBaseHandler {
 
     @Override
-    public Response serve(HttpRouter.HttpSession session, Map<String, String> urlParams, c_2 request) {
-        String packageName = request.e().
+    public Response get(UriResource session, Map<String, String> urlParams, IHTTPSession request) {
+        String packageName = request.getParms().
                 get("path");
         Context mContext = AppContext.context;
         if (packageName == null) {

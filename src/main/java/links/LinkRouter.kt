@@ -1,11 +1,11 @@
 package links
 
 import android.content.Context
-import logging.Logger2
+import com.cydalin.transfer.DesktopConnectManager
 
 /** Routes the JSON that a deep link carries to the part of the app that it is for. */
 object LinkRouter {
     fun routeLink(context: Context, json: String) {
-        Logger2.info("LinkRouter", "link json=$json")
+        DesktopConnectManager.INSTANCE.handleDeviceInfoJson(json)
     }
 }

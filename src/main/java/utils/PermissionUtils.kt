@@ -3,6 +3,7 @@ package utils
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
+import app.permissions.PermissionChecker
 
 /** The app's runtime permission state. */
 object PermissionUtils {
@@ -11,4 +12,8 @@ object PermissionUtils {
 
     fun areGranted(context: Context, permissions: List<String>): Boolean =
         permissions.all { isGranted(context, it) }
+
+    /** Each permission check that the app needs, by name, and whether it is granted. */
+    fun getPermissions(context: Context): Map<String, Boolean> =
+        PermissionChecker.getRequiredChecks().associate { it.name to PermissionChecker.isGranted(context, it) }
 }

@@ -7,15 +7,15 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.nanohttpd.protocols.http.response.IStatus;
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD.Response.IStatus;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import logging.Logger2;
 import core.AppContext;
-import router.RouterServer;
+import fi.iki.elonen.router.RouterNanoHTTPD;
 
-public class AirBaseHandler extends RouterServer.DefaultHandler {
+public class AirBaseHandler extends RouterNanoHTTPD.DefaultHandler {
 
     /**
      * 等待媒体库更新完成

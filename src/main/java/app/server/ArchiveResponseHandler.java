@@ -13,8 +13,9 @@ import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 /**
  * Base Archive(Zip) response handler
@@ -24,12 +25,10 @@ public abstract class ArchiveResponseHandler extends AirBaseHandler {
     protected Response buildFileResponse(File file, FileInputStream fi) throws Exception {
         Logger2.debug("path：" + file.getAbsolutePath());
         String name = file.getName();
-        Response response = Response.newChunkedResponse(Status.OK, "application/octet-stream", fi);
+        Response response = NanoHTTPD.newChunkedResponse(Status.OK, "application/octet-stream", fi);
         response.addHeader("Content-Disposition", "attachment; filename=\""
                 + URLEncoder.encode(name, "utf-8")
                 + "\"");
-        boolean deleteResult = file.delete();
-        Logger2.info("deleteResult=" + deleteResult);
         return response;
     }
 
@@ -58,6 +57,8 @@ public abstract class ArchiveResponseHandler extends AirBaseHandler {
                         e.printStackTrace();
                     }
                     fi.stop();
+                    // the reader holds the file open: it reads on after the name is gone
+                    Logger2.info("deleteResult=" + zipFile.delete());
                 }
             });
 
@@ -93,6 +94,7 @@ public abstract class ArchiveResponseHandler extends AirBaseHandler {
                         e.printStackTrace();
                     }
                     fi.stop();
+                    Logger2.info("deleteResult=" + zipFile.delete());
                 }
             });
 

@@ -8,19 +8,19 @@ import com.cydalin.airserver.bean.AudioListBean;
 import java.util.List;
 import java.util.Map;
 
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.response.Response;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
 
 import app.media.AudioLoader;
 import app.media.util.ImageItem2;
 import core.AppContext;
-import router.RouterServer;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 public class AudioListHandler extends AirBaseHandler {
 
 
     @Override
-    public Response handle(RouterServer.HttpSession session, Map<String, String> files, IHTTPSession httpRequest) {
+    public Response get(UriResource session, Map<String, String> files, IHTTPSession httpRequest) {
         AudioListBean ailb = new AudioListBean();
         ailb.path = "/sdcard/Music";
 

@@ -13,17 +13,18 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import logging.Logger2;
 import core.AppContext;
-import router.RouterServer;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 public class AudioThumbnailHandler extends AirBaseHandler {
     @Override
-    public Response handle(RouterServer.HttpSession session, Map<String, String> map, IHTTPSession httpRequest) {
+    public Response get(UriResource session, Map<String, String> map, IHTTPSession httpRequest) {
         String key = httpRequest.getParms().get("key");
 
         if (TextUtils.isEmpty(key)) {
@@ -53,7 +54,7 @@ public class AudioThumbnailHandler extends AirBaseHandler {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             audioBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] data = baos.toByteArray();
-            Response response = Response.newFixedLengthResponse(Status.OK, download ? "application/octet-stream" : null, new ByteArrayInputStream(data), data.length);
+            Response response = NanoHTTPD.newFixedLengthResponse(Status.OK, download ? "application/octet-stream" : null, new ByteArrayInputStream(data), data.length);
             response.addHeader("Content-Disposition", (download ? "attachment" : "inline") + "; filename=\"" + URLEncoder.encode(name, "utf-8") + "\"");
             return response;
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import core.AppContext;
 import logging.Logger2;
-import app.router.Router;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 import com.google.gson.Gson;
 import com.cydalin.airserver.bean.ImageRemoveBean;
@@ -18,10 +18,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.NanoHTTPD;
-import org.nanohttpd.protocols.http.request.Method;
-import org.nanohttpd.protocols.http.response.Response;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Method;
+import fi.iki.elonen.NanoHTTPD.Response;
 
 public class DeleteMediaHandler extends AirBaseHandler {
 
@@ -42,7 +42,7 @@ public class DeleteMediaHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response handle(Router.UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
+    public Response get(UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
         Map<String, String> files = new HashMap<String, String>();
         Method method = mHttpSession.getMethod();
         if (Method.POST.equals(method)) {

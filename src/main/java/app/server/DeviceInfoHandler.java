@@ -8,18 +8,19 @@ import com.zy.devicelibrary.utils.GeneralUtils;
 
 import java.util.Map;
 
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.response.Response;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
 
 import apphandler.AppUtils;
 import battery.BatteryMonitor;
 import common.LocaleHelper;
 import core.AppContext;
-import router.RouterServer;
+import utils.PermissionUtils;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 public class DeviceInfoHandler extends AirBaseHandler {
     @Override
-    public Response handle(RouterServer.HttpSession session, Map<String, String> map, IHTTPSession httpRequest) {
+    public Response get(UriResource session, Map<String, String> map, IHTTPSession httpRequest) {
         DeviceInfoBean info = new DeviceInfoBean();
         info.language = LocaleHelper.getLanguage();
         BatteryStatusData data = BatteryMonitor.batteryStatus;
@@ -28,8 +29,8 @@ public class DeviceInfoHandler extends AirBaseHandler {
             info.batteryCharging = data.is_charging == 2;
         }
         info.permission = PermissionUtils.INSTANCE.getPermissions(AppContext.context);
-        info.deviceInfo.deviceName = GeneralUtils.c();
-        info.deviceInfo.deviceUuid = GeneralUtils.n();
+        info.deviceInfo.deviceName = GeneralUtils.getDeviceName();
+        info.deviceInfo.deviceUuid = GeneralUtils.getDeviceId();
         info.deviceInfo.deviceOs = "Android " + Build.VERSION.RELEASE;
         info.permApplist = !AppUtils.getInstalledApps(AppContext.context, false).isEmpty();
         return okResponse(info);

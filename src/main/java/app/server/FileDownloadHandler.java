@@ -7,16 +7,17 @@ import java.io.FileInputStream;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import logging.Logger2;
-import router.RouterServer;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 public class FileDownloadHandler extends AirBaseHandler {
     @Override
-    public Response handle(RouterServer.HttpSession session, Map<String, String> map, IHTTPSession httpRequest) {
+    public Response get(UriResource session, Map<String, String> map, IHTTPSession httpRequest) {
         String key = httpRequest.getParms().get("key");
 
         if (TextUtils.isEmpty(key)) {
@@ -37,7 +38,7 @@ public class FileDownloadHandler extends AirBaseHandler {
         Logger2.debug("path：" + path);
         String name = file.getName();
 
-        Response idt = Response.newFixedLengthResponse(Status.OK, download ? "application/octet-stream" : null, new FileInputStream(file), file.length());
+        Response idt = NanoHTTPD.newFixedLengthResponse(Status.OK, download ? "application/octet-stream" : null, new FileInputStream(file), file.length());
         idt.addHeader("Content-Disposition", (download ? "attachment" : "inline") + "; filename=\"" + URLEncoder.encode(name, "utf-8") + "\"");
 
         name.endsWith(".txt");

@@ -4,15 +4,15 @@ import com.cydalin.airserver.bean.FileListBean;
 
 import java.util.Map;
 
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.response.Response;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
 
-import router.RouterServer;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 public class FileListHandler extends AirBaseHandler {
 
     @Override
-    public Response handle(RouterServer.HttpSession session, Map<String, String> map, IHTTPSession httpRequest) {
+    public Response get(UriResource session, Map<String, String> map, IHTTPSession httpRequest) {
         String path = httpRequest.getParms().get("path");
         if ("".equals(path) || "/".equals(path) || path == null) {
             path = MediaPaths.defaultPath();

@@ -10,17 +10,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.NanoHTTPD;
-import org.nanohttpd.protocols.http.request.Method;
-import org.nanohttpd.protocols.http.response.Response;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Method;
+import fi.iki.elonen.NanoHTTPD.Response;
 
 import logging.Logger2;
-import router.RouterServer;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 public class FileRemoveRequestHandler extends ArchiveResponseHandler {
     @Override
-    public Response handle(RouterServer.HttpSession session, Map<String, String> map, IHTTPSession httpRequest) {
+    public Response get(UriResource session, Map<String, String> map, IHTTPSession httpRequest) {
         Map<String, String> files = new HashMap<>();
         Method method = httpRequest.getMethod();
 

@@ -12,16 +12,16 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.fileupload.FileItem;
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.response.Response;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
 
 import com.magic.common.files.FileNames;
-import router.RouterServer;
-import upload.UploadParser;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
+import fi.iki.elonen.NanoFileUpload;
 
 public class FileUploadHandler extends AirBaseHandler {
     @Override
-    public Response handle(RouterServer.HttpSession session, Map<String, String> map, IHTTPSession httpRequest) {
+    public Response get(UriResource session, Map<String, String> map, IHTTPSession httpRequest) {
         // 目录
         String prefix = httpRequest.getParms().get("path");
 
@@ -30,21 +30,21 @@ public class FileUploadHandler extends AirBaseHandler {
         // 确保目录存在
         MediaPaths.ensureDir(prefix);
 
-        if (UploadParser.isMultipart(httpRequest)) {
+        if (NanoFileUpload.isMultipartContent(httpRequest)) {
             try {
-                UploadParser uploader = UploadManager.getInstance().getUploader();
+                NanoFileUpload uploader = UploadManager.getInstance().getUploader();
                 List<FileItem> items = uploader.parseRequest(httpRequest);
                 List<String> pathList = new LinkedList<>();
                 for (FileItem item : items) {
                     try {
                         if (item instanceof UploadManager.UploadItem) {
                             if (!TextUtils.isEmpty(item.getName())) {
-                                String path = FileNames.resolve(prefix, item.getName());
+                                String path = FileNames.uniqueName(prefix, item.getName());
                                 // 上传时，TEMP文件显然和文件名并不是同一个文件
                                 UploadManager.UploadItem uploadItem = (UploadManager.UploadItem) item;
                                 if (uploadItem.getStoreLocation().exists()) {
                                     uploadItem.getStoreLocation().renameTo(new File(path));
-                                    results.put(item.d(), path);
+                                    results.put(item.getName(), path);
                                     pathList.add(path);
                                 } else {
                                     if (item.getSize() == 0L) {
@@ -73,7 +73,7 @@ public class FileUploadHandler extends AirBaseHandler {
         byte[] bytes = new Gson().toJson(results).getBytes();
         new ByteArrayInputStream(bytes);
         int length = bytes.length;
-        return errorResponse(200);
+        return okResponse(results);
     }
 
 }

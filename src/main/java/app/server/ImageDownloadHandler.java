@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import core.AppContext;
 import logging.Logger2;
-import app.router.Router;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
@@ -17,9 +17,10 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 public class ImageDownloadHandler extends AirBaseHandler {
 
@@ -34,7 +35,7 @@ public class ImageDownloadHandler extends AirBaseHandler {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             byte[] buffer = bos.toByteArray();
-            Response response = Response.newFixedLengthResponse(
+            Response response = NanoHTTPD.newFixedLengthResponse(
                     Status.OK,
                     download ? "application/octet-stream" : null,
                     new ByteArrayInputStream(buffer),
@@ -53,7 +54,7 @@ public class ImageDownloadHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response handle(Router.UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
+    public Response get(UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
         String key = mHttpSession.getParms().get("key");
         String tempKey = TextUtils.isEmpty(key) ? mHttpSession.getParms().get("path") : key;
         try {

@@ -7,7 +7,7 @@ import core.AppContext;
 import app.media.VideoLoader;
 import app.media.util.ImageItem2;
 import app.media.util.MediaUtils;
-import app.router.Router;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 import com.cydalin.airserver.bean.AlbumDetailListBean;
 import com.cydalin.airserver.bean.MediaItemBean;
@@ -19,8 +19,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.response.Response;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
 
 /**
  * 获取相册中媒体列表
@@ -42,7 +42,7 @@ public class MediaListHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response handle(Router.UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
+    public Response get(UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
         String type = mHttpSession.getParms().get("type");
         String key = mHttpSession.getParms().get("key");
         int offset = getIntParam(mHttpSession, "offset");

@@ -4,16 +4,17 @@ import android.text.TextUtils;
 
 import logging.Logger2;
 import app.media.util.MediaUtils;
-import app.router.Router;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Map;
 
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 /**
  * 文件范围读取 handler
@@ -77,7 +78,7 @@ public class RangeFileHandler extends AirBaseHandler {
                 }
             };
             long skipped = fis.skip(startFrom);
-            Response response = Response.newFixedLengthResponse(
+            Response response = NanoHTTPD.newFixedLengthResponse(
                     Status.PARTIAL_CONTENT,
                     mime,
                     fis,
@@ -90,7 +91,7 @@ public class RangeFileHandler extends AirBaseHandler {
             return response;
         }
 
-        Response response = Response.newFixedLengthResponse(
+        Response response = NanoHTTPD.newFixedLengthResponse(
                 Status.PARTIAL_CONTENT,
                 mime,
                 new FileInputStream(file),
@@ -104,7 +105,7 @@ public class RangeFileHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response handle(Router.UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
+    public Response get(UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
         String key = mHttpSession.getParms().get("key");
         String tempKey = TextUtils.isEmpty(key) ? mHttpSession.getParms().get("path") : key;
         if (tempKey != null && tempKey.endsWith(".jpg")) {

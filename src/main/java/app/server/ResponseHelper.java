@@ -5,8 +5,9 @@ import com.cydalin.airserver.bean.ResponseBean;
 
 import java.io.ByteArrayInputStream;
 
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 public class ResponseHelper {
     public static Response statusResponse(int status) {
@@ -17,9 +18,9 @@ public class ResponseHelper {
         ByteArrayInputStream bais = new ByteArrayInputStream(responseBody.getBytes());
         int responseSize = responseBody.getBytes().length;
         if (status == 500) {
-            return Response.newFixedLengthResponse(Status.INTERNAL_ERROR, "application/json", bais, responseSize);
+            return NanoHTTPD.newFixedLengthResponse(Status.INTERNAL_ERROR, "application/json", bais, responseSize);
         }
-        return Response.newFixedLengthResponse(Status.OK, "application/json", bais, responseSize);
+        return NanoHTTPD.newFixedLengthResponse(Status.OK, "application/json", bais, responseSize);
     }
 
     public static <T> Response payloadResponse(T payload) {
@@ -29,7 +30,7 @@ public class ResponseHelper {
         String responseBody = new Gson().toJson(ami);
         ByteArrayInputStream bais = new ByteArrayInputStream(responseBody.getBytes());
         int responseSize = responseBody.getBytes().length;
-        return Response.newFixedLengthResponse(Status.OK, "application/json", bais, responseSize);
+        return NanoHTTPD.newFixedLengthResponse(Status.OK, "application/json", bais, responseSize);
     }
 
 }

@@ -2,8 +2,8 @@ package app.server;
 
 import android.text.TextUtils;
 
-import app.router.Router;
-import app.upload.UploadParser;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
+import fi.iki.elonen.NanoFileUpload;
 
 import com.magic.common.files.FileNames;
 
@@ -13,19 +13,19 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.fileupload.FileItem;
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.response.Response;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
 
 public class UploadHandler extends AirBaseHandler {
     @Override
-    public Response handle(Router.UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
+    public Response get(UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
         String path = mHttpSession.getParms().get("path");
         String key = mHttpSession.getParms().get("key");
-        if (UploadParser.isMultipart(mHttpSession) && !TextUtils.isEmpty(key)) {
+        if (NanoFileUpload.isMultipartContent(mHttpSession) && !TextUtils.isEmpty(key)) {
             try {
-                UploadParser uploader = UploadManager.getInstance().getUploader();
+                NanoFileUpload uploader = UploadManager.getInstance().getUploader();
                 List<String> files = new LinkedList<>();
-                List<FileItem> fileItems = uploader.parseFiles(mHttpSession);
+                List<FileItem> fileItems = uploader.parseRequest(mHttpSession);
                 File targetFolder = MediaPaths.toFile(key);
                 if (!targetFolder.exists()) {
                     targetFolder.mkdir();
@@ -35,11 +35,11 @@ public class UploadHandler extends AirBaseHandler {
                         if (fileItem instanceof UploadManager.UploadItem) {
                             UploadManager.UploadItem item = (UploadManager.UploadItem) fileItem;
                             if (!TextUtils.isEmpty(fileItem.getName())) {
-                                String targetFileName = FileNames.resolveName(targetFolder.getPath(), fileItem.getName());
-                                item.getFile().renameTo(new File(targetFileName));
+                                String targetFileName = FileNames.uniqueName(targetFolder.getPath(), fileItem.getName());
+                                item.getStoreLocation().renameTo(new File(targetFileName));
                                 files.add(targetFileName);
                             } else {
-                                item.getFile().delete();
+                                item.getStoreLocation().delete();
                             }
 
                         }

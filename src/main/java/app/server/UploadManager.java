@@ -4,9 +4,9 @@ import java.io.File;
 
 import org.apache.commons.fileupload.FileItem;
 
-import disk.DiskFileItem;
-import disk.DiskFileItemFactory2;
-import upload.UploadParser;
+import fi.iki.elonen.NanoFileUpload;
+import org.apache.commons.fileupload.disk.DiskFileItem;
+import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 
 /**
  * 文件上传管理器
@@ -14,13 +14,13 @@ import upload.UploadParser;
 
 public class UploadManager {
 
-    private UploadParser uploader;
+    private NanoFileUpload uploader;
 
-    public UploadParser getUploader() {
+    public NanoFileUpload getUploader() {
         if (uploader == null) {
-            File cacheDir = MediaPaths.cacheDir();
-            DiskFileItemFactory2 factory = new UploadItemFactory(10240, cacheDir);
-            uploader = new UploadParser(factory);
+            File cacheDir = MediaPaths.getCacheDir();
+            DiskFileItemFactory factory = new UploadItemFactory(10240, cacheDir);
+            uploader = new NanoFileUpload(factory);
         }
         return uploader;
     }
@@ -32,7 +32,7 @@ public class UploadManager {
     }
 
 
-    public static class UploadItemFactory extends DiskFileItemFactory2 {
+    public static class UploadItemFactory extends DiskFileItemFactory {
         private int sizeThreshold;
         private File repository;
 

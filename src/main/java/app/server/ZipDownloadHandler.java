@@ -3,7 +3,7 @@ package app.server;
 import android.text.TextUtils;
 
 import logging.Logger2;
-import app.router.Router;
+import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 import com.google.gson.Gson;
 import com.cydalin.airserver.bean.ImageRemoveBean;
@@ -12,14 +12,14 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.NanoHTTPD;
-import org.nanohttpd.protocols.http.request.Method;
-import org.nanohttpd.protocols.http.response.Response;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Method;
+import fi.iki.elonen.NanoHTTPD.Response;
 
 public class ZipDownloadHandler extends ArchiveResponseHandler {
     @Override
-    public Response handle(Router.UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
+    public Response get(UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
         Map<String, String> files = new HashMap<String, String>();
         Method method = mHttpSession.getMethod();
         if (Method.POST.equals(method)) {

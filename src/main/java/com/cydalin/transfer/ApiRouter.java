@@ -20,10 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
-import org.nanohttpd.protocols.http.response.IStatus;
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
+
+import fi.iki.elonen.NanoHTTPD.Response.IStatus;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
+import fi.iki.elonen.router.RouterNanoHTTPD;
 
 import handler.DeviceVerificationInfoHandler;
 import handler.GetFlavorTypeHandler;
@@ -34,21 +36,20 @@ import handler.MgcSetDefaultSmsHandler;
 import handler.MgcUninstallAppHandler;
 import handler.PcNameHandler;
 import logging.Logger2;
-import router.RouteServer;
 
-public class ApiRouter extends RouteServer {
+public class ApiRouter extends RouterNanoHTTPD {
     public static Context appContext;
 
     public ApiRouter(Context appContext, int poerNumber) {
-        super(poerNumber);
+        super(DevicesServiceTask.HOST, poerNumber);
         this.appContext = appContext.getApplicationContext();
 
         addMappings();
     }
 
     @Override
-    public Response serve(org.nanohttpd.protocols.http.c_2 session) {
-        Logger2.log("getUri=" + session.h() + " getParms=" + session.e().toString());
+    public Response serve(IHTTPSession session) {
+        Logger2.log("getUri=" + session.getUri() + " getParms=" + session.getParms().toString());
         return super.serve(session);
     }
 
@@ -70,14 +71,38 @@ public class ApiRouter extends RouteServer {
         addRoute("/MgcUninstallApp", MgcUninstallAppHandler.class);
         addRoute("/MgcInstallApp", MgcInstallAppHandler.class);
         addRoute("/getFlavorType", GetFlavorTypeHandler.class);
+        // the HTTP handlers of app/server and apphandler
+        addRoute("/FileList", app.server.FileListHandler.class);
+        addRoute("/FileDownload", app.server.FileDownloadHandler.class);
+        addRoute("/RangeFile", app.server.RangeFileHandler.class);
+        addRoute("/ImageDownload", app.server.ImageDownloadHandler.class);
+        addRoute("/Thumbnail", app.server.ThumbnailHandler.class);
+        addRoute("/AudioThumbnail", app.server.AudioThumbnailHandler.class);
+        addRoute("/MediaList", app.server.MediaListHandler.class);
+        addRoute("/AudioList", app.server.AudioListHandler.class);
+        addRoute("/Upload", app.server.UploadHandler.class);
+        addRoute("/FileUpload", app.server.FileUploadHandler.class);
+        addRoute("/FileRemove", app.server.FileRemoveHandler.class);
+        addRoute("/FileRemoveRequest", app.server.FileRemoveRequestHandler.class);
+        addRoute("/DeleteMedia", app.server.DeleteMediaHandler.class);
+        addRoute("/ZipDownload", app.server.ZipDownloadHandler.class);
+        addRoute("/GetDeviceInfo", app.server.DeviceInfoHandler.class);
+        addRoute("/AppList", apphandler.AppListHandler.class);
+        addRoute("/AppIcon", apphandler.AppIconHandler.class);
+        addRoute("/AppApkDownload", apphandler.AppApkDownloadHandler.class);
+        addRoute("/AppPackageList", apphandler.AppPackageListHandler.class);
+        addRoute("/AppCheck", apphandler.AppCheckHandler.class);
+        addRoute("/AppExistence", apphandler.AppExistenceHandler.class);
+        addRoute("/AppUninstall", apphandler.AppUninstallHandler.class);
+        addRoute("/FileOpen", apphandler.FileOpenHandler.class);
     }
 
-    public static class RootHandler extends RouteHandler {
+    public static class RootHandler extends DefaultHandler {
         @Override
-        public Response get(RouteResource session, Map<String, String> headers, org.nanohttpd.protocols.http.c_2 parms) {
+        public Response get(UriResource session, Map<String, String> headers, IHTTPSession parms) {
         String content = buildIndexPage(headers, parms);
         ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
-        return Response.newFixedLengthResponse(getStatus(), getMimeType(), inputStream, content.getBytes().length);
+        return newFixedLengthResponse(getStatus(), getMimeType(), inputStream, content.getBytes().length);
     }
 
         @Override
@@ -95,20 +120,20 @@ public class ApiRouter extends RouteServer {
             return "not implemented";
         }
 
-        public String buildIndexPage(Map<String, String> headers, org.nanohttpd.protocols.http.c_2 parms) {
+        public String buildIndexPage(Map<String, String> headers, IHTTPSession parms) {
         String jsonResult = DevicesServiceTask.serverInfo.toString();
         return jsonResult;
     }
 
     }
 
-    public static class DeviceInfoHandler extends RouteHandler {
+    public static class DeviceInfoHandler extends DefaultHandler {
         @Override
-        public Response get(RouteResource session, Map<String, String> headers, org.nanohttpd.protocols.http.c_2 parms) {
+        public Response get(UriResource session, Map<String, String> headers, IHTTPSession parms) {
             String content = buildDeviceInfo(headers, parms);
             Logger2.print("DeviceInfoHandler get ==" + content);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
-            return Response.newFixedLengthResponse(getStatus(), getMimeType(), inputStream, content.getBytes().length);
+            return newFixedLengthResponse(getStatus(), getMimeType(), inputStream, content.getBytes().length);
         }
 
         @Override
@@ -126,21 +151,21 @@ public class ApiRouter extends RouteServer {
             return "not implemented";
         }
 
-        public String buildDeviceInfo(Map<String, String> headers, org.nanohttpd.protocols.http.c_2 parms) {
+        public String buildDeviceInfo(Map<String, String> headers, IHTTPSession parms) {
             return DesktopConnectManager.INSTANCE.buildDeviceInfo().toString();
         }
 
     }
 
-    public static class ActionHandler extends RouteHandler {
+    public static class ActionHandler extends DefaultHandler {
         IStatus status = Status.OK;
 
         @Override
-        public Response get(RouteResource session, Map<String, String> headers, org.nanohttpd.protocols.http.c_2 parms) {
+        public Response get(UriResource session, Map<String, String> headers, IHTTPSession parms) {
             Logger2.print("ActionHandler get ==");
             String content = runAction(headers, parms);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
-            return Response.newFixedLengthResponse(getStatus(), getMimeType(), inputStream, content.getBytes().length);
+            return newFixedLengthResponse(getStatus(), getMimeType(), inputStream, content.getBytes().length);
         }
 
         @Override
@@ -159,7 +184,7 @@ public class ApiRouter extends RouteServer {
         }
 
         // Starts an activity for the requested action; the other parameters are passed as string extras.
-        public String runAction(Map<String, String> headers, org.nanohttpd.protocols.http.c_2 parms) {
+        public String runAction(Map<String, String> headers, IHTTPSession parms) {
             try {
                 Map<String, List<String>> querys = parms.getParameters();
 
@@ -183,14 +208,14 @@ public class ApiRouter extends RouteServer {
 
     }
 
-    public static class GetAppInfoHandler extends RouteHandler {
+    public static class GetAppInfoHandler extends DefaultHandler {
         IStatus status = Status.OK;
 
         @Override
-        public Response get(RouteResource session, Map<String, String> headers, org.nanohttpd.protocols.http.c_2 parms) {
+        public Response get(UriResource session, Map<String, String> headers, IHTTPSession parms) {
             String content = buildAppInfo(headers, parms);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
-            return Response.newFixedLengthResponse(getStatus(), getMimeType(), inputStream, content.getBytes().length);
+            return newFixedLengthResponse(getStatus(), getMimeType(), inputStream, content.getBytes().length);
         }
 
         @Override
@@ -208,7 +233,7 @@ public class ApiRouter extends RouteServer {
             return "not implemented";
         }
 
-        public String buildAppInfo(Map<String, String> headers, org.nanohttpd.protocols.http.c_2 parms) {
+        public String buildAppInfo(Map<String, String> headers, IHTTPSession parms) {
             try {
                 Map<String, List<String>> querys = parms.getParameters();
                 String packageName = querys.remove("package_name").get(0);
@@ -238,14 +263,14 @@ public class ApiRouter extends RouteServer {
 
     }
 
-    public static class GetAppListHandler extends RouteHandler {
+    public static class GetAppListHandler extends DefaultHandler {
         IStatus status = Status.OK;
 
         @Override
-        public Response get(RouteResource session, Map<String, String> headers, org.nanohttpd.protocols.http.c_2 parms) {
+        public Response get(UriResource session, Map<String, String> headers, IHTTPSession parms) {
             String content = buildAppList(headers, parms);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
-            return Response.newFixedLengthResponse(getStatus(), getMimeType(), inputStream, content.getBytes().length);
+            return newFixedLengthResponse(getStatus(), getMimeType(), inputStream, content.getBytes().length);
         }
 
         @Override
@@ -263,7 +288,7 @@ public class ApiRouter extends RouteServer {
             return "not implemented";
         }
 
-        public String buildAppList(Map<String, String> headers, org.nanohttpd.protocols.http.c_2 parms) {
+        public String buildAppList(Map<String, String> headers, IHTTPSession parms) {
             try {
                 final PackageManager pm = appContext.getPackageManager();
                 List<ApplicationInfo> packages = pm.getInstalledApplications(0);
@@ -275,7 +300,7 @@ public class ApiRouter extends RouteServer {
                     jsonObject.put("name", (String) (applicationInfo != null ? pm.getApplicationLabel(applicationInfo) : "(unknown)"));
                     list.add(jsonObject);
                 }
-                return gson.toJson(list);
+                return new JSONArray(list).toString();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 status = Status.INTERNAL_ERROR;
@@ -285,18 +310,18 @@ public class ApiRouter extends RouteServer {
 
     }
 
-    public static class GetAppIconHandler extends RouteHandler {
+    public static class GetAppIconHandler extends DefaultHandler {
         IStatus status = Status.OK;
 
         @Override
-        public Response get(RouteResource session, Map<String, String> headers, org.nanohttpd.protocols.http.c_2 parms) {
+        public Response get(UriResource session, Map<String, String> headers, IHTTPSession parms) {
             try {
                 Map<String, List<String>> querys = parms.getParameters();
                 String packageName = querys.remove("package_name").get(0);
                 if (TextUtils.isEmpty(packageName)) {
                     status = Status.INTERNAL_ERROR;
                     String errorJson = new Gson().toJson(new TransferErrorInfo("package_name can't null!"));
-                    return Response.newFixedLengthResponse(getStatus(), getMimeType(), errorJson);
+                    return newFixedLengthResponse(getStatus(), getMimeType(), errorJson);
                 }
                 final PackageManager pm = appContext.getPackageManager();
                 try {
@@ -304,17 +329,17 @@ public class ApiRouter extends RouteServer {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                     byte[] bytes = byteArrayOutputStream.toByteArray();
-                    return Response.newFixedLengthResponse(getStatus(), "image/jpeg", bytes);
+                    return newFixedLengthResponse(getStatus(), "image/png", new ByteArrayInputStream(bytes), bytes.length);
                 } catch (Throwable throwable) {
                     status = Status.INTERNAL_ERROR;
                     String errorJson = new Gson().toJson(new TransferErrorInfo(throwable));
-                    return Response.newFixedLengthResponse(getStatus(), getMimeType(), errorJson);
+                    return newFixedLengthResponse(getStatus(), getMimeType(), errorJson);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 status = Status.INTERNAL_ERROR;
                 String errorJson = new Gson().toJson(new TransferErrorInfo(throwable));
-                return Response.newFixedLengthResponse(getStatus(), getMimeType(), errorJson);
+                return newFixedLengthResponse(getStatus(), getMimeType(), errorJson);
             }
         }
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.magic.remotetask.TaskConnection;
-import com.cydalin.common.util.ThreadPool;
+import com.cydalin.common.util.ThreadUtils;
 import com.cydalin.transfer.bean.DeviceInfo;
 import com.cydalin.transfer.bean.DevicePermission;
 import com.cydalin.transfer.bean.TransferTask;
@@ -174,7 +174,7 @@ public class DesktopConnectManager {
                             InetAddress.getByAddress(
                                     ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(ips.getKey()).array()
                             ), ips.getValue());
-                    ThreadPool.execute(new Runnable() {
+                    ThreadUtils.execute(new Runnable() {
                         @Override
                         public void run() {
                             tryConnect(address);
@@ -224,7 +224,7 @@ public class DesktopConnectManager {
 
     public boolean init(Context context,String notifyName) {
         this.context = context;
-        NotificationConfig.listenerClassName = notifyName;
+        NotificationConfig.listenerClassName = notifyClassName = notifyName;
         this.start(context);
         return true;
     }

@@ -8,14 +8,12 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.nanohttpd.protocols.websockets.CloseCode;
+import fi.iki.elonen.NanoWSD;
+import fi.iki.elonen.NanoWSD.WebSocketFrame.CloseCode;
 
 import logging.Logger2;
-import websocket.SocketFrame;
-import websocket.WebSocketConnection;
-import websocket.WebSocketServer;
 
-public class DesktopConnectServer  extends WebSocketServer {
+public class DesktopConnectServer  extends NanoWSD {
     private static final Logger logger = Logger.getLogger(DesktopConnectServer.class.getName());
     List<DesktopClient> clients = new ArrayList();
     private final boolean verbose;
@@ -27,18 +25,18 @@ public class DesktopConnectServer  extends WebSocketServer {
     }
 
     public DesktopConnectServer(int port, boolean verbose) {
-        super(port);
+        super(DevicesServiceTask.HOST, port);
         this.verbose = verbose;
     }
 
     @Override
-    protected WebSocketConnection openWebSocket(org.nanohttpd.protocols.http.c_2 handshake) {
-        WebSocketConnection socket = new DesktopClient(this,handshake);
+    protected WebSocket openWebSocket(IHTTPSession handshake) {
+        WebSocket socket = new DesktopClient(this,handshake);
         clients.add((DesktopClient) socket);
-        Logger2.logTagged("DesktopConnect","openWebSocket="+  (((DesktopClient)socket).getHandshakeRequest().d()));
+        Logger2.logTagged("DesktopConnect","openWebSocket="+  (((DesktopClient)socket).getHandshakeRequest().getRemoteIpAddress()));
         Logger2.logTagged("DesktopConnect","clients size="+  clients.size());
         for(DesktopClient item : clients){
-            Logger2.logTagged("DesktopConnect","socket="+  item.getHandshakeRequest().d());
+            Logger2.logTagged("DesktopConnect","socket="+  item.getHandshakeRequest().getRemoteIpAddress());
         }
         return socket;
     }
@@ -53,7 +51,7 @@ public class DesktopConnectServer  extends WebSocketServer {
         if(clients.size()>0){
             for (DesktopClient error:clients){
                 try {
-                    WebSocketConnection webSocket = (WebSocketConnection) error;
+                    WebSocket webSocket = (WebSocket) error;
                     if(webSocket.isOpen()){
                         webSocket.send(jsonString);
                         sent = true;
@@ -75,7 +73,7 @@ public class DesktopConnectServer  extends WebSocketServer {
         if(clients.size()>0){
             for (DesktopClient error:clients){
                 try {
-                    WebSocketConnection webSocket = (WebSocketConnection) error;
+                    WebSocket webSocket = (WebSocket) error;
                     if(webSocket.isOpen()){
                         return true;
                     }
@@ -87,16 +85,16 @@ public class DesktopConnectServer  extends WebSocketServer {
         return false;
     }
 
-    private class DesktopClient extends WebSocketConnection {
+    private class DesktopClient extends WebSocket {
         private final DesktopConnectServer server;
 
-        public DesktopClient(DesktopConnectServer server, org.nanohttpd.protocols.http.c_2 handshakeRequest) {
+        public DesktopClient(DesktopConnectServer server, IHTTPSession handshakeRequest) {
             super(handshakeRequest);
             this.server = server;
         }
 
         @Override
-        protected void debugFrameReceived(SocketFrame frame) {
+        protected void debugFrameReceived(WebSocketFrame frame) {
             if (this.server.verbose) {
                 System.out.println("R " + frame);
             }
@@ -104,7 +102,7 @@ public class DesktopConnectServer  extends WebSocketServer {
         }
 
         @Override
-        protected void debugFrameSent(SocketFrame frame) {
+        protected void debugFrameSent(WebSocketFrame frame) {
             if (this.server.verbose) {
                 System.out.println("S " + frame);
             }
@@ -123,7 +121,7 @@ public class DesktopConnectServer  extends WebSocketServer {
         }
 
         @Override
-        protected void onMessage(SocketFrame message) {
+        protected void onMessage(WebSocketFrame message) {
             if(listener!=null) listener.onMessage(message);
         }
 
@@ -134,7 +132,7 @@ public class DesktopConnectServer  extends WebSocketServer {
         }
 
         @Override
-        protected void onPong(SocketFrame pong) {
+        protected void onPong(WebSocketFrame pong) {
             if (this.server.verbose) {
                 System.out.println("P " + pong);
             }

@@ -2,6 +2,7 @@ package com.cydalin.transfer;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Environment;
 
 import com.magic.remotetask.Task;
 import com.cydalin.transfer.bean.DevicesHelper;
@@ -12,15 +13,18 @@ import java.io.File;
 import java.util.ArrayList;
 
 import logging.Logger2;
-import org.nanohttpd.protocols.websockets.CloseCode;
-import org.nanohttpd.webserver.SimpleWebServer;
+import fi.iki.elonen.NanoWSD.WebSocketFrame;
+import fi.iki.elonen.NanoWSD.WebSocketFrame.CloseCode;
+import fi.iki.elonen.SimpleWebServer;
 import remote.TaskStartListener;
-import websocket.WebSocketMessage;
 
 /**
  * 连接服务
  */
 class DevicesServiceTask extends Task {
+    /** The servers listen on loopback only: on this host the desktop is a local client. */
+    static final String HOST = "127.0.0.1";
+
     static SimpleWebServer fileDownloadServer;
 
     static UploadServer fileUploadServer;
@@ -52,27 +56,27 @@ class DevicesServiceTask extends Task {
         serverInfo.Name = Build.MANUFACTURER+" "+ Build.MODEL;
         serverInfo.UUID = DevicesHelper.getDevicesUUID(appContext);
         try{
-            if(webInfoServer==null || !webInfoServer.k()){
+            if(webInfoServer==null || !webInfoServer.isAlive()){
                 webInfoServer = new ApiRouter(appContext,15176);
-                webInfoServer.s(10 * 1000);
+                webInfoServer.start(10 * 1000);
                 serverInfo.Services.put(ServiceType.WebInfo,15176);
             }
-            if(fileUploadServer==null || !fileUploadServer.k()){
+            if(fileUploadServer==null || !fileUploadServer.isAlive()){
                 fileUploadServer = new UploadServer(15276);
-                fileUploadServer.s(10 * 60 * 1000);
+                fileUploadServer.start(10 * 60 * 1000);
                 serverInfo.Services.put(ServiceType.FileUpload,15276);
             }
 
-            if(fileDownloadServer==null|| !fileDownloadServer.k()){
-                fileDownloadServer = new SimpleWebServer(null,15376, new ArrayList<File>(){{
+            if(fileDownloadServer==null|| !fileDownloadServer.isAlive()){
+                fileDownloadServer = new SimpleWebServer(HOST,15376, new ArrayList<File>(){{
                     add(new File("/"));
-                    add(new File("/sdcard"));
+                    add(Environment.getExternalStorageDirectory());
                 }},false);
-                fileDownloadServer.s(10 * 60 * 1000);
+                fileDownloadServer.start(10 * 60 * 1000);
                 serverInfo.Services.put(ServiceType.FileDownload,15376);
             }
 
-            if(webSocketServer==null || !webSocketServer.k()){
+            if(webSocketServer==null || !webSocketServer.isAlive()){
                 webSocketServer = new DesktopConnectServer(15476,false);
                 webSocketServer.setListener(new SocketEventListener() {
                     @Override
@@ -90,16 +94,16 @@ class DevicesServiceTask extends Task {
                     }
 
                     @Override
-                    public void onMessage(WebSocketMessage handshakedata) {
+                    public void onMessage(WebSocketFrame handshakedata) {
                         if(listener!=null){
-                            String s = handshakedata.getText();
+                            String s = handshakedata.getTextPayload();
                             Logger2.debug("messageText=" + s);
                             listener.onMessage(s);
                         }
                     }
                 });
 
-                webSocketServer.s(6 * 10 * 1000);
+                webSocketServer.start(6 * 10 * 1000);
                 serverInfo.Services.put(ServiceType.WebSocket,15476);
             }
         }catch (Exception ex){ ex.printStackTrace(); }

@@ -1,11 +1,10 @@
 package com.cydalin.transfer;
 
-import org.nanohttpd.protocols.websockets.CloseCode;
-
-import websocket.SocketFrame;
+import fi.iki.elonen.NanoWSD.WebSocketFrame;
+import fi.iki.elonen.NanoWSD.WebSocketFrame.CloseCode;
 
 interface SocketEventListener {
     void onOpen();
     void onClose(CloseCode code, String reason, boolean initiatedByRemote);
-    void onMessage(SocketFrame message);
+    void onMessage(WebSocketFrame message);
 }

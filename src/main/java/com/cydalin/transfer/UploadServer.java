@@ -4,26 +4,24 @@ import com.google.gson.Gson;
 import com.magic.common.files.FileNames;
 import com.cydalin.transfer.bean.TransferErrorInfo;
 
+import android.os.Environment;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import fileitem.StoredFileItem;
-import fileitem.StoredFileItemFactory;
+import fi.iki.elonen.NanoFileUpload;
+import fi.iki.elonen.NanoHTTPD;
 import org.apache.commons.fileupload.FileItem;
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.NanoHTTPD;
-import org.nanohttpd.protocols.http.request.Method;
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
-import upload.UploadParser;
+import org.apache.commons.fileupload.disk.DiskFileItem;
+import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 
 public class UploadServer extends NanoHTTPD {
 
     final String       TAG = UploadServer.class.getSimpleName();
-    public Response    response = Response.k("");
+    public Response    response = newFixedLengthResponse("");
     public Map<String, List<FileItem>> uploadedFiles;
     public String uri;
     public String body;
@@ -33,19 +31,19 @@ public class UploadServer extends NanoHTTPD {
     public Map<String, List<String>> queryParams;
     public Map<String,List<String>> bodyParams;
     File   uploadDir;
-    UploadParser uploadParser;
+    NanoFileUpload uploadParser;
 
     public UploadServer(final int port) {
-        super(port);
-        uploadDir = new File("/sdcard/MobileHub/");
+        super(DevicesServiceTask.HOST, port);
+        uploadDir = new File(Environment.getExternalStorageDirectory(), "MobileHub");
         if(!uploadDir.exists()){
             uploadDir.mkdir();
         }
 
-        uploadParser = new UploadParser(new UploadFileFactory(10*1024,uploadDir));
+        uploadParser = new NanoFileUpload(new UploadFileFactory(10*1024,uploadDir));
     }
 
-    class UploadFileItem extends StoredFileItem {
+    class UploadFileItem extends DiskFileItem {
         public UploadFileItem(String fieldName, String contentType, boolean isFormField,
                                     String fileName, int sizeThreshold, File repository)
         {
@@ -56,12 +54,12 @@ public class UploadServer extends NanoHTTPD {
         protected void finalize() {}
 
         @Override
-        public File getFile() {
-            return super.getFile();
+        public File getStoreLocation() {
+            return super.getStoreLocation();
         }
     }
 
-    class UploadFileFactory extends StoredFileItemFactory {
+    class UploadFileFactory extends DiskFileItemFactory {
         private int  sizeThreshold;
         private File repository;
 
@@ -72,26 +70,27 @@ public class UploadServer extends NanoHTTPD {
 
         @Override
         public FileItem createItem(String fieldname, String contentType, boolean isFormField, String filename) {
-            StoredFileItem item = new UploadFileItem(
+            DiskFileItem item = new UploadFileItem(
                     fieldname, contentType, isFormField, filename, 0, repository
             );
-            item.setCharset("ISO-8859-1");
-            prepareItem();
+            item.setDefaultCharset("ISO-8859-1");
+            getFileCleaningTracker();
             return item;
         }
     }
 
     @Override
-    public Response o(IHTTPSession session) {
-        this.uri = session.h();
-        this.method = session.b();
-        this.headers = session.a();
-        this.params = session.e();
+    public Response serve(IHTTPSession session) {
+        Response response = newFixedLengthResponse("");
+        this.uri = session.getUri();
+        this.method = session.getMethod();
+        this.headers = session.getHeaders();
+        this.params = session.getParms();
         Map<String, String> uploadFiles = new HashMap<>();
-        if(UploadParser.isMultipartContent(session)){
+        if(NanoFileUpload.isMultipartContent(session)){
             try {
                 //-------- files  --------
-                uploadDir = new File("/sdcard/MobileHub/");
+                uploadDir = new File(Environment.getExternalStorageDirectory(), "MobileHub");
                 if (!uploadDir.exists()) uploadDir.mkdir();
                 uploadedFiles = new HashMap<>();
                 List<FileItem> list = uploadParser.parseRequest(session);
@@ -100,35 +99,35 @@ public class UploadServer extends NanoHTTPD {
                     try {
                         if (item instanceof UploadFileItem) {
                             UploadFileItem fileItem = (UploadFileItem) item;
-                            String newFile = FileNames.uniqueName(uploadDir.getPath(),item.d());
-                            File file = fileItem.getFile();
+                            String newFile = FileNames.uniqueName(uploadDir.getPath(),item.getName());
+                            File file = fileItem.getStoreLocation();
 
                             file.renameTo(new File(newFile));
-                            uploadFiles.put(item.d(), newFile);
+                            uploadFiles.put(item.getName(), newFile);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                uploadedFiles.put(list.get(0).d(),list);
+                uploadedFiles.put(list.get(0).getFieldName(),list);
             }catch (Throwable e){
                 e.printStackTrace();
-                response.x(Status.INTERNAL_ERROR);
+                response.setStatus(Response.Status.INTERNAL_ERROR);
 
                 TransferErrorInfo error = new TransferErrorInfo(e);
-                return Response.m(response.f(), "application/json", new Gson().toJson(error));
+                return newFixedLengthResponse(response.getStatus(), "application/json", new Gson().toJson(error));
             }
         }
 
         //-------- params  ---------
-        this.body  = session.g();
-        this.bodyParams       = NanoHTTPD.d(this.body);
-        this.queryParams      = NanoHTTPD.d(session.g());
+        this.body  = session.getQueryParameterString();
+        this.bodyParams       = NanoHTTPD.decodeParameters(this.body);
+        this.queryParams      = NanoHTTPD.decodeParameters(session.getQueryParameterString());
 
 
         byte[] buff = new Gson().toJson(uploadFiles).getBytes();
         ByteArrayInputStream contentInput = new ByteArrayInputStream(buff);
-        return Response.l(response.f(), "application/json", contentInput, buff.length);
+        return newFixedLengthResponse(response.getStatus(), "application/json", contentInput, buff.length);
     }
 }

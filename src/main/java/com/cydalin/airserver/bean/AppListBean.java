@@ -1,0 +1,7 @@
+package com.cydalin.airserver.bean;
+
+import java.util.List;
+
+public class AppListBean {
+    public List<AppInfoBean> appInfos;
+}
