@@ -1,0 +1,102 @@
+package com.cydalin.transfer;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Starts and stops the desktop servers for a test, and makes HTTP calls to them on loopback. */
+public final class LoopbackServers {
+    public static final String API = "http://127.0.0.1:15176";
+
+    private LoopbackServers() {
+    }
+
+    public static void start(Context context, String notifyName) throws InterruptedException {
+        DesktopConnectManager.INSTANCE.init(context, notifyName);
+        awaitStarted();
+    }
+
+    public static void awaitStarted() throws InterruptedException {
+        for (int i = 0; i < 200 && !(DevicesServiceTask.webSocketServer != null && DevicesServiceTask.webSocketServer.isAlive()); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    public static void stop() {
+        if (DevicesServiceTask.webInfoServer != null) DevicesServiceTask.webInfoServer.stop();
+        if (DevicesServiceTask.fileUploadServer != null) DevicesServiceTask.fileUploadServer.stop();
+        if (DevicesServiceTask.fileDownloadServer != null) DevicesServiceTask.fileDownloadServer.stop();
+        if (DevicesServiceTask.webSocketServer != null) DevicesServiceTask.webSocketServer.stop();
+        DevicesServiceTask.webInfoServer = null;
+        DevicesServiceTask.fileUploadServer = null;
+        DevicesServiceTask.fileDownloadServer = null;
+        DevicesServiceTask.webSocketServer = null;
+    }
+
+    public static Reply get(String url, String... headers) throws IOException {
+        return call("GET", url, null, null, headers);
+    }
+
+    public static Reply post(String url, String contentType, byte[] body) throws IOException {
+        return call("POST", url, contentType, body);
+    }
+
+    /** headers: name, value, name, value, ... */
+    public static Reply call(String method, String url, String contentType, byte[] body, String... headers) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        connection.setReadTimeout(20000);
+        for (int i = 0; i < headers.length; i += 2) {
+            connection.setRequestProperty(headers[i], headers[i + 1]);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", contentType);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        Reply reply = new Reply();
+        reply.code = connection.getResponseCode();
+        reply.connection = connection;
+        try (InputStream in = reply.code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            if (in != null) in.transferTo(bytes);
+            reply.body = bytes.toByteArray();
+        }
+        return reply;
+    }
+
+    /** A multipart/form-data body with one file part per name, content pair. */
+    public static byte[] multipart(String... nameAndContent) {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < nameAndContent.length; i += 2) {
+            body.append("--XyZ\r\nContent-Disposition: form-data; name=\"file").append(i).append("\"; filename=\"")
+                    .append(nameAndContent[i]).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+                    .append(nameAndContent[i + 1]).append("\r\n");
+        }
+        return body.append("--XyZ--\r\n").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    public static final String MULTIPART = "multipart/form-data; boundary=XyZ";
+
+    public static class Reply {
+        public int code;
+        public byte[] body;
+        public HttpURLConnection connection;
+
+        public String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+
+        public String header(String name) {
+            return connection.getHeaderField(name);
+        }
+    }
+}
