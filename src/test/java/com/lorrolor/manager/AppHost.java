@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.lorrolor.host.HostProviders;
 
@@ -38,6 +39,10 @@ public class AppHost {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HostProviders.register(app);
+        // the phone's primary storage volume and the app's icon, as Android has them
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
+                app.getPackageManager().getDefaultActivityIcon());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String link = System.getProperty("app.link");
         if (link != null && !link.isEmpty()) {

@@ -10,7 +10,9 @@ import com.cydalin.drfone.air.databinding.FragmentDesktopConnectedBinding
 import com.cydalin.drfone.air.ui.BaseActivity
 import com.cydalin.drfone.air.ui.desktop.wifitransfer.DesktopTransferActivity
 import com.cydalin.drfone.air.ui.projection.ProjectionActivity
+import com.cydalin.transfer.DesktopConnectManager
 import com.lorrolor.manager.R
+import notification.NotificationConfig
 
 /**
  * The desktop screen: until a computer is connected it tells how to connect (fragment_desktop);
@@ -26,6 +28,7 @@ class DesktopMainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        DesktopConnectManager.INSTANCE.init(applicationContext, NotificationConfig.listenerClassName)
         val binding = FragmentContainerActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         adapterStatusBarHeight(binding.statusViewHolder)
