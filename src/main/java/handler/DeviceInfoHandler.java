@@ -29,6 +29,11 @@ public class DeviceInfoHandler extends AbstractTarget {
     private Context context3;
     private WindowManager windowManager;
     
+    @Override
+    public TargetType getTargetType() {
+      return TargetType.deviceinfo;
+    }
+
     public DeviceInfoHandler(final Context context) {
       super(context);
       
@@ -163,18 +168,19 @@ public class DeviceInfoHandler extends AbstractTarget {
          if(action == Action.length)
         {
            ITarget.ContactSnapshot contact = new ITarget.ContactSnapshot();
-           contact.contacts = String.valueOf(this.cache.contactStore().getCount());
+           contact.contactCount = String.valueOf(this.cache.contactStore().getCount());
             contact.rawContacts = String.valueOf(this.cache.rawContactStore().getCount());
             contact.dirtyRawContacts = String.valueOf(this.cache.rawContactStore().getDirtyCount());
          contact.syncedRawContacts = String.valueOf(this.cache.rawContactStore().getSyncedCount());
            
-           contact.reminders = String.valueOf(this.cache.reminderStore().getCount());
+           contact.eventCount = String.valueOf(this.cache.reminderStore().getCount());
            contact.items = String.valueOf(this.cache.itemStore().getCount());
-          contact.contactGroups = String.valueOf(this.cache.contactGroupStore().getCount());
+          contact.contactGroupCount = String.valueOf(this.cache.contactGroupStore().getCount());
          contact.incomingCalls = this.cache.callLogStore().countByFlag(true);
           contact.outgoingCalls = this.cache.callLogStore().countByFlag(false);
-          contact.sms = this.cache.smsStore().getCount();
-        contact.mms = this.cache.mmsStore().getCount();
+          contact.callLogCount = String.valueOf(contact.incomingCalls + contact.outgoingCalls);
+          contact.smsCount = this.cache.smsStore().getCount();
+        contact.mmsCount = this.cache.mmsStore().getCount();
         contact.notes = this.cache.noteStore().getCount();
            sendTarget(command3, getTargetType(), contact);
           return;
@@ -185,8 +191,9 @@ public class DeviceInfoHandler extends AbstractTarget {
          ITarget.ContactSnapshot contact = new ITarget.ContactSnapshot();
                 contact.incomingCalls = this.cache.callLogStore().countByFlag(true);
                 contact.outgoingCalls = this.cache.callLogStore().countByFlag(false);
-                contact.sms = this.cache.smsStore().getCount();
-          contact.mms = this.cache.mmsStore().getCount();
+                contact.callLogCount = String.valueOf(contact.incomingCalls + contact.outgoingCalls);
+                contact.smsCount = this.cache.smsStore().getCount();
+          contact.mmsCount = this.cache.mmsStore().getCount();
             contact.notes = this.cache.noteStore().getCount();
                 sendTarget(command3, getTargetType(), contact);
          return;

@@ -30,9 +30,9 @@ import com.cydalin.mobilego.daemon.util.NotEnoughSpaceException;
 
 import logging.Logger2;
 import received.ReceivedFileStore;
-import service.BatchCallback;
+import batch.BatchCallback;
 import service.FileOperator;
-import service.FileTarget;
+import app.file.FileTarget;
 
 import java.io.DataInputStream;
 import java.io.File;

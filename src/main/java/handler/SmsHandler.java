@@ -22,7 +22,7 @@ import callback.SendCallback;
 import app.command.ActionTargetSet;
 import app.command.Command;
 import app.command.CommandParams;
-import command.TargetInfo;
+import app.command.TargetInfo;
 import app.daemon.dispatch.AbstractTarget;
 import logging.Logger2;
 
@@ -75,13 +75,13 @@ public class SmsHandler extends AbstractTarget {
                 this.sendSize(command, this.getTargetType(), count);
             } else {
                 String cutParamText = targetSet.getName();
-                IQCutParam cutParam = null;
+                CutParam cutParam = null;
                 Logger2.debug("sParam:" + cutParamText);
                 // With a cut parameter, results go through CutCallback in pieces. This only
                 // happens when getOneCount() is above zero; otherwise control falls through to the
                 // exception below.
                 if (cutParamText != null) {
-                    cutParam = IQCutParam.parse(cutParamText);
+                    cutParam = CutParam.parse(cutParamText);
                     Logger2.debug("IQCutParam:" + cutParam.toString());
                     if (cutParam.getOneCount() > 0) {
 

@@ -14,7 +14,7 @@ public class TargetDescriptor {
         this.typeName = null;
     }
 
-    public void setTypeName(String name) {
+    public void setNamespace(String name) {
         // An unknown name is kept in typeName while type keeps its previous value. A null name
         // changes nothing.
         if (name != null) {

@@ -1,5 +1,9 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 /**
@@ -7,31 +11,31 @@ import com.cydalin.mobilego.daemon.target.ITarget;
  */
 public class AccountSerializer extends BaseSerializer {
     @Override
-    public boolean c(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         return ITarget.AccountData.class.isAssignableFrom(cls);
     }
 
     @Override
-    public void a(Object target, v0.c_2 writer, t0.g_2 creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
         // A null target writes nothing, not even the account name.
         if (target == null) {
             return;
         }
         ITarget.AccountData info = (ITarget.AccountData) target;
-        writer.a("account");
+        writer.startNode("account");
         writeField("name", info.name, writer);
         writeField("type", info.type, writer);
         // String.valueOf never returns null, so sync is always written.
         writeField("sync", String.valueOf(info.sync), writer);
         writeField("label", info.label, writer);
-        writer.e();
+        writer.endNode();
     }
 
     /**
      * Accounts are never read back; this always returns null.
      */
     @Override
-    public Object b(v0.b_2 reader, t0.h_2 resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
         return null;
     }
 }

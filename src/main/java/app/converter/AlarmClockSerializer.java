@@ -1,5 +1,9 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 /**
@@ -7,14 +11,14 @@ import com.cydalin.mobilego.daemon.target.ITarget;
  */
 public class AlarmClockSerializer extends BaseSerializer {
     @Override
-    public boolean c(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         return ITarget.AlarmClock.class.isAssignableFrom(cls);
     }
 
     @Override
-    public void a(Object target, v0.c_2 writer, t0.g_2 creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
         ITarget.AlarmClock info = (ITarget.AlarmClock) target;
-        writer.a("alarmclock");
+        writer.startNode("alarmclock");
         // Each day becomes its own repeated "day" field. An empty list writes none, and a null
         // days list throws NullPointerException.
         for (Integer day : info.days) {
@@ -23,7 +27,7 @@ public class AlarmClockSerializer extends BaseSerializer {
         writeField("title", info.title, writer);
         writeField("hour", info.hour, writer);
         writeField("minutes", info.minutes, writer);
-        writer.e();
+        writer.endNode();
     }
 
     /**
@@ -31,11 +35,11 @@ public class AlarmClockSerializer extends BaseSerializer {
      * minutes stay as text.
      */
     @Override
-    public Object b(v0.b_2 reader, t0.h_2 resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
         ITarget.AlarmClock info = new ITarget.AlarmClock();
-        while (reader.e()) {
-            reader.h();
-            String name = reader.f();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
             String value = reader.getValue();
             // The checks are separate ifs, but the names are distinct, so at most one of them
             // matches a child.
@@ -51,7 +55,7 @@ public class AlarmClockSerializer extends BaseSerializer {
             if ("minutes".equals(name)) {
                 info.minutes = value;
             }
-            reader.b();
+            reader.moveUp();
         }
         return info;
     }

@@ -1,5 +1,9 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 /**
@@ -7,7 +11,7 @@ import com.cydalin.mobilego.daemon.target.ITarget;
  */
 public class AudioSerializer extends BaseSerializer {
     @Override
-    public boolean c(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         return ITarget.AudioItem.class.isAssignableFrom(cls);
     }
 
@@ -16,11 +20,11 @@ public class AudioSerializer extends BaseSerializer {
      * and name are set.
      */
     @Override
-    public void a(Object target, v0.c_2 writer, t0.g_2 creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
 
         ITarget.AudioItem info = (ITarget.AudioItem) target;
-        writer.a("audio");
-        writer.c("id", info.getId());
+        writer.startNode("audio");
+        writer.addAttribute("id", info.getId());
         writeField("name", info.name, writer);
         writeField("path", info.path, writer);
         writeField("size", info.size, writer);
@@ -29,12 +33,12 @@ public class AudioSerializer extends BaseSerializer {
         writeField("year", info.year, writer);
         writeField("hasthumb", info.hasThumb, writer);
         writeField("genre", info.genre, writer);
-        writeField("mimetype", info.mimetype, writer);
+        writeField("mimetype", info.mimeType, writer);
         writeNamedPair(info.albumId, info.albumName, "album", writer);
         writeNamedPair(info.artistId, info.artistName, "artist", writer);
         writeField("addtime", info.addTime, writer);
         writeField("lastmodified", info.lastModified, writer);
-        writer.e();
+        writer.endNode();
     }
 
     /**
@@ -42,12 +46,12 @@ public class AudioSerializer extends BaseSerializer {
      * their defaults.
      */
     @Override
-    public Object b(v0.b_2 reader, t0.h_2 resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
         ITarget.AudioItem info = new ITarget.AudioItem();
-        info.setId(reader.a("id"));
-        while (reader.e()) {
-            reader.h();
-            String name = reader.f();
+        info.setId(reader.getAttribute("id"));
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
             if ("name".equals(name)) {
                 info.name = reader.getValue();
             } else if ("path".equals(name)) {
@@ -63,7 +67,7 @@ public class AudioSerializer extends BaseSerializer {
                 info.artistId = artist.key;
                 info.artistName = artist.value;
             }
-            reader.b();
+            reader.moveUp();
         }
         return info;
     }

@@ -1,20 +1,22 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.Converter;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import android.text.TextUtils;
 
 import com.cydalin.mobilego.daemon.target.ITarget;
 import logging.Logger2;
-import model.Identified;
 
 /**
  * 基础转换器
  */
-public abstract class BaseSerializer implements t0.a_2 {
+public abstract class BaseSerializer implements Converter {
     /**
      * Null, empty and whitespace-only strings write nothing. Other values use String.valueOf, so 0
      * is written as "0" while "  " is skipped.
      */
-    protected void writeField(String name, Object value, v0.c_2 writer) {
+    protected void writeField(String name, Object value, HierarchicalStreamWriter writer) {
         if (value == null) {
             return;
         }
@@ -29,21 +31,21 @@ public abstract class BaseSerializer implements t0.a_2 {
                 if (!(text.trim().length() > 0)) {
                     return;
                 }
-                writer.a(name);
-                writer.d(text);
-                writer.e();
+                writer.startNode(name);
+                writer.setValue(text);
+                writer.endNode();
             } else {
-                writer.a(name);
-                writer.d(String.valueOf(value));
-                writer.e();
+                writer.startNode(name);
+                writer.setValue(String.valueOf(value));
+                writer.endNode();
             }
         } catch (Exception e) {
             // On failure the field is written again with "unknow" as its value. If that also
             // throws, the error is only logged, so writeField never throws an Exception.
             try {
-                writer.a(name);
-                writer.d("unknow");
-                writer.e();
+                writer.startNode(name);
+                writer.setValue("unknow");
+                writer.endNode();
                 e.printStackTrace();
                 Logger2.log("converter exception:" + e.toString() + " value:" + value);
             } catch (Exception ex) {
@@ -58,48 +60,48 @@ public abstract class BaseSerializer implements t0.a_2 {
      * oldid only when present, while id is always passed to writer.c, even when null. writeIds
      * below skips a null id.
      */
-    protected static void writeOldId(ITarget.StatefulItem info, v0.c_2 writer) {
+    protected static void writeOldId(ITarget.StatefulItem info, HierarchicalStreamWriter writer) {
         String oldId = info.getOldId();
         if (oldId != null) {
-            writer.c("oldid", oldId);
+            writer.addAttribute("oldid", oldId);
         }
-        writer.c("id", info.getId());
+        writer.addAttribute("id", info.getId());
     }
 
-    protected static void writeIds(Identified info, v0.c_2 writer) {
+    protected static void writeIds(ITarget.StatefulItem info, HierarchicalStreamWriter writer) {
         String oldId = info.getOldId();
         if (oldId != null) {
-            writer.c("oldid", oldId);
+            writer.addAttribute("oldid", oldId);
         }
         if (info.getId() != null) {
-            writer.c("id", info.getId());
+            writer.addAttribute("id", info.getId());
         }
     }
 
-    protected static void writeNamedPair(String id, String value, String name, v0.c_2 writer) {
+    protected static void writeNamedPair(String id, String value, String name, HierarchicalStreamWriter writer) {
         if (id != null && value != null) {
-            writer.a(name);
-            writer.c("id", id);
-            writer.d(value);
-            writer.e();
+            writer.startNode(name);
+            writer.addAttribute("id", id);
+            writer.setValue(value);
+            writer.endNode();
         }
     }
 
-    protected static void readIdInto(v0.b_2 reader, Identified info) {
-        info.setId(reader.a("id"));
+    protected static void readIdInto(HierarchicalStreamReader reader, ITarget.StatefulItem info) {
+        info.setId(reader.getAttribute("id"));
     }
 
-    protected static void readStateInto(v0.b_2 reader, ITarget.StatefulItem info) {
-        info.setId(reader.a("id"));
-        info.setState(reader.a("state"));
+    protected static void readStateInto(HierarchicalStreamReader reader, ITarget.StatefulItem info) {
+        info.setId(reader.getAttribute("id"));
+        info.parseState(reader.getAttribute("state"));
     }
 
     /**
      * Inverse of writeNamedPair: the "id" value becomes key and the text becomes value.
      */
-    protected static ITarget.KeyValue readNamedValue(v0.b_2 reader) {
+    protected static ITarget.KeyValue readNamedValue(HierarchicalStreamReader reader) {
         ITarget.KeyValue info = new ITarget.KeyValue();
-        info.key = reader.a("id");
+        info.key = reader.getAttribute("id");
         info.value = reader.getValue();
         return info;
     }

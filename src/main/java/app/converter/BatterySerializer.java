@@ -1,5 +1,9 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 /**
@@ -7,27 +11,27 @@ import com.cydalin.mobilego.daemon.target.ITarget;
  */
 public class BatterySerializer extends BaseSerializer {
     @Override
-    public boolean c(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         return ITarget.BatteryInfo.class.isAssignableFrom(cls);
     }
 
     @Override
-    public void a(Object target, v0.c_2 writer, t0.g_2 creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
         if (target instanceof ITarget.BatteryInfo) {
-            writer.a("batteryinfo");
+            writer.startNode("batteryinfo");
             ITarget.BatteryInfo info = (ITarget.BatteryInfo) target;
-            writeField("batterylevel", info.level, writer);
+            writeField("batterylevel", info.batteryLevel, writer);
             // state is sent as its enum ordinal, for example the third constant becomes "2", so
             // reordering the constants changes the sent value. A null state throws
             // NullPointerException.
-            writeField("batterystate", String.valueOf(info.state.ordinal()), writer);
-            writeField("batterystatus", String.valueOf(info.status), writer);
+            writeField("batterystate", String.valueOf(info.batteryState.ordinal()), writer);
+            writeField("batterystatus", String.valueOf(info.chargeStatus), writer);
         }
-        writer.e();
+        writer.endNode();
     }
 
     @Override
-    public Object b(v0.b_2 reader, t0.h_2 resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
         return null;
     }
 }

@@ -1,5 +1,9 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 /**
@@ -7,30 +11,30 @@ import com.cydalin.mobilego.daemon.target.ITarget;
  */
 public class BlockedSerializer extends BaseSerializer {
     @Override
-    public boolean c(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         return ITarget.BlockedNumber.class.isAssignableFrom(cls);
     }
 
     @Override
-    public void a(Object target, v0.c_2 writer, t0.g_2 creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
 
         ITarget.BlockedNumber info = (ITarget.BlockedNumber) target;
-        writer.a("blocked");
+        writer.startNode("blocked");
         // oldid and id come before the number fields. On read, readStateInto takes id and state
         // but not oldid.
         writeOldId(info, writer);
         writeField("originalnumber", info.originalNumber, writer);
         writeField("enumber", info.encryptedNumber, writer);
-        writer.e();
+        writer.endNode();
     }
 
     @Override
-    public Object b(v0.b_2 reader, t0.h_2 resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
         ITarget.BlockedNumber info = new ITarget.BlockedNumber();
         readStateInto(reader, info);
-        while (reader.e()) {
-            reader.h();
-            String name = reader.f();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
             // The value is read for every child, matched or not.
             String value = reader.getValue();
             if ("originalnumber".equals(name)) {
@@ -39,7 +43,7 @@ public class BlockedSerializer extends BaseSerializer {
             if ("enumber".equals(name)) {
                 info.encryptedNumber = value;
             }
-            reader.b();
+            reader.moveUp();
         }
         return info;
     }

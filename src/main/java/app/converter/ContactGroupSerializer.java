@@ -1,11 +1,11 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
-import serialization.ChildRegistry;
-import serialization.DeserializerContext;
-import xml.XmlReader;
-import xml.XmlWriter;
 
 /**
  * Maps ReminderItem to a contactgroup element. read accepts the same child tags, so a tag renamed
@@ -14,7 +14,7 @@ import xml.XmlWriter;
 public class ContactGroupSerializer extends BaseSerializer {
 
     @Override
-    public void write(Object obj, XmlWriter writer, ChildRegistry childRgst) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
         ITarget.ReminderItem group = (ITarget.ReminderItem) obj;
 
         writer.startNode("contactgroup");
@@ -39,7 +39,7 @@ public class ContactGroupSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object read(XmlReader parser, DeserializerContext ctxt) {
+    public Object unmarshal(HierarchicalStreamReader parser, UnmarshallingContext ctxt) {
         ITarget.ReminderItem group = new ITarget.ReminderItem();
 
         readStateInto(parser, group);
@@ -79,7 +79,7 @@ public class ContactGroupSerializer extends BaseSerializer {
     }
 
     @Override
-    public boolean canHandle(Class<?> type) {
+    public boolean canConvert(Class type) {
         return ITarget.ReminderItem.class.isAssignableFrom(type);
     }
 }

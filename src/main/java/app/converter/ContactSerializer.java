@@ -1,13 +1,13 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 import java.util.ArrayList;
 
-import serialization.ChildRegistry;
-import serialization.DeserializerContext;
-import xml.XmlReader;
-import xml.XmlWriter;
 
 /**
  * Contact信息处理
@@ -21,7 +21,7 @@ public class ContactSerializer extends BaseSerializer {
      * element. Returns null, not an empty list, when no item is kept; the writers skip null and
      * empty lists alike.
      */
-    private ArrayList<ITarget.AddressData> parseAddresses(XmlReader parser) {
+    private ArrayList<ITarget.AddressData> parseAddresses(HierarchicalStreamReader parser) {
         ITarget.AddressData item;
         ArrayList<ITarget.AddressData> list = new ArrayList<>();
 
@@ -94,7 +94,7 @@ public class ContactSerializer extends BaseSerializer {
      * Same rules as parseAddresses: items with no id, no name and no known child are dropped, and
      * a list with nothing kept comes back as null.
      */
-    private ArrayList<ITarget.OrganizationData> parseOrganizations(XmlReader parser) {
+    private ArrayList<ITarget.OrganizationData> parseOrganizations(HierarchicalStreamReader parser) {
         ArrayList<ITarget.OrganizationData> list = new ArrayList<>();
 
         ITarget.OrganizationData item;
@@ -162,7 +162,7 @@ public class ContactSerializer extends BaseSerializer {
      * Every item is kept, even one with a null value. No name attribute is read, matching
      * writeStringList, which writes none.
      */
-    private ArrayList<ITarget.SimpleData> parseStringList(XmlReader parser) {
+    private ArrayList<ITarget.SimpleData> parseStringList(HierarchicalStreamReader parser) {
         ArrayList<ITarget.SimpleData> list = new ArrayList<>();
         ITarget.SimpleData info;
         while (parser.hasMoreChildren()) {
@@ -185,7 +185,7 @@ public class ContactSerializer extends BaseSerializer {
      * Shared by number, email, im and date. Every item is kept. The name and primary attributes
      * are read before the value, mirroring writeNumbers.
      */
-    private ArrayList<ITarget.TypedData> parseNumbers(XmlReader parser) {
+    private ArrayList<ITarget.TypedData> parseNumbers(HierarchicalStreamReader parser) {
         ArrayList<ITarget.TypedData> list = new ArrayList<>();
         ITarget.TypedData item;
         while (parser.hasMoreChildren()) {
@@ -196,7 +196,7 @@ public class ContactSerializer extends BaseSerializer {
                 item = new ITarget.TypedData();
                 readStateInto(parser, item);
                 item.label = parser.getAttribute("name");
-                item.setPrimary(parser.getAttribute("primary"));
+                item.parsePriority(parser.getAttribute("primary"));
                 item.value = parser.getValue();
                 list.add(item);
             }
@@ -210,7 +210,7 @@ public class ContactSerializer extends BaseSerializer {
      * A null or empty list writes nothing, not even the wrapper node, so read leaves the field
      * null. An empty list therefore comes back as null.
      */
-    private void writeAddresses(ArrayList<ITarget.AddressData> list, String nodeName, XmlWriter writer) {
+    private void writeAddresses(ArrayList<ITarget.AddressData> list, String nodeName, HierarchicalStreamWriter writer) {
         if (list == null || list.size() == 0) {
             return;
         }
@@ -245,14 +245,14 @@ public class ContactSerializer extends BaseSerializer {
      * icon and icondata among the contact's direct children. icondata is only written when raw
      * data exists.
      */
-    private void writePhoto(ITarget.PhotoData photo, String nodeName, XmlWriter writer) {
+    private void writePhoto(ITarget.PhotoData photo, String nodeName, HierarchicalStreamWriter writer) {
         if (photo == null) {
             return;
         }
 
         writeField("icon", photo.getId(), writer);
         if (photo.data != null) {
-            writeField("icondata", photo.getEncodedData(), writer);
+            writeField("icondata", photo.getBase64(), writer);
         }
     }
 
@@ -260,7 +260,7 @@ public class ContactSerializer extends BaseSerializer {
      * Name fields are written flat into the contact node. Any one of them read back makes read
      * keep the name object.
      */
-    private void writeName(ITarget.NameData name, String nodeName, XmlWriter writer) {
+    private void writeName(ITarget.NameData name, String nodeName, HierarchicalStreamWriter writer) {
         if (name == null) {
             return;
         }
@@ -277,7 +277,7 @@ public class ContactSerializer extends BaseSerializer {
         writeField("phoneticgiven", name.phoneticGiven, writer);
     }
 
-    private void writeOrganizations(ArrayList<ITarget.OrganizationData> list, String nodeName, XmlWriter writer) {
+    private void writeOrganizations(ArrayList<ITarget.OrganizationData> list, String nodeName, HierarchicalStreamWriter writer) {
         if (list == null || list.size() == 0) {
             return;
         }
@@ -304,7 +304,7 @@ public class ContactSerializer extends BaseSerializer {
         writer.endNode();
     }
 
-    private void writeStringList(ArrayList<ITarget.SimpleData> list, String nodeName, XmlWriter writer) {
+    private void writeStringList(ArrayList<ITarget.SimpleData> list, String nodeName, HierarchicalStreamWriter writer) {
         if (list == null || list.size() == 0) {
             return;
         }
@@ -325,7 +325,7 @@ public class ContactSerializer extends BaseSerializer {
     /**
      * Called with the RawContact itself, which is passed where a ContactRecord is expected.
      */
-    private void writeAccount(ITarget.ContactRecord account, XmlWriter writer) {
+    private void writeAccount(ITarget.ContactRecord account, HierarchicalStreamWriter writer) {
         writeField("accountname", account.accountName, writer);
         writeField("accounttype", account.accountType, writer);
         writeField("sourceid", account.sourceId, writer);
@@ -337,7 +337,7 @@ public class ContactSerializer extends BaseSerializer {
      * Same shape as parseNumbers expects: name and primary attributes, with the value as the item
      * text.
      */
-    private void writeNumbers(ArrayList<ITarget.TypedData> numbers, String nodeName, XmlWriter writer) {
+    private void writeNumbers(ArrayList<ITarget.TypedData> numbers, String nodeName, HierarchicalStreamWriter writer) {
         if (numbers == null || numbers.size() == 0) {
             return;
         }
@@ -350,7 +350,7 @@ public class ContactSerializer extends BaseSerializer {
             if (num.label != null) {
                 writer.addAttribute("name", num.label);
             }
-            String p = num.getPrimary();
+            String p = num.toPriorityString();
             if (p != null) {
                 writer.addAttribute("primary", p);
             }
@@ -364,7 +364,7 @@ public class ContactSerializer extends BaseSerializer {
     }
 
     @Override
-    public void write(Object obj, XmlWriter writer, ChildRegistry childRgst) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
         if (obj == null) {
             return;
         }
@@ -397,7 +397,7 @@ public class ContactSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object read(XmlReader parser, DeserializerContext ctxt) {
+    public Object unmarshal(HierarchicalStreamReader parser, UnmarshallingContext ctxt) {
         ITarget.RawContact contact = new ITarget.RawContact();
 
         readStateInto(parser, contact);
@@ -477,7 +477,7 @@ public class ContactSerializer extends BaseSerializer {
                 iconf = true;
             } else if ("icondata".equals(type)) {
                 value = parser.getValue();
-                contact.photo.setEncodedData(value);
+                contact.photo.setBase64(value);
                 iconf = true;
             } else if ("number".equals(type)) {
                 contact.numbers = parseNumbers(parser);
@@ -517,7 +517,7 @@ public class ContactSerializer extends BaseSerializer {
     }
 
     @Override
-    public boolean canHandle(Class<?> type) {
+    public boolean canConvert(Class type) {
         return ITarget.RawContact.class.isAssignableFrom(type);
     }
 }

@@ -1,18 +1,18 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
-import serialization.ChildRegistry;
-import serialization.DeserializerContext;
-import xml.XmlReader;
-import xml.XmlWriter;
 
 /**
  * Writes a daemonroot element with one isroot child. read always returns null.
  */
 public class DaemonRootSerializer extends BaseSerializer {
     @Override
-    public void write(Object obj, XmlWriter writer, ChildRegistry childRgst) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
 
         ITarget.EnabledFlag data = (ITarget.EnabledFlag) obj;
 
@@ -23,12 +23,12 @@ public class DaemonRootSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object read(XmlReader parser, DeserializerContext ctxt) {
+    public Object unmarshal(HierarchicalStreamReader parser, UnmarshallingContext ctxt) {
         return null;
     }
 
     @Override
-    public boolean canHandle(Class<?> type) {
+    public boolean canConvert(Class type) {
         return ITarget.EnabledFlag.class.isAssignableFrom(type);
     }
 }

@@ -1,11 +1,11 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
-import serialization.ChildRegistry;
-import serialization.DeserializerContext;
-import xml.XmlReader;
-import xml.XmlWriter;
 
 /**
  * Writes a daemon element with versionname and versioncode. read always returns null.
@@ -13,7 +13,7 @@ import xml.XmlWriter;
 public class DaemonVersionSerializer extends BaseSerializer {
 
     @Override
-    public void write(Object obj, XmlWriter writer, ChildRegistry childRgst) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
         ITarget.TitleBody version = (ITarget.TitleBody) obj;
         writer.startNode("daemon");
         writeField("versionname", version.versionName, writer);
@@ -22,12 +22,12 @@ public class DaemonVersionSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object read(XmlReader parser, DeserializerContext ctxt) {
+    public Object unmarshal(HierarchicalStreamReader parser, UnmarshallingContext ctxt) {
         return null;
     }
 
     @Override
-    public boolean canHandle(Class<?> type) {
+    public boolean canConvert(Class type) {
         return ITarget.TitleBody.class.isAssignableFrom(type);
     }
 }

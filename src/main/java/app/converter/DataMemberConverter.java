@@ -1,11 +1,11 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
-import t0.g_2;
-import t0.h_2;
-import v0.b_2;
-import v0.c_2;
 
 import java.util.ArrayList;
 
@@ -15,21 +15,21 @@ public class DataMemberConverter extends BaseSerializer {
 	 * Collects the item children. Returns null instead of an empty list, so a parsed object never
 	 * holds an empty items list.
 	 */
-	private ArrayList<ITarget.MemberRecord> readItems(b_2 xmlReader) {
+	private ArrayList<ITarget.MemberRecord> readItems(HierarchicalStreamReader xmlReader) {
 		ArrayList<ITarget.MemberRecord> items = new ArrayList<ITarget.MemberRecord>();
-		while (xmlReader.e()) {
-			xmlReader.h();
-			if ("item".equals(xmlReader.f())) {
+		while (xmlReader.hasMoreChildren()) {
+			xmlReader.moveDown();
+			if ("item".equals(xmlReader.getNodeName())) {
 				ITarget.MemberRecord item = new ITarget.MemberRecord();
 				readStateInto(xmlReader, item);
 				// type and error pair with xmlWriter.c in writeItems, and the value pairs with
 				// xmlWriter.d, so a rename on one side needs the same change on the other.
-				item.setType(xmlReader.a("type"));
-				item.error = xmlReader.a("error");
+				item.setType(xmlReader.getAttribute("type"));
+				item.error = xmlReader.getAttribute("error");
 				item.value = xmlReader.getValue();
 				items.add(item);
 			}
-			xmlReader.b();
+			xmlReader.moveUp();
 		}
 		if (items.size() == 0) {
 			return null;
@@ -40,32 +40,32 @@ public class DataMemberConverter extends BaseSerializer {
 	}
 
 	private void writeItems(ArrayList<ITarget.MemberRecord> items, String itemsNode,
-			c_2 xmlWriter) {
+			HierarchicalStreamWriter xmlWriter) {
 		// A null list and an empty list both leave out the items node entirely, which matches
 		// readItems returning null.
 		if (items == null || items.size() == 0) {
 			return;
 		}
-		xmlWriter.a(itemsNode);
+		xmlWriter.startNode(itemsNode);
 		for (ITarget.MemberRecord item : items) {
-			xmlWriter.a("item");
+			xmlWriter.startNode("item");
 			writeOldId(item, xmlWriter);
 			if (item.type != null)
-				xmlWriter.c("type", String.valueOf(item.type));
+				xmlWriter.addAttribute("type", String.valueOf(item.type));
 			if (item.error != null)
-				xmlWriter.c("error", item.error);
+				xmlWriter.addAttribute("error", item.error);
 			if (item.value != null) {
-				xmlWriter.d(item.value);
+				xmlWriter.setValue(item.value);
 			}
-			xmlWriter.e();
+			xmlWriter.endNode();
 		}
-		xmlWriter.e();
+		xmlWriter.endNode();
 	}
 	
 	@Override
-	public void a(Object target, c_2 writer, g_2 childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
 		ITarget.ThreadGroup ds = (ITarget.ThreadGroup) target;
-		writer.a("datamember");
+		writer.startNode("datamember");
 		writeOldId(ds,writer);
 		// type is written only when set, and String.valueOf gives its text form.
 		if (ds.type != null) {
@@ -76,19 +76,19 @@ public class DataMemberConverter extends BaseSerializer {
 		writeField("pid", ds.pid, writer);
 		writeField("ptext", ds.pText, writer);
 		writeItems(ds.items, "items",writer);
-		writer.e();
+		writer.endNode();
 
 	}
 
 
 	@Override
-	public Object b(b_2 xmlReader, h_2 context) {
+	public Object unmarshal(HierarchicalStreamReader xmlReader, UnmarshallingContext context) {
 		ITarget.ThreadGroup target = new ITarget.ThreadGroup();
 		readStateInto(xmlReader, target);
-		// Child names not listed below are skipped, but xmlReader.b() still runs for each of them.
-		while (xmlReader.e()) {
-			xmlReader.h();
-			String nodeName = xmlReader.f();
+		// Child names not listed below are skipped, but xmlReader.moveUp() still runs for each of them.
+		while (xmlReader.hasMoreChildren()) {
+			xmlReader.moveDown();
+			String nodeName = xmlReader.getNodeName();
 			if ("type".equals(nodeName)) {
 				target.setType(xmlReader.getValue());
 			} else if ("source".equals(nodeName)) {
@@ -100,13 +100,13 @@ public class DataMemberConverter extends BaseSerializer {
 			} else if ("items".equals(nodeName)) {
 				target.items = readItems(xmlReader);
 			}
-			xmlReader.b();
+			xmlReader.moveUp();
 		}
 		return target;
 	}
 
 	@Override
-	public boolean c(Class<?> type) {
+	public boolean canConvert(Class type) {
 		return ITarget.ThreadGroup.class.isAssignableFrom(type);
 	}
 

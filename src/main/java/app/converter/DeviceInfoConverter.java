@@ -1,20 +1,20 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import logging.Logger2;
 
 import com.cydalin.mobilego.daemon.target.ITarget;
 
-import t0.g_2;
-import t0.h_2;
-import v0.b_2;
-import v0.c_2;
 
 public class DeviceInfoConverter extends BaseSerializer {
  
 	@Override
-	public boolean c(Class<?> type) {
-		// Only these four types are admitted. Each one has a branch below that calls writer.a, and
-		// the single writer.e() at the end pairs with it.
+	public boolean canConvert(Class type) {
+		// Only these four types are admitted. Each one has a branch below that calls writer.startNode, and
+		// the single writer.endNode() at the end pairs with it.
 		return (ITarget.BatteryInfo.class.isAssignableFrom(type)
 				|| ITarget.ContactSnapshot.class.isAssignableFrom(type)
 				|| ITarget.CountValue.class.isAssignableFrom(type)
@@ -23,9 +23,9 @@ public class DeviceInfoConverter extends BaseSerializer {
 	}
 
 	@Override
-	public void a(Object target, c_2 writer, g_2 childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
 		if(target instanceof ITarget.BatteryInfo){
-			writer.a("deviceinfo");
+			writer.startNode("deviceinfo");
 			ITarget.BatteryInfo info = (ITarget.BatteryInfo)target;
 			writeField("manufacturer", info.manufacturer, writer);
 			writeField("model", info.model, writer);
@@ -45,7 +45,7 @@ public class DeviceInfoConverter extends BaseSerializer {
 			writeField("number",info.number,writer);
 			writeField("display",info.display,writer);
 			writeField("batterylevel", info.batteryLevel, writer);
-			writeField("batterystatus", info.batteryStatus, writer);
+			writeField("batterystatus", info.chargeStatus, writer);
 			// The pixel sizes go through String.valueOf, while the other fields are passed as
 			// held.
 			writeField("heightpixels", String.valueOf(info.heightPixels), writer);
@@ -58,41 +58,41 @@ public class DeviceInfoConverter extends BaseSerializer {
 			writeField("deviceid", info.deviceId, writer);
 			
 		}else if (target instanceof ITarget.ContactSnapshot) {
-			writer.a("deviceinfo");
+			writer.startNode("deviceinfo");
 			ITarget.ContactSnapshot contact = (ITarget.ContactSnapshot) target;
 			// Each group is written only when its count is non-null. mmsSize is written only
 			// together with mmsCount.
 			if (contact.contactCount != null) {
-				writer.a("contact");
+				writer.startNode("contact");
 				writeField("length", contact.contactCount, writer);
-				writer.e();
+				writer.endNode();
 			}
 			if (contact.smsCount != null) {
-				writer.a("sms");
+				writer.startNode("sms");
 				writeField("length", contact.smsCount, writer);
-				writer.e();
+				writer.endNode();
 			}
 			if (contact.mmsCount != null) {
-				writer.a("mms");
+				writer.startNode("mms");
 				writeField("length", contact.mmsCount, writer);
 				writeField("size", contact.mmsSize, writer);
-				writer.e();
+				writer.endNode();
 			}
 			if (contact.callLogCount != null) {
-				writer.a("calllog");
+				writer.startNode("calllog");
 				writeField("length", contact.callLogCount, writer);
-				writer.e();
+				writer.endNode();
 			}
 
 			if (contact.eventCount != null) {
-				writer.a("event");
+				writer.startNode("event");
 				writeField("length", contact.eventCount, writer);
-				writer.e();
+				writer.endNode();
 			}
 			if (contact.contactGroupCount != null) {
-				writer.a("contactgroup");
+				writer.startNode("contactgroup");
 				writeField("length", contact.contactGroupCount, writer);
-				writer.e();
+				writer.endNode();
 			}
 			// Null storage groups are skipped inside writeStorageInfo, so any subset may appear.
 			writeStorageInfo(writer,contact.installedApps, "installedappinfo");
@@ -102,22 +102,22 @@ public class DeviceInfoConverter extends BaseSerializer {
 			writeStorageInfo(writer,contact.allInstalledApps, "allinstalledappinfo");
 			
 		} else if (target instanceof ITarget.CountValue) {
-			writer.a("deviceinfo");
-			writeField("rotation", ((ITarget.CountValue)target).rotation, writer);
+			writer.startNode("deviceinfo");
+			writeField("rotation", ((ITarget.CountValue)target).value, writer);
 		} else if (target instanceof ITarget.ReadyFlag) {
 			ITarget.ReadyFlag ready = (ITarget.ReadyFlag) target;
-			writer.a("deviceinfo");
-			writeField("isrunning", ready.running, writer);
+			writer.startNode("deviceinfo");
+			writeField("isrunning", ready.ready, writer);
 		}
 		
-		writer.e();
+		writer.endNode();
 	}
 
 	/**
 	 * There is no read direction. This converter only writes, and parsing returns null.
 	 */
 	@Override
-	public Object b(b_2 xmlReader, h_2 context) {
+	public Object unmarshal(HierarchicalStreamReader xmlReader, UnmarshallingContext context) {
 
 		return null;
 
@@ -126,14 +126,14 @@ public class DeviceInfoConverter extends BaseSerializer {
 	 * Writes one node named by property with four numeric fields as text. Writes nothing when
 	 * storageInfo is null.
 	 */
-	private void writeStorageInfo(c_2 xmlWriter,ITarget.MediaCount storageInfo,String property) {
+	private void writeStorageInfo(HierarchicalStreamWriter xmlWriter,ITarget.MediaCount storageInfo,String property) {
 		if (storageInfo == null)
 			return;
-		xmlWriter.a(property);
-		writeField("length", String.valueOf(storageInfo.length), xmlWriter);
+		xmlWriter.startNode(property);
+		writeField("length", String.valueOf(storageInfo.count), xmlWriter);
 		writeField("size", String.valueOf(storageInfo.size), xmlWriter);
 		writeField("sdPathSize", String.valueOf(storageInfo.sdPathSize), xmlWriter);
 		writeField("sdextPathSize",String.valueOf(storageInfo.sdExtPathSize), xmlWriter);
-		xmlWriter.e();
+		xmlWriter.endNode();
 	}
 }

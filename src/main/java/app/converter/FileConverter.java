@@ -1,34 +1,34 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import app.file.FileTarget;
 import app.target.TargetDetails;
 
-import t0.g_2;
-import t0.h_2;
-import v0.b_2;
-import v0.c_2;
 
 public class FileConverter extends BaseSerializer {
 
 	@Override
-	public boolean c(Class<?> type) {
+	public boolean canConvert(Class type) {
 		return FileTarget.class.isAssignableFrom(type);
 	}
 
 	@Override
-	public void a(Object target, c_2 writer, g_2 childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
 		FileTarget local = (FileTarget) target;
-		writer.a("file");
+		writer.startNode("file");
 		// If a getter throws, the remaining fields are skipped. Fields already written stay, and
-		// the finally keeps writer.e() paired with writer.a("file").
+		// the finally keeps writer.endNode() paired with writer.startNode("file").
 		try {
 			writeField("name", local.getName(), writer);
 			writeField("isdir", String.valueOf(local.isDir()), writer);
 			writeField("length", local.getLength(), writer);
 			writeField("path", local.getPath(), writer);
-			writeField("canread", local.getCanRead(), writer);
-			writeField("canwrite", local.getCanWrite(), writer);
-			writeField("lastmodified", local.getLastModified(), writer);
+			writeField("canread", local.getReadable(), writer);
+			writeField("canwrite", local.getWritable(), writer);
+			writeField("lastmodified", local.getModified(), writer);
 			writeField("shortcutpath", local.getShortcutPath(), writer);
 			writeField("isexists", local.getIsExists(), writer);
 			writeField("haschild", local.getHasChild(), writer);
@@ -36,27 +36,27 @@ public class FileConverter extends BaseSerializer {
 			writeField("totalsize", local.getTotalSize(), writer);
 		} catch (Exception e) {
 		}finally{
-			writer.e();
+			writer.endNode();
 		}
 		
 	}
 
 	@Override
-	public Object b(b_2 xmlReader, h_2 context) {
+	public Object unmarshal(HierarchicalStreamReader xmlReader, UnmarshallingContext context) {
 		// Only srcpath and destpath are read. Every other child, including the ones a() writes, is
 		// ignored.
 		FileTarget target = new TargetDetails();
-		while (xmlReader.e()) {
-			xmlReader.h();
-			String nodeName = xmlReader.f();
+		while (xmlReader.hasMoreChildren()) {
+			xmlReader.moveDown();
+			String nodeName = xmlReader.getNodeName();
 			String value = xmlReader.getValue();
 			if ("srcpath".equals(nodeName)) {
-				target.setSrcPath(value);
+				target.setSourcePath(value);
 			}
 			if ("destpath".equals(nodeName)) {
-				target.setDestPath(value);
+				target.setTargetPath(value);
 			}
-			xmlReader.b();
+			xmlReader.moveUp();
 		}
 		return target;
 	}

@@ -1,40 +1,40 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import app.file.FileTarget;
 import app.target.TargetDetails;
 
-import t0.g_2;
-import t0.h_2;
-import v0.b_2;
-import v0.c_2;
 
 public class FileStreamConverter extends BaseSerializer {
 
 	@Override
-	public boolean c(Class<?> type) {
+	public boolean canConvert(Class type) {
 		return FileTarget.class.isAssignableFrom(type);
 	}
 
 	@Override
-	public void a(Object target, c_2 writer, g_2 childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
 		FileTarget local = (FileTarget) target;
-		writer.a("filestream");
+		writer.startNode("filestream");
 		writeField("path", local.getPath(), writer);
 		writeField("id", local.getId(), writer);
 		writeField("length", local.getLength(), writer);
 		writeField("position", local.getPosition(), writer);
 		writeField("count", local.getCount(), writer);
-		writer.e();
+		writer.endNode();
 	}
 
 	@Override
-	public Object b(b_2 xmlReader, h_2 context) {
+	public Object unmarshal(HierarchicalStreamReader xmlReader, UnmarshallingContext context) {
 		// The field set read here differs from the one written: origin, mode and base64 come in,
 		// and length only goes out.
 		FileTarget target = new TargetDetails();
-		while (xmlReader.e()) {
-			xmlReader.h();
-			String nodeName = xmlReader.f();
+		while (xmlReader.hasMoreChildren()) {
+			xmlReader.moveDown();
+			String nodeName = xmlReader.getNodeName();
 			String value = xmlReader.getValue();
  			if ("path".equals(nodeName)) {
 				target.setPath(value);
@@ -64,7 +64,7 @@ public class FileStreamConverter extends BaseSerializer {
 					target.setBase64(false);
 				}
 			}
-			xmlReader.b();
+			xmlReader.moveUp();
 		}
 		return target;
 	}

@@ -1,35 +1,35 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
-import t0.g_2;
-import t0.h_2;
-import v0.b_2;
-import v0.c_2;
 
 public class FtpConverter extends BaseSerializer {
 
 	@Override
-	public boolean c(Class<?> type) {
+	public boolean canConvert(Class type) {
 		return ITarget.PhotoEntry.class.isAssignableFrom(type);
 	}
 
 	@Override
-	public void a(Object target, c_2 writer, g_2 childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
 		// Only enabled is written, while b reads cmdport, dataport and charset, so the two
 		// directions carry different fields.
 		ITarget.PhotoEntry ftp = (ITarget.PhotoEntry) target;
-		writer.a("ftp");
+		writer.startNode("ftp");
 		writeField("enabled", ftp.enabled, writer);
-		writer.e();
+		writer.endNode();
 	}
 
 	@Override
-	public Object b(b_2 xmlReader, h_2 context) {
+	public Object unmarshal(HierarchicalStreamReader xmlReader, UnmarshallingContext context) {
 		ITarget.PhotoEntry target = new ITarget.PhotoEntry();
-		while (xmlReader.e()) {
-			xmlReader.h();
-			String nodeName = xmlReader.f();
+		while (xmlReader.hasMoreChildren()) {
+			xmlReader.moveDown();
+			String nodeName = xmlReader.getNodeName();
 			String value = xmlReader.getValue();
 			if ("cmdport".equals(nodeName)) {
 				target.cmdPort = value;
@@ -38,7 +38,7 @@ public class FtpConverter extends BaseSerializer {
 			} else if ("charset".equals(nodeName)) {
 				target.charset = value;
 			}
-			xmlReader.b();
+			xmlReader.moveUp();
 		}
 		return target;
 	}

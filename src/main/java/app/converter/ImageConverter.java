@@ -1,26 +1,26 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
-import t0.g_2;
-import t0.h_2;
-import v0.b_2;
-import v0.c_2;
 
 public class ImageConverter extends BaseSerializer {
 
 	@Override
-	public boolean c(Class<?> type) {
+	public boolean canConvert(Class type) {
 		return ITarget.ImageItem2.class.isAssignableFrom(type);
 	}
 
 	@Override
-	public void a(Object target, c_2 writer, g_2 childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
 		ITarget.ImageItem2 entry = (ITarget.ImageItem2) target;
-		writer.a("image");
+		writer.startNode("image");
 		// id is written with writer.c rather than writeField, and b reads it back with
-		// xmlReader.a("id") before the child loop.
-		writer.c("id", entry.getId());
+		// xmlReader.getAttribute("id") before the child loop.
+		writer.addAttribute("id", entry.getId());
 		writeField("name", entry.name, writer);
 		writeField("path", entry.path, writer);
 		writeField("mimetype", entry.mimeType, writer);
@@ -33,23 +33,23 @@ public class ImageConverter extends BaseSerializer {
 		writeField("lastmodified", entry.lastModified, writer);
 		writeField("capturetime", entry.captureTime, writer);
 		writeField("takenplace", entry.takenPlace, writer);
-		writer.e();
+		writer.endNode();
 	}
 
 	@Override
-	public Object b(b_2 xmlReader, h_2 context) {
+	public Object unmarshal(HierarchicalStreamReader xmlReader, UnmarshallingContext context) {
 		ITarget.ImageItem2 entry = new ITarget.ImageItem2();
-		entry.setId(xmlReader.a("id"));
+		entry.setId(xmlReader.getAttribute("id"));
 		// Only name and path are read back. The other written fields are dropped when parsing.
-		while (xmlReader.e()) {
-			xmlReader.h();
-			String nodeName = xmlReader.f();
+		while (xmlReader.hasMoreChildren()) {
+			xmlReader.moveDown();
+			String nodeName = xmlReader.getNodeName();
 			if ("name".equals(nodeName)) {
 				entry.name = xmlReader.getValue();
 			} else if ("path".equals(nodeName)) {
 				entry.path = xmlReader.getValue();
 			}
-			xmlReader.b();
+			xmlReader.moveUp();
 		}
 
 		return entry;

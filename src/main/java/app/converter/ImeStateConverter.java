@@ -1,25 +1,25 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
-import t0.g_2;
-import t0.h_2;
-import v0.b_2;
-import v0.c_2;
 
 public class ImeStateConverter extends BaseSerializer {
 
 	@Override
-	public boolean c(Class<?> type) {
+	public boolean canConvert(Class type) {
 		return ITarget.ItemInfo.class.isAssignableFrom(type);
 	}
 
 	@Override
-	public void a(Object target, c_2 writer, g_2 childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
 		// The type check always passes for admitted targets, so "ime" is always opened and the
-		// writer.e() below closes it.
+		// writer.endNode() below closes it.
 		if (target instanceof ITarget.ItemInfo) {
-			writer.a("ime");
+			writer.startNode("ime");
 			ITarget.ItemInfo imeInfo = (ITarget.ItemInfo) target;
 			// command type 4 reports focus, any other the use state
 			if(imeInfo.getCommandType() == 4){
@@ -36,11 +36,11 @@ public class ImeStateConverter extends BaseSerializer {
 				}
 			}
 		}
-		writer.e();
+		writer.endNode();
 	}
 
 	@Override
-	public Object b(b_2 xmlReader, h_2 context) {
+	public Object unmarshal(HierarchicalStreamReader xmlReader, UnmarshallingContext context) {
 
 		return null;
 	}

@@ -1,46 +1,46 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
-import t0.g_2;
-import t0.h_2;
-import v0.b_2;
-import v0.c_2;
 
 public class ImeTextConverter extends BaseSerializer {
 
 	@Override
-	public boolean c(Class<?> type) {
+	public boolean canConvert(Class type) {
 		return ITarget.ItemInfo.class.isAssignableFrom(type);
 	}
 
 	@Override
-	public void a(Object target, c_2 writer, g_2 childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
 		// A null target writes nothing, and so do command types other than 1, 2 and 3.
 		if (target == null)
 			return;
 		ITarget.ItemInfo imeInfo = (ITarget.ItemInfo) target;
 		if (imeInfo.getCommandType() == 2) {
-			writer.a("ime");
+			writer.startNode("ime");
 			String name = imeInfo.getCurrentIme();
 			if (name != null) {
 				writeField("getcurime", name, writer);
 			} else {
 				writeField("getcurime", "null", writer);
 			}
-			writer.e();
+			writer.endNode();
 		} else if (imeInfo.getCommandType() == 3) {
-			writer.a("ime");
+			writer.startNode("ime");
 			String text = imeInfo.getSelectedText();
 			if (text != null) {
 				writeField("getselecttext", text, writer);
 			} else {
 				// With no selection, getselecttext is written as a bare writer.a/writer.e pair,
 				// unlike getcurime, which gets the text "null".
-				writer.a("getselecttext");
-				writer.e();
+				writer.startNode("getselecttext");
+				writer.endNode();
 			}
-			writer.e();
+			writer.endNode();
 		}else if(imeInfo.getCommandType() == 1){
 			// Type 1 writes id and result without a writer.a/writer.e pair of its own.
 			writeField("id",imeInfo.getTextId(),writer);
@@ -50,18 +50,18 @@ public class ImeTextConverter extends BaseSerializer {
 	}
 
 	@Override
-	public Object b(b_2 xmlReader, h_2 context) {
+	public Object unmarshal(HierarchicalStreamReader xmlReader, UnmarshallingContext context) {
 		ITarget.ItemInfo imeInfo = new ITarget.ItemInfo();
-		while (xmlReader.e()) {
-			xmlReader.h();
-			String nodeName = xmlReader.f();
+		while (xmlReader.hasMoreChildren()) {
+			xmlReader.moveDown();
+			String nodeName = xmlReader.getNodeName();
 			String value = xmlReader.getValue();
 			if ("id".equals(nodeName)) {
 				imeInfo.setTextId(value);
 			} else if ("content".equals(nodeName)) {
 				imeInfo.setContent(value);
 			}
-			xmlReader.b();
+			xmlReader.moveUp();
 		}
 		return imeInfo;
 	}

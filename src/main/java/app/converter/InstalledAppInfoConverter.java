@@ -1,13 +1,13 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import android.text.TextUtils;
 
 import com.cydalin.mobilego.daemon.target.ITarget;
 
-import t0.g_2;
-import t0.h_2;
-import v0.b_2;
-import v0.c_2;
 
 import java.util.Arrays;
 
@@ -24,19 +24,19 @@ public class InstalledAppInfoConverter extends BaseSerializer {
 		"android.permission.BRICK",};
 
 	@Override
-	public boolean c(Class<?> type) {
+	public boolean canConvert(Class type) {
 		return ITarget.TInstalledAppInfo.class.isAssignableFrom(type);
 	}
 
 	@Override
-	public void a(Object target, c_2 writer, g_2 childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
 		ITarget.TInstalledAppInfo info = (ITarget.TInstalledAppInfo) target;
-		writer.a("installedappinfo");
+		writer.startNode("installedappinfo");
 		// With a null type, nothing is written between writer.a and writer.e.
 		if(info.type != null){
 			if(info.type == ITarget.TInstalledAppInfo.Type.pic) {
 				writeField("packagename", info.packageName,writer);
-				writeField("icon", info.getIcon(),writer);
+				writeField("icon", info.iconBase64(),writer);
 			}
 			if(info.type == ITarget.TInstalledAppInfo.Type.packagename){
 				writeField("packagename", info.packageName,writer);
@@ -89,15 +89,15 @@ public class InstalledAppInfoConverter extends BaseSerializer {
 				writeField("iscanmove", String.valueOf(info.canMove),writer);
 			}
 		}
-		writer.e();
+		writer.endNode();
 	}
 
 	@Override
-	public Object b(b_2 xmlReader, h_2 context) {
+	public Object unmarshal(HierarchicalStreamReader xmlReader, UnmarshallingContext context) {
 		ITarget.TInstalledAppInfo target = new ITarget.TInstalledAppInfo();
-		while (xmlReader.e()) {
-			xmlReader.h();
-			String nodeName = xmlReader.f();
+		while (xmlReader.hasMoreChildren()) {
+			xmlReader.moveDown();
+			String nodeName = xmlReader.getNodeName();
 			String value = xmlReader.getValue();
 			if ("packagename".equals(nodeName)) {
 				target.packageName = value;
@@ -107,7 +107,7 @@ public class InstalledAppInfoConverter extends BaseSerializer {
 				target.location = value;
 			}
 
-			xmlReader.b();
+			xmlReader.moveUp();
 		}
 		return target;
 	}

@@ -1,5 +1,9 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import app.command.ActionTargetSet;
 import app.command.CommandParams;
 import app.command.NamedTarget;
@@ -12,10 +16,6 @@ import com.cydalin.mobilego.daemon.cmd.target.TargetType;
 import com.cydalin.mobilego.daemon.target.ITarget;
 import app.file.FileTarget;
 import logging.Logger2;
-import app.marshal.ChildRegistry;
-import app.marshal.DeserializerContext;
-import app.xml.XmlReader;
-import app.xml.XmlWriter;
 
 import java.util.ArrayList;
 
@@ -37,53 +37,53 @@ public class IqCommandHandler
    * Each part is optional: ns comes from the target type, code from the id, and the name becomes
    * the element text.
    */
-  private void writeError(NamedTarget paramNamedTarget, XmlWriter paramXmlWriter, ChildRegistry paramChildRegistry)
+  private void writeError(NamedTarget paramNamedTarget, HierarchicalStreamWriter paramXmlWriter, MarshallingContext paramChildRegistry)
   {
-    paramXmlWriter.startElement("error");
+    paramXmlWriter.startNode("error");
     TargetType localTargetType = paramNamedTarget.getType();
     if (localTargetType != null) {
-      paramXmlWriter.writeAttribute("ns", localTargetType.name());
+      paramXmlWriter.addAttribute("ns", localTargetType.name());
     }
     String str = paramNamedTarget.getId();
     if (str != null) {
-      paramXmlWriter.writeAttribute("code", str);
+      paramXmlWriter.addAttribute("code", str);
     }
     if (paramNamedTarget.getName() != null) {
-      paramXmlWriter.writeText(paramNamedTarget.getName());
+      paramXmlWriter.setValue(paramNamedTarget.getName());
     }
-    paramXmlWriter.endElement();
+    paramXmlWriter.endNode();
   }
   
-  private void writeParams(CommandParams paramCommandParams, XmlWriter paramXmlWriter)
+  private void writeParams(CommandParams paramCommandParams, HierarchicalStreamWriter paramXmlWriter)
   {
     if (paramCommandParams.getOffset() >= 0L)
     {
-      paramXmlWriter.startElement("length");
+      paramXmlWriter.startNode("length");
       // The attribute goes on before the text, because a streaming writer cannot add attributes
       // once content has started.
       if (paramCommandParams.getLabel() != null) {
-        paramXmlWriter.writeAttribute("size", String.valueOf(paramCommandParams.getLabel()));
+        paramXmlWriter.addAttribute("size", String.valueOf(paramCommandParams.getLabel()));
       }
-      paramXmlWriter.writeText(String.valueOf(paramCommandParams.getOffset()));
-      paramXmlWriter.endElement();
+      paramXmlWriter.setValue(String.valueOf(paramCommandParams.getOffset()));
+      paramXmlWriter.endNode();
     }
     if (paramCommandParams.getLength() >= 0L)
     {
-      paramXmlWriter.startElement("file");
+      paramXmlWriter.startNode("file");
       writeField("process", paramCommandParams.getLength(), paramXmlWriter);
-      paramXmlWriter.endElement();
+      paramXmlWriter.endNode();
     }
     if (paramCommandParams.getPosition() >= 0L)
     {
-      paramXmlWriter.startElement("filestream");
+      paramXmlWriter.startNode("filestream");
       writeField("count", paramCommandParams.getPosition(), paramXmlWriter);
-      paramXmlWriter.endElement();
+      paramXmlWriter.endNode();
     }
     if (paramCommandParams.getMaxBytes() >= 0L)
     {
-      paramXmlWriter.startElement("deviceinfo");
+      paramXmlWriter.startNode("deviceinfo");
       writeField("myroot", paramCommandParams.getMaxBytes(), paramXmlWriter);
-      paramXmlWriter.endElement();
+      paramXmlWriter.endNode();
     }
     writeField("newname", paramCommandParams.getMode(), paramXmlWriter);
     int i = paramCommandParams.getPriority();
@@ -103,18 +103,18 @@ public class IqCommandHandler
     writeField("retcode", paramCommandParams.title, paramXmlWriter);
   }
   
-  private synchronized void writeResponse(ParamTargetSet paramParamTargetSet, XmlWriter paramXmlWriter, ChildRegistry paramChildRegistry)
+  private synchronized void writeResponse(ParamTargetSet paramParamTargetSet, HierarchicalStreamWriter paramXmlWriter, MarshallingContext paramChildRegistry)
   {
     try
     {
-      paramXmlWriter.startElement("response");
+      paramXmlWriter.startNode("response");
       TargetType localTargetType = paramParamTargetSet.getType();
       // The type must be non-null here. Otherwise the exception is caught below and the element
       // closes without ns.
-      paramXmlWriter.writeAttribute("ns", localTargetType.name());
+      paramXmlWriter.addAttribute("ns", localTargetType.name());
       String str = paramParamTargetSet.getName();
       if ((str != null) && (str.length() > 0)) {
-        paramXmlWriter.writeAttribute("param", str);
+        paramXmlWriter.addAttribute("param", str);
       }
       CommandParams localCommandParams = paramParamTargetSet.getParams();
       if (localCommandParams != null) {
@@ -123,18 +123,18 @@ public class IqCommandHandler
       ITarget[] arrayOfITarget = paramParamTargetSet.getTargets();
       if ((arrayOfITarget == null) || (arrayOfITarget.length == 0))
       {
-        paramXmlWriter.endElement();
+        paramXmlWriter.endNode();
         return;
       }
       // these target types get a dedicated serializer for their first target
       if (localTargetType == TargetType.deviceinfo) {
-        paramChildRegistry.register(arrayOfITarget[0], new DeviceInfoConverter());
+        paramChildRegistry.convertAnother(arrayOfITarget[0], new DeviceInfoConverter());
       }
       if (localTargetType == TargetType.notify) {
-        paramChildRegistry.register(arrayOfITarget[0], new NotifySerializer());
+        paramChildRegistry.convertAnother(arrayOfITarget[0], new NotifySerializer());
       }
       if (localTargetType == TargetType.soundsetting) {
-        paramChildRegistry.register(arrayOfITarget[0], new SoundSettingSerializer());
+        paramChildRegistry.convertAnother(arrayOfITarget[0], new SoundSettingSerializer());
       }
       // Types with no case here, including deviceinfo and soundsetting, get nothing beyond the
       // registrations above. ftp, daemon, daemonroot, storageinfo and mediascanner get a fresh
@@ -218,7 +218,7 @@ public class IqCommandHandler
         localBaseSerializer = this.serializers.getImeTextConverter();
         break;
       case mirror: 
-        localBaseSerializer = this.serializers.getMirrorConverter();
+        localBaseSerializer = this.serializers.getScreenSettingsSerializer();
         break;
       case bookmark: 
         localBaseSerializer = this.serializers.getBookmarkHandler();
@@ -242,7 +242,7 @@ public class IqCommandHandler
       {
         int j = arrayOfITarget.length;
         for (int i = 0; i < j; i++) {
-          paramChildRegistry.register(arrayOfITarget[i], localBaseSerializer);
+          paramChildRegistry.convertAnother(arrayOfITarget[i], localBaseSerializer);
         }
       }
     }
@@ -250,27 +250,27 @@ public class IqCommandHandler
     {
       localException.printStackTrace();
     }
-    paramXmlWriter.endElement();
+    paramXmlWriter.endNode();
   }
   
   /**
    * Only the exact SimpleCommand class is claimed. Subclasses are not.
    */
   @Override
-  public boolean supports(Class<?> paramClass)
+  public boolean canConvert(Class paramClass)
   {
     return paramClass == SimpleCommand.class;
   }
   
   @Override
-  public void write(Object paramObject, XmlWriter paramXmlWriter, ChildRegistry paramChildRegistry)
+  public void marshal(Object paramObject, HierarchicalStreamWriter paramXmlWriter, MarshallingContext paramChildRegistry)
   {
     SimpleCommand localSimpleCommand = (SimpleCommand)paramObject;
     // These attributes land on the element already open in the writer, so they must precede any
     // child element. Only response and error commands get a body; other types carry just type and
     // id.
-    paramXmlWriter.writeAttribute("type", localSimpleCommand.getType().name());
-    paramXmlWriter.writeAttribute("id", localSimpleCommand.getId());
+    paramXmlWriter.addAttribute("type", localSimpleCommand.getType().name());
+    paramXmlWriter.addAttribute("id", localSimpleCommand.getId());
     if (localSimpleCommand.getType() == CmdType.response)
     {
       // Holds the writer's lock as well as this handler's lock (writeResponse is synchronized), so
@@ -291,7 +291,7 @@ public class IqCommandHandler
   }
   
   @Override
-  public Object read(XmlReader paramXmlReader, DeserializerContext paramDeserializerContext)
+  public Object unmarshal(HierarchicalStreamReader paramXmlReader, UnmarshallingContext paramDeserializerContext)
   {
     SimpleCommand localSimpleCommand = new SimpleCommand();
     localSimpleCommand.setTypeName(paramXmlReader.getAttribute("type"));
@@ -301,10 +301,10 @@ public class IqCommandHandler
     // targets.
     final ActionTargetSet localActionTargetSet = new ActionTargetSet();
     final CommandParams localCommandParams = new CommandParams();
-    while (paramXmlReader.hasNext())
+    while (paramXmlReader.hasMoreChildren())
     {
-      paramXmlReader.next();
-      if ("query".equals(paramXmlReader.getName()))
+      paramXmlReader.moveDown();
+      if ("query".equals(paramXmlReader.getNodeName()))
       {
         localActionTargetSet.setNamespace(paramXmlReader.getAttribute("ns"));
         Object localObject1 = paramXmlReader.getAttribute("param");
@@ -314,10 +314,10 @@ public class IqCommandHandler
         // Reset per query. The list is created only when a target is read, so a query without
         // target children leaves the targets unset rather than empty.
         localObject1 = null;
-        while (paramXmlReader.hasNext())
+        while (paramXmlReader.hasMoreChildren())
         {
-          paramXmlReader.next();
-          String str = paramXmlReader.getName();
+          paramXmlReader.moveDown();
+          String str = paramXmlReader.getNodeName();
           if ("action".equals(str))
           {
             localCommandParams.setAction(paramXmlReader.getValue());
@@ -361,7 +361,7 @@ public class IqCommandHandler
             }
             else if ("searchvalue".equals(str))
             {
-              localCommandParams.setSearchValue(paramXmlReader.getValue());
+              localCommandParams.setVersion(paramXmlReader.getValue());
             }
             else if ("uid".equals(str))
             {
@@ -390,61 +390,61 @@ public class IqCommandHandler
             else
             {
               if ("contact".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.RawContact.class, this.serializers.getContactSerializer());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.RawContact.class, this.serializers.getContactSerializer());
               } else if ("contactgroup".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.ReminderItem.class, this.serializers.getContactGroupSerializer());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ReminderItem.class, this.serializers.getContactGroupSerializer());
               } else if ("sms".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.SmsEntry.class, this.serializers.getSmsHandler());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.SmsEntry.class, this.serializers.getSmsHandler());
               } else if ("thread".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.ThreadEntry.class, this.serializers.getSmsHandler());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ThreadEntry.class, this.serializers.getSmsHandler());
               } else if ("playlist".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.ContactGroup.class, this.serializers.getPlaylistSerializer());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ContactGroup.class, this.serializers.getPlaylistSerializer());
               } else if ("event".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
               } else if ("calendar".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
               } else if ("datamember".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.ThreadGroup.class, this.serializers.getDataMemberConverter());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ThreadGroup.class, this.serializers.getDataMemberConverter());
               } else if ("notify".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.TNotify.class, this.serializers.getNotifySerializer());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.TNotify.class, this.serializers.getNotifySerializer());
               } else if ("installedappinfo".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.TInstalledAppInfo.class, this.serializers.getInstalledAppInfoConverter());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.TInstalledAppInfo.class, this.serializers.getInstalledAppInfoConverter());
               } else if ("ftp".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.PhotoEntry.class, new FtpConverter());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.PhotoEntry.class, new FtpConverter());
               } else if ("calllog".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, TargetInfo.class, this.serializers.getCallLogHandler());
+                localObject2 = paramDeserializerContext.convertAnother(null, TargetInfo.class, this.serializers.getCallLogHandler());
               } else if ("pcinfo".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.ContactDetail.class, this.serializers.getPcInfoSerializer());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ContactDetail.class, this.serializers.getPcInfoSerializer());
               } else if ("call".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.MessageText.class, this.serializers.getCallHandler());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.MessageText.class, this.serializers.getCallHandler());
               } else if ("filestream".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, FileTarget.class, this.serializers.getFileStreamConverter());
+                localObject2 = paramDeserializerContext.convertAnother(null, FileTarget.class, this.serializers.getFileStreamConverter());
               } else if ("file".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, FileTarget.class, this.serializers.getFileConverter());
+                localObject2 = paramDeserializerContext.convertAnother(null, FileTarget.class, this.serializers.getFileConverter());
               } else if ("wallpaper".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.WallpaperInfo.class, this.serializers.getWallpaperSerializer());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.WallpaperInfo.class, this.serializers.getWallpaperSerializer());
               } else if ("video".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.VideoItem.class, this.serializers.getVideoSerializer());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.VideoItem.class, this.serializers.getVideoSerializer());
               } else if ("audio".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.AudioItem.class, this.serializers.getAudioSerializer());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.AudioItem.class, this.serializers.getAudioSerializer());
               } else if ("image".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.ImageItem2.class, this.serializers.getImageConverter());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ImageItem2.class, this.serializers.getImageConverter());
               } else if ("soundsetting".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.RingtoneSetting.class, new SoundSettingSerializer());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.RingtoneSetting.class, new SoundSettingSerializer());
               } else if ("mediascanner".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, TargetRecord.class, new MediaScannerSerializer());
+                localObject2 = paramDeserializerContext.convertAnother(null, TargetRecord.class, new MediaScannerSerializer());
               } else if ("ime".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.ItemInfo.class, this.serializers.getImeTextConverter());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ItemInfo.class, this.serializers.getImeTextConverter());
               } else if ("mirror".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.MirrorInfo.class, this.serializers.getMirrorConverter());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.MirrorInfo.class, this.serializers.getScreenSettingsSerializer());
               } else if ("bookmark".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.NamedItem.class, this.serializers.getBookmarkHandler());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.NamedItem.class, this.serializers.getBookmarkHandler());
               } else if ("alarmclock".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.AlarmClock.class, this.serializers.getAlarmClockSerializer());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.AlarmClock.class, this.serializers.getAlarmClockSerializer());
               } else if ("blocked".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.BlockedNumber.class, this.serializers.getBlockedSerializer());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.BlockedNumber.class, this.serializers.getBlockedSerializer());
               } else if ("location".equals(str)) {
-                localObject2 = paramDeserializerContext.readValue(null, ITarget.LocationInfo.class, this.serializers.getLocationHandler());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.LocationInfo.class, this.serializers.getLocationHandler());
               } else {
                 localObject2 = null;
               }
@@ -460,13 +460,13 @@ public class IqCommandHandler
           }
           // Every child taken with next() is left with advance(), whether or not it was
           // recognised, so the reader stays in step with the XML nesting.
-          paramXmlReader.advance();
+          paramXmlReader.moveUp();
         }
         if (localObject1 != null) {
           localActionTargetSet.setTargets((ITarget[])((ArrayList)localObject1).toArray(new ITarget[0]));
         }
       }
-      paramXmlReader.advance();
+      paramXmlReader.moveUp();
     }
     localSimpleCommand.setTarget(localActionTargetSet);
     // Params are attached only when an action element was present. Fields read without an action
@@ -501,7 +501,7 @@ public class IqCommandHandler
     private AudioSerializer audioSerializer;
     private VideoSerializer videoSerializer;
     private ImeTextConverter imeTextConverter;
-    private MirrorConverter mirrorConverter;
+    private ScreenSettingsSerializer mirrorConverter;
     private BookmarkHandler bookmarkHandler;
     private AlarmClockSerializer alarmClockSerializer;
     private BlockedSerializer blockedSerializer;
@@ -524,10 +524,10 @@ public class IqCommandHandler
       return this.imeTextConverter;
     }
     
-    private MirrorConverter getMirrorConverter()
+    private ScreenSettingsSerializer getScreenSettingsSerializer()
     {
       if (this.mirrorConverter == null) {
-        this.mirrorConverter = new MirrorConverter();
+        this.mirrorConverter = new ScreenSettingsSerializer();
       }
       return this.mirrorConverter;
     }

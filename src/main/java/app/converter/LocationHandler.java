@@ -1,10 +1,10 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
-import app.marshal.ChildRegistry;
-import app.marshal.DeserializerContext;
-import app.xml.XmlReader;
-import app.xml.XmlWriter;
 
 public class LocationHandler
   extends BaseSerializer
@@ -13,34 +13,34 @@ public class LocationHandler
    * Subclasses of LocationInfo are accepted too.
    */
   @Override
-  public boolean supports(Class<?> paramClass)
+  public boolean canConvert(Class paramClass)
   {
     return ITarget.LocationInfo.class.isAssignableFrom(paramClass);
   }
   
   @Override
-  public void write(Object paramObject, XmlWriter paramXmlWriter, ChildRegistry paramChildRegistry)
+  public void marshal(Object paramObject, HierarchicalStreamWriter paramXmlWriter, MarshallingContext paramChildRegistry)
   {
     ITarget.LocationInfo localLocationInfo = (ITarget.LocationInfo)paramObject;
     // The tag names are case-sensitive and must match the ones read() compares against.
-    paramXmlWriter.startElement("location");
+    paramXmlWriter.startNode("location");
     BaseSerializer.writeOldId(localLocationInfo, paramXmlWriter);
     writeField("type", localLocationInfo.type, paramXmlWriter);
     writeField("Latitude", localLocationInfo.latitude, paramXmlWriter);
     writeField("Longitude", localLocationInfo.longitude, paramXmlWriter);
-    paramXmlWriter.endElement();
+    paramXmlWriter.endNode();
   }
   
   @Override
-  public Object read(XmlReader paramXmlReader, DeserializerContext paramDeserializerContext)
+  public Object unmarshal(HierarchicalStreamReader paramXmlReader, UnmarshallingContext paramDeserializerContext)
   {
     // Fields keep their defaults unless a matching child parses successfully.
     ITarget.LocationInfo localLocationInfo = new ITarget.LocationInfo();
     BaseSerializer.readStateInto(paramXmlReader, localLocationInfo);
-    while (paramXmlReader.hasNext())
+    while (paramXmlReader.hasMoreChildren())
     {
-      paramXmlReader.next();
-      String str1 = paramXmlReader.getName();
+      paramXmlReader.moveDown();
+      String str1 = paramXmlReader.getNodeName();
       String str2 = paramXmlReader.getValue();
       try
       {
@@ -58,7 +58,7 @@ public class LocationHandler
       }
       // malformed values are skipped
       catch (Exception localException) {}
-      paramXmlReader.advance();
+      paramXmlReader.moveUp();
     }
     return localLocationInfo;
   }

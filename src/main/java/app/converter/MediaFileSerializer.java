@@ -1,11 +1,11 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
-import serialization.ChildRegistry;
-import serialization.DeserializerContext;
-import xml.XmlReader;
-import xml.XmlWriter;
 
 /**
  * Handles both FileEntry and ChangeGroup, chosen by instanceof. read always returns null.
@@ -15,10 +15,10 @@ public class MediaFileSerializer extends BaseSerializer {
      * A null stats object writes no element at all. For example, a ChangeGroup with only
      * imageStats set yields a single image child.
      */
-    private void writeMediaStats(XmlWriter writer, ITarget.MediaCount stats, String tag) {
+    private void writeMediaStats(HierarchicalStreamWriter writer, ITarget.MediaCount stats, String tag) {
         if (stats != null) {
             writer.startNode(tag);
-            writeField("length", String.valueOf(stats.length), writer);
+            writeField("length", String.valueOf(stats.count), writer);
             writeField("size", String.valueOf(stats.size), writer);
             writeField("sdPathSize", String.valueOf(stats.sdPathSize), writer);
             writeField("sdextPathSize", String.valueOf(stats.sdExtPathSize), writer);
@@ -27,7 +27,7 @@ public class MediaFileSerializer extends BaseSerializer {
     }
 
     @Override
-    public void write(Object obj, XmlWriter writer, ChildRegistry childRgst) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
 
         if (obj instanceof ITarget.FileEntry) {
 
@@ -80,12 +80,12 @@ public class MediaFileSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object read(XmlReader parser, DeserializerContext ctxt) {
+    public Object unmarshal(HierarchicalStreamReader parser, UnmarshallingContext ctxt) {
         return null;
     }
 
     @Override
-    public boolean canHandle(Class<?> type) {
+    public boolean canConvert(Class type) {
         // Must stay in step with the two instanceof branches in write.
         return ITarget.FileEntry.class.isAssignableFrom(type)
                 || ITarget.ChangeGroup.class.isAssignableFrom((type));

@@ -1,5 +1,9 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import app.target.TargetRecord;
 
 /**
@@ -7,17 +11,17 @@ import app.target.TargetRecord;
  */
 public class MediaScannerSerializer extends BaseSerializer {
     @Override
-    public boolean c(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         // Matches TargetRecord and any subclass.
         return TargetRecord.class.isAssignableFrom(cls);
     }
 
     @Override
-    public void a(Object target, v0.c_2 writer, t0.g_2 creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
         TargetRecord info = (TargetRecord) target;
-        writer.a("mediascanner");
+        writer.startNode("mediascanner");
         // Any exception, including one from a null category or a missing nested object, ends field
-        // output silently. The finally still calls writer.e() after writer.a above.
+        // output silently. The finally still calls writer.endNode() after writer.a above.
         try {
             // For audio and video, path can appear twice: once from the record and again from the
             // nested object.
@@ -71,7 +75,7 @@ public class MediaScannerSerializer extends BaseSerializer {
             }
         } catch (Exception ex) {
         } finally {
-            writer.e();
+            writer.endNode();
         }
     }
 
@@ -80,18 +84,18 @@ public class MediaScannerSerializer extends BaseSerializer {
      * its field unset.
      */
     @Override
-    public Object b(v0.b_2 reader, t0.h_2 resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
         TargetRecord item = new TargetRecord();
-        while (reader.e()) {
-            reader.h();
-            String name = reader.f();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
             String value = reader.getValue();
             if ("path".equals(name)) {
                 item.setPath(value);
             } else if ("mimetype".equals(name)) {
                 item.setLabel(value);
             }
-            reader.b();
+            reader.moveUp();
         }
         return item;
     }

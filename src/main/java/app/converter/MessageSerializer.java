@@ -1,5 +1,9 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import app.command.ActionTarget;
 import app.command.BaseCommand;
 import app.command.ParamCommand;
@@ -13,7 +17,7 @@ import com.cydalin.mobilego.daemon.target.ITarget;
  */
 public class MessageSerializer extends BaseSerializer {
     @Override
-    public boolean c(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         // Exact class match, unlike the other serializers, so subclasses of ParamCommand are not
         // taken here.
         return cls == ParamCommand.class;
@@ -24,12 +28,12 @@ public class MessageSerializer extends BaseSerializer {
      * type writes just these two values.
      */
     @Override
-    public void a(Object target, v0.c_2 writer, t0.g_2 creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
         // The cast throws ClassCastException for any target that is not a ParamCommand.
         BaseCommand cmd = (ParamCommand) target;
-        writer.c("type", cmd.getType().name());
+        writer.addAttribute("type", cmd.getType().name());
         if (cmd.getId() != null) {
-            writer.c("id", cmd.getId());
+            writer.addAttribute("id", cmd.getId());
         }
 
         switch (cmd.getType()) {
@@ -43,15 +47,15 @@ public class MessageSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object b(v0.b_2 reader, t0.h_2 resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
         BaseCommand command = new ParamCommand();
         // setTypeName must run before getType so that the switch below sees the incoming type.
-        command.setTypeName(reader.a("type"));
-        command.setId(reader.a("id"));
+        command.setTypeName(reader.getAttribute("type"));
+        command.setId(reader.getAttribute("id"));
         CmdType type = command.getType();
-        while (reader.e()) {
-            reader.h();
-            String name = reader.f();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
             if ("body".equals(name)) {
                 TargetDescriptor descriptor = null;
                 // A chat body needs more than one attribute and any other body at least one. With
@@ -70,7 +74,7 @@ public class MessageSerializer extends BaseSerializer {
                 }
                 command.setTarget(descriptor);
             }
-            reader.b();
+            reader.moveUp();
         }
         return command;
     }
@@ -79,23 +83,23 @@ public class MessageSerializer extends BaseSerializer {
      * Reads ns, from and to, then resolves only sms children. setTarget runs once per sms child,
      * so the last one is the one passed last.
      */
-    protected TargetDescriptor readChatBody(v0.b_2 reader, t0.h_2 resolver) {
+    protected TargetDescriptor readChatBody(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
         TargetInfo targetInfo = new TargetInfo();
-        targetInfo.setNamespace(reader.a("ns"));
-        targetInfo.setPath(reader.a("from"));
-        targetInfo.setName(reader.a("to"));
-        while (reader.e()) {
-            reader.h();
-            String name = reader.f();
+        targetInfo.setNamespace(reader.getAttribute("ns"));
+        targetInfo.setPath(reader.getAttribute("from"));
+        targetInfo.setName(reader.getAttribute("to"));
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
             ITarget target = null;
             if ("sms".equals(name)) {
-                target = (ITarget) resolver.b(null, ITarget.SmsEntry.class, new SmsHandler());
+                target = (ITarget) resolver.convertAnother(null, ITarget.SmsEntry.class, new SmsHandler());
             }
 
             if (target != null) {
                 targetInfo.setTarget(target);
             }
-            reader.b();
+            reader.moveUp();
         }
         return targetInfo;
     }
@@ -104,18 +108,18 @@ public class MessageSerializer extends BaseSerializer {
      * Reads pcinfo fields with the same mapping as PcInfoSerializer. A non-numeric type throws
      * NumberFormatException.
      */
-    private TargetDescriptor readNotifyBody(v0.b_2 reader, t0.h_2 resolver) {
+    private TargetDescriptor readNotifyBody(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
 
         ActionTarget descriptor = new ActionTarget();
-        descriptor.setNamespace(reader.a("ns"));
-        while (reader.e()) {
-            reader.h();
-            String name = reader.f();
+        descriptor.setNamespace(reader.getAttribute("ns"));
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
             if ("pcinfo".equals(name)) {
                 ITarget.ContactDetail target = new ITarget.ContactDetail();
-                while (reader.e()) {
-                    reader.h();
-                    name = reader.f();
+                while (reader.hasMoreChildren()) {
+                    reader.moveDown();
+                    name = reader.getNodeName();
 
                     if ("ip".equals(name)) {
                         target.ip = reader.getValue();
@@ -129,88 +133,88 @@ public class MessageSerializer extends BaseSerializer {
                         target.type = Integer.parseInt(reader.getValue());
                     }
 
-                    reader.b();
+                    reader.moveUp();
                 }
                 descriptor.setTarget(target);
             }
-            reader.b();
+            reader.moveUp();
         }
         return descriptor;
     }
 
     /**
-     * getPayload() must be non-null, since name() is called on it before any check. The action is
+     * getType() must be non-null, since name() is called on it before any check. The action is
      * written only when present.
      */
-    private void writeNotifyBody(ActionTarget target, v0.c_2 writer, t0.g_2 cronjob) {
-        writer.a("body");
-        writer.c("ns", target.getPayload().name());
+    private void writeNotifyBody(ActionTarget target, HierarchicalStreamWriter writer, MarshallingContext cronjob) {
+        writer.startNode("body");
+        writer.addAttribute("ns", target.getType().name());
 
 		/*Action*/
         if (target.getAction() != null) {
-            writer.a("action");
-            writer.d(target.getAction().name());
-            writer.e();
+            writer.startNode("action");
+            writer.setValue(target.getAction().name());
+            writer.endNode();
         }
 
         ITarget child = target.getTarget();
         // A null child, or a payload with no case, leaves the body with only ns and the optional
         // action.
         if (child != null) {
-            switch (target.getPayload()) {
+            switch (target.getType()) {
                 case sms:
-                    cronjob.a(child, new SmsHandler());
+                    cronjob.convertAnother(child, new SmsHandler());
                     break;
                 case calllog:
-                    cronjob.a(child, new CallLogHandler());
+                    cronjob.convertAnother(child, new CallLogHandler());
                     break;
 
                 case storageinfo:
-                    cronjob.a(child, new StorageInfoSerializer());
+                    cronjob.convertAnother(child, new StorageInfoSerializer());
                     break;
 
                 case battery:
-                    cronjob.a(child, new BatterySerializer());
+                    cronjob.convertAnother(child, new BatterySerializer());
                     break;
 
                 case notify:
-                    cronjob.a(child, new NotifySerializer());
+                    cronjob.convertAnother(child, new NotifySerializer());
                     break;
 
                 case deviceinfo:
-                    cronjob.a(child, new DeviceInfoConverter());
+                    cronjob.convertAnother(child, new DeviceInfoConverter());
                     break;
 
                 case screen:
-                    cronjob.a(child, new ScreenSerializer());
+                    cronjob.convertAnother(child, new ScreenSerializer());
                     break;
 
                 // packageadd and packageremove share one serializer, which picks its tag from the
                 // added flag.
                 case packageadd:
-                    cronjob.a(child, new PackageSerializer());
+                    cronjob.convertAnother(child, new PackageSerializer());
                     break;
 
                 case packageremove:
-                    cronjob.a(child, new PackageSerializer());
+                    cronjob.convertAnother(child, new PackageSerializer());
                     break;
                 case statistics:
-                    cronjob.a(child, new StatisticsSerializer());
+                    cronjob.convertAnother(child, new StatisticsSerializer());
                     break;
                 case confirmonphone:
-                    cronjob.a(child, new ConfirmOnPhoneSerializer());
+                    cronjob.convertAnother(child, new ConfirmOnPhoneSerializer());
                     break;
                 case mobilegoime:
-                    cronjob.a(child, new ImeStateConverter());
+                    cronjob.convertAnother(child, new ImeStateConverter());
                     break;
                 case mobilegoime_usestatus:
-                    cronjob.a(child, new ImeStateConverter());
+                    cronjob.convertAnother(child, new ImeStateConverter());
                     break;
             }
         }
 
-        // Runs whether or not a child was written, pairing with writer.a("body") above.
-        writer.e();
+        // Runs whether or not a child was written, pairing with writer.startNode("body") above.
+        writer.endNode();
     }
 
 }

@@ -1,5 +1,9 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 /**
@@ -7,14 +11,14 @@ import com.cydalin.mobilego.daemon.target.ITarget;
  */
 public class NotifySerializer extends BaseSerializer {
     @Override
-    public boolean c(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         return ITarget.TNotify.class.isAssignableFrom(cls);
     }
 
     @Override
-    public void a(Object target, v0.c_2 writer, t0.g_2 creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
         ITarget.TNotify info = (ITarget.TNotify) target;
-        writer.a("notify");
+        writer.startNode("notify");
         writeField("tickertext", info.tickerText, writer);
         writeField("title", info.title, writer);
         writeField("text", info.text, writer);
@@ -25,14 +29,14 @@ public class NotifySerializer extends BaseSerializer {
         writeField("bitmap", info.bitmapToBase64(), writer);
         writeField("packagename", info.pckName, writer);
         writeField("time", info.time, writer);
-        writer.e();
+        writer.endNode();
     }
 
     /**
      * Notifications are only sent, never read back; this always returns null.
      */
     @Override
-    public Object b(v0.b_2 reader, t0.h_2 resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
         return null;
     }
 }

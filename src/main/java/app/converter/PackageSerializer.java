@@ -1,5 +1,9 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 /**
@@ -7,12 +11,12 @@ import com.cydalin.mobilego.daemon.target.ITarget;
  */
 public class PackageSerializer extends BaseSerializer {
     @Override
-    public boolean c(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         return ITarget.TInstalledAppInfo.class.isAssignableFrom(cls);
     }
 
     @Override
-    public void a(Object obj, v0.c_2 writer, t0.g_2 creator) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext creator) {
 
         if (obj == null) {
             return;
@@ -23,17 +27,17 @@ public class PackageSerializer extends BaseSerializer {
         // The tag carries the change: added writes packageadd, otherwise packageremove. Only name
         // follows it.
         if (info.added) {
-            writer.a("packageadd");
+            writer.startNode("packageadd");
         } else {
-            writer.a("packageremove");
+            writer.startNode("packageremove");
         }
 
         writeField("name", info.name, writer);
-        writer.e();
+        writer.endNode();
     }
 
     @Override
-    public Object b(v0.b_2 reader, t0.h_2 resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
         // Packages are never read back; this always returns null.
         return null;
     }

@@ -1,5 +1,9 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 /**
@@ -7,7 +11,7 @@ import com.cydalin.mobilego.daemon.target.ITarget;
  */
 public class PcInfoSerializer extends BaseSerializer {
     @Override
-    public boolean c(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         return ITarget.ContactDetail.class.isAssignableFrom(cls);
     }
 
@@ -15,7 +19,7 @@ public class PcInfoSerializer extends BaseSerializer {
      * Writes nothing; this type is only read.
      */
     @Override
-    public void a(Object obj, v0.c_2 writer, t0.g_2 creator) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext creator) {
     }
 
     /**
@@ -23,11 +27,11 @@ public class PcInfoSerializer extends BaseSerializer {
      * throws NumberFormatException.
      */
     @Override
-    public Object b(v0.b_2 reader, t0.h_2 resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
         ITarget.ContactDetail target = new ITarget.ContactDetail();
-        while (reader.e()) {
-            reader.h();
-            String name = reader.f();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
 
             if ("ip".equals(name)) {
                 target.ip = reader.getValue();
@@ -41,7 +45,7 @@ public class PcInfoSerializer extends BaseSerializer {
                 target.type = Integer.parseInt(reader.getValue());
             }
 
-            reader.b();
+            reader.moveUp();
         }
 
         return target;

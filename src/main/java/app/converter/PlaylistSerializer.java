@@ -1,5 +1,9 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 import java.util.ArrayList;
@@ -10,29 +14,29 @@ import java.util.Iterator;
  */
 public class PlaylistSerializer extends BaseSerializer {
     @Override
-    public boolean c(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         // Handles ContactGroup under the playlist tag. Its members are written as playlist items.
         return ITarget.ContactGroup.class.isAssignableFrom(cls);
     }
 
     @Override
-    public void a(Object target, v0.c_2 writer, t0.g_2 creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
 
         ITarget.ContactGroup info = (ITarget.ContactGroup) target;
-        writer.a("playlist");
+        writer.startNode("playlist");
         writeOldId(info, writer);
         writeField("name", info.name, writer);
         writePlaylistItems(info.members, "members", writer);
-        writer.e();
+        writer.endNode();
     }
 
     @Override
-    public Object b(v0.b_2 reader, t0.h_2 resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
         ITarget.ContactGroup info = new ITarget.ContactGroup();
         readStateInto(reader, info);
-        while (reader.e()) {
-            reader.h();
-            String name = reader.f();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
             // An "id" child overrides the id taken earlier by readStateInto.
             if ("id".equals(name)) {
                 info.setId(reader.getValue());
@@ -41,7 +45,7 @@ public class PlaylistSerializer extends BaseSerializer {
             } else if ("members".equals(name)) {
                 info.members = readPlaylistItems(reader);
             }
-            reader.b();
+            reader.moveUp();
         }
         return info;
     }
@@ -50,43 +54,43 @@ public class PlaylistSerializer extends BaseSerializer {
      * A null or empty list writes no members wrapper. Each item carries oldid and id, an optional
      * order and its text.
      */
-    private void writePlaylistItems(ArrayList<ITarget.GroupMember> list, String seq, v0.c_2 writer) {
+    private void writePlaylistItems(ArrayList<ITarget.GroupMember> list, String seq, HierarchicalStreamWriter writer) {
         if (list != null && list.size() != 0) {
-            writer.a(seq);
+            writer.startNode(seq);
             Iterator<ITarget.GroupMember> iterator = list.iterator();
             while (iterator.hasNext()) {
                 ITarget.GroupMember item = iterator.next();
-                writer.a("item");
+                writer.startNode("item");
                 writeOldId(item, writer);
                 String order = item.order;
                 if (order != null) {
-                    writer.c("order", order);
+                    writer.addAttribute("order", order);
                 }
                 String text = item.text;
                 if (text != null) {
-                    writer.d(text);
+                    writer.setValue(text);
                 }
-                writer.e();
+                writer.endNode();
             }
-            // Pairs with writer.a(seq); the e() inside the loop pairs with writer.a("item").
-            writer.e();
+            // Pairs with writer.startNode(seq); the endNode() inside the loop pairs with writer.startNode("item").
+            writer.endNode();
         }
     }
 
-    private ArrayList<ITarget.GroupMember> readPlaylistItems(v0.b_2 reader) {
+    private ArrayList<ITarget.GroupMember> readPlaylistItems(HierarchicalStreamReader reader) {
         ArrayList<ITarget.GroupMember> list = new ArrayList<ITarget.GroupMember>();
-        while (reader.e()) {
-            reader.h();
-            String name = reader.f();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
             if ("item".equals(name)) {
                 ITarget.GroupMember item = new ITarget.GroupMember();
                 // Items take id and state. The oldid written by writeOldId is not read back.
                 readStateInto(reader, item);
-                item.order = reader.a("order");
+                item.order = reader.getAttribute("order");
                 item.text = reader.getValue();
                 list.add(item);
             }
-            reader.b();
+            reader.moveUp();
         }
         // An empty list comes back as null, matching the writer, which omits empty lists. Callers
         // must handle null members.

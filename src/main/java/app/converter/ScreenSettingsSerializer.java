@@ -1,5 +1,9 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 /**
@@ -7,12 +11,12 @@ import com.cydalin.mobilego.daemon.target.ITarget;
  */
 public class ScreenSettingsSerializer extends BaseSerializer {
     @Override
-    public boolean c(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         return ITarget.MirrorInfo.class.isAssignableFrom(cls);
     }
 
     @Override
-    public void a(Object target, v0.c_2 writer, t0.g_2 creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
         if (target == null) {
             return;
         }
@@ -24,11 +28,11 @@ public class ScreenSettingsSerializer extends BaseSerializer {
      * Reads the two integer settings and ignores any other child.
      */
     @Override
-    public Object b(v0.b_2 reader, t0.h_2 resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
         ITarget.MirrorInfo info = new ITarget.MirrorInfo();
-        while (reader.e()) {
-            reader.h();
-            String name = reader.f();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
             String value = reader.getValue();
             if ("set_screen_always_light".equals(name)) {
                 // Integer.parseInt throws NumberFormatException on a missing or non-numeric value,
@@ -37,7 +41,7 @@ public class ScreenSettingsSerializer extends BaseSerializer {
             } else if ("adjust_screen_brightness".equals(name)) {
                 info.setScreenBrightness(Integer.parseInt(value));
             }
-            reader.b();
+            reader.moveUp();
         }
         return info;
     }

@@ -1,11 +1,11 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
-import serialization.ChildRegistry;
-import serialization.DeserializerContext;
-import xml.XmlReader;
-import xml.XmlWriter;
 
 /**
  * Writes a video element with the id as an attribute and the details as children.
@@ -13,7 +13,7 @@ import xml.XmlWriter;
 public class VideoSerializer extends BaseSerializer {
 
     @Override
-    public void write(Object obj, XmlWriter writer, ChildRegistry childRgst) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
         ITarget.VideoItem video = (ITarget.VideoItem) obj;
 
         writer.startNode("video");
@@ -33,7 +33,7 @@ public class VideoSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object read(XmlReader parser, DeserializerContext ctxt) {
+    public Object unmarshal(HierarchicalStreamReader parser, UnmarshallingContext ctxt) {
         ITarget.VideoItem video = new ITarget.VideoItem();
         // The id comes from the attribute that write adds, not from a child node.
         String str = parser.getAttribute("id");
@@ -59,7 +59,7 @@ public class VideoSerializer extends BaseSerializer {
     }
 
     @Override
-    public boolean canHandle(Class<?> type) {
+    public boolean canConvert(Class type) {
         return ITarget.VideoItem.class.isAssignableFrom(type);
     }
 }

@@ -1,15 +1,15 @@
 package app.converter;
 
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
-import serialization.ChildRegistry;
-import serialization.DeserializerContext;
-import xml.XmlReader;
-import xml.XmlWriter;
 
 public class WallpaperSerializer extends BaseSerializer {
     @Override
-    public void write(Object obj, XmlWriter writer, ChildRegistry childRgst) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
         ITarget.WallpaperInfo wallpapers = (ITarget.WallpaperInfo) obj;
         String hwallpaper;
         String lwallpaper;
@@ -43,7 +43,7 @@ public class WallpaperSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object read(XmlReader parser, DeserializerContext ctxt) {
+    public Object unmarshal(HierarchicalStreamReader parser, UnmarshallingContext ctxt) {
         ITarget.WallpaperInfo wallpapers = new ITarget.WallpaperInfo();
 
         while (parser.hasMoreChildren()) {
@@ -69,7 +69,7 @@ public class WallpaperSerializer extends BaseSerializer {
     }
 
     @Override
-    public boolean canHandle(Class<?> type) {
+    public boolean canConvert(Class type) {
         // Also accepts subclasses of WallpaperInfo.
         return ITarget.WallpaperInfo.class.isAssignableFrom(type);
     }

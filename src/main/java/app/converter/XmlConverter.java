@@ -5,6 +5,7 @@ import app.command.CommandMarker;
 import app.command.ParamCommand;
 import app.command.SimpleCommand;
 import app.daemon.dispatch.CommandDispatcher;
+import app.listener.ReadListener;
 import logging.Logger2;
 
 import com.thoughtworks.xstream.XStream;
@@ -30,7 +31,7 @@ public class XmlConverter {
 	 * Parses the stream into the given root; a conversion failure sets
 	 * {@link #hasError}.
 	 */
-	public void fromXML(InputStream input, x0.e_2 ec) throws ConversionException {
+	public void fromXML(InputStream input, ReadListener ec) throws ConversionException {
 		try {
 			// Reset on every call, so hasError reflects only the latest parse.
 			hasError = false;
@@ -68,9 +69,9 @@ public class XmlConverter {
 		
 		xstream.registerConverter(info);
 		xstream.alias("iq", SimpleCommand.class);
-		xstream.registerConverter(new IqConverter());
+		xstream.registerConverter(new IqCommandHandler());
 		xstream.alias("msg", ParamCommand.class);
-		xstream.registerConverter(new MsgConverter());
+		xstream.registerConverter(new MessageSerializer());
 	}
 
 	public void toXML(Command targetObject, OutputStream output) {

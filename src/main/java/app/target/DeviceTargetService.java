@@ -1,35 +1,11 @@
 package app.target;
 
-import api.AccountTarget;
-import api.AlbumTarget;
-import api.ClipboardTarget;
-import api.DownloadTarget;
-import api.ScreenTarget;
-
-import com.cydalin.mobilego.daemon.target.AppTarget;
-import com.cydalin.mobilego.daemon.target.AudioTarget;
-import com.cydalin.mobilego.daemon.target.BackupTarget;
-import com.cydalin.mobilego.daemon.target.BookmarkTarget;
-import com.cydalin.mobilego.daemon.target.CalendarTargetApi;
-import com.cydalin.mobilego.daemon.target.CallLogTarget;
-import com.cydalin.mobilego.daemon.target.ConfirmPrompt;
-import com.cydalin.mobilego.daemon.target.ContactStore;
+import com.cydalin.mobilego.daemon.target.CallLogStore;
+import com.cydalin.mobilego.daemon.target.CountStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
-import com.cydalin.mobilego.daemon.target.FileTarget;
-import com.cydalin.mobilego.daemon.target.GroupTarget;
-import com.cydalin.mobilego.daemon.target.ImageTarget;
-import com.cydalin.mobilego.daemon.target.MediaPaths;
-import com.cydalin.mobilego.daemon.target.MmsTarget;
-import com.cydalin.mobilego.daemon.target.NoteTarget;
-import com.cydalin.mobilego.daemon.target.PlaylistTarget;
-import com.cydalin.mobilego.daemon.target.RingtoneSettings;
-import com.cydalin.mobilego.daemon.target.SettingsTarget;
-import com.cydalin.mobilego.daemon.target.SmsTarget;
-import com.cydalin.mobilego.daemon.target.StorageInfoProvider;
-import com.cydalin.mobilego.daemon.target.TargetHandler;
-import com.cydalin.mobilego.daemon.target.UploadManager;
-import com.cydalin.mobilego.daemon.target.VideoTarget;
-import com.cydalin.mobilego.daemon.target.WallpaperTarget;
+import com.cydalin.mobilego.daemon.target.ITarget;
+import com.cydalin.mobilego.daemon.target.RawContactStore;
+import com.cydalin.mobilego.daemon.target.ReadStore;
 
 /**
  * Each getter returns the handler for one kind of device data, such as contacts, messages, files
@@ -37,71 +13,27 @@ import com.cydalin.mobilego.daemon.target.WallpaperTarget;
  */
 public interface DeviceTargetService {
 
-    /**
-     * The targets come from two packages, api and the daemon target package, and an implementation
-     * has to supply both kinds.
-     */
-    GroupTarget getGroupTarget();
+    ReadStore<ITarget.TitleBody> daemonStore();
 
-    AlbumTarget getAlbumTarget();
+    ReadStore<ITarget.EnabledFlag> daemonRootStore();
 
-    ImageTarget getImageTarget();
+    DeviceInfoTarget systemInfo();
 
-    VideoTarget getVideoTarget();
+    CountStore contactStore();
 
-    BackupTarget getBackupTarget();
+    RawContactStore rawContactStore();
 
-    ConfirmPrompt getConfirmPrompt();
+    CountStore reminderStore();
 
-    WallpaperTarget getWallpaperTarget();
+    CountStore itemStore();
 
-    StorageInfoProvider getStorageInfoProvider();
+    CountStore contactGroupStore();
 
-    ContactStore getContactStore();
+    CallLogStore callLogStore();
 
-    MediaPaths getMediaPaths();
+    CountStore smsStore();
 
-    FileTarget getFileTarget();
+    CountStore mmsStore();
 
-    CalendarTargetApi getCalendarTargetApi();
-
-    UploadManager getUploadManager();
-
-    TargetHandler getTargetHandler();
-
-    DeviceInfoTarget getDeviceInfoTarget();
-
-    /**
-     * Both this getter and getCalendarTargetApi return CalendarTargetApi. Nothing here requires
-     * them to return the same object.
-     */
-    CalendarTargetApi getCalendarTarget();
-
-    MmsTarget getMmsTarget();
-
-    SmsTarget getSmsTarget();
-
-    AudioTarget getAudioTarget();
-
-    BookmarkTarget getBookmarkTarget();
-
-    PlaylistTarget getPlaylistTarget();
-
-    NoteTarget getNoteTarget();
-
-    AppTarget getAppTarget();
-
-    RingtoneSettings getRingtoneSettings();
-
-    ClipboardTarget getClipboardTarget();
-
-    CallLogTarget getCallLogTarget();
-
-    DownloadTarget getDownloadTarget();
-
-    ScreenTarget getScreenTarget();
-
-    SettingsTarget getSettingsTarget();
-
-    AccountTarget getAccountTarget();
+    CountStore noteStore();
 }

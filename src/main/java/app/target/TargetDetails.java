@@ -1,10 +1,12 @@
 package app.target;
 
+import app.file.FileTarget;
+
 /**
  * Mutable metadata for one item. Numbers and booleans are stored as strings, so their getters
  * return text.
  */
-public class TargetDetails implements api.ITargetDetails {
+public class TargetDetails implements FileTarget {
 
     private String id;
     private String name;
@@ -35,6 +37,18 @@ public class TargetDetails implements api.ITargetDetails {
      */
     private boolean selected;
     private boolean expanded = false;
+
+    private boolean dir;
+    private String shortcutPath;
+    private String isExists;
+    private String hasChild;
+    private String freeSize;
+    private String totalSize;
+    private String count;
+    private String origin;
+    private boolean base64;
+    private String sourcePath;
+    private String targetPath;
 
     @Override
     public void setId(String id){
@@ -193,5 +207,62 @@ public class TargetDetails implements api.ITargetDetails {
     @Override
     public boolean isSelected(){
         return this.selected;
+    }
+
+    @Override
+    public boolean isDir(){
+        return this.dir;
+    }
+    @Override
+    public String getShortcutPath(){
+        return this.shortcutPath;
+    }
+    @Override
+    public String getIsExists(){
+        return this.isExists;
+    }
+    @Override
+    public String getHasChild(){
+        return this.hasChild;
+    }
+    @Override
+    public String getFreeSize(){
+        return this.freeSize;
+    }
+    @Override
+    public String getTotalSize(){
+        return this.totalSize;
+    }
+    @Override
+    public void setCount(String count){
+        this.count = count;
+    }
+    @Override
+    public String getCount(){
+        return this.count;
+    }
+    @Override
+    public void setOrigin(String origin){
+        this.origin = origin;
+    }
+    @Override
+    public void setBase64(boolean base64){
+        this.base64 = base64;
+    }
+    @Override
+    public void setSourcePath(String sourcePath){
+        this.sourcePath = sourcePath;
+    }
+    @Override
+    public String getSourcePath(){
+        return this.sourcePath;
+    }
+    @Override
+    public void setTargetPath(String targetPath){
+        this.targetPath = targetPath;
+    }
+    @Override
+    public String getTargetPath(){
+        return this.targetPath;
     }
 }

@@ -99,6 +99,7 @@ public class DaemonServer extends BaseServer {
                 // 0: connected
                 sendConnectionBroadcast(0, MobileHubGlobal.ConnectModeType.valueOfIgnoreCase(conMode));
                 setWakeLock(true);
+                MobileHubGlobal.setConnectMode(MobileHubGlobal.ConnectModeType.valueOfIgnoreCase(conMode));
                 ServerManager.getInstance().onConnected(MobileHubGlobal.ConnectModeType.valueOfIgnoreCase(conMode));
             }
         });
@@ -188,6 +189,7 @@ public class DaemonServer extends BaseServer {
         Logger2.logWithTag("Con", "RemoveConnection mConnections " + connections.size());
         if (connections.size() == 0) {
             ServerManager.getInstance().onDisconnected();
+            MobileHubGlobal.setConnectMode(MobileHubGlobal.ConnectModeType.unknown);
         }
     }
 }

@@ -17,6 +17,10 @@ public class MobileHubGlobal {
 
     private static ConnectModeType connectMode = ConnectModeType.unknown;
 
+    public static void setConnectMode(ConnectModeType mode) {
+        connectMode = mode;
+    }
+
     public static boolean isUsbMode() {
         return connectMode == ConnectModeType.USB;
     }

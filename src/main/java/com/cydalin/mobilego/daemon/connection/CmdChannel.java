@@ -23,7 +23,7 @@ public class CmdChannel {
 
     private XmlConverter protocol;
 
-    private static TcpSocket socket;
+    private TcpSocket socket;
     private CloseListener listener;
 
 
@@ -147,7 +147,7 @@ public class CmdChannel {
 
     private void heartbeat() {
         if (socket!= null)
-            app.debug.Logger2.debug( "mSocket ="+socket.socket.getRemoteSocketAddress()+" heartCount="+heartCount+" IsRunning()="+isRunning());
+            Logger2.debug( "mSocket ="+socket.socket.getRemoteSocketAddress()+" heartCount="+heartCount+" IsRunning()="+isRunning());
         if(!isRunning()) {
             return;
         }
@@ -194,7 +194,7 @@ public class CmdChannel {
                     public void onRead(String cmd) {
 
                         // 收到心跳重置为0
-                        app.debug.Logger2.debug("onRead " + cmd);
+                        Logger2.debug("onRead " + cmd);
                         heartCount = 0;
                     }
                 }

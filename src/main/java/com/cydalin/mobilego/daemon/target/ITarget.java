@@ -19,7 +19,7 @@ public interface ITarget {
 		public String name;
 	}
 
-	class IntHolder implements ITarget {
+	class CountValue implements ITarget {
 		public int value;
 	}
 
@@ -41,7 +41,7 @@ public interface ITarget {
 		public String value;
 	}
 
-	class Toggle implements ITarget {
+	class EnabledFlag implements ITarget {
 		public boolean enabled;
 	}
 
@@ -88,8 +88,8 @@ public interface ITarget {
 		public String name;
 	}
 
-	class FlagItem implements ITarget {
-		public boolean flag;
+	class ReadyFlag implements ITarget {
+		public boolean ready;
 	}
 
 	class ConfigHolder implements ITarget {
@@ -175,6 +175,16 @@ public interface ITarget {
 		public boolean removable;
 		public int index;
 		public boolean mounted;
+		public ITarget.MediaState mediaState;
+		public long memAvailable;
+		public long memTotal;
+		public long sdAvailable;
+		public long sdTotal;
+		public long sdExtAvailable;
+		public long sdExtTotal;
+		public String sdExtPath;
+		public boolean shared;
+		public boolean canWrite;
 	}
 
 	static enum MediaState {
@@ -207,17 +217,20 @@ public interface ITarget {
 
 	class MediaCount {
 		public int count;
+		public long size;
+		public long sdPathSize;
+		public long sdExtPathSize;
 		public long total;
 		public long used;
 		public long free;
 	}
 
-	class StatsPair implements ITarget {
-		public ITarget.MediaCount first;
-		public ITarget.MediaCount second;
-		public ITarget.MediaCount third;
-		public ITarget.MediaCount fourth;
-		public boolean done;
+	class ChangeGroup implements ITarget {
+		public ITarget.MediaCount imageStats;
+		public ITarget.MediaCount videoStats;
+		public ITarget.MediaCount audioStats;
+		public ITarget.MediaCount fileStats;
+		public boolean trash;
 	}
 
 	class DeviceStatus implements ITarget {
@@ -269,6 +282,9 @@ public interface ITarget {
 		public long size;
 		public long mtime;
 		public String source;
+		public int category;
+		public String namespace;
+		public long modifiedTime;
 
 		public FileEntry(int id, DiskInfo info) {
 			super();
@@ -300,15 +316,21 @@ public interface ITarget {
 		}
 	}
 
-	class ImageItem extends MediaFileInfo {
+	class ImageItem2 extends MediaFileInfo {
 		public String width;
 		public String height;
 		public String orientation;
+		public String folderId;
+		public String captureTime;
+		public String takenPlace;
 	}
 
 	class VideoItem extends MediaFileInfo {
 		public String frameRate;
 		public String codec;
+		public String folderId;
+		public String duration;
+		public String resolution;
 	}
 
 	class AudioItem extends MediaItem {
@@ -320,19 +342,25 @@ public interface ITarget {
 		public String composer;
 		public String year;
 		public String trackNumber;
+		public String duration;
+		public String hasThumb;
+		public String albumId;
+		public String albumName;
+		public String artistId;
+		public String artistName;
 	}
 
 	class RingtoneSetting implements ITarget {
-		public String name;
-		public String uri;
-		public String mimeType;
+		public String ringtone;
+		public String notification;
+		public String alarm;
 	}
 
 	class WallpaperInfo implements ITarget {
-		public String id;
-		public String path;
-		public String thumbnail;
-		public String mimeType;
+		public String homeScreenWallpaper;
+		public String lockScreenWallpaper;
+		public String homeScreenData;
+		public String lockScreenData;
 	}
 
 	abstract class MediaItem extends StatefulItem {
@@ -343,6 +371,11 @@ public interface ITarget {
 		public String artist;
 		public String album;
 		public long size;
+		public String name;
+		public String path;
+		public String fileSize;
+		public String addTime;
+		public String lastModified;
 	}
 
 	abstract class MediaFileInfo extends MediaItem {
@@ -468,6 +501,7 @@ public interface ITarget {
 
 	class ContactGroup extends StatefulItem {
 		public String title;
+		public String name;
 		public ArrayList<ITarget.GroupMember> members;
 
 		// Returns a copy holding only the inserted entries and their ids, or null when nothing changed.
@@ -511,6 +545,8 @@ public interface ITarget {
 	class GroupMember extends StatefulItem {
 		public String type;
 		public String name;
+		public String order;
+		public String text;
 	}
 
 	class AccountData implements ITarget {
@@ -518,6 +554,10 @@ public interface ITarget {
 		public String accountType;
 		public String dataSet;
 		public Integer dataSetId;
+		public String name;
+		public String type;
+		public int sync;
+		public String label;
 	}
 
 	class SmsEntry extends StatefulItem {
@@ -626,10 +666,16 @@ public interface ITarget {
 		public String lastName;
 		public String accountName;
 		public String accountType;
+		public String sourceId;
+		public String version;
+		public String dirty;
 	}
 
 	class ReminderItem extends ContactRecord {
 		public String title;
+		public String name;
+		public String note;
+		public String systemId;
 		public String body;
 		public String extra;
 
@@ -649,9 +695,9 @@ public interface ITarget {
 		}
 	}
 
-	class ContactChanges extends ContactRecord {
-		public ITarget.NameData structuredName;
-		public ArrayList<ITarget.TypedData> phones;
+	class RawContact extends ContactRecord {
+		public ITarget.NameData name;
+		public ArrayList<ITarget.TypedData> numbers;
 		public ArrayList<ITarget.TypedData> emails;
 		public ArrayList<ITarget.AddressData> addresses;
 		public ArrayList<ITarget.OrganizationData> organizations;
@@ -666,10 +712,16 @@ public interface ITarget {
 		public String jobTitle;
 		public String company;
 		public ITarget.PhotoData photo;
+		public String contactId;
+		public String stared;
+		public String ringtone;
+		public ArrayList<ITarget.TypedData> dates;
+		public ArrayList<ITarget.SimpleData> sips;
+		public ArrayList<ITarget.SimpleData> notes;
 
 		// Appends id-only copies of the inserted entries to target; the item kind is taken from the first entry.
 		private <T extends ITarget.StatefulItem> ArrayList<T> copyChanges(ArrayList<T> source, ArrayList<T> target,
-				ContactChanges.Counter counter) {
+				RawContact.Counter counter) {
 			if (source != null) {
 				int kind = 0;
 				for (T item : source) {
@@ -736,9 +788,9 @@ public interface ITarget {
 		}
 
 		// Returns a copy holding only the changes to report back, or null when there are none.
-		public ITarget.ContactChanges buildDiff() {
-			ContactChanges.Counter counter = new ContactChanges.Counter();
-			ITarget.ContactChanges diff = new ITarget.ContactChanges();
+		public ITarget.RawContact buildDiff() {
+			RawContact.Counter counter = new RawContact.Counter();
+			ITarget.RawContact diff = new ITarget.RawContact();
 			counter.count = 0;
 			if (this.state == ITarget.EIState.insert) {
 				diff.oldId = this.oldId;
@@ -747,22 +799,22 @@ public interface ITarget {
 				++counter.count;
 			}
 
-			if (this.structuredName != null && this.structuredName.state != null) {
-				switch (this.structuredName.state) {
+			if (this.name != null && this.name.state != null) {
+				switch (this.name.state) {
 				case insert:
-					diff.structuredName = new ITarget.NameData();
-					if (this.structuredName.displayName != null) {
-						diff.structuredName.displayName = this.structuredName.displayName;
+					diff.name = new ITarget.NameData();
+					if (this.name.displayName != null) {
+						diff.name.displayName = this.name.displayName;
 					}
 
-					diff.structuredName.id = this.structuredName.id;
+					diff.name.id = this.name.id;
 					++counter.count;
 					break;
 				case delete:
-					diff.structuredName = new ITarget.NameData();
+					diff.name = new ITarget.NameData();
 					// For a deleted name, the id is sent as the single character "." instead of a
 					// real id.
-					diff.structuredName.id = String.valueOf('.');
+					diff.name.id = String.valueOf('.');
 					++counter.count;
 				default:
 				}
@@ -788,7 +840,7 @@ public interface ITarget {
 			// Each diff list starts null and stays null unless its source holds at least one
 			// inserted entry.
 			diff.emails = this.copyChanges(this.emails, diff.emails, counter);
-			diff.phones = this.copyChanges(this.phones, diff.phones, counter);
+			diff.numbers = this.copyChanges(this.numbers, diff.numbers, counter);
 			diff.relations = this.copyChanges(this.relations, diff.relations, counter);
 			diff.ims = this.copyChanges(this.ims, diff.ims, counter);
 			diff.addresses = this.copyChanges(this.addresses, diff.addresses, counter);
@@ -813,11 +865,11 @@ public interface ITarget {
 			if (this.state == ITarget.EIState.update) {
 				diff.id = this.id;
 				++counter.count;
-				if (this.structuredName != null && this.structuredName.displayName != null) {
-					// This replaces any structuredName set by the insert branch above, keeping
+				if (this.name != null && this.name.displayName != null) {
+					// This replaces any name set by the insert branch above, keeping
 					// only displayName and dropping the id.
-					diff.structuredName = new ITarget.NameData();
-					diff.structuredName.displayName = this.structuredName.displayName;
+					diff.name = new ITarget.NameData();
+					diff.name.displayName = this.name.displayName;
 				}
 			}
 
@@ -865,6 +917,7 @@ public interface ITarget {
 
 	abstract class BaseDataItem extends SortableItem {
 		public String type;
+		public String label;
 	}
 
 	class OrganizationData extends BaseDataItem {
@@ -886,6 +939,9 @@ public interface ITarget {
 		public String region;
 		public String neighborhood;
 		public String formatted;
+		public String province;
+		public String address;
+		public String poBox;
 	}
 
 	class NameData extends SortableItem {
@@ -923,6 +979,160 @@ public interface ITarget {
 			}
 
 			return encoded;
+		}
+	}
+
+	class TitleBody implements ITarget {
+		public String versionName;
+		public String versionCode;
+	}
+
+	class BatteryInfo implements ITarget {
+		public String manufacturer;
+		public String model;
+		public String brand;
+		public String imei;
+		public String imsi;
+		public String country;
+		public String bootloader;
+		public String radio;
+		public String operator;
+		public String osVersion;
+		public String sdk;
+		public String processor;
+		public String memTotal;
+		public String memFree;
+		public String hasPermanent;
+		public String number;
+		public String display;
+		public String batteryLevel;
+		public int chargeStatus;
+		public ITarget.BatteryState batteryState;
+		public ITarget.ScreenState screenState;
+		public int heightPixels;
+		public int widthPixels;
+		public String locale;
+		public String phoneRoot;
+		public String myRoot;
+		public String googleAccount;
+		public String deviceId;
+	}
+
+	class ContactSnapshot implements ITarget {
+		public String contactCount;
+		public Integer smsCount;
+		public Integer mmsCount;
+		public String mmsSize;
+		public String callLogCount;
+		public String eventCount;
+		public String contactGroupCount;
+		public ITarget.MediaCount installedApps;
+		public ITarget.MediaCount images;
+		public ITarget.MediaCount audios;
+		public ITarget.MediaCount videos;
+		public ITarget.MediaCount allInstalledApps;
+		public String rawContacts;
+		public String dirtyRawContacts;
+		public String syncedRawContacts;
+		public String items;
+		public Integer incomingCalls;
+		public Integer outgoingCalls;
+		public Integer notes;
+	}
+
+	class AlarmClock implements ITarget {
+		public List<Integer> days = new ArrayList<Integer>();
+		public String title;
+		public String hour;
+		public String minutes;
+	}
+
+	class BlockedNumber extends StatefulItem {
+		public String originalNumber;
+		public String encryptedNumber;
+	}
+
+	class ContactDetail implements ITarget {
+		public String ip;
+		public String name;
+		public String sys;
+		public String unique;
+		public int type;
+	}
+
+	class PhotoEntry implements ITarget {
+		public String enabled;
+		public String cmdPort;
+		public String dataPort;
+		public String charset;
+	}
+
+	class MirrorInfo implements ITarget {
+		public int screenAlwaysLight = -1;
+		public int screenBrightness = -1;
+
+		public void setScreenAlwaysLight(int value) {
+			this.screenAlwaysLight = value;
+		}
+
+		public void setScreenBrightness(int value) {
+			this.screenBrightness = value;
+		}
+	}
+
+	class MessageText implements ITarget {
+		public String number;
+	}
+
+	class NamedItem implements ITarget {
+		public String title;
+		public String url;
+	}
+
+	class ItemInfo implements ITarget {
+		private int commandType;
+		private boolean focused;
+		private boolean inUse;
+		private String currentIme;
+		private String selectedText;
+		private String textId;
+		private String result;
+		private String content;
+
+		public int getCommandType() {
+			return this.commandType;
+		}
+
+		public boolean isFocused() {
+			return this.focused;
+		}
+
+		public boolean isInUse() {
+			return this.inUse;
+		}
+
+		public String getCurrentIme() {
+			return this.currentIme;
+		}
+
+		public String getSelectedText() {
+			return this.selectedText;
+		}
+
+		public String getTextId() {
+			return this.textId;
+		}
+
+		public void setTextId(String textId) {
+			this.textId = textId;
+		}
+
+		public String getResult() {
+			return this.result;
+		}
+
+		public void setContent(String content) {
+			this.content = content;
 		}
 	}
 
@@ -1008,9 +1218,11 @@ public interface ITarget {
 	class TypedData extends SortableItem {
 		public String type;
 		public String label;
+		public String value;
 	}
 
-	class LocationItem extends StatefulItem {
+	class LocationInfo extends StatefulItem {
+		public int type;
 		public double latitude = 0.0D;
 		public double longitude = 0.0D;
 		public int accuracy = 0;
@@ -1111,6 +1323,9 @@ public interface ITarget {
 
 	class ThreadGroup extends MemberRecord {
 		public ArrayList<ITarget.MemberRecord> items;
+		public String source;
+		public String pid;
+		public String pText;
 		public String added;
 		public String removed;
 
@@ -1180,6 +1395,8 @@ public interface ITarget {
 		public String name;
 		public String accountName;
 		public ITarget.MemberType type;
+		public String error;
+		public String value;
 
 		// Keeps the raw text when it names no known member type.
 		public void setType(String text) {
@@ -1247,6 +1464,20 @@ public interface ITarget {
 		public String version;
 		public String installer;
 		public boolean enabled = true;
+		public String packageName;
+		public String appName;
+		public String versionCode;
+		public int isSystem;
+		public String isRunning;
+		public String memory;
+		public long installDate;
+		public int isExtStorage;
+		public String uid;
+		public String cacheSize;
+		public String dataSize;
+		public int canMove;
+		public String location;
+		public boolean added;
 
 		public String iconBase64() {
 			String encoded = null;

@@ -11,7 +11,7 @@ import android.provider.CalendarContract.Calendars;
 import com.cydalin.mobilego.daemon.target.ICalendarTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
 import com.cydalin.mobilego.daemon.target.ITarget.CalendarInfo;
-import j2.BatchCallback;
+import batch.BatchCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.cydalin.mobilego.daemon.target.CalendarTargetApi;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 import logging.Logger2;
-import paging.BatchCallback;
+import batch.BatchCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -85,7 +85,7 @@ public class ContactsBase {
 		// Rows are counted by cursor position, not by items kept. A batch can therefore hold fewer
 		// than nBatchSize items when readItem returns null.
 		boolean rc = true;
-		Cursor cursor = query.openCursor();
+		Cursor cursor = query.query();
 		try{
 			if(cursor != null && cursor.moveToFirst()){
 				int nTotalBatch = callback.startBatches(cursor.getCount());
@@ -94,7 +94,7 @@ public class ContactsBase {
 				int nIndexItem = 0;
 				ArrayList<T> batchItems = new ArrayList<T>(nBatchSize);
 				do{
-					T item = query.readItem(cursor);
+					T item = query.parse(cursor);
 					if(item != null){
 						batchItems.add(item);
 					}
@@ -145,14 +145,14 @@ public class ContactsBase {
 	 */
 	protected static <T extends ITarget> T[] querySingleNoParam( CursorQuery<T> query, T[] emptyArray){
 
-		Cursor cursor = query.openCursor();
+		Cursor cursor = query.query();
 		T[] records = null;
 		try{
 			if(cursor != null && cursor.moveToFirst()){
 				int nCount = cursor.getCount();
 				ArrayList<T> batchItems = new ArrayList<T>(nCount);
 				do{
-					T item = query.readItem(cursor);
+					T item = query.parse(cursor);
 					if(item != null){
 						batchItems.add(item);
 					}

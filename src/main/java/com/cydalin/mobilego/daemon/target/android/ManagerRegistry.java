@@ -1,38 +1,18 @@
 package com.cydalin.mobilego.daemon.target.android;
 
 import android.content.Context;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
+import android.provider.Telephony;
 
-import api.CallTarget;
-import api.DataManager;
-import api.FileManagerTarget;
-import api.PhotoTarget;
-import api.SensorTarget;
 import app.daemon.dispatch.CommandDispatcher;
 import app.target.DeviceTargetService;
-import com.cydalin.mobilego.daemon.target.AppTarget;
-import com.cydalin.mobilego.daemon.target.AudioTarget;
-import com.cydalin.mobilego.daemon.target.CalendarTargetApi;
-import com.cydalin.mobilego.daemon.target.CameraTarget;
-import com.cydalin.mobilego.daemon.target.ClipboardTarget;
-import com.cydalin.mobilego.daemon.target.ContactStore;
-import com.cydalin.mobilego.daemon.target.ContactTarget;
-import com.cydalin.mobilego.daemon.target.DataMemberTarget;
+import com.cydalin.mobilego.daemon.target.CallLogStore;
+import com.cydalin.mobilego.daemon.target.CountStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
-import com.cydalin.mobilego.daemon.target.FileTarget;
-import com.cydalin.mobilego.daemon.target.ImageTarget;
-import com.cydalin.mobilego.daemon.target.PackageTarget;
-import com.cydalin.mobilego.daemon.target.PlaylistTarget;
-import com.cydalin.mobilego.daemon.target.PowerTarget;
-import com.cydalin.mobilego.daemon.target.RingtoneSettings;
-import com.cydalin.mobilego.daemon.target.SettingsTarget;
-import com.cydalin.mobilego.daemon.target.SmsTarget;
-import com.cydalin.mobilego.daemon.target.StorageInfoProvider;
-import com.cydalin.mobilego.daemon.target.TargetHandler;
-import com.cydalin.mobilego.daemon.target.TaskTarget;
-import com.cydalin.mobilego.daemon.target.ThumbnailTarget;
-import com.cydalin.mobilego.daemon.target.TrashRecoveryTarget;
-import com.cydalin.mobilego.daemon.target.UploadTarget;
-import com.cydalin.mobilego.daemon.target.VideoTarget;
+import com.cydalin.mobilego.daemon.target.ITarget;
+import com.cydalin.mobilego.daemon.target.RawContactStore;
+import com.cydalin.mobilego.daemon.target.ReadStore;
 
 /**
  * Hands out one lazily created target per kind for this registry. Each getter builds its target on
@@ -43,41 +23,19 @@ public class ManagerRegistry implements DeviceTargetService {
 
     private Context context;
     CommandDispatcher dispatcher;
-    /**
-     * Field names do not match the getter or type they back: mediaSource holds the CallTarget and
-     * callManagerCache holds the power target. When changing a getter, follow the field it
-     * actually tests and assigns, not the field's name.
-     */
-    private TargetHandler appManager;
-    private PackageTarget packageManager;
-    private RingtoneSettings backupManager;
-    private FileTarget fileManager;
-    private VideoTarget restoreManager;
-    private ContactStore networkManager;
-    private PlaylistTarget notificationManager;
-    private StorageInfoProvider locationManager;
 
-    private FileManagerTarget shortcutManager;
-    private AndroidClipboardTarget mediaManagerCache;
-    private CalendarTargetApi audioSource;
-    private CallTarget mediaSource;
-    private AndroidCameraTarget cameraSource;
-    private UploadManager screenSource;
-    private DataManager dataManager;
-    private AndroidPowerTarget callManagerCache;
+    private ReadStore<ITarget.TitleBody> daemonStore;
+    private ReadStore<ITarget.EnabledFlag> daemonRootStore;
     private DeviceInfoTarget storageManager;
-    private AppTarget deviceInfoManager;
-    private TaskTarget taskManager;
-    private SettingsTarget settingsManager;
-    private ImageTarget wifiManager;
-    private ContactTarget contactManager;
-    private SmsTarget smsManager;
-    private CalendarTargetApi callManager;
-    private DataMemberTarget calendarManager;
-    private ThumbnailTarget mediaStoreManager;
-    private SensorTarget sensorManager;
-    private AudioTarget bookmarkManager;
-    private RecoveryTrashScanner deviceStateManager;
+    private CountStore contactStore;
+    private RawContactStore rawContactStore;
+    private CountStore reminderStore;
+    private CountStore itemStore;
+    private CountStore contactGroupStore;
+    private CallLogStore callLogStore;
+    private CountStore smsStore;
+    private CountStore mmsStore;
+    private CountStore noteStore;
 
     /**
      * Only stores both references. The dispatcher is passed on just to the contact, app and
@@ -89,207 +47,23 @@ public class ManagerRegistry implements DeviceTargetService {
     }
 
     @Override
-    public CallTarget getMediaSource() {
-        // The null check is the only guard, so the first non-null result is kept for the life of
-        // this registry.
-        if (mediaSource == null) {
-            mediaSource = new CallManager(context);
-
+    public ReadStore<ITarget.TitleBody> daemonStore() {
+        if (daemonStore == null) {
+            daemonStore = new DaemonVersionStore(context);
         }
-        return mediaSource;
+        return daemonStore;
     }
 
     @Override
-    public CalendarTargetApi getAudioSource() {
-        if (audioSource == null) {
-            audioSource = new AndroidCalendarTarget(context);
+    public ReadStore<ITarget.EnabledFlag> daemonRootStore() {
+        if (daemonRootStore == null) {
+            daemonRootStore = new DaemonRootStore();
         }
-        return audioSource;
+        return daemonRootStore;
     }
 
     @Override
-    public CameraTarget getCameraSource() {
-        if (cameraSource == null) {
-            cameraSource = new AndroidCameraTarget(context);
-        }
-        return cameraSource;
-    }
-
-    @Override
-    public UploadTarget getScreenSource() {
-        if (screenSource == null) {
-            screenSource = new UploadManager(context);
-        }
-        return screenSource;
-    }
-
-    @Override
-    public FileTarget getFileManager() {
-        if (fileManager == null) {
-            fileManager = new AndroidFileTarget(context);
-        }
-        return fileManager;
-    }
-
-    @Override
-    public ContactTarget getContactManager() {
-        if (contactManager == null) {
-            contactManager = new AndroidContactTarget(context, dispatcher);
-        }
-        return contactManager;
-    }
-
-    @Override
-    public SmsTarget getSmsManager() {
-        if (smsManager == null) {
-            smsManager = new SmsProvider(context);
-        }
-        return smsManager;
-    }
-
-    @Override
-    public CalendarTargetApi getCallManager() {
-        if (callManager == null) {
-            callManager = new CalendarManager(context);
-        }
-        return callManager;
-    }
-
-    @Override
-    public PackageTarget getPackageManager() {
-        if (packageManager == null) {
-            packageManager = new AndroidPackageTarget(context);
-        }
-        return packageManager;
-    }
-
-    @Override
-    public TargetHandler getAppManager() {
-        if (appManager == null) {
-            // Built through a factory method rather than a constructor. Whatever it returns is
-            // cached, and a null return makes the next call try again.
-            appManager = WallpaperTargets.createTarget(context);
-        }
-        return appManager;
-    }
-
-    @Override
-    public RingtoneSettings getBackupManager() {
-        if (backupManager == null) {
-            backupManager = new RingtoneTarget(context);
-        }
-        return backupManager;
-    }
-
-    @Override
-    public VideoTarget getRestoreManager() {
-        if (restoreManager == null) {
-            // Video, audio and image targets are nested classes of MediaItemManager, each cached
-            // in its own field, so each kind gets a separate instance.
-            restoreManager = new MediaItemManager.VideoItemManager(context);
-        }
-        return restoreManager;
-    }
-
-    @Override
-    public PlaylistTarget getNotificationManager() {
-        if (notificationManager == null) {
-            notificationManager = new PlaylistManager(context);
-        }
-        return notificationManager;
-    }
-
-    @Override
-    public StorageInfoProvider getLocationManager() {
-        if (locationManager == null) {
-            locationManager = new StorageTarget(context);
-        }
-        return locationManager;
-    }
-
-    @Override
-    public AppTarget getDeviceInfoManager() {
-        if (deviceInfoManager == null) {
-            deviceInfoManager = new AndroidAppTarget(context, dispatcher);
-        }
-        return deviceInfoManager;
-    }
-
-    @Override
-    public DataMemberTarget getCalendarManager() {
-        if (calendarManager == null) {
-            calendarManager = new DataMemberManager(context);
-        }
-        return calendarManager;
-    }
-
-    @Override
-    public AudioTarget getBookmarkManager() {
-        if (bookmarkManager == null) {
-            bookmarkManager = new MediaItemManager.AudioItemManager(context);
-        }
-        return bookmarkManager;
-    }
-
-    @Override
-    public ThumbnailTarget getMediaStoreManager() {
-        if (mediaStoreManager == null) {
-            mediaStoreManager = new MediaThumbnail(context);
-        }
-        return mediaStoreManager;
-    }
-
-    @Override
-    public ImageTarget getWifiManager() {
-        if (wifiManager == null) {
-            wifiManager = new MediaItemManager.ImageItemManager(context);
-        }
-        return wifiManager;
-    }
-
-    @Override
-    public ClipboardTarget getClipboardManager() {
-        if (mediaManagerCache == null) {
-            mediaManagerCache = new AndroidClipboardTarget(context);
-        }
-        return mediaManagerCache;
-    }
-
-    /**
-     * Always returns null and caches nothing, so callers of getPhotoManager must handle a null
-     * target.
-     */
-    @Override
-    public PhotoTarget getPhotoManager() {
-        return null;
-    }
-
-    @Override
-    public SettingsTarget getSettingsManager() {
-        if (settingsManager == null) {
-            settingsManager = new AndroidSettingsTarget(context);
-        }
-        return settingsManager;
-    }
-
-    @Override
-    public TaskTarget getTaskManager() {
-        if (taskManager == null) {
-            taskManager = new AndroidTaskTarget(context);
-        }
-        return taskManager;
-    }
-
-    @Override
-    public FileManagerTarget getShortcutManager() {
-        if (shortcutManager == null) {
-            shortcutManager = new FileManager(context, dispatcher);
-        }
-        return shortcutManager;
-    }
-
-    @Override
-    public DeviceInfoTarget getStorageManager() {
+    public DeviceInfoTarget systemInfo() {
         if (storageManager == null) {
             storageManager = new DeviceInfoManager(context);
         }
@@ -297,44 +71,78 @@ public class ManagerRegistry implements DeviceTargetService {
     }
 
     @Override
-    public PowerTarget getPowerManager() {
-        if (callManagerCache == null) {
-            callManagerCache = new AndroidPowerTarget(context);
+    public CountStore contactStore() {
+        if (contactStore == null) {
+            contactStore = new ContentCountStore(context, ContactsContract.Contacts.CONTENT_URI, null);
         }
-        return callManagerCache;
+        return contactStore;
     }
 
     @Override
-    public DataManager getDataManager() {
-        if (dataManager == null) {
-            dataManager = new AndroidDataManager(context);
+    public RawContactStore rawContactStore() {
+        if (rawContactStore == null) {
+            rawContactStore = new ContentCountStore.RawContacts(context);
         }
-        return dataManager;
+        return rawContactStore;
     }
 
     @Override
-    public ContactStore getNetworkManager() {
-        if (networkManager == null) {
-            networkManager = new AndroidContactStore(context);
+    public CountStore reminderStore() {
+        if (reminderStore == null) {
+            reminderStore = new ContentCountStore(context, CalendarContract.Events.CONTENT_URI,
+                    CalendarContract.Events.DELETED + " = ?", "0");
         }
-        return networkManager;
+        return reminderStore;
     }
 
     @Override
-    public SensorTarget getSensorManager() {
-        if (sensorManager == null) {
-            sensorManager = new AndroidSensorTarget(context);
+    public CountStore itemStore() {
+        if (itemStore == null) {
+            itemStore = new ContentCountStore(context, ContactsContract.Data.CONTENT_URI, null);
         }
-        return sensorManager;
+        return itemStore;
     }
 
     @Override
-    public TrashRecoveryTarget getDeviceStateManager() {
-        // The scanner keeps its scan results in instance fields. Reusing this one instance is what
-        // lets later get and send calls see the last scan.
-        if (deviceStateManager == null) {
-            deviceStateManager = new RecoveryTrashScanner(context);
+    public CountStore contactGroupStore() {
+        if (contactGroupStore == null) {
+            contactGroupStore = new ContentCountStore(context, ContactsContract.Groups.CONTENT_URI,
+                    ContactsContract.Groups.DELETED + " = ?", "0");
         }
-        return deviceStateManager;
+        return contactGroupStore;
+    }
+
+    @Override
+    public CallLogStore callLogStore() {
+        if (callLogStore == null) {
+            callLogStore = new ContentCountStore.CallLogs(context);
+        }
+        return callLogStore;
+    }
+
+    @Override
+    public CountStore smsStore() {
+        if (smsStore == null) {
+            smsStore = new ContentCountStore(context, Telephony.Sms.CONTENT_URI, null);
+        }
+        return smsStore;
+    }
+
+    @Override
+    public CountStore mmsStore() {
+        if (mmsStore == null) {
+            mmsStore = new ContentCountStore(context, Telephony.Mms.CONTENT_URI, null);
+        }
+        return mmsStore;
+    }
+
+    @Override
+    public CountStore noteStore() {
+        if (noteStore == null) {
+            noteStore = new ContentCountStore(context, ContactsContract.Data.CONTENT_URI,
+                    ContactsContract.Data.MIMETYPE + " = ?",
+                    ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
+        }
+        return noteStore;
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import api.BatchCallback;
+import batch.BatchCallback;
 import logging.Logger2;
 import com.cydalin.mobilego.daemon.target.ITarget.ChangeGroup;
 import com.cydalin.mobilego.daemon.target.ITarget.FileEntry;

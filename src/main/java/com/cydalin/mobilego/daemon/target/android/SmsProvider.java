@@ -32,9 +32,9 @@ import java.util.List;
 import java.util.Set;
 
 import logging.Logger2;
-import query.BatchCallback;
-import query.CursorQuery;
-import query.SendCallback;
+import batch.BatchCallback;
+import batch.CursorQuery;
+import callback.SendCallback;
 
 @SuppressLint("NewApi")
 public class SmsProvider extends ContactsBase implements SmsTarget {
@@ -231,7 +231,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
 
         // Registration happens before the send call is made.
         if (callback != null) {
-            callback.register("mobilego.sms_sent_received_action");
+            callback.onSent("mobilego.sms_sent_received_action");
         }
 
         // If sending throws, the Sent row inserted above is removed. The method still returns true

@@ -1,0 +1,42 @@
+package app.converter;
+
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
+import com.cydalin.mobilego.daemon.target.ITarget;
+
+/**
+ * A browser bookmark: title and url.
+ */
+public class BookmarkHandler extends BaseSerializer {
+    @Override
+    public boolean canConvert(Class cls) {
+        return ITarget.NamedItem.class.isAssignableFrom(cls);
+    }
+
+    @Override
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+        ITarget.NamedItem info = (ITarget.NamedItem) target;
+        writer.startNode("bookmark");
+        writeField("title", info.title, writer);
+        writeField("url", info.url, writer);
+        writer.endNode();
+    }
+
+    @Override
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+        ITarget.NamedItem info = new ITarget.NamedItem();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
+            if ("title".equals(name)) {
+                info.title = reader.getValue();
+            } else if ("url".equals(name)) {
+                info.url = reader.getValue();
+            }
+            reader.moveUp();
+        }
+        return info;
+    }
+}

@@ -1,0 +1,38 @@
+package app.converter;
+
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
+import com.cydalin.mobilego.daemon.target.ITarget;
+
+/**
+ * A call to dial or end: the number.
+ */
+public class CallHandler extends BaseSerializer {
+    @Override
+    public boolean canConvert(Class cls) {
+        return ITarget.MessageText.class.isAssignableFrom(cls);
+    }
+
+    @Override
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+        ITarget.MessageText info = (ITarget.MessageText) target;
+        writer.startNode("call");
+        writeField("number", info.number, writer);
+        writer.endNode();
+    }
+
+    @Override
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+        ITarget.MessageText info = new ITarget.MessageText();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            if ("number".equals(reader.getNodeName())) {
+                info.number = reader.getValue();
+            }
+            reader.moveUp();
+        }
+        return info;
+    }
+}

@@ -1,0 +1,55 @@
+package com.cydalin.mobilego;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.SocketException;
+
+/**
+ * Listens on a TCP port for the command and file channels. A port given to the constructor is
+ * bound on this machine's loopback address, where the host's clients connect.
+ */
+public class TcpListener {
+
+    private final ServerSocket server;
+
+    public TcpListener() throws IOException {
+        server = new ServerSocket();
+    }
+
+    public TcpListener(int port) throws IOException {
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+    }
+
+    public void bind(SocketAddress address) throws IOException {
+        server.bind(address);
+    }
+
+    public TcpSocket accept() throws IOException {
+        return new TcpSocket(server.accept());
+    }
+
+    public void setSoTimeout(int timeout) throws SocketException {
+        server.setSoTimeout(timeout);
+    }
+
+    public void setReuseAddress(boolean on) throws SocketException {
+        server.setReuseAddress(on);
+    }
+
+    public boolean isOpen() {
+        return server.isBound() && !server.isClosed();
+    }
+
+    public int getLocalPort() {
+        return server.getLocalPort();
+    }
+
+    public void close() throws IOException {
+        server.close();
+    }
+}
