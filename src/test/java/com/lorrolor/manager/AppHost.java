@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,9 +26,9 @@ import java.util.List;
 
 /**
  * The README's start command: runs the app with Robolectric as its host. It opens the launcher
- * activity from the manifest, keeps the main looper turning, opens each activity that the app
- * starts, and prints what the screen shows whenever it changes. It runs until stopped, or for
- * -Dapp.seconds; -Dapp.link=URI starts the launcher with that link.
+ * activity from the manifest, keeps the main looper turning, runs each service and opens each
+ * activity that the app starts, and prints what the screen shows whenever it changes. It runs
+ * until stopped, or for -Dapp.seconds; -Dapp.link=URI starts the launcher with that link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -50,6 +51,10 @@ public class AppHost {
             if (next != null && next.getComponent() != null) {
                 top = open(next);
             }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                startService(service);
+            }
             String screen = describe(top);
             if (!screen.equals(shown)) {
                 shown = screen;
@@ -66,6 +71,14 @@ public class AppHost {
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /** Runs a service that the app started, as Android would. */
+    @SuppressWarnings("unchecked")
+    private static void startService(Intent intent) throws ClassNotFoundException {
+        Class<? extends Service> type =
+                (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 
     private static String describe(Activity activity) {

@@ -2,9 +2,11 @@ package com.cydalin.drfone.air;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.cydalin.common.CommonApplication;
+import com.cydalin.mobilego.DaemonService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +18,8 @@ public class MainApplication extends CommonApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // the desktop command server runs while the app runs
+        startService(new Intent(this, DaemonService.class));
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
