@@ -143,7 +143,8 @@ public class DaemonServerTest {
         client.readUntil("</session>");
         client.close();
 
-        client = new DaemonClient("<session connectmode=\"USB\">");
+        // the header's JSON form
+        client = new DaemonClient("<session json='{\"session\":{\"connectmode\":\"USB\"}}'>");
         client.readUntil("<session>");
         String reply = client.request("7", "<iq type=\"get\" id=\"7\"><query ns=\"daemon\"/></iq>");
         assertTrue(reply, reply.contains("<response ns=\"daemon\">"));
