@@ -19,6 +19,8 @@ public class DaemonService extends Service {
     public void onCreate() {
         super.onCreate();
         server = new DaemonServer(this);
+        // 17867; a test run that shares the machine with others passes a free port
+        server.port2 = Integer.getInteger("daemon.port", server.port2);
         thread = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -120,9 +120,9 @@ public class DaemonServer extends BaseServer {
         }
 
         try {
-            int i, n = connections.size();
-            for (i = 0; i < n; i++) {
-                connections.get(i).close();
+            // closing a connection removes it from the list, so close a copy
+            for (DaemonConnection connection : new ArrayList<DaemonConnection>(connections)) {
+                connection.close();
             }
             connections.clear();
         } catch (Exception e) {

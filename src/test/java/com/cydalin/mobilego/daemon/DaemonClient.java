@@ -19,19 +19,25 @@ import java.io.Reader;
 import java.io.Writer;
 import java.net.ConnectException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A desktop client of the command server on 127.0.0.1:17867, and the server run as the host runs
- * it: the DaemonService that the app started when it started.
+ * A desktop client of the command server on the loopback address, and the server run as the host
+ * runs it: the DaemonService that the app started when it started. The server listens on a free
+ * port (daemon.port) rather than 17867, so that test runs sharing the machine do not meet.
  */
 public final class DaemonClient implements Closeable {
 
-    public static final int PORT = 17867;
+    private static int port;
 
     /** Runs the command server service that the app started; destroy the controller to stop it. */
-    public static ServiceController<DaemonService> startServer() {
+    public static ServiceController<DaemonService> startServer() throws IOException {
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("daemon.port", String.valueOf(port));
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -52,7 +58,7 @@ public final class DaemonClient implements Closeable {
         Socket connected = null;
         while (connected == null) {
             try {
-                connected = new Socket(InetAddress.getLoopbackAddress(), PORT);
+                connected = new Socket(InetAddress.getLoopbackAddress(), port);
             } catch (ConnectException e) {
                 if (System.currentTimeMillis() > end) {
                     throw e;

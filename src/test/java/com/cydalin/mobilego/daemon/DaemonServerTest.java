@@ -53,8 +53,8 @@ public class DaemonServerTest {
 
     @After
     public void stop() throws Exception {
-        client.close();
         server.destroy();
+        client.close();
     }
 
     @Test
