@@ -99,6 +99,7 @@ public class DaemonServer extends BaseServer {
                 // 0: connected
                 sendConnectionBroadcast(0, MobileHubGlobal.ConnectModeType.valueOfIgnoreCase(conMode));
                 setWakeLock(true);
+                MobileHubGlobal.setConnectMode(MobileHubGlobal.ConnectModeType.valueOfIgnoreCase(conMode));
                 ServerManager.getInstance().onConnected(MobileHubGlobal.ConnectModeType.valueOfIgnoreCase(conMode));
             }
         });
@@ -119,9 +120,9 @@ public class DaemonServer extends BaseServer {
         }
 
         try {
-            int i, n = connections.size();
-            for (i = 0; i < n; i++) {
-                connections.get(i).close();
+            // closing a connection removes it from the list, so close a copy
+            for (DaemonConnection connection : new ArrayList<DaemonConnection>(connections)) {
+                connection.close();
             }
             connections.clear();
         } catch (Exception e) {
@@ -188,6 +189,7 @@ public class DaemonServer extends BaseServer {
         Logger2.logWithTag("Con", "RemoveConnection mConnections " + connections.size());
         if (connections.size() == 0) {
             ServerManager.getInstance().onDisconnected();
+            MobileHubGlobal.setConnectMode(MobileHubGlobal.ConnectModeType.unknown);
         }
     }
 }
