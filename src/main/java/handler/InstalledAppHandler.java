@@ -41,13 +41,13 @@ public class InstalledAppHandler extends AbstractTarget {
                     aci = new ITarget.TInstalledAppInfo();
                     aci.packageName = appPackage.substring(appPackage.lastIndexOf(':') + 1);
                     if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
-                        aci.installed = true;
+                        aci.added = true;
                         try {
                             getDispatcher().sendNotify(null, TargetType.packageadd, aci, null);
                         } catch (Exception e) {
                         }
                     } else if ("android.intent.action.PACKAGE_REMOVED".equals(intent.getAction())) {
-                        aci.installed = false;
+                        aci.added = false;
                         try {
                             getDispatcher().sendNotify(null, TargetType.packageremove, aci, null);
                         } catch (Exception e2) {
@@ -70,13 +70,13 @@ public class InstalledAppHandler extends AbstractTarget {
         TInstalledAppInfo item = (TInstalledAppInfo) ts.getFirstTarget();
         Action action = params == null ? null : params.getAction();
         if (action == Action.length) {
-            ITarget.MediaCount c = manager.getAppCount(true);
+            ITarget.MediaCount c = manager.getInstalledAppStats(true);
             sendSizeResponse(cmd, getTargetType(), c.count, c.size);
             return;
         }
         String paths;
         if (action == Action.prop) {
-            boolean result = manager.queryProp(true);
+            boolean result = manager.isInstallFromUnknownAllowed(true);
             if (!result) {
                 ScreenWakeHelper.wakeScreen();
             }
@@ -84,13 +84,11 @@ public class InstalledAppHandler extends AbstractTarget {
             return;
         }
         if(action == Action.exist){
-            boolean exists = manager.isInstalled(item.packageName);
-            if (exists) {
-                replyExist(cmd, exists);
-                return;
-            }
+            boolean exists = manager.isPackageInstalled(item.packageName);
+            replyExist(cmd, exists);
+            return;
         }else if (action == Action.smsapp) {
-            TInstalledAppInfo app = manager.getSmsApp();
+            TInstalledAppInfo app = manager.getDefaultSmsApp();
             sendTarget(cmd, getTargetType(), app);
             return;
         } else if (action == Action.runningapp) {
@@ -98,15 +96,15 @@ public class InstalledAppHandler extends AbstractTarget {
             sendTarget(cmd, getTargetType(), app);
             return;
         } else if (action == Action.bootapp) {
-            TInstalledAppInfo[] apps = manager.getBootApps();
+            TInstalledAppInfo[] apps = manager.getBootReceiverApps();
             sendTargets(cmd, getTargetType(), apps);
             return;
         } else if (action == Action.cacheapp) {
-            TInstalledAppInfo[] apps2 = manager.getCacheApps();
+            TInstalledAppInfo[] apps2 = manager.getAppsWithSize();
             sendTargets(cmd, getTargetType(), apps2);
             return;
         } else if (action == Action.browserhistory) {
-            replyBrowserHistory(cmd, String.valueOf(manager.getBrowserHistoryCount()));
+            replyBrowserHistory(cmd, String.valueOf(manager.getBookmarkCount()));
             return;
         } else if (action == Action.process) {
             ProcessManager pm = ProcessManager.getInstance(context6);
@@ -119,7 +117,7 @@ public class InstalledAppHandler extends AbstractTarget {
             replyProcess(cmd, paths);
             return;
         } else if (action == Action.browser) {
-            TInstalledAppInfo[] apps2 = manager.getBrowsers();
+            TInstalledAppInfo[] apps2 = manager.getBrowserApps();
             sendTargets(cmd, getTargetType(), apps2);
             return;
         }
@@ -137,18 +135,18 @@ public class InstalledAppHandler extends AbstractTarget {
             if (cmdText != null) {
                 CutParam param = CutParam.parse(cmdText);
                 if (param.getOneCount() > 0) {
-                    manager.loadApps(finished, new CutCallback(cmd, param));
+                    manager.listInstalledApps(finished, new CutCallback(cmd, param));
                 }
             } else {
-                TInstalledAppInfo[] apps3 = manager.getApps(finished);
+                TInstalledAppInfo[] apps3 = manager.getInstalledApps(finished);
                 sendTargets(cmd, getTargetType(), apps3);
             }
 
         } else if (action == Action.thumbnail) {
-            item = manager.getThumbnail((TInstalledAppInfo) ts.getFirstTarget());
+            item = manager.loadAppIcon((TInstalledAppInfo) ts.getFirstTarget());
             sendTarget(cmd, getTargetType(), item);
         } else {
-            item = manager.getDetail((TInstalledAppInfo) ts.getFirstTarget(), true);
+            item = manager.getAppInfo((TInstalledAppInfo) ts.getFirstTarget(), true);
             sendTarget(cmd, getTargetType(), item);
         }
     }
@@ -179,35 +177,35 @@ public class InstalledAppHandler extends AbstractTarget {
         int actId = 0;
         if (action != Action.cacheapp
                 && action != Action.browserhistory
-                && item.installLocation != null) {
-            actId = Integer.valueOf(item.installLocation);
+                && item.location != null) {
+            actId = Integer.valueOf(item.location);
         }
 
         switch (action) {
             case add:
             case update:
-                ret = manager.install(item.apkPath, actId);
+                ret = manager.installApk(item.sourceDir, actId);
                 if (ret < 0) {
                     Logger2.error("InstalledAppInfoCmd:reponseSet add/update failed.");
                 }
                 break;
             case remove:
-                ret = manager.uninstall(item.packageName);
+                ret = manager.uninstallApp(item.packageName);
                 if (ret < 0) {
                     Logger2.error("InstalledAppInfoCmd:reponseSet remove failed.");
                 }
                 break;
             case kill:
-                manager.kill(item.packageName);
+                manager.killProcess(item.packageName);
                 break;
             case app2sd:
-                ret = manager.moveToSd(item.packageName);
+                ret = manager.moveAppToSdCard(item.packageName);
                 if (ret < 0) {
                     Logger2.error("InstalledAppInfoCmd:reponseSet app2sd failed.");
                 }
                 break;
             case cacheapp:
-                ret = manager.clearCache();
+                ret = manager.freeStorage();
                 break;
             case smsapp:
                 ScreenWakeHelper.wakeScreen();
@@ -223,16 +221,16 @@ public class InstalledAppHandler extends AbstractTarget {
                 }
                 break;
             case appjump:
-                ret = manager.openApp(item.packageName);
+                ret = manager.launchApp(item.packageName);
                 break;
             case clearappdata:
-                ret = manager.clearData(item.packageName);
+                ret = manager.clearAppData(item.packageName);
                 break;
             case bootapp:
-                ret = manager.setBootApp(item.packageName);
+                ret = manager.disableBootReceivers(item.packageName);
                 break;
             case browserhistory:
-                ret = manager.clearBrowserHistory();
+                ret = manager.clearBrowserBookmarks();
                 break;
             default:
                 ret = -1;

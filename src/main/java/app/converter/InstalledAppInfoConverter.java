@@ -38,12 +38,11 @@ public class InstalledAppInfoConverter extends BaseSerializer {
 				writeField("packagename", info.packageName,writer);
 				writeField("icon", info.iconBase64(),writer);
 			}
-			if(info.type == ITarget.TInstalledAppInfo.Type.packagename){
+			else if(info.type == ITarget.TInstalledAppInfo.Type.packagename){
 				writeField("packagename", info.packageName,writer);
 			}
-			// Only runningapp skips the full list. The pic and packagename types also fall into
-			// the else branch, so their packagename is written a second time there.
-			if(info.type == ITarget.TInstalledAppInfo.Type.runningapp){
+			// pic, packagename and runningapp write only their own fields; the others the full list.
+			else if(info.type == ITarget.TInstalledAppInfo.Type.runningapp){
 				writeField("appname", info.appName,writer);
 			}else{
 				writeField("packagename", info.packageName,writer);

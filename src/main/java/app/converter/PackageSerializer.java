@@ -25,14 +25,14 @@ public class PackageSerializer extends BaseSerializer {
         ITarget.TInstalledAppInfo info = (ITarget.TInstalledAppInfo) obj;
 
         // The tag carries the change: added writes packageadd, otherwise packageremove. Only name
-        // follows it.
+        // (the package name) follows it.
         if (info.added) {
             writer.startNode("packageadd");
         } else {
             writer.startNode("packageremove");
         }
 
-        writeField("name", info.name, writer);
+        writeField("name", info.packageName, writer);
         writer.endNode();
     }
 

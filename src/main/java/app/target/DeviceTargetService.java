@@ -1,5 +1,6 @@
 package app.target;
 
+import com.cydalin.mobilego.daemon.target.AppTarget;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
@@ -36,4 +37,6 @@ public interface DeviceTargetService {
     CountStore mmsStore();
 
     CountStore noteStore();
+
+    AppTarget getAppTarget();
 }

@@ -1491,6 +1491,17 @@ public interface ITarget {
 
 		public byte[] icon;
 
+		/** The same app: equal package names. */
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof TInstalledAppInfo && java.util.Objects.equals(packageName, ((TInstalledAppInfo) o).packageName);
+		}
+
+		@Override
+		public int hashCode() {
+			return packageName == null ? 0 : packageName.hashCode();
+		}
+
 		public static enum Type {
 			single, list, pic, packagename, runningapp
 		}

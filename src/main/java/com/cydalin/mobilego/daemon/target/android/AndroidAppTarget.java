@@ -60,6 +60,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Answers the daemon's app-management commands on the device. Status codes are shared across
@@ -88,6 +89,8 @@ public class AndroidAppTarget implements AppTarget {
 			LocationManager.PROVIDERS_CHANGED_ACTION,
 			"android.provider.Telephony.SMS_RECEIVED"
 	};
+	/** How long a call waits for the system's package observer to report. */
+	private static final long OBSERVER_TIMEOUT_SECONDS = 5;
 	private RootManager shell;
 	private PackageManager packageManager;
 	private Context context;
@@ -396,37 +399,37 @@ public class AndroidAppTarget implements AppTarget {
 		}
 
 		TInstalledAppInfo info = new TInstalledAppInfo();
-		info.name = p.applicationInfo.loadLabel(packageManager).toString();
+		info.appName = p.applicationInfo.loadLabel(packageManager).toString();
 		info.packageName = p.packageName;
 
 		info.versionName = p.versionName;
 		info.versionCode = String.valueOf(p.versionCode);
 
-		info.systemApp = systemApp ? 1 : 0;
+		info.isSystem = systemApp ? 1 : 0;
 
-		info.apkPath = p.applicationInfo.publicSourceDir;
-		info.uid = p.applicationInfo.uid;
+		info.sourceDir = p.applicationInfo.publicSourceDir;
+		info.uid = String.valueOf(p.applicationInfo.uid);
 
 		if ((p.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
-			info.onExternalStorage = 1;
+			info.isExtStorage = 1;
 		} else {
-			info.onExternalStorage = 0;
+			info.isExtStorage = 0;
 		}
 
-		File file = new File(info.apkPath);
+		File file = new File(info.sourceDir);
 		if (file.exists()) {
-			info.apkSize = file.length();
+			info.size = file.length();
 		} else {
 			return null;
 		}
 
-		info.lastModified = file.lastModified();
+		info.installDate = file.lastModified();
 
 		// move to sd
 		if (canMoveToSdCard(p)) {
-			info.movable = 1;
+			info.canMove = 1;
 		} else {
-			info.movable = 0;
+			info.canMove = 0;
 		}
 
 		return info;
@@ -549,7 +552,8 @@ public class AndroidAppTarget implements AppTarget {
 	}
 
 	/**
-	 * Blocks until the hidden getPackageSizeInfo reports back through the observer. Cache and data
+	 * Blocks until the hidden getPackageSizeInfo reports back through the observer (at most
+	 * OBSERVER_TIMEOUT_SECONDS). Cache and data
 	 * sizes are set only when above zero, so a zero size leaves the field as it was. Any failure
 	 * returns info with whatever was filled in so far.
 	 */
@@ -566,7 +570,7 @@ public class AndroidAppTarget implements AppTarget {
 				info.permissions = Arrays.asList(permissions);
 			}
 			info.type = ITarget.TInstalledAppInfo.Type.single;
-			info.uid = p.applicationInfo.uid;
+			info.uid = String.valueOf(p.applicationInfo.uid);
 
 			final CountDownLatch latch = new CountDownLatch(1);
 			IPackageStatsObserver observer = new IPackageStatsObserver.Stub() {
@@ -588,7 +592,7 @@ public class AndroidAppTarget implements AppTarget {
 					IPackageStatsObserver.class);
 			method.invoke(packageManager, info.packageName, observer);
 			try {
-				latch.await();
+				latch.await(OBSERVER_TIMEOUT_SECONDS, TimeUnit.SECONDS);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -636,8 +640,8 @@ public class AndroidAppTarget implements AppTarget {
 
 	@Override
 	public void killProcess(String pkg_kill) {
-		// Compared against this literal, so its own package is never killed.
-		if (!pkg_kill.equals("com.cydalin.mobilego"))
+		// Its own package is never killed.
+		if (!pkg_kill.equals(packageName))
 			activityManager.killBackgroundProcesses(pkg_kill);
 	}
 
@@ -712,19 +716,19 @@ public class AndroidAppTarget implements AppTarget {
 			for (PackageInfo pack : packList) {
 				if (!shouldListPackage(pack.packageName))
 					continue;
-				if (isSystemFlags(pack.applicationInfo.flags) && includeSystemApp) {
+				if (isSystemFlags(pack.applicationInfo.flags) && !includeSystemApp) {
 					continue;
 				} else if (pack.packageName.equals(context.getPackageName())) {
 					continue;
 				} else {
 					File file = new File(pack.applicationInfo.publicSourceDir);
 					if (file.exists()) {
-						count.totalSize += file.length();
+						count.size += file.length();
 					}
 					// File.length() is 0 for a missing file, so such an APK is neither sized nor
 					// counted.
 					if (file.length() != 0)
-						count.appCount = count.appCount + 1;
+						count.count = count.count + 1;
 				}
 			}
 		}
@@ -803,6 +807,7 @@ public class AndroidAppTarget implements AppTarget {
 
 			TInstalledAppInfo app = buildAppInfo(info, isShowSytemapp);
 			if (app != null) {
+				app.type = ITarget.TInstalledAppInfo.Type.list;
 				// This app goes first in the array.
 				if (app.packageName.equalsIgnoreCase(packageName)) {
 					list.add(0, app); // send first info
@@ -959,9 +964,10 @@ public class AndroidAppTarget implements AppTarget {
 			method = packageManager.getClass().getMethod("freeStorageAndNotify", long.class,
 					IPackageDataObserver.class);
 			// Long.MAX_VALUE asks the system to free as much as it can. The call blocks until the
-			// observer reports.
+			// observer reports; no report in time is a failure.
 			method.invoke(packageManager, Long.MAX_VALUE, obs);
-			latch.await();
+			if (!latch.await(OBSERVER_TIMEOUT_SECONDS, TimeUnit.SECONDS))
+				return -1;
 		} catch (Exception e) {
 			return -1;
 		}
@@ -1124,8 +1130,8 @@ public class AndroidAppTarget implements AppTarget {
 	@Override
 	public TInstalledAppInfo getRunningApp() {
 		TInstalledAppInfo info = new TInstalledAppInfo();
-		// The foreground package goes into name, not packageName.
-		info.name = getForegroundPackage();
+		// The foreground package goes into appName, not packageName.
+		info.appName = getForegroundPackage();
 		info.type = ITarget.TInstalledAppInfo.Type.runningapp;
 		return info;
 	}
@@ -1136,6 +1142,9 @@ public class AndroidAppTarget implements AppTarget {
 		try {
 			PackageInfo p = packageManager.getPackageInfo(info.packageName, 0);
 			app = buildAppInfo(p, true);
+			// A package whose APK file is missing is answered as an unknown one.
+			if (app == null)
+				return new TInstalledAppInfo();
 			if (withSize) {
 				app = loadPackageSize(app);
 			} else {

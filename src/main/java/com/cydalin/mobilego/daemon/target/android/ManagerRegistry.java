@@ -7,6 +7,7 @@ import android.provider.Telephony;
 
 import app.daemon.dispatch.CommandDispatcher;
 import app.target.DeviceTargetService;
+import com.cydalin.mobilego.daemon.target.AppTarget;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
@@ -36,6 +37,7 @@ public class ManagerRegistry implements DeviceTargetService {
     private CountStore smsStore;
     private CountStore mmsStore;
     private CountStore noteStore;
+    private AppTarget deviceInfoManager;
 
     /**
      * Only stores both references. The dispatcher is passed on just to the contact, app and
@@ -144,5 +146,13 @@ public class ManagerRegistry implements DeviceTargetService {
                     ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
         }
         return noteStore;
+    }
+
+    @Override
+    public AppTarget getAppTarget() {
+        if (deviceInfoManager == null) {
+            deviceInfoManager = new AndroidAppTarget(context, dispatcher);
+        }
+        return deviceInfoManager;
     }
 }
