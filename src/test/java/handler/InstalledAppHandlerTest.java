@@ -83,8 +83,8 @@ public class InstalledAppHandlerTest {
         installSystemApp("a.system");
         String first = get("1", " param=\"2\"", "");
         String second = await(client::next);
-        String users = get("2", "", "<issystem>false</issystem>");
-        String all = get("3", "", "<issystem>true</issystem>");
+        String users = get("2", "", "<action>all</action><issystem>false</issystem>");
+        String all = get("3", "", "<action>all</action><issystem>true</issystem>");
 
         // the app itself and the two user apps: two pages of at most two
         assertTrue(first, first.contains("param=\"2,0,2\""));

@@ -28,7 +28,8 @@ import java.util.List;
  * The README's start command: runs the app with Robolectric as its host. It opens the launcher
  * activity from the manifest, keeps the main looper turning, runs each service and opens each
  * activity that the app starts, and prints what the screen shows whenever it changes. It runs
- * until stopped, or for -Dapp.seconds; -Dapp.link=URI starts the launcher with that link.
+ * until stopped, or for -Dapp.seconds; -Dapp.link=URI starts the launcher with that link;
+ * -Dapp.packages=a.b,c.d installs those user apps, and an uninstall the app asks for is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -41,6 +42,10 @@ public class AppHost {
         if (link != null && !link.isEmpty()) {
             launch.setData(Uri.parse(link));
         }
+        String packages = System.getProperty("app.packages", "");
+        if (!packages.isEmpty()) {
+            HostPackages.install(app, packages.split(","));
+        }
         long seconds = Long.getLong("app.seconds", Long.MAX_VALUE / 1000);
         long end = System.currentTimeMillis() + seconds * 1000;
         Activity top = open(launch);
@@ -48,8 +53,11 @@ public class AppHost {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 top = open(next);
+            } else if (next != null) {
+                HostPackages.confirm(app, next);
             }
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && service.getComponent() != null) {
