@@ -73,10 +73,10 @@ public class ContactHandler extends AbstractTarget {
       ITarget.RawContact contact = (ITarget.RawContact)actionTarget.getFirstTarget(); 
       Logger2.log("contact != null:"+ (contact != null ? true : false));
       if (contact != null) {          
-        ITarget.StatefulItem item = contact.item;
-        // A target that has an id and status -99 is refreshed. Every other target goes through
-        // fetch, including one whose item is null.
-        if (item != null && item.getId() != null && contact.item.getStatus() == -99L) {
+        ITarget.StatefulItem item = contact;
+        // A target that has an id and status -99 (state="-99") is refreshed: its photo alone.
+        // Every other target goes through fetch.
+        if (item != null && item.getId() != null && item.getStatus() == -99L) {
           contact = targetManager.refresh(contact);        
         }else{
           contact = targetManager.fetch(contact);

@@ -26,7 +26,7 @@ public class AccountSerializer extends BaseSerializer {
         writeField("name", info.name, writer);
         writeField("type", info.type, writer);
         // String.valueOf never returns null, so sync is always written.
-        writeField("sync", String.valueOf(info.sync), writer);
+        writeField("sync", String.valueOf(info.shouldSync), writer);
         writeField("label", info.label, writer);
         writer.endNode();
     }

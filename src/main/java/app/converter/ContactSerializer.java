@@ -56,15 +56,15 @@ public class ContactSerializer extends BaseSerializer {
                     } else if ("city".equals(tag)) {
                         item.city = value;
                     } else if ("province".equals(tag)) {
-                        item.province = value;
+                        item.region = value;
                     } else if ("country".equals(tag)) {
                         item.country = value;
                     } else if ("postcode".equals(tag)) {
                         item.postcode = value;
                     } else if ("address".equals(tag)) {
-                        item.address = value;
+                        item.formattedAddress = value;
                     } else if ("pobox".equals(tag)) {
-                        item.poBox = value;
+                        item.pobox = value;
                     } else if ("neighborhood".equals(tag)) {
                         item.neighborhood = value;
                     } else {
@@ -227,11 +227,11 @@ public class ContactSerializer extends BaseSerializer {
             }
             writeField("street", item.street, writer);
             writeField("city", item.city, writer);
-            writeField("province", item.province, writer);
+            writeField("province", item.region, writer);
             writeField("country", item.country, writer);
             writeField("postcode", item.postcode, writer);
-            writeField("address", item.address, writer);
-            writeField("pobox", item.poBox, writer);
+            writeField("address", item.formattedAddress, writer);
+            writeField("pobox", item.pobox, writer);
             writeField("neighborhood", item.neighborhood, writer);
 
             writer.endNode();
@@ -376,19 +376,19 @@ public class ContactSerializer extends BaseSerializer {
         writeAccount(contact, writer);
 
         writeField("contactid", contact.contactId, writer);
-        writeField("stared", contact.stared, writer);
-        writeField("ringtone", contact.ringtone, writer);
+        writeField("stared", contact.starred, writer);
+        writeField("ringtone", contact.customRingtone, writer);
         writeName(contact.name, "name", writer);
         writePhoto(contact.photo, "icon", writer);
 
-        writeNumbers(contact.numbers, "number", writer);
+        writeNumbers(contact.phones, "number", writer);
         writeNumbers(contact.emails, "email", writer);
         writeNumbers(contact.ims, "im", writer);
-        writeNumbers(contact.dates, "date", writer);
+        writeNumbers(contact.events, "date", writer);
         writeAddresses(contact.addresses, "address", writer);
         writeOrganizations(contact.organizations, "organization", writer);
 
-        writeStringList(contact.sips, "sip", writer);
+        writeStringList(contact.sipAddresses, "sip", writer);
         writeStringList(contact.groups, "groups", writer);
         writeStringList(contact.websites, "website", writer);
         writeStringList(contact.nicknames, "nickname", writer);
@@ -418,9 +418,9 @@ public class ContactSerializer extends BaseSerializer {
             if ("id".equals(type)) {
                 contact.setId(parser.getValue());
             } else if ("stared".equals(type)) {
-                contact.stared = parser.getValue();
+                contact.starred = parser.getValue();
             } else if ("ringtone".equals(type)) {
-                contact.ringtone = parser.getValue();
+                contact.customRingtone = parser.getValue();
             } else if ("accountname".equals(type)) {
                 contact.accountName = parser.getValue();
             } else if ("accounttype".equals(type)) {
@@ -480,19 +480,19 @@ public class ContactSerializer extends BaseSerializer {
                 contact.photo.setBase64(value);
                 iconf = true;
             } else if ("number".equals(type)) {
-                contact.numbers = parseNumbers(parser);
+                contact.phones = parseNumbers(parser);
             } else if ("email".equals(type)) {
                 contact.emails = parseNumbers(parser);
             } else if ("im".equals(type)) {
                 contact.ims = parseNumbers(parser);
             } else if ("date".equals(type)) {
-                contact.dates = parseNumbers(parser);
+                contact.events = parseNumbers(parser);
             } else if ("address".equals(type)) {
                 contact.addresses = parseAddresses(parser);
             } else if ("organization".equals(type)) {
                 contact.organizations = parseOrganizations(parser);
             } else if ("sip".equals(type)) {
-                contact.sips = parseStringList(parser);
+                contact.sipAddresses = parseStringList(parser);
             } else if ("groups".equals(type)) {
                 contact.groups = parseStringList(parser);
             } else if ("website".equals(type)) {

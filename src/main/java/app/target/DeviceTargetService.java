@@ -1,6 +1,8 @@
 package app.target;
 
 import com.cydalin.mobilego.daemon.target.CallLogStore;
+import com.cydalin.mobilego.daemon.target.ContactGroupStore;
+import com.cydalin.mobilego.daemon.target.ContactStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
@@ -19,7 +21,7 @@ public interface DeviceTargetService {
 
     DeviceInfoTarget systemInfo();
 
-    CountStore contactStore();
+    ContactStore contactStore();
 
     RawContactStore rawContactStore();
 
@@ -27,7 +29,7 @@ public interface DeviceTargetService {
 
     CountStore itemStore();
 
-    CountStore contactGroupStore();
+    ContactGroupStore contactGroupStore();
 
     CallLogStore callLogStore();
 

@@ -26,6 +26,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import handler.ContactGroupHandler;
+import handler.ContactHandler;
 import handler.DaemonHandler;
 import handler.DaemonRootHandler;
 import handler.DeviceInfoHandler;
@@ -75,6 +77,8 @@ public class CommandDispatcher {
         register(new DaemonHandler(context));
         register(new DaemonRootHandler(context));
         register(new DeviceInfoHandler(context));
+        register(new ContactHandler(context));
+        register(new ContactGroupHandler(context));
     }
 
     private void register(TargetHandler handler) {

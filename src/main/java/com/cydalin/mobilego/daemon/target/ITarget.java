@@ -556,7 +556,7 @@ public interface ITarget {
 		public Integer dataSetId;
 		public String name;
 		public String type;
-		public int sync;
+		public int shouldSync;
 		public String label;
 	}
 
@@ -679,7 +679,7 @@ public interface ITarget {
 		public String body;
 		public String extra;
 
-		public ITarget.ReminderItem buildDiff() {
+		public ITarget.ReminderItem reload() {
 			ITarget.ReminderItem diff;
 			// Only inserted items produce a diff. Any other state gives null.
 			if (this.state == ITarget.EIState.insert) {
@@ -697,14 +697,14 @@ public interface ITarget {
 
 	class RawContact extends ContactRecord {
 		public ITarget.NameData name;
-		public ArrayList<ITarget.TypedData> numbers;
+		public ArrayList<ITarget.TypedData> phones;
 		public ArrayList<ITarget.TypedData> emails;
 		public ArrayList<ITarget.AddressData> addresses;
 		public ArrayList<ITarget.OrganizationData> organizations;
 		public ArrayList<ITarget.SimpleData> phoneticNames;
 		public ArrayList<ITarget.SimpleData> nicknames;
 		public ArrayList<ITarget.TypedData> relations;
-		public ArrayList<ITarget.SimpleData> events;
+		public ArrayList<ITarget.TypedData> events;
 		public ArrayList<ITarget.TypedData> ims;
 		public ArrayList<ITarget.SimpleData> websites;
 		public ArrayList<ITarget.SimpleData> groups;
@@ -713,10 +713,9 @@ public interface ITarget {
 		public String company;
 		public ITarget.PhotoData photo;
 		public String contactId;
-		public String stared;
-		public String ringtone;
-		public ArrayList<ITarget.TypedData> dates;
-		public ArrayList<ITarget.SimpleData> sips;
+		public String starred;
+		public String customRingtone;
+		public ArrayList<ITarget.SimpleData> sipAddresses;
 		public ArrayList<ITarget.SimpleData> notes;
 
 		// Appends id-only copies of the inserted entries to target; the item kind is taken from the first entry.
@@ -769,7 +768,7 @@ public interface ITarget {
 
 							target.add((T) copy);
 							// One counter is shared across every list, so any single copied insert
-							// makes buildDiff return a non-null diff.
+							// makes reload return a non-null diff.
 							++counter.count;
 						}
 					}
@@ -779,7 +778,7 @@ public interface ITarget {
 			return target;
 		}
 
-		public <T extends ITarget.StatefulItem> ArrayList<T> addItem(ArrayList<T> list, T item) {
+		public <T extends ITarget.StatefulItem> ArrayList<T> append(ArrayList<T> list, T item) {
 			if (list == null) {
 				list = new ArrayList();
 			}
@@ -788,7 +787,7 @@ public interface ITarget {
 		}
 
 		// Returns a copy holding only the changes to report back, or null when there are none.
-		public ITarget.RawContact buildDiff() {
+		public ITarget.RawContact reload() {
 			RawContact.Counter counter = new RawContact.Counter();
 			ITarget.RawContact diff = new ITarget.RawContact();
 			counter.count = 0;
@@ -840,7 +839,7 @@ public interface ITarget {
 			// Each diff list starts null and stays null unless its source holds at least one
 			// inserted entry.
 			diff.emails = this.copyChanges(this.emails, diff.emails, counter);
-			diff.numbers = this.copyChanges(this.numbers, diff.numbers, counter);
+			diff.phones = this.copyChanges(this.phones, diff.phones, counter);
 			diff.relations = this.copyChanges(this.relations, diff.relations, counter);
 			diff.ims = this.copyChanges(this.ims, diff.ims, counter);
 			diff.addresses = this.copyChanges(this.addresses, diff.addresses, counter);
@@ -938,10 +937,7 @@ public interface ITarget {
 		public String city;
 		public String region;
 		public String neighborhood;
-		public String formatted;
-		public String province;
-		public String address;
-		public String poBox;
+		public String formattedAddress;
 	}
 
 	class NameData extends SortableItem {
@@ -1148,8 +1144,21 @@ public interface ITarget {
 			this.id = String.valueOf(newId);
 		}
 
+		/** The state marker as read, kept for getStatus. */
+		public String marker;
+
+		/** The state marker as a number ("-99" asks for a contact's photo alone); 0 when it is none. */
+		public long getStatus() {
+			try {
+				return Long.parseLong(this.marker);
+			} catch (Exception e) {
+				return 0L;
+			}
+		}
+
 		// The first character selects the state: '+' insert, '-' delete, '=' update.
 		public void parseState(String marker) {
+			this.marker = marker;
 			// A null or empty marker, or any first character other than '+', '-' or '=', leaves
 			// the current state as it is.
 			if (marker != null && marker.length() > 0) {

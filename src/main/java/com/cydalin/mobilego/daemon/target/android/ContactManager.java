@@ -57,7 +57,7 @@ import java.util.TimeZone;
 public class ContactManager extends ContactsBase implements ContactStore {
     /**
      * These columns are read by index, 0 _id through 8 dirty. Reordering this array shifts every
-     * c.getString(n) in loadRawContacts and loadContact.
+     * c.getString(n) in loadRawContacts and fetch.
      */
     private final String[] rawContactColumns = new String[]{ "_id",
             RawContacts.CONTACT_ID, RawContacts.STARRED, RawContacts.CUSTOM_RINGTONE,
@@ -73,7 +73,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
             Data.DATA8, Data.DATA9, Data.DATA10, Data.RAW_CONTACT_ID, Data.MIMETYPE,
             Data.IS_PRIMARY, Data.IS_SUPER_PRIMARY, Data.DATA15 };
     /**
-     * loadPhoto reads these by position: 0 _id, 1 blob, 2 is_primary, 3 is_super_primary.
+     * refresh reads these by position: 0 _id, 1 blob, 2 is_primary, 3 is_super_primary.
      * readPrimaryFlags expects columns 13 and 14, so it must not be used on this cursor.
      */
     private final String[] photoColumns = new String[]{ "_id", Data.DATA15, Data.IS_PRIMARY,
@@ -162,12 +162,12 @@ public class ContactManager extends ContactsBase implements ContactStore {
                 contact.name = it;
         } else if (Photo.CONTENT_ITEM_TYPE.equals(mime)) {
             PhotoData it = new PhotoData();
-            it.setRowId(id);
+            it.replaceId(id);
             readPrimaryFlags(c, it);
             if ((contact.photo == null) || (SortableItem.compare(contact.photo, it) < 0)) {
                 // The photo blob is skipped on a quick scan.
                 if (!quickScan)
-                    it.image = c.getBlob(15);
+                    it.data = c.getBlob(15);
                 contact.photo = it;
             }
         } else if (GroupMembership.CONTENT_ITEM_TYPE.equals(mime)) {
@@ -245,23 +245,23 @@ public class ContactManager extends ContactsBase implements ContactStore {
      * Columns 13 and 14 are is_primary and is_super_primary in dataColumns.
      */
     private void readPrimaryFlags(Cursor c, SortableItem it) {
-        it.isPrimary = c.getInt(13);
-        it.isSuperPrimary = c.getInt(14);
+        it.sortKey = c.getInt(13);
+        it.sortSecondary = c.getInt(14);
     }
 
     /**
      * Null flags are left out, so the provider keeps its current value or default for them.
      */
     private void putPrimaryFlags(SortableItem it, ContentValues cvs) {
-        if (it.isPrimary != null)
-            cvs.put(Data.IS_PRIMARY, it.isPrimary);
-        if (it.isSuperPrimary != null)
-            cvs.put(Data.IS_SUPER_PRIMARY, it.isSuperPrimary);
+        if (it.sortKey != null)
+            cvs.put(Data.IS_PRIMARY, it.sortKey);
+        if (it.sortSecondary != null)
+            cvs.put(Data.IS_SUPER_PRIMARY, it.sortSecondary);
     }
 
     /**
      * Returns raw contacts ordered by _id with only the raw contact columns filled, or null when
-     * none match. readAll and readAllBatched rely on this _id order to merge in the data rows.
+     * none match. listAll and queryCut rely on this _id order to merge in the data rows.
      */
     private ArrayList<RawContact> loadRawContacts() {
         // SELECT [rawColumns] FROM rawContacts
@@ -284,7 +284,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
                 id = c.getLong(0);
 
                 contact = new RawContact();
-                contact.setRowId(id);
+                contact.replaceId(id);
                 contact.contactId = c.getString(1);
                 contact.starred = c.getString(2);
                 contact.customRingtone = c.getString(3);
@@ -305,7 +305,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
 
     // Reads all raw contacts with their data rows and hands them to the callback in batches.
     @Override
-    public void readAllBatched(BatchCallback callback, boolean quickScan) {
+    public void queryCut(BatchCallback callback, boolean quickScan) {
         logging.Logger2.info("isQuick:" + quickScan);
         int batchingSize, batchCount, stIdx, cnt = 0;
         long cId, dCId;
@@ -340,7 +340,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
                 // Data rows are sorted by raw contact id, so one pass fills all raw contacts.
                 loop_raw_contacts: while (all.size() > 0) {
                     contact = all.get(0);
-                    cId = contact.getRowId();
+                    cId = contact.getIdAsLong();
 
                     while (c.getPosition() < dataCount) {
                         // Column 11 is raw_contact_id and column 12 is the mimetype.
@@ -407,11 +407,11 @@ public class ContactManager extends ContactsBase implements ContactStore {
     }
 
     /**
-     * Same merge as readAllBatched, but everything is returned in one array, or null when there
+     * Same merge as queryCut, but everything is returned in one array, or null when there
      * are no raw contacts.
      */
     @Override
-    public RawContact[] readAll(boolean quickScan) {
+    public RawContact[] listAll(boolean quickScan) {
         int cnt = 0;
         long cId, dCId;
         RawContact contact;
@@ -435,7 +435,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
 
                 while (all.size() > 0) {
                     contact = all.get(0);
-                    cId = contact.getRowId();
+                    cId = contact.getIdAsLong();
 
                     while (c.getPosition() < dataCount) {
                         dCId = c.getLong(11);
@@ -472,7 +472,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
     }
 
     @Override
-    public int deleteBatch(RawContact[] cs) {
+    public int removeAll(RawContact[] cs) {
         int i;
         String ids, where;
         Uri uri;
@@ -485,7 +485,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
         // give "3,7," and then "_id in (3,7)". The early return on null or empty input keeps
         // substring from running on an empty string.
         for (ids = "", i = 0; i < cs.length; i++)
-            ids += String.valueOf(cs[i].getRowId()) + ",";
+            ids += String.valueOf(cs[i].getIdAsLong()) + ",";
         where = RawContacts._ID + " in (" + ids.substring(0, ids.length() - 1) + ")";
         uri = RawContacts.CONTENT_URI;
 
@@ -493,7 +493,12 @@ public class ContactManager extends ContactsBase implements ContactStore {
     }
 
     @Override
-    public int insertContact(RawContact contact) {
+    public int remove(RawContact contact) {
+        return removeAll(new RawContact[]{ contact });
+    }
+
+    @Override
+    public int insert(RawContact contact) {
         int insertCnt = 0;
 
         long id;
@@ -514,7 +519,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
         uri = contentResolver.insert(RawContacts.CONTENT_URI, cvs);
         if (uri != null) {
             id = ContentUris.parseId(uri);
-            contact.setRowId(id);
+            contact.replaceId(id);
             if ((contact.name != null) && !nameHandler.hasNoNames(contact.name)) {
 
                 // This model gets all name parts joined into the given name.
@@ -548,14 +553,14 @@ public class ContactManager extends ContactsBase implements ContactStore {
                 sipAddressHandler.addInsertOperations(id, contact.sipAddresses, ops, items);
             // The photo is inserted as super primary with its blob in DATA15. A photo without an
             // image is skipped.
-            if ((contact.photo != null) && (contact.photo.image != null)) {
+            if ((contact.photo != null) && (contact.photo.data != null)) {
                 items.add(contact.photo);
                 contact.photo.state = EIState.insert;
                 cvs.clear();
                 cvs.put(Data.RAW_CONTACT_ID, id);
                 cvs.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
                 cvs.put(Data.IS_SUPER_PRIMARY, 1);
-                cvs.put(Data.DATA15, contact.photo.image);
+                cvs.put(Data.DATA15, contact.photo.data);
                 ops.add(ContentProviderOperation
                         .newInsert(ContactsContract.Data.CONTENT_URI).withValues(cvs).build());
             }
@@ -571,7 +576,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
             for (int i = 0; i < results.length; i++) {
                 // Each result uri ends in the new data row id.
                 id = ContentUris.parseId(results[i].uri);
-                ((StatefulItem) items.get(i)).setRowId(id);
+                ((StatefulItem) items.get(i)).replaceId(id);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -582,7 +587,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
     }
 
     @Override
-    public int updateContact(RawContact contact) {
+    public int update(RawContact contact) {
         int updateCnt;
         long rId;
         Uri uri;
@@ -591,7 +596,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
         updateCnt = 0;
 
         try {
-            rId = contact.getRowId();
+            rId = contact.getIdAsLong();
             contentResolver = context.getContentResolver();
             cvs = new ContentValues();
 
@@ -646,7 +651,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
                 updateCnt += sipAddressHandler.applyChanges(rId, contact.sipAddresses, cvs);
 
             if (contact.photo != null) {
-                if (contact.photo.image == null) {
+                if (contact.photo.data == null) {
                     updateCnt += photoHandler.deletePhoto(contact.photo);
                 } else {
                     // A photo without an id has never been stored, so it is inserted.
@@ -668,7 +673,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
             if (contact.name != null) {
                 uri =
                         ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI,
-                                contact.name.getRowId());
+                                contact.name.getIdAsLong());
                 Cursor c = contentResolver.query(uri, dataColumns, null, null, null);
                 if ((c != null) && (c.moveToFirst())) {
                     String name = c.getString(1); // Data.DATA1 in second
@@ -680,7 +685,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
             } else {
                 // Without a name, DATA1 of the first data row returned for this raw contact
                 // becomes the display name.
-                String where = Data.RAW_CONTACT_ID + " = " + contact.getRowId();
+                String where = Data.RAW_CONTACT_ID + " = " + contact.getIdAsLong();
                 Cursor c =
                         contentResolver.query(ContactsContract.Data.CONTENT_URI, dataColumns,
                                 where, null, null);
@@ -742,6 +747,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
                 for (int i = 0; i < src.size(); i++) {
                     T it = src.get(i);
                     objects.add(it);
+                    cvs.clear();
                     cvs.put(Data.RAW_CONTACT_ID, rawId);
                     cvs.put(Data.MIMETYPE, type);
                     fillValues(it, cvs);
@@ -772,7 +778,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
             uri = contentResolver.insert(ContactsContract.Data.CONTENT_URI, cvs);
             if (uri != null) {
                 long id = ContentUris.parseId(uri);
-                it.setRowId(id);
+                it.replaceId(id);
                 it.state = EIState.insert; // to indicate adding
                 // operation.
             }
@@ -790,7 +796,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
 
             cvs.clear();
             fillValues(it, cvs);
-            uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, it.getRowId());
+            uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, it.getIdAsLong());
 
             ret = contentResolver.update(uri, cvs, null, null);
             if (ret > 0) {
@@ -808,7 +814,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
             int ret = 0;
 
             if (it.getId() != null) {
-                uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, it.getRowId());
+                uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, it.getIdAsLong());
                 ret = contentResolver.delete(uri, null, null);
                 if (ret > 0) {
                     it.state = EIState.delete;
@@ -868,7 +874,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
         protected SimpleData fromCursor(Cursor c, long rawContactId) {
             SimpleData it = new SimpleData();
 
-            it.setRowId(rawContactId);
+            it.replaceId(rawContactId);
             readPrimaryFlags(c, it);
             it.value = c.getString(1);
 
@@ -892,7 +898,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
         protected SimpleData fromCursor(Cursor c, long rawContactId) {
             SimpleData it = new SimpleData();
 
-            it.setRowId(rawContactId);
+            it.replaceId(rawContactId);
             readPrimaryFlags(c, it);
             it.value = c.getString(1);
 
@@ -916,7 +922,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
         protected SimpleData fromCursor(Cursor c, long rawContactId) {
             SimpleData it = new SimpleData();
 
-            it.setRowId(rawContactId);
+            it.replaceId(rawContactId);
             readPrimaryFlags(c, it);
             it.value = c.getString(1);
 
@@ -986,7 +992,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
 
                 if (isValid) {
                     it = new SimpleData();
-                    it.setRowId(rawContactId);
+                    it.replaceId(rawContactId);
                     readPrimaryFlags(c, it);
                     it.value = String.valueOf(gId);
                     return it;
@@ -1014,7 +1020,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
         protected SimpleData fromCursor(Cursor c, long rawContactId) {
             SimpleData it = new SimpleData();
 
-            it.setRowId(rawContactId);
+            it.replaceId(rawContactId);
             readPrimaryFlags(c, it);
             it.value = c.getString(1);
 
@@ -1051,7 +1057,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
         protected OrganizationData fromCursor(Cursor c, long rawContactId) {
             OrganizationData it = new OrganizationData();
 
-            it.setRowId(rawContactId);
+            it.replaceId(rawContactId);
             readPrimaryFlags(c, it);
             it.company = c.getString(1);
             it.title = c.getString(4);
@@ -1123,7 +1129,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
 
         protected AddressData fromCursor(Cursor c, long rawContactId) {
             AddressData it = new AddressData();
-            it.setRowId(rawContactId);
+            it.replaceId(rawContactId);
             readPrimaryFlags(c, it);
 
             it.formattedAddress = c.getString(1);
@@ -1242,7 +1248,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
          */
         protected TypedData readEvent(Cursor c, long rawContactId) {
             TypedData it = new TypedData();
-            it.setRowId(rawContactId);
+            it.replaceId(rawContactId);
             it.value = c.getString(1); // First field from the field list.
             if (dateConverter != null)
                 it.value = dateConverter.toDisplay(it.value);
@@ -1250,10 +1256,10 @@ public class ContactManager extends ContactsBase implements ContactStore {
             int type = c.getInt(2);
 
             if (type == Event.TYPE_ANNIVERSARY)
-                it.isPrimary = 1;
+                it.sortKey = 1;
             else if (type == Event.TYPE_BIRTHDAY) {
-                it.isPrimary = 1;
-                it.isSuperPrimary = 1;
+                it.sortKey = 1;
+                it.sortSecondary = 1;
             }
 
             it.label = typeLabels.get(type);
@@ -1389,7 +1395,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
 
         protected TypedData fromCursor(Cursor c, long rawContactId) {
             TypedData it = new TypedData();
-            it.setRowId(rawContactId);
+            it.replaceId(rawContactId);
             readPrimaryFlags(c, it);
 
             it.value = c.getString(1);
@@ -1443,7 +1449,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
 
         protected TypedData fromCursor(Cursor c, long rawContactId) {
             TypedData it = new TypedData();
-            it.setRowId(rawContactId);
+            it.replaceId(rawContactId);
             readPrimaryFlags(c, it);
 
             it.value = c.getString(1);
@@ -1495,7 +1501,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
 
         protected TypedData fromCursor(Cursor c, long rawContactId) {
             TypedData it = new TypedData();
-            it.setRowId(rawContactId);
+            it.replaceId(rawContactId);
             readPrimaryFlags(c, it);
 
             it.value = c.getString(1);
@@ -1542,17 +1548,17 @@ public class ContactManager extends ContactsBase implements ContactStore {
         public Uri insertPhoto(long rawId, PhotoData photo, ContentValues cvs) {
             Uri uri = null;
 
-            if ((photo != null) && (photo.image != null)) {
+            if ((photo != null) && (photo.data != null)) {
                 cvs.clear();
                 cvs.put(Data.RAW_CONTACT_ID, rawId);
                 cvs.put(Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
                 cvs.put(Data.IS_SUPER_PRIMARY, 1);
-                cvs.put(ContactsContract.RawContactsEntity.DATA15, photo.image);
+                cvs.put(ContactsContract.RawContactsEntity.DATA15, photo.data);
 
                 uri = contentResolver.insert(ContactsContract.Data.CONTENT_URI, cvs);
                 if (uri != null) {
                     long id = ContentUris.parseId(uri);
-                    photo.setRowId(id);
+                    photo.replaceId(id);
                     photo.state = EIState.insert; // to indicate adding
                     // operation.
                 }
@@ -1562,7 +1568,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
         }
 
         /**
-         * Returns 0 when the photo has no id or no row matched, and updateContact then inserts
+         * Returns 0 when the photo has no id or no row matched, and update then inserts
          * instead.
          */
         public int updatePhoto(PhotoData photo, ContentValues cvs) {
@@ -1570,10 +1576,10 @@ public class ContactManager extends ContactsBase implements ContactStore {
             int ret = 0;
 
             if ((photo != null) && (photo.getId() != null)) {
-                uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, photo.getRowId());
+                uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, photo.getIdAsLong());
 
                 cvs.clear();
-                cvs.put(ContactsContract.RawContactsEntity.DATA15, photo.image);
+                cvs.put(ContactsContract.RawContactsEntity.DATA15, photo.data);
                 ret = contentResolver.update(uri, cvs, null, null);
                 if (ret > 0) {
                     photo.state = EIState.update;
@@ -1588,7 +1594,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
             int ret = 0;
 
             if ((photo != null) && (photo.getId() != null)) {
-                long pId = photo.getRowId();
+                long pId = photo.getIdAsLong();
                 uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, pId);
                 ret = contentResolver.delete(uri, null, null);
                 if (ret > 0) {
@@ -1610,7 +1616,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
         protected NameData fromCursor(Cursor c, long rawContactId) {
             NameData it = new NameData();
 
-            it.setRowId(rawContactId);
+            it.replaceId(rawContactId);
             readPrimaryFlags(c, it);
 
             it.displayName = c.getString(1);
@@ -1620,9 +1626,9 @@ public class ContactManager extends ContactsBase implements ContactStore {
             it.middleName = c.getString(5);
 
             it.suffix = c.getString(6);
-            it.phoneticGivenName = c.getString(7);
-            it.phoneticMiddleName = c.getString(8);
-            it.phoneticFamilyName = c.getString(9);
+            it.phoneticGiven = c.getString(7);
+            it.phoneticMiddle = c.getString(8);
+            it.phoneticFamily = c.getString(9);
 
             return it;
         }
@@ -1638,9 +1644,9 @@ public class ContactManager extends ContactsBase implements ContactStore {
             ContactsBase.updateColumn(cvs, StructuredName.MIDDLE_NAME, it.middleName);
 
             ContactsBase.updateColumn(cvs, StructuredName.SUFFIX, it.suffix);
-            ContactsBase.updateColumn(cvs, StructuredName.PHONETIC_GIVEN_NAME, it.phoneticGivenName);
-            ContactsBase.updateColumn(cvs, StructuredName.PHONETIC_MIDDLE_NAME, it.phoneticMiddleName);
-            ContactsBase.updateColumn(cvs, StructuredName.PHONETIC_FAMILY_NAME, it.phoneticFamilyName);
+            ContactsBase.updateColumn(cvs, StructuredName.PHONETIC_GIVEN_NAME, it.phoneticGiven);
+            ContactsBase.updateColumn(cvs, StructuredName.PHONETIC_MIDDLE_NAME, it.phoneticMiddle);
+            ContactsBase.updateColumn(cvs, StructuredName.PHONETIC_FAMILY_NAME, it.phoneticFamily);
 
             return true;
         }
@@ -1664,7 +1670,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
     }
 
     @Override
-    public AccountData[] getAccounts2() {
+    public AccountData[] getAll() {
         String accounts[] = new String[]{ ContactsContract.Settings.ACCOUNT_NAME,
                 ContactsContract.Settings.ACCOUNT_TYPE, ContactsContract.Settings.SHOULD_SYNC };
         String curModel = android.os.Build.MODEL;
@@ -1753,7 +1759,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
 
     /**
      * Uses the same selection as loadRawContacts, so it matches the number of raw contacts that
-     * readAll starts from.
+     * listAll starts from.
      */
     @Override
     public int getCount() {
@@ -1770,21 +1776,21 @@ public class ContactManager extends ContactsBase implements ContactStore {
     }
 
     @Override
-    public RawContact loadContact(RawContact contact) {
+    public RawContact fetch(RawContact contact) {
         Uri uri;
         Cursor c;
         long id;
         RawContact newC = null;
 
         contentResolver = context.getContentResolver();
-        id = contact.getRowId();
+        id = contact.getIdAsLong();
         uri = ContentUris.withAppendedId(RawContacts.CONTENT_URI, id);
 
         c = contentResolver.query(uri, rawContactColumns, null, null, null);
         if ((c != null) && (c.moveToFirst())) {
             newC = new RawContact();
 
-            newC.setRowId(id);
+            newC.replaceId(id);
             newC.contactId = c.getString(1);
             newC.starred = c.getString(2);
             newC.customRingtone = c.getString(3);
@@ -1814,7 +1820,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
     }
 
     @Override
-    public RawContact loadPhoto(RawContact contact) {
+    public RawContact refresh(RawContact contact) {
         Cursor c;
         RawContact tRc = null;
 
@@ -1832,10 +1838,10 @@ public class ContactManager extends ContactsBase implements ContactStore {
             if ((c != null) && c.moveToFirst()) {
                 long id = c.getLong(0);
                 PhotoData p = new PhotoData();
-                p.setRowId(id);
-                p.image = c.getBlob(1);
-                p.isPrimary = c.getInt(2);
-                p.isSuperPrimary = c.getInt(3);
+                p.replaceId(id);
+                p.data = c.getBlob(1);
+                p.sortKey = c.getInt(2);
+                p.sortSecondary = c.getInt(3);
 
                 tRc.photo = p;
             }
@@ -1853,7 +1859,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
         contentResolver = context.getContentResolver();
 
         // Sync adapter flag.
-        Uri uri = Uri.parse(ContactsContract.RawContacts.CONTENT_URI.toString() + "?caller_is_syncadapter = true");
+        Uri uri = Uri.parse(ContactsContract.RawContacts.CONTENT_URI.toString() + "?caller_is_syncadapter=true");
         return contentResolver.delete(uri, where, null);
     }
 }

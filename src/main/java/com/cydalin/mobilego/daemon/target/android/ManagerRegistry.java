@@ -8,6 +8,8 @@ import android.provider.Telephony;
 import app.daemon.dispatch.CommandDispatcher;
 import app.target.DeviceTargetService;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
+import com.cydalin.mobilego.daemon.target.ContactGroupStore;
+import com.cydalin.mobilego.daemon.target.ContactStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
@@ -27,11 +29,11 @@ public class ManagerRegistry implements DeviceTargetService {
     private ReadStore<ITarget.TitleBody> daemonStore;
     private ReadStore<ITarget.EnabledFlag> daemonRootStore;
     private DeviceInfoTarget storageManager;
-    private CountStore contactStore;
+    private ContactStore contactStore;
     private RawContactStore rawContactStore;
     private CountStore reminderStore;
     private CountStore itemStore;
-    private CountStore contactGroupStore;
+    private ContactGroupStore contactGroupStore;
     private CallLogStore callLogStore;
     private CountStore smsStore;
     private CountStore mmsStore;
@@ -71,9 +73,9 @@ public class ManagerRegistry implements DeviceTargetService {
     }
 
     @Override
-    public CountStore contactStore() {
+    public ContactStore contactStore() {
         if (contactStore == null) {
-            contactStore = new ContentCountStore(context, ContactsContract.Contacts.CONTENT_URI, null);
+            contactStore = new ContactManager(context);
         }
         return contactStore;
     }
@@ -104,10 +106,9 @@ public class ManagerRegistry implements DeviceTargetService {
     }
 
     @Override
-    public CountStore contactGroupStore() {
+    public ContactGroupStore contactGroupStore() {
         if (contactGroupStore == null) {
-            contactGroupStore = new ContentCountStore(context, ContactsContract.Groups.CONTENT_URI,
-                    ContactsContract.Groups.DELETED + " = ?", "0");
+            contactGroupStore = new ContactGroupManager(context);
         }
         return contactGroupStore;
     }

@@ -1,0 +1,12 @@
+package com.cydalin.mobilego.daemon.target;
+
+import store.TargetStore;
+
+/**
+ * The phone's contact groups, carried as ReminderItem targets.
+ */
+public interface ContactGroupStore extends TargetStore<ITarget.ReminderItem>, CountStore {
+
+    /** Every group that is not deleted, or null when there are none. */
+    ITarget.ReminderItem[] getAll();
+}
