@@ -185,6 +185,8 @@ public interface ITarget {
 		public String sdExtPath;
 		public boolean shared;
 		public boolean canWrite;
+		/** 2: one mounted volume, 1: a second one too. */
+		public int storageType;
 	}
 
 	static enum MediaState {
