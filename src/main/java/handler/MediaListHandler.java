@@ -30,14 +30,14 @@ public abstract class MediaListHandler extends AbstractTarget {
     if (cmdText != null) {
       CutParam cut = CutParam.parse(cmdText);
       if (cut.getOneCount() > 0) {
-        manager.loadAll(new CutCallback(paramCommand, cut));
+        manager.listPaged(new CutCallback(paramCommand, cut));
         return;
       }
 
       return;
     }
 
-    ITarget.MediaItem[] mediaItems = manager.getAll();
+    ITarget.MediaItem[] mediaItems = manager.listAll();
     sendTargets(paramCommand, getTargetType(), mediaItems);
   }
 
@@ -55,7 +55,7 @@ public abstract class MediaListHandler extends AbstractTarget {
         break;
       case remove:
         if (mediaItem != null) {
-          i = manager.delete(mediaItem);
+          i = manager.deleteItem(mediaItem);
           break;
         }
         ITarget.MediaCount count = manager.getCount();

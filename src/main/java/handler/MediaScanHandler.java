@@ -34,14 +34,14 @@ public class MediaScanHandler extends AbstractTarget
 
       if ("audio".equalsIgnoreCase(paramTargetRecord.getCategory()))
       {
-        ITarget.AudioItem audio = cache.getAudioTarget().queryAudio(paramUri);
+        ITarget.AudioItem audio = cache.getAudioTarget().getAudioItem(paramUri);
         if (audio != null) {
           paramTargetRecord.setSyncListener(audio);
         }
       }
       else if (paramTargetRecord.getCategory().equalsIgnoreCase("video"))
       {
-        ITarget.VideoItem video = cache.getVideoTarget().queryVideo(paramUri);
+        ITarget.VideoItem video = cache.getVideoTarget().getVideoItem(paramUri);
         if (video != null) {
           paramTargetRecord.setCallback(video);
         }
@@ -49,7 +49,7 @@ public class MediaScanHandler extends AbstractTarget
       }
       else if (paramTargetRecord.getCategory().equalsIgnoreCase("images"))
       {
-        ITarget.ImageItem2 image = cache.getImageTarget().queryImage(paramUri);
+        ITarget.ImageItem2 image = cache.getImageTarget().getImageItem(paramUri);
         if (image != null) {
           paramTargetRecord.setFilter(image);
         }

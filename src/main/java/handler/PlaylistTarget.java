@@ -9,7 +9,6 @@ import com.cydalin.mobilego.daemon.cmd.impl.Action;
 import com.cydalin.mobilego.daemon.cmd.target.TargetType;
 import com.cydalin.mobilego.daemon.target.ITarget;
 import com.cydalin.mobilego.daemon.target.PlaylistStore;
-import storage.LocationStore;
 
 public class PlaylistTarget extends AbstractTarget {
     @Override
@@ -30,7 +29,7 @@ public class PlaylistTarget extends AbstractTarget {
 
     @Override
     public void executeAction(Command c, ActionTargetSet s, Action execAction) throws Exception {
-        LocationStore store = getPlaylistStore();
+        PlaylistStore store = getPlaylistStore();
         ITarget.ContactGroup queryTarget = (ITarget.ContactGroup) s.getFirstTarget();
         int changed = 0;
 
@@ -40,7 +39,7 @@ public class PlaylistTarget extends AbstractTarget {
                 // returns early, skipping the empty response.
                 changed = store.update(queryTarget);
                 if (changed > 0) {
-                    ITarget.ContactGroup first = queryTarget.copy();
+                    ITarget.ContactGroup first = queryTarget.buildDiff();
 
                     sendTarget(c, getTargetType(), first);
                     return;
@@ -59,7 +58,7 @@ public class PlaylistTarget extends AbstractTarget {
                 changed = store.insert(queryTarget);
 
                 if (changed > 0) {
-                    ITarget.ContactGroup first = queryTarget.copy();
+                    ITarget.ContactGroup first = queryTarget.buildDiff();
 
                     sendTarget(c, getTargetType(), first);
                     return;

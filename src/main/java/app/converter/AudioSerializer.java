@@ -25,19 +25,19 @@ public class AudioSerializer extends BaseSerializer {
         ITarget.AudioItem info = (ITarget.AudioItem) target;
         writer.startNode("audio");
         writer.addAttribute("id", info.getId());
-        writeField("name", info.name, writer);
+        writeField("name", info.title, writer);
         writeField("path", info.path, writer);
         writeField("size", info.size, writer);
-        writeField("filesize", info.fileSize, writer);
-        writeField("duration", info.duration, writer);
+        writeField("filesize", info.fileLength, writer);
+        writeField("duration", info.extra3, writer);
         writeField("year", info.year, writer);
         writeField("hasthumb", info.hasThumb, writer);
         writeField("genre", info.genre, writer);
         writeField("mimetype", info.mimeType, writer);
-        writeNamedPair(info.albumId, info.albumName, "album", writer);
-        writeNamedPair(info.artistId, info.artistName, "artist", writer);
-        writeField("addtime", info.addTime, writer);
-        writeField("lastmodified", info.lastModified, writer);
+        writeNamedPair(info.extra1, info.extra2, "album", writer);
+        writeNamedPair(info.groupId, info.groupName, "artist", writer);
+        writeField("addtime", info.addedTime, writer);
+        writeField("lastmodified", info.modifiedTime, writer);
         writer.endNode();
     }
 
@@ -53,19 +53,19 @@ public class AudioSerializer extends BaseSerializer {
             reader.moveDown();
             String name = reader.getNodeName();
             if ("name".equals(name)) {
-                info.name = reader.getValue();
+                info.title = reader.getValue();
             } else if ("path".equals(name)) {
                 info.path = reader.getValue();
             } else if ("album".equals(name)) {
                 // Takes the "id" value as the id and the text as the name, mirroring
                 // writeNamedPair.
                 ITarget.KeyValue album = readNamedValue(reader);
-                info.albumId = album.key;
-                info.albumName = album.value;
+                info.extra1 = album.key;
+                info.extra2 = album.value;
             } else if ("artist".equals(name)) {
                 ITarget.KeyValue artist = readNamedValue(reader);
-                info.artistId = artist.key;
-                info.artistName = artist.value;
+                info.groupId = artist.key;
+                info.groupName = artist.value;
             }
             reader.moveUp();
         }

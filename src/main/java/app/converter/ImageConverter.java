@@ -21,18 +21,18 @@ public class ImageConverter extends BaseSerializer {
 		// id is written with writer.c rather than writeField, and b reads it back with
 		// xmlReader.getAttribute("id") before the child loop.
 		writer.addAttribute("id", entry.getId());
-		writeField("name", entry.name, writer);
+		writeField("name", entry.title, writer);
 		writeField("path", entry.path, writer);
 		writeField("mimetype", entry.mimeType, writer);
-		writeNamedPair(entry.folderId, entry.folderName, "folder", writer);
-		writeField("orientation", entry.orientation, writer);
+		writeNamedPair(entry.groupId, entry.groupName, "folder", writer);
+		writeField("orientation", entry.extra1, writer);
 		writeField("size", entry.size, writer);
-		writeField("filesize", entry.fileSize, writer);
+		writeField("filesize", entry.fileLength, writer);
 		
-		writeField("addtime", entry.addTime, writer);
-		writeField("lastmodified", entry.lastModified, writer);
-		writeField("capturetime", entry.captureTime, writer);
-		writeField("takenplace", entry.takenPlace, writer);
+		writeField("addtime", entry.addedTime, writer);
+		writeField("lastmodified", entry.modifiedTime, writer);
+		writeField("capturetime", entry.extra3, writer);
+		writeField("takenplace", entry.extra2, writer);
 		writer.endNode();
 	}
 
@@ -45,7 +45,7 @@ public class ImageConverter extends BaseSerializer {
 			xmlReader.moveDown();
 			String nodeName = xmlReader.getNodeName();
 			if ("name".equals(nodeName)) {
-				entry.name = xmlReader.getValue();
+				entry.title = xmlReader.getValue();
 			} else if ("path".equals(nodeName)) {
 				entry.path = xmlReader.getValue();
 			}

@@ -35,43 +35,43 @@ public class MediaScannerSerializer extends BaseSerializer {
             if(info.getCategory().equalsIgnoreCase("audio")
                     && info.getSyncListener() != null)
             {
-                writeField("name",info.getSyncListener().name,writer);
+                writeField("name",info.getSyncListener().title,writer);
                 writeField("size",info.getSyncListener().size,writer);
                 writeField("path",info.getSyncListener().path,writer);
-                writeField("duration",info.getSyncListener().duration,writer);
-                writeField("addtime",info.getSyncListener().addTime,writer);
-                writeField("lastmodified",info.getSyncListener().lastModified,writer);
+                writeField("duration",info.getSyncListener().extra3,writer);
+                writeField("addtime",info.getSyncListener().addedTime,writer);
+                writeField("lastmodified",info.getSyncListener().modifiedTime,writer);
                 writeField("year",info.getSyncListener().year,writer);
                 writeField("hasthumb",info.getSyncListener().hasThumb,writer);
                 writeField("genre",info.getSyncListener().genre,writer);
-                writeField("filesize",info.getSyncListener().fileSize,writer);
-                writeNamedPair(info.getSyncListener().albumId, info.getSyncListener().albumName, "album", writer);
-                writeNamedPair(info.getSyncListener().artistId, info.getSyncListener().artistName, "artist", writer);
+                writeField("filesize",info.getSyncListener().fileLength,writer);
+                writeNamedPair(info.getSyncListener().extra1, info.getSyncListener().extra2, "album", writer);
+                writeNamedPair(info.getSyncListener().groupId, info.getSyncListener().groupName, "artist", writer);
             }
             else if(info.getCategory().equalsIgnoreCase("video")
                     && info.getCallback()!= null)
             {
-                writeField("name",info.getCallback().name,writer);
+                writeField("name",info.getCallback().title,writer);
                 writeField("path",info.getCallback().path,writer);
-                writeNamedPair(info.getCallback().folderId, info.getCallback().folderName, "folder", writer);
+                writeNamedPair(info.getCallback().groupId, info.getCallback().groupName, "folder", writer);
                 writeField("size",info.getCallback().size,writer);
-                writeField("filesize",info.getCallback().fileSize,writer);
-                writeField("duration",info.getCallback().duration,writer);
-                writeField("resolution",info.getCallback().resolution,writer);
-                writeField("addtime",info.getCallback().addTime,writer);
-                writeField("lastmodified",info.getCallback().lastModified,writer);
+                writeField("filesize",info.getCallback().fileLength,writer);
+                writeField("duration",info.getCallback().extra2,writer);
+                writeField("resolution",info.getCallback().extra1,writer);
+                writeField("addtime",info.getCallback().addedTime,writer);
+                writeField("lastmodified",info.getCallback().modifiedTime,writer);
             }
             else if(info.getCategory().equalsIgnoreCase("images"))
             {
-                writeField("name",info.getFilter().name,writer);
+                writeField("name",info.getFilter().title,writer);
                 writeField("path",info.getFilter().path,writer);
-                writeNamedPair(info.getFilter().folderId, info.getFilter().folderName, "folder", writer);
-                writeField("orientation",info.getFilter().orientation,writer);
+                writeNamedPair(info.getFilter().groupId, info.getFilter().groupName, "folder", writer);
+                writeField("orientation",info.getFilter().extra1,writer);
                 writeField("size",info.getFilter().size,writer);
-                writeField("filesize",info.getFilter().fileSize,writer);
-                writeField("addtime",info.getFilter().addTime,writer);
-                writeField("lastmodified",info.getFilter().lastModified,writer);
-                writeField("capturetime",info.getFilter().captureTime,writer);
+                writeField("filesize",info.getFilter().fileLength,writer);
+                writeField("addtime",info.getFilter().addedTime,writer);
+                writeField("lastmodified",info.getFilter().modifiedTime,writer);
+                writeField("capturetime",info.getFilter().extra3,writer);
             }
         } catch (Exception ex) {
         } finally {

@@ -18,16 +18,16 @@ public class VideoSerializer extends BaseSerializer {
 
         writer.startNode("video");
         writer.addAttribute("id", video.getId());
-        writeField("name", video.name, writer);
+        writeField("name", video.title, writer);
         writeField("path", video.path, writer);
         writeField("mimetype", video.mimeType, writer);
-        writeNamedPair(video.folderId, video.folderName, "folder", writer);
+        writeNamedPair(video.groupId, video.groupName, "folder", writer);
         writeField("size", video.size, writer);
-        writeField("filesize", video.fileSize, writer);
-        writeField("duration", video.duration, writer);
-        writeField("resolution", video.resolution, writer);
-        writeField("addtime", video.addTime, writer);
-        writeField("lastmodified", video.lastModified, writer);
+        writeField("filesize", video.fileLength, writer);
+        writeField("duration", video.extra2, writer);
+        writeField("resolution", video.extra1, writer);
+        writeField("addtime", video.addedTime, writer);
+        writeField("lastmodified", video.modifiedTime, writer);
 
         writer.endNode();
     }
@@ -47,7 +47,7 @@ public class VideoSerializer extends BaseSerializer {
             // Only name and path are restored. Every other child is stepped into and out of
             // unread.
             if ("name".equals(type)) {
-                video.name = parser.getValue();
+                video.title = parser.getValue();
             } else if ("path".equals(type)) {
                 video.path = parser.getValue();
             }

@@ -1,11 +1,15 @@
 package app.target;
 
+import com.cydalin.mobilego.daemon.target.AudioTarget;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
+import com.cydalin.mobilego.daemon.target.ImageTarget;
+import com.cydalin.mobilego.daemon.target.PlaylistStore;
 import com.cydalin.mobilego.daemon.target.RawContactStore;
 import com.cydalin.mobilego.daemon.target.ReadStore;
+import com.cydalin.mobilego.daemon.target.VideoTarget;
 
 /**
  * Each getter returns the handler for one kind of device data, such as contacts, messages, files
@@ -36,4 +40,12 @@ public interface DeviceTargetService {
     CountStore mmsStore();
 
     CountStore noteStore();
+
+    ImageTarget getImageTarget();
+
+    VideoTarget getVideoTarget();
+
+    AudioTarget getAudioTarget();
+
+    PlaylistStore getPlaylistStore();
 }

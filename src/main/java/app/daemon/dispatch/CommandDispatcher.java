@@ -29,6 +29,9 @@ import java.util.concurrent.Executors;
 import handler.DaemonHandler;
 import handler.DaemonRootHandler;
 import handler.DeviceInfoHandler;
+import handler.MediaListHandler;
+import handler.MediaScanHandler;
+import handler.PlaylistTarget;
 import logging.Logger2;
 
 /**
@@ -75,6 +78,11 @@ public class CommandDispatcher {
         register(new DaemonHandler(context));
         register(new DaemonRootHandler(context));
         register(new DeviceInfoHandler(context));
+        register(new MediaListHandler.ImageListHandler(context));
+        register(new MediaListHandler.AudioListHandler(context));
+        register(new MediaListHandler.VideoListHandler(context));
+        register(new PlaylistTarget(context));
+        register(new MediaScanHandler(context));
     }
 
     private void register(TargetHandler handler) {

@@ -322,17 +322,11 @@ public interface ITarget {
 		public String width;
 		public String height;
 		public String orientation;
-		public String folderId;
-		public String captureTime;
-		public String takenPlace;
 	}
 
 	class VideoItem extends MediaFileInfo {
 		public String frameRate;
 		public String codec;
-		public String folderId;
-		public String duration;
-		public String resolution;
 	}
 
 	class AudioItem extends MediaItem {
@@ -344,12 +338,7 @@ public interface ITarget {
 		public String composer;
 		public String year;
 		public String trackNumber;
-		public String duration;
 		public String hasThumb;
-		public String albumId;
-		public String albumName;
-		public String artistId;
-		public String artistName;
 	}
 
 	class RingtoneSetting implements ITarget {
@@ -372,12 +361,18 @@ public interface ITarget {
 		public String data;
 		public String artist;
 		public String album;
-		public long size;
-		public String name;
+		public String size;
 		public String path;
-		public String fileSize;
-		public String addTime;
-		public String lastModified;
+		public long fileLength;
+		public String addedTime;
+		public String modifiedTime;
+		/** Audio: artist id and name; image and video: bucket (folder) id and name. */
+		public String groupId;
+		public String groupName;
+		/** Audio: album id, album, duration; video: resolution, duration; image: orientation, "lat;lon", capture time. */
+		public String extra1;
+		public String extra2;
+		public String extra3;
 	}
 
 	abstract class MediaFileInfo extends MediaItem {

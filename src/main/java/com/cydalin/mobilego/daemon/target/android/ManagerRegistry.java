@@ -7,12 +7,16 @@ import android.provider.Telephony;
 
 import app.daemon.dispatch.CommandDispatcher;
 import app.target.DeviceTargetService;
+import com.cydalin.mobilego.daemon.target.AudioTarget;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
+import com.cydalin.mobilego.daemon.target.ImageTarget;
+import com.cydalin.mobilego.daemon.target.PlaylistStore;
 import com.cydalin.mobilego.daemon.target.RawContactStore;
 import com.cydalin.mobilego.daemon.target.ReadStore;
+import com.cydalin.mobilego.daemon.target.VideoTarget;
 
 /**
  * Hands out one lazily created target per kind for this registry. Each getter builds its target on
@@ -36,6 +40,10 @@ public class ManagerRegistry implements DeviceTargetService {
     private CountStore smsStore;
     private CountStore mmsStore;
     private CountStore noteStore;
+    private VideoTarget restoreManager;
+    private PlaylistStore notificationManager;
+    private AudioTarget bookmarkManager;
+    private ImageTarget wifiManager;
 
     /**
      * Only stores both references. The dispatcher is passed on just to the contact, app and
@@ -144,5 +152,39 @@ public class ManagerRegistry implements DeviceTargetService {
                     ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
         }
         return noteStore;
+    }
+
+    @Override
+    public VideoTarget getVideoTarget() {
+        if (restoreManager == null) {
+            // Video, audio and image targets are nested classes of MediaItemManager, each cached
+            // in its own field, so each kind gets a separate instance.
+            restoreManager = new MediaItemManager.VideoItemManager(context);
+        }
+        return restoreManager;
+    }
+
+    @Override
+    public PlaylistStore getPlaylistStore() {
+        if (notificationManager == null) {
+            notificationManager = new PlaylistManager(context);
+        }
+        return notificationManager;
+    }
+
+    @Override
+    public AudioTarget getAudioTarget() {
+        if (bookmarkManager == null) {
+            bookmarkManager = new MediaItemManager.AudioItemManager(context);
+        }
+        return bookmarkManager;
+    }
+
+    @Override
+    public ImageTarget getImageTarget() {
+        if (wifiManager == null) {
+            wifiManager = new MediaItemManager.ImageItemManager(context);
+        }
+        return wifiManager;
     }
 }

@@ -95,8 +95,9 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
 
     @Override
     public int deleteAll() {
-        for (MediaItem item : listAll()) {
-            File file = new File(item.path);
+        MediaItem[] items = listAll();
+        for (int i = 0; items != null && i < items.length; i++) {
+            File file = new File(items[i].path);
             if (file.exists()) {
                 file.delete();
             }
@@ -110,30 +111,33 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
         Uri external_uri = contentUri();
         String selection = getSelection();
         Logger2.log("external_uri=" + external_uri.toString());
-        Cursor cursor = contentResolver.query(external_uri, null, null, null, "title");
+        Cursor cursor = contentResolver.query(external_uri, null, selection, null, "title");
         if (cursor != null) {
             mc.count = cursor.getCount();
-            mc.totalSize = 1;
+            while (cursor.moveToNext()) {
+                mc.size += cursor.getLong(cursor.getColumnIndex("_size"));
+            }
+            cursor.close();
             return mc;
         }
 
         Cursor cursor2 = contentResolver.query(external_uri, new String[]{"sum(_size) as total", "COUNT(*)"}, selection, null, null);
         if (cursor2 != null) {
             cursor2.moveToFirst();
-            mc.totalSize = cursor2.getLong(0);
+            mc.size = cursor2.getLong(0);
             mc.count = cursor2.getInt(1);
             cursor2.close();
             StorageTarget storageTarget = new StorageTarget(context);
-            if (storageTarget.getStorageInfo().externalPath != null) {
-                Cursor cursor3 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().externalPath + "%'", null, null);
+            if (storageTarget.getStorageInfo().path != null) {
+                Cursor cursor3 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().path + "%'", null, null);
                 cursor3.moveToFirst();
-                mc.externalSize = cursor3.getLong(0);
+                mc.sdPathSize = cursor3.getLong(0);
                 cursor3.close();
             }
-            if (storageTarget.getStorageInfo().secondaryPath != null) {
-                Cursor cursor4 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().secondaryPath + "%'", null, null);
+            if (storageTarget.getStorageInfo().sdExtPath != null) {
+                Cursor cursor4 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().sdExtPath + "%'", null, null);
                 cursor4.moveToFirst();
-                mc.secondarySize = cursor4.getLong(0);
+                mc.sdExtPathSize = cursor4.getLong(0);
                 cursor4.close();
             }
             String.valueOf(mc.count);
@@ -149,7 +153,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
         if (id == null) {
             Logger2.error("MediaItemManager:update, item id is null");
         } else {
-            Uri uri = ContentUris.withAppendedId(contentUri(), item.getRecordId());
+            Uri uri = ContentUris.withAppendedId(contentUri(), item.getIdAsLong());
             Logger2.info("MediaItemManager:update, file Uri:" + uri.toString());
             String oldPath = queryDataPath(uri);
             if (oldPath == null) {
@@ -280,7 +284,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
         int result = 0;
         String id = item.getId();
         if (id != null) {
-            Uri uri = ContentUris.withAppendedId(contentUri(), item.getRecordId());
+            Uri uri = ContentUris.withAppendedId(contentUri(), item.getIdAsLong());
             if (item.path == null) {
                 item.path = queryDataPath(uri);
             }
@@ -382,7 +386,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
         }
 
         public void fixBucket(MediaFileInfo mediaFileInfo) {
-            if (mediaFileInfo.groupId.equals(this.lastPath)) {
+            if (TextUtils.equals(mediaFileInfo.groupId, this.lastPath)) {
                 mediaFileInfo.groupId = this.lastResult;
                 return;
             }
@@ -411,7 +415,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
             if (cur != null) {
                 AudioItem mi = new AudioItem();
                 if (cur.moveToFirst()) {
-                    mi.setRecordId(cur.getLong(0));
+                    mi.setId(cur.getString(0));
                     mi.title = cur.getString(1);
                     mi.path = cur.getString(2);
                     if (new File(mi.path).exists()) {
@@ -473,7 +477,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                     records = new ArrayList<>(cur.getCount());
                     do {
                         AudioItem mi = new AudioItem();
-                        mi.setRecordId(cur.getLong(0));
+                        mi.setId(cur.getString(0));
                         mi.title = cur.getString(1);
                         mi.path = cur.getString(2);
                         if (new File(mi.path).exists()) {
@@ -546,7 +550,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                     int pageIndex = 0;
                     do {
                         AudioItem mi = new AudioItem();
-                        mi.setRecordId(cur.getLong(0));
+                        mi.setId(cur.getString(0));
                         mi.title = cur.getString(1);
                         mi.path = cur.getString(2);
                         if (new File(mi.path).exists()) {
@@ -986,7 +990,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                     do {
                         long id = cur.getLong(0);
                         ImageItem2 mi = new ImageItem2();
-                        mi.setRecordId(id);
+                        mi.setId(String.valueOf(id));
                         mi.title = cur.getString(1);
                         mi.path = cur.getString(2);
                         if (new File(mi.path).exists()) {
@@ -1061,7 +1065,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                     do {
                         long id = cur.getLong(0);
                         ImageItem2 mi = new ImageItem2();
-                        mi.setRecordId(id);
+                        mi.setId(String.valueOf(id));
                         mi.title = cur.getString(1);
                         mi.path = cur.getString(2);
                         if (new File(mi.path).exists()) {
@@ -1136,7 +1140,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
             if (cur != null) {
                 ImageItem2 mi = new ImageItem2();
                 if (cur.moveToFirst()) {
-                    mi.setRecordId(cur.getLong(0));
+                    mi.setId(cur.getString(0));
                     mi.title = cur.getString(1);
                     mi.path = cur.getString(2);
                     if (new File(mi.path).exists()) {
@@ -1187,7 +1191,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
             if (cur != null) {
                 VideoItem mi = new VideoItem();
                 if (cur.moveToFirst()) {
-                    mi.setRecordId(cur.getLong(0));
+                    mi.setId(cur.getString(0));
                     mi.title = cur.getString(1);
                     mi.path = cur.getString(2);
                     if (new File(mi.path).exists()) {
@@ -1268,14 +1272,14 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
         public VideoItem[] listAll() {
             FolderPathCache folderCache = new FolderPathCache();
             Uri allVideoUri = contentUri();
-            Cursor cur = contentResolver.query(allVideoUri, PROJECTION, null, null, "title");
+            Cursor cur = contentResolver.query(allVideoUri, PROJECTION, getSelection(), null, "title");
             ArrayList<VideoItem> records = null;
             if (cur != null) {
                 if (cur.moveToFirst()) {
                     records = new ArrayList<>(cur.getCount());
                     do {
                         VideoItem mi = new VideoItem();
-                        mi.setRecordId(cur.getLong(0));
+                        mi.setId(cur.getString(0));
                         mi.title = cur.getString(1);
                         mi.path = cur.getString(2);
                         if (new File(mi.path).exists()) {
@@ -1324,7 +1328,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                     int pageIndex = 0;
                     do {
                         VideoItem mi = new VideoItem();
-                        mi.setRecordId(cur.getLong(0));
+                        mi.setId(cur.getString(0));
                         mi.title = cur.getString(1);
                         mi.path = cur.getString(2);
                         if (new File(mi.path).exists()) {
@@ -1376,26 +1380,29 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
             Cursor cursor = contentResolver.query(external_uri, null, selection, null, "title");
             if (cursor != null) {
                 mc.count = cursor.getCount();
-                mc.totalSize = 1;
+                while (cursor.moveToNext()) {
+                    mc.size += cursor.getLong(cursor.getColumnIndex("_size"));
+                }
+                cursor.close();
                 return mc;
             }
             Cursor cursor2 = contentResolver.query(external_uri, new String[]{"sum(_size) as total", "COUNT(*)"}, selection, null, null);
             if (cursor2 != null) {
                 cursor2.moveToFirst();
-                mc.totalSize = cursor2.getLong(0);
+                mc.size = cursor2.getLong(0);
                 mc.count = cursor2.getInt(1);
                 cursor2.close();
                 StorageTarget storageTarget = new StorageTarget(context);
-                if (storageTarget.getStorageInfo().externalPath != null) {
-                    Cursor cursor3 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().externalPath + "%'", null, null);
+                if (storageTarget.getStorageInfo().path != null) {
+                    Cursor cursor3 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().path + "%'", null, null);
                     cursor3.moveToFirst();
-                    mc.externalSize = cursor3.getLong(0);
+                    mc.sdPathSize = cursor3.getLong(0);
                     cursor3.close();
                 }
-                if (storageTarget.getStorageInfo().secondaryPath != null) {
-                    Cursor cursor4 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().secondaryPath + "%'", null, null);
+                if (storageTarget.getStorageInfo().sdExtPath != null) {
+                    Cursor cursor4 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().sdExtPath + "%'", null, null);
                     cursor4.moveToFirst();
-                    mc.secondarySize = cursor4.getLong(0);
+                    mc.sdExtPathSize = cursor4.getLong(0);
                     cursor4.close();
                 }
                 String.valueOf(mc.count);
