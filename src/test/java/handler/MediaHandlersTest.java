@@ -85,7 +85,7 @@ public class MediaHandlersTest {
     @Test
     public void imageListHasEveryImage() throws Exception {
         long first = put(IMAGES, "one.jpg", 10);
-        put(IMAGES, "two.jpg", 20);
+        put(IMAGES, "two.jpg", 20, "bucket_id", null); // a file with no bucket is listed too
 
         String reply = get("1", "image", "");
 
