@@ -1,14 +1,18 @@
 package app.target;
 
 import com.cydalin.mobilego.daemon.target.AppTarget;
+import com.cydalin.mobilego.daemon.target.AudioTarget;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.ContactGroupStore;
 import com.cydalin.mobilego.daemon.target.ContactStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
+import com.cydalin.mobilego.daemon.target.ImageTarget;
+import com.cydalin.mobilego.daemon.target.PlaylistStore;
 import com.cydalin.mobilego.daemon.target.RawContactStore;
 import com.cydalin.mobilego.daemon.target.ReadStore;
+import com.cydalin.mobilego.daemon.target.VideoTarget;
 
 /**
  * Each getter returns the handler for one kind of device data, such as contacts, messages, files
@@ -41,4 +45,11 @@ public interface DeviceTargetService {
     CountStore noteStore();
 
     AppTarget getAppTarget();
+    ImageTarget getImageTarget();
+
+    VideoTarget getVideoTarget();
+
+    AudioTarget getAudioTarget();
+
+    PlaylistStore getPlaylistStore();
 }

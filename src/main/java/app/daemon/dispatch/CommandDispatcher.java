@@ -32,6 +32,9 @@ import handler.DaemonHandler;
 import handler.DaemonRootHandler;
 import handler.DeviceInfoHandler;
 import handler.InstalledAppHandler;
+import handler.MediaListHandler;
+import handler.MediaScanHandler;
+import handler.PlaylistTarget;
 import logging.Logger2;
 
 /**
@@ -81,6 +84,11 @@ public class CommandDispatcher {
         register(new InstalledAppHandler(context));
         register(new ContactHandler(context));
         register(new ContactGroupHandler(context));
+        register(new MediaListHandler.ImageListHandler(context));
+        register(new MediaListHandler.AudioListHandler(context));
+        register(new MediaListHandler.VideoListHandler(context));
+        register(new PlaylistTarget(context));
+        register(new MediaScanHandler(context));
     }
 
     private void register(TargetHandler handler) {
