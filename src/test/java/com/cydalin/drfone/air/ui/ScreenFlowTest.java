@@ -134,6 +134,7 @@ public class ScreenFlowTest {
         MediaPermissionHelper helper = MediaPermissionHelper.getInstance();
         helper.reset();
         ProjectionActivity activity = Robolectric.buildActivity(ProjectionActivity.class).setup().get();
+        shadowOf(app).clearStartedServices();
         assertTrue(activity.findViewById(R.id.button_permission).isShown());
         assertFalse(activity.findViewById(R.id.layout_casting).isShown());
 
