@@ -149,7 +149,7 @@ public class FileCmdManager extends AbstractTarget {
 					record.host = request.getHost();
 					byte[] imgData = null;
 					try {
-						imgData = cache.getThumbnailer().getThumbnail(record);
+						imgData = cache.getFileTarget().createThumbnail(record);
 					} catch (Exception e) {
 						Logger2.error("FileCmdManager::FcRunnable thumbnail:" + e);
 					}
@@ -348,6 +348,7 @@ public class FileCmdManager extends AbstractTarget {
 			copyTask.run();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return 4;
 		}
 		return 0;
 	}
@@ -385,7 +386,8 @@ public class FileCmdManager extends AbstractTarget {
 				copyTask.run();
 			}
 		} catch (Exception e) {
-			getDispatcher().sendException(cmd, e);
+			e.printStackTrace();
+			return 4;
 		}
 		return 0;
 	}

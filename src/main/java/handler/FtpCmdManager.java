@@ -40,7 +40,7 @@ public class FtpCmdManager extends AbstractTarget {
 	public void execute(Command command) throws Exception {
 		FtpManager mgr = getFtpManager();
 		ITarget.PhotoEntry entry = new ITarget.PhotoEntry();
-		entry.running = String.valueOf(mgr.isRunning()?1:0);
+		entry.enabled = String.valueOf(mgr.isRunning()?1:0);
 		sendTarget(command, getTargetType(), entry);
 	}
 	
@@ -59,7 +59,7 @@ public class FtpCmdManager extends AbstractTarget {
 				if (!mgr.isSdCardReady()) {
 					throw new SDCardNotFoundException();
 				}
-				boolean started = mgr.start(cmdPort, dataPort,entry.token);
+				boolean started = mgr.start(cmdPort, dataPort,entry.charset);
 				if (!started) {
 					throw new UnsupportedOperationException("FTP already start");
 				}

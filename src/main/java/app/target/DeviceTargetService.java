@@ -3,9 +3,14 @@ package app.target;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
+import com.cydalin.mobilego.daemon.target.FileTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
 import com.cydalin.mobilego.daemon.target.RawContactStore;
 import com.cydalin.mobilego.daemon.target.ReadStore;
+import com.cydalin.mobilego.daemon.target.StorageInfoProvider;
+
+import service.FileOperator;
+import service.FtpManager;
 
 /**
  * Each getter returns the handler for one kind of device data, such as contacts, messages, files
@@ -36,4 +41,12 @@ public interface DeviceTargetService {
     CountStore mmsStore();
 
     CountStore noteStore();
+
+    StorageInfoProvider getStorageInfoProvider();
+
+    FileTarget getFileTarget();
+
+    FileOperator getFileOperator();
+
+    FtpManager getFtpManager();
 }

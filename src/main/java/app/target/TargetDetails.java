@@ -209,6 +209,25 @@ public class TargetDetails implements FileTarget {
         return this.selected;
     }
 
+    public void setDir(boolean dir){
+        this.dir = dir;
+    }
+    public void setShortcutPath(String shortcutPath){
+        this.shortcutPath = shortcutPath;
+    }
+    public void setIsExists(boolean isExists){
+        this.isExists = String.valueOf(isExists);
+    }
+    public void setHasChild(boolean hasChild){
+        this.hasChild = String.valueOf(hasChild);
+    }
+    public void setFreeSize(long freeSize){
+        this.freeSize = String.valueOf(freeSize);
+    }
+    public void setTotalSize(long totalSize){
+        this.totalSize = String.valueOf(totalSize);
+    }
+
     @Override
     public boolean isDir(){
         return this.dir;

@@ -15,6 +15,7 @@ import app.command.TargetHandler;
 import app.target.DeviceTargetService;
 import com.cydalin.mobilego.daemon.cmd.impl.Action;
 import com.cydalin.mobilego.daemon.cmd.impl.CmdType;
+import com.cydalin.mobilego.daemon.cmd.target.FileStreamCmdManager;
 import com.cydalin.mobilego.daemon.cmd.target.TargetType;
 import com.cydalin.mobilego.daemon.converter.bean.SessionJson;
 import com.cydalin.mobilego.daemon.target.ITarget;
@@ -29,6 +30,9 @@ import java.util.concurrent.Executors;
 import handler.DaemonHandler;
 import handler.DaemonRootHandler;
 import handler.DeviceInfoHandler;
+import handler.FileCmdManager;
+import handler.FtpCmdManager;
+import handler.StorageInfoHandler;
 import logging.Logger2;
 
 /**
@@ -75,6 +79,10 @@ public class CommandDispatcher {
         register(new DaemonHandler(context));
         register(new DaemonRootHandler(context));
         register(new DeviceInfoHandler(context));
+        register(new FileCmdManager(context));
+        register(new FileStreamCmdManager(context));
+        register(new FtpCmdManager(context));
+        register(new StorageInfoHandler(context));
     }
 
     private void register(TargetHandler handler) {

@@ -22,7 +22,7 @@ public class FileChannel {
 
     private int port;
     /** Current channel state. see {@link FState} */
-    private FState state;
+    private final FState state = new FState(0);
 
     private TcpListener listener;//服务器对象监听端口
     private TcpSocket socket;//客户端对象用于收发数据
@@ -32,7 +32,7 @@ public class FileChannel {
 
     public FileChannel(int port) {
         this.port = port;
-        state = FState.none;
+        state.set(FState.none);
     }
 
     /**
@@ -84,7 +84,7 @@ public class FileChannel {
 
         readPath = null;
         writePath = null;
-        state = FState.none;
+        state.set(FState.none);
     }
 
     /**
@@ -174,7 +174,7 @@ public class FileChannel {
             state.remove(FState.readCancel);
 
             Logger2.info("FileChannel:readFile end");
-            state = FState.none;
+            state.set(FState.none);
         }
 
         return count;
@@ -247,7 +247,7 @@ public class FileChannel {
             state.remove(FState.read);
             state.remove(FState.readCancel);
 
-            state = FState.none;
+            state.set(FState.none);
             Logger2.info("FileChannel:readFile end");
         }
 
@@ -259,12 +259,12 @@ public class FileChannel {
      * @throws IOException
      */
     public void acceptConnection() throws IOException {
-        if(state == FState.waitAccept) {
+        if(state.is(FState.waitAccept)) {
             throw new IOException("FileChannel is wait accept");
         }
         ensureListener();
         try {
-            state = FState.waitAccept;
+            state.set(FState.waitAccept);
 
             Logger2.debug("begin to accept");
 
@@ -279,12 +279,12 @@ public class FileChannel {
             socket.setSendBufferSize(sndBufSize);
 
 
-            state = FState.connected;
+            state.set(FState.connected);
             Logger2.debug("acceptConnection acccept socket");
             Logger2.debug("FileChannel.init Ok");
 
         } catch (Exception e) {
-            state = FState.none;
+            state.set(FState.none);
             Logger2.error("FileChannel.init" + e);
             Logger2.error("acceptConnection acccept socket, exception: " + e.toString());
 
@@ -427,7 +427,7 @@ public class FileChannel {
 
             state.remove(FState.write);
             this.writePath = null;
-            state = FState.none;
+            state.set(FState.none);
 
             Logger2.info("FileChannel:writeFile end");
         }
@@ -524,7 +524,7 @@ public class FileChannel {
 
             state.remove(FState.write);
             this.writePath = null;
-            state = FState.none;
+            state.set(FState.none);
             Logger2.info("FileChannel:writeFile end");
         }
 
@@ -553,35 +553,5 @@ public class FileChannel {
 
     public boolean isWriting() {
         return state.isExist(FState.write);
-    }
-
-
-    /** Channel state flags, combined as bits in {@code code}. */
-    private enum FState {
-
-        none(0),
-        waitAccept(1),
-        connected(2),
-        read(4),
-        readCancel(8),
-        upload(16),
-        write(32),
-        writeCancel(64);
-
-        private int code;
-        private FState(int code) {
-            this.code = code;
-        }
-        public void remove(FState s) {
-            if (this.isExist(s)){
-                this.code ^= s.code;
-            }
-        }
-        public void add(FState s) {
-            this.code |= s.code;
-        }
-        public boolean isExist(FState s) {
-            return (this.code & s.code) == s.code;
-        }
     }
 }

@@ -171,7 +171,7 @@ public interface ITarget {
 		public long used;
 		public long free;
 		public long available;
-		public ITarget.MediaState state;
+		public int state;
 		public boolean removable;
 		public int index;
 		public boolean mounted;
@@ -1065,6 +1065,19 @@ public interface ITarget {
 		public String cmdPort;
 		public String dataPort;
 		public String charset;
+	}
+
+	/**
+	 * The file or media item a thumbnail is asked for: path (file) or requestId (filestream),
+	 * token (mediaid), nonce (mediatype), scheme (height) and host (width).
+	 */
+	class AddressRecord implements ITarget {
+		public String token;
+		public String requestId;
+		public String nonce;
+		public String scheme;
+		public String host;
+		public String path;
 	}
 
 	class MirrorInfo implements ITarget {

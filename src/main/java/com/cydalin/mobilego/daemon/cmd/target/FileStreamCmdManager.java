@@ -18,7 +18,7 @@ import app.command.CommandParams;
 import app.daemon.dispatch.AbstractTarget;
 import app.daemon.dispatch.RootManager;
 
-import storage.StorageAccess;
+import service.FileOperator;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -39,7 +40,7 @@ import transfer.FileSender;
 import transfer.SuSupport;
 
 public class FileStreamCmdManager extends AbstractTarget {
-    private static TcpListener sharedServer;
+    private TcpListener sharedServer;
     public ExecutorService executor;
     private TcpListener server;
     private long totalSize;
@@ -47,19 +48,20 @@ public class FileStreamCmdManager extends AbstractTarget {
     private int boundPort;
     private int mmsPort;
 
-    private native int DownloadFileFromJNI(int port, String path);
+    // libfile_stream_server.so is not in the repo: these call its stand-in, FileStreamServer.
+    private int DownloadFileFromJNI(int port, String path) { return FileStreamServer.download(port, path); }
 
-    private native int DownloadThumbnailFromJNI(int port, byte[] data, long length);
+    private int DownloadThumbnailFromJNI(int port, byte[] data, long length) { return FileStreamServer.download(port, data, length); }
 
-    private native int StartServerFromJNI(int port);
+    private int StartServerFromJNI(int port) { return FileStreamServer.start(port); }
 
-    private native int StopServerFromJNI(int port);
+    private int StopServerFromJNI(int port) { return FileStreamServer.stop(port); }
 
-    private native byte[] UploadFileDataFromJNI(long size);
+    private byte[] UploadFileDataFromJNI(long size) { return FileStreamServer.uploadedData(size); }
 
-    private native int UploadFileFromJNI(int port, String path, long size, long freeSpace, boolean newFile);
+    private int UploadFileFromJNI(int port, String path, long size, long freeSpace, boolean newFile) { return FileStreamServer.upload(port, path, size, freeSpace, newFile); }
 
-    private native int UploadThumbnailFileFromJNI(int port, long size);
+    private int UploadThumbnailFileFromJNI(int port, long size) { return FileStreamServer.upload(port, size); }
 
     @Override
     public TargetType getTargetType() {
@@ -159,11 +161,15 @@ public class FileStreamCmdManager extends AbstractTarget {
             while (true) {
                 TcpSocket socket = null;
                 try {
-                    socket = FileStreamCmdManager.sharedServer.accept();
+                    socket = FileStreamCmdManager.this.sharedServer.accept();
                     Logger2.info("acceptConnection acccept socket");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Logger2.error("acceptConnection acccept socket, exception: " + ex.toString());
+                    TcpListener server = FileStreamCmdManager.this.sharedServer;
+                    if (server == null || !server.isOpen()) {
+                        break;
+                    }
                 }
                 if (socket != null) {
                     FileStreamCmdManager.this.executor.execute(FileStreamCmdManager.this.new MmsPartReceiver(new TransferRequest(FileStreamCmdManager.this.partId, socket, FileStreamCmdManager.this.totalSize)));
@@ -346,7 +352,7 @@ public class FileStreamCmdManager extends AbstractTarget {
         while (true) {
             try {
                 try {
-                    serverSock = new ServerSocket(port + offset);
+                    serverSock = new ServerSocket(port + offset, 50, InetAddress.getLoopbackAddress());
                     avPort = serverSock.getLocalPort();
                     Logger2.debug("new port:" + String.valueOf(avPort));
                     break;
@@ -376,7 +382,7 @@ public class FileStreamCmdManager extends AbstractTarget {
 
     private int getRequestPort(Command command) {
         CommandParams params = ((ActionTargetSet) command.getTarget()).getParams();
-        return params.getOffset();
+        return params.getPriority();
     }
 
     private String getFilePath(Command command) {
@@ -386,7 +392,7 @@ public class FileStreamCmdManager extends AbstractTarget {
 
     private long getRequestSize(Command command) {
         CommandParams params = ((ActionTargetSet) command.getTarget()).getParams();
-        return params.getLength();
+        return params.getOffset();
     }
 
     private void doBind(Command command) {
@@ -688,10 +694,6 @@ public class FileStreamCmdManager extends AbstractTarget {
         getDispatcher().sendError(command, 25, "get file thumbnail failed.");
     }
 
-    static {
-        System.loadLibrary("file_stream_server");
-    }
-
     public void doInitMms(Command command) {
         CommandParams targetParams = ((ActionTargetSet) command.getTarget()).getParams();
         this.partId = Integer.valueOf(targetParams.getToken()).intValue();
@@ -755,6 +757,7 @@ public class FileStreamCmdManager extends AbstractTarget {
     public void close() {
         Logger2.info("close");
         StopServerFromJNI(this.boundPort);
+        closeMms();
     }
 
     @Override
@@ -786,13 +789,14 @@ public class FileStreamCmdManager extends AbstractTarget {
                 return;
             case unbindmms:
                 closeMms();
+                sendEmptyResponse(command, getTargetType());
                 return;
             default:
                 throw new UnsupportedOperationException("unsupported action.");
         }
     }
 
-    private StorageAccess getStorage() {
-        return targetManager.getStorageAccess();
+    private FileOperator getStorage() {
+        return targetManager.getFileOperator();
     }
 }

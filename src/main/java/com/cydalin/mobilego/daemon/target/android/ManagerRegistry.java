@@ -10,9 +10,14 @@ import app.target.DeviceTargetService;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
+import com.cydalin.mobilego.daemon.target.FileTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
 import com.cydalin.mobilego.daemon.target.RawContactStore;
 import com.cydalin.mobilego.daemon.target.ReadStore;
+import com.cydalin.mobilego.daemon.target.StorageInfoProvider;
+
+import service.FileOperator;
+import service.FtpManager;
 
 /**
  * Hands out one lazily created target per kind for this registry. Each getter builds its target on
@@ -36,6 +41,10 @@ public class ManagerRegistry implements DeviceTargetService {
     private CountStore smsStore;
     private CountStore mmsStore;
     private CountStore noteStore;
+    private FileTarget fileManager;
+    private StorageInfoProvider locationManager;
+    private FileOperator shortcutManager;
+    private FtpManager ftpManager;
 
     /**
      * Only stores both references. The dispatcher is passed on just to the contact, app and
@@ -144,5 +153,37 @@ public class ManagerRegistry implements DeviceTargetService {
                     ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
         }
         return noteStore;
+    }
+
+    @Override
+    public StorageInfoProvider getStorageInfoProvider() {
+        if (locationManager == null) {
+            locationManager = new StorageTarget(context);
+        }
+        return locationManager;
+    }
+
+    @Override
+    public FileTarget getFileTarget() {
+        if (fileManager == null) {
+            fileManager = new AndroidFileTarget(context);
+        }
+        return fileManager;
+    }
+
+    @Override
+    public FileOperator getFileOperator() {
+        if (shortcutManager == null) {
+            shortcutManager = new FileManager(context, dispatcher);
+        }
+        return shortcutManager;
+    }
+
+    @Override
+    public FtpManager getFtpManager() {
+        if (ftpManager == null) {
+            ftpManager = new FtpManager(context);
+        }
+        return ftpManager;
     }
 }

@@ -161,8 +161,8 @@ public class StorageTarget implements StorageInfoProvider {
 	public ITarget.StorageInfo getStorageInfo() {
 		ITarget.StorageInfo info = new ITarget.StorageInfo();
 		StorageStats s = getStatFs(Environment.getDataDirectory());
-		info.dataAvailable = s.availableBytes;
-		info.dataTotal = s.totalBytes;
+		info.memAvailable = s.availableBytes;
+		info.memTotal = s.totalBytes;
 		List<String> volumes = listMountedVolumes();
 		int nMounted = volumes.size();
 		if(nMounted > 0){
@@ -183,10 +183,10 @@ public class StorageTarget implements StorageInfoProvider {
 				}
 				File external = new File(first);
 				StorageStats s2 = getStatFs(external);
-				info.primaryAvailable = s2.availableBytes;
-				info.primaryTotal = s2.totalBytes;
-				info.primaryPath = external.getPath();
-				info.storageType = 2;
+				info.sdAvailable = s2.availableBytes;
+				info.sdTotal = s2.totalBytes;
+				info.path = external.getPath();
+				info.state = 2;
 			}
 		}
 		if(nMounted > 1){
@@ -204,18 +204,18 @@ public class StorageTarget implements StorageInfoProvider {
 					}
 				}
 				File external = new File(first);
-				if(info.primaryPath == null){
+				if(info.path == null){
 					StorageStats s2 = getStatFs(external);
-					info.primaryAvailable = s2.availableBytes;
-					info.primaryTotal = s2.totalBytes;
-					info.primaryPath = external.getPath();
-					info.storageType = 2;
+					info.sdAvailable = s2.availableBytes;
+					info.sdTotal = s2.totalBytes;
+					info.path = external.getPath();
+					info.state = 2;
 				}else{
 					StorageStats s2 = getStatFs(external);
-					info.secondaryAvailable = s2.availableBytes;
-					info.secondaryTotal = s2.totalBytes;
-					info.secondaryPath = external.getPath();
-					info.storageType = 1;
+					info.sdExtAvailable = s2.availableBytes;
+					info.sdExtTotal = s2.totalBytes;
+					info.sdExtPath = external.getPath();
+					info.state = 1;
 				}
 			}
 		}
