@@ -353,7 +353,7 @@ public class FileCmdManager extends AbstractTarget {
 		return 0;
 	}
 
-	private int moveFile(String source, String target, Command cmd) {
+	private int moveFile(String source, String target, Command cmd) throws Exception {
 		if ((source == null) || (target == null)) {
 			return 1;
 		}
@@ -386,8 +386,7 @@ public class FileCmdManager extends AbstractTarget {
 				copyTask.run();
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
-			return 4;
+			throw e;
 		}
 		return 0;
 	}
