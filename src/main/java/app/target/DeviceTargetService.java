@@ -7,12 +7,17 @@ import com.cydalin.mobilego.daemon.target.ContactGroupStore;
 import com.cydalin.mobilego.daemon.target.ContactStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
+import com.cydalin.mobilego.daemon.target.FileTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
 import com.cydalin.mobilego.daemon.target.ImageTarget;
 import com.cydalin.mobilego.daemon.target.PlaylistStore;
 import com.cydalin.mobilego.daemon.target.RawContactStore;
 import com.cydalin.mobilego.daemon.target.ReadStore;
 import com.cydalin.mobilego.daemon.target.VideoTarget;
+import com.cydalin.mobilego.daemon.target.StorageInfoProvider;
+
+import service.FileOperator;
+import service.FtpManager;
 
 /**
  * Each getter returns the handler for one kind of device data, such as contacts, messages, files
@@ -52,4 +57,11 @@ public interface DeviceTargetService {
     AudioTarget getAudioTarget();
 
     PlaylistStore getPlaylistStore();
+    StorageInfoProvider getStorageInfoProvider();
+
+    FileTarget getFileTarget();
+
+    FileOperator getFileOperator();
+
+    FtpManager getFtpManager();
 }

@@ -15,6 +15,7 @@ import app.command.TargetHandler;
 import app.target.DeviceTargetService;
 import com.cydalin.mobilego.daemon.cmd.impl.Action;
 import com.cydalin.mobilego.daemon.cmd.impl.CmdType;
+import com.cydalin.mobilego.daemon.cmd.target.FileStreamCmdManager;
 import com.cydalin.mobilego.daemon.cmd.target.TargetType;
 import com.cydalin.mobilego.daemon.converter.bean.SessionJson;
 import com.cydalin.mobilego.daemon.target.ITarget;
@@ -35,6 +36,9 @@ import handler.InstalledAppHandler;
 import handler.MediaListHandler;
 import handler.MediaScanHandler;
 import handler.PlaylistTarget;
+import handler.FileCmdManager;
+import handler.FtpCmdManager;
+import handler.StorageInfoHandler;
 import logging.Logger2;
 
 /**
@@ -89,6 +93,10 @@ public class CommandDispatcher {
         register(new MediaListHandler.VideoListHandler(context));
         register(new PlaylistTarget(context));
         register(new MediaScanHandler(context));
+        register(new FileCmdManager(context));
+        register(new FileStreamCmdManager(context));
+        register(new FtpCmdManager(context));
+        register(new StorageInfoHandler(context));
     }
 
     private void register(TargetHandler handler) {

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.lorrolor.host.HostProviders;
+import com.lorrolor.host.HostStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ public class AppHost {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
                 app.getPackageManager().getDefaultActivityIcon());
+        HostStorage.mount(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String link = System.getProperty("app.link");
         if (link != null && !link.isEmpty()) {

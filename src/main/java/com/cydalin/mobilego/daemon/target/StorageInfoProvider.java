@@ -1,7 +1,7 @@
 package com.cydalin.mobilego.daemon.target;
 
 /**
- * The phone's storage: data partition and mounted volumes with their sizes.
+ * The memory and storage sizes for the storageinfo namespace.
  */
 public interface StorageInfoProvider {
 

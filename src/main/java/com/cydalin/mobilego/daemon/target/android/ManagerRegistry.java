@@ -14,12 +14,17 @@ import com.cydalin.mobilego.daemon.target.ContactGroupStore;
 import com.cydalin.mobilego.daemon.target.ContactStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
+import com.cydalin.mobilego.daemon.target.FileTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
 import com.cydalin.mobilego.daemon.target.ImageTarget;
 import com.cydalin.mobilego.daemon.target.PlaylistStore;
 import com.cydalin.mobilego.daemon.target.RawContactStore;
 import com.cydalin.mobilego.daemon.target.ReadStore;
 import com.cydalin.mobilego.daemon.target.VideoTarget;
+import com.cydalin.mobilego.daemon.target.StorageInfoProvider;
+
+import service.FileOperator;
+import service.FtpManager;
 
 /**
  * Hands out one lazily created target per kind for this registry. Each getter builds its target on
@@ -48,6 +53,10 @@ public class ManagerRegistry implements DeviceTargetService {
     private PlaylistStore notificationManager;
     private AudioTarget bookmarkManager;
     private ImageTarget wifiManager;
+    private FileTarget fileManager;
+    private StorageInfoProvider locationManager;
+    private FileOperator shortcutManager;
+    private FtpManager ftpManager;
 
     /**
      * Only stores both references. The dispatcher is passed on just to the contact, app and
@@ -197,5 +206,37 @@ public class ManagerRegistry implements DeviceTargetService {
             wifiManager = new MediaItemManager.ImageItemManager(context);
         }
         return wifiManager;
+    }
+
+    @Override
+    public StorageInfoProvider getStorageInfoProvider() {
+        if (locationManager == null) {
+            locationManager = new StorageTarget(context);
+        }
+        return locationManager;
+    }
+
+    @Override
+    public FileTarget getFileTarget() {
+        if (fileManager == null) {
+            fileManager = new AndroidFileTarget(context);
+        }
+        return fileManager;
+    }
+
+    @Override
+    public FileOperator getFileOperator() {
+        if (shortcutManager == null) {
+            shortcutManager = new FileManager(context, dispatcher);
+        }
+        return shortcutManager;
+    }
+
+    @Override
+    public FtpManager getFtpManager() {
+        if (ftpManager == null) {
+            ftpManager = new FtpManager(context);
+        }
+        return ftpManager;
     }
 }

@@ -186,7 +186,7 @@ public class StorageTarget implements StorageInfoProvider {
 				info.sdAvailable = s2.availableBytes;
 				info.sdTotal = s2.totalBytes;
 				info.path = external.getPath();
-				info.storageType = 2;
+				info.state = 2;
 			}
 		}
 		if(nMounted > 1){
@@ -209,13 +209,13 @@ public class StorageTarget implements StorageInfoProvider {
 					info.sdAvailable = s2.availableBytes;
 					info.sdTotal = s2.totalBytes;
 					info.path = external.getPath();
-					info.storageType = 2;
+					info.state = 2;
 				}else{
 					StorageStats s2 = getStatFs(external);
 					info.sdExtAvailable = s2.availableBytes;
 					info.sdExtTotal = s2.totalBytes;
 					info.sdExtPath = external.getPath();
-					info.storageType = 1;
+					info.state = 1;
 				}
 			}
 		}
