@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.ContactsContract;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -88,7 +89,7 @@ public class SmsHandler extends AbstractTarget {
                         CutCallback callback = new CutCallback(command, cutParam);
                         // Only thread and sms targets are handled here; any other target type ends
                         // in the exception below.
-                        switch(targetSet.getTargetType()) {
+                        switch(targetSet.getType()) {
                             case thread:
                                 Logger2.debug("param.getOneMax() > 0 thread");
                                 provider.loadThreads(callback);
@@ -122,7 +123,7 @@ public class SmsHandler extends AbstractTarget {
                     }
                 } else {
                     Logger2.debug("sParam == null)");
-                    switch(targetSet.getTargetType()) {
+                    switch(targetSet.getType()) {
                         case thread:
                             Logger2.debug("sParam == null thread");
                             ITarget target = targetSet.getFirstTarget();
@@ -344,7 +345,7 @@ public class SmsHandler extends AbstractTarget {
                                 // Maps the client's thread id to the real one, so later message
                                 // inserts in this batch can be rewritten.
                                 threadIds.put(newThread.id, id);
-                                newThread.setThreadId(Long.parseLong(id));
+                                newThread.replaceId(Long.parseLong(id));
                                 ITarget.ThreadEntry addedThread = newThread;
                                 results.add(addedThread.copy());
                         }
@@ -399,7 +400,13 @@ public class SmsHandler extends AbstractTarget {
                     sentReceiver.setLastId(requestId);
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(action);
-                    context.registerReceiver(sentReceiver, filter);
+                    // From Android 13 on the export flag is required; only this app's own status
+                    // broadcasts are to reach the receiver.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        context.registerReceiver(sentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        context.registerReceiver(sentReceiver, filter);
+                    }
                 }
             }
         };

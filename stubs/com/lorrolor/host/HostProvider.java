@@ -271,6 +271,9 @@ public class HostProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         Match m = match(uri);
         String table = table(m);
+        if (MessageWrites.refused(getContext(), table)) {
+            return uri.buildUpon().appendPath("0").build();
+        }
         ContentValues v = values == null ? new ContentValues() : new ContentValues(values);
         if (m.route.fixedColumn != null) {
             v.put(m.route.fixedColumn, m.route.fixedValue);
@@ -300,6 +303,9 @@ public class HostProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         Match m = match(uri);
         String table = table(m);
+        if (MessageWrites.refused(getContext(), table)) {
+            return 0;
+        }
         List<String> args = new ArrayList<>();
         String where = where(m, selection, selectionArgs, args);
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -322,6 +328,9 @@ public class HostProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         Match m = match(uri);
         String table = table(m);
+        if (MessageWrites.refused(getContext(), table)) {
+            return 0;
+        }
         List<String> args = new ArrayList<>();
         String where = where(m, selection, selectionArgs, args);
         String[] whereArgs = args.toArray(new String[0]);

@@ -6,6 +6,7 @@ import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
 import com.cydalin.mobilego.daemon.target.RawContactStore;
 import com.cydalin.mobilego.daemon.target.ReadStore;
+import com.cydalin.mobilego.daemon.target.SmsTarget;
 
 /**
  * Each getter returns the handler for one kind of device data, such as contacts, messages, files
@@ -36,4 +37,6 @@ public interface DeviceTargetService {
     CountStore mmsStore();
 
     CountStore noteStore();
+
+    SmsTarget getSmsTarget();
 }

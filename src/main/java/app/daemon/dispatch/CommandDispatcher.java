@@ -29,6 +29,7 @@ import java.util.concurrent.Executors;
 import handler.DaemonHandler;
 import handler.DaemonRootHandler;
 import handler.DeviceInfoHandler;
+import handler.SmsHandler;
 import logging.Logger2;
 
 /**
@@ -75,6 +76,7 @@ public class CommandDispatcher {
         register(new DaemonHandler(context));
         register(new DaemonRootHandler(context));
         register(new DeviceInfoHandler(context));
+        register(new SmsHandler(context));
     }
 
     private void register(TargetHandler handler) {

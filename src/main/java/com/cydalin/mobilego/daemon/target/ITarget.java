@@ -576,10 +576,14 @@ public interface ITarget {
 		public String subject;
 		public String protocol;
 		public String serviceCenter;
-		public ITarget.MmsInfo mms;
+		public String person;
+		public String locked;
+		public String contactName;
+		public String contactId;
+		public ITarget.MmsInfo mmsInfo;
 		public List<ITarget.MmsPart> parts;
 
-		public ITarget.SmsEntry buildDiff() {
+		public ITarget.SmsEntry copy() {
 			ITarget.SmsEntry diff;
 			// Only inserted messages produce a diff. Any other state gives null.
 			if (this.state == ITarget.EIState.insert) {
@@ -621,6 +625,10 @@ public interface ITarget {
 		public String deliveryReport;
 		public String textOnly;
 		public String size;
+		public String contentType;
+		public String version;
+		public String seen;
+		public String subjectCharset;
 	}
 
 	class MmsPart extends StatefulItem {
@@ -628,23 +636,25 @@ public interface ITarget {
 		public String fileName;
 		public String name;
 		public String charset;
-		public String location;
+		public String contentLocation;
 		public String contentId;
 		public String text;
 		public String fileSize;
-		public String filePath;
+		public String data;
 	}
 
 	class ThreadEntry extends StatefulItem {
 		public String snippet;
-		public String recipients;
+		public String address;
 		public String date;
 		public String messageCount;
-		public String unread;
+		public String unreadCount;
+		public String read;
+		public String deleteLocked;
 		public String archived;
 		public String pinned;
 
-		public ITarget.ThreadEntry buildDiff() {
+		public ITarget.ThreadEntry copy() {
 			ITarget.ThreadEntry diff;
 			// Only inserted threads produce a diff. Any other state gives null.
 			if (this.state == ITarget.EIState.insert) {

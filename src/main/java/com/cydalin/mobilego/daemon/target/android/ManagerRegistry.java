@@ -13,6 +13,7 @@ import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
 import com.cydalin.mobilego.daemon.target.RawContactStore;
 import com.cydalin.mobilego.daemon.target.ReadStore;
+import com.cydalin.mobilego.daemon.target.SmsTarget;
 
 /**
  * Hands out one lazily created target per kind for this registry. Each getter builds its target on
@@ -36,6 +37,7 @@ public class ManagerRegistry implements DeviceTargetService {
     private CountStore smsStore;
     private CountStore mmsStore;
     private CountStore noteStore;
+    private SmsTarget smsManager;
 
     /**
      * Only stores both references. The dispatcher is passed on just to the contact, app and
@@ -144,5 +146,13 @@ public class ManagerRegistry implements DeviceTargetService {
                     ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
         }
         return noteStore;
+    }
+
+    @Override
+    public SmsTarget getSmsTarget() {
+        if (smsManager == null) {
+            smsManager = new SmsProvider(context);
+        }
+        return smsManager;
     }
 }

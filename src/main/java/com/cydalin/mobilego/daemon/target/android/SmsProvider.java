@@ -118,7 +118,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     private ITarget.SmsEntry readSms(Cursor cursor) {
         ITarget.SmsEntry sms = new ITarget.SmsEntry();
 
-        sms.setId(cursor.getLong(0));
+        sms.replaceId(cursor.getLong(0));
         sms.type = cursor.getString(1);
         if (TextUtils.isEmpty(sms.type) || sms.type == null) {
             Logger2.debug("exception sms.type ="
@@ -127,12 +127,13 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         }
         sms.threadId = cursor.getString(2);
         sms.address = cursor.getString(3);
-        // A missing address is filled from the thread's recipients through queryThread.
+        // A missing address is filled from the thread's recipients through queryThread, when the
+        // thread is found.
         if (sms.address == null) {
             ITarget.ThreadEntry param = new ITarget.ThreadEntry();
             param.id = sms.threadId;
             ITarget.ThreadEntry thread = queryThread(param);
-            sms.address = thread.address;
+            sms.address = thread != null ? thread.address : null;
         }
         sms.person = cursor.getString(4);
         sms.date = cursor.getString(5);
@@ -216,10 +217,13 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         // receiver can find and update it.
         Intent statusIntent = new Intent("mobilego.sms_sent_received_action");
         statusIntent.putExtra("sms_uri", insert.toString());
+        // Intents that differ only in extras make one PendingIntent, which keeps the first extras;
+        // the row id as request code gives each message its own.
+        int requestCode = (int) ContentUris.parseId(insert);
 
-        PushAutoTrackHelper.hookIntentGetBroadcast(context, 0, statusIntent, flags);
-        PendingIntent statusPendingIntent = PendingIntent.getBroadcast(context, 0, statusIntent, flags);
-        PushAutoTrackHelper.hookPendingIntentGetBroadcast(statusPendingIntent, context, 0, statusIntent, flags);
+        PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, statusIntent, flags);
+        PendingIntent statusPendingIntent = PendingIntent.getBroadcast(context, requestCode, statusIntent, flags);
+        PushAutoTrackHelper.hookPendingIntentGetBroadcast(statusPendingIntent, context, requestCode, statusIntent, flags);
         ArrayList<PendingIntent> sentPendingIntents = new ArrayList<PendingIntent>(
                 messagesCount);
 
@@ -255,6 +259,13 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     }
 
     @Override
+    public boolean isSentStateReported() {
+        // Only the default SMS app may write the Sent row whose state the status broadcast
+        // reports; for any other app the system writes the sent message, and it is looked up.
+        return isDefaultSmsApp();
+    }
+
+    @Override
     public ITarget.SmsEntry findSentSms(ITarget.SmsEntry sms) {
         // The type is a constant joined into the SQL; address and body are bound as arguments. The
         // newest match wins.
@@ -284,7 +295,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     }
 
     @Override
-    public ITarget.SmsEntry findUnreadSmsByDate(ITarget.SmsEntry sms) {
+    public ITarget.SmsEntry findSms(ITarget.SmsEntry sms) {
         // Matches only unread inbox rows with exactly this address and date; null when none match.
         String where = "address =? and TYPE ="
                 + Sms.MESSAGE_TYPE_INBOX + " and read=0 and date =?";
@@ -309,7 +320,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     }
 
     @Override
-    public ITarget.SmsEntry findUnreadSmsByBody(ITarget.SmsEntry sms) {
+    public ITarget.SmsEntry findLatestSms(ITarget.SmsEntry sms) {
 
         ITarget.SmsEntry readSms = null;
         String where = "address =? and TYPE ="
@@ -366,7 +377,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     }
 
     @Override
-    public void querySmsByThread(BatchCallback callback,
+    public void loadSms(BatchCallback callback,
             ITarget.ThreadEntry thread) {
         Logger2.info("querySms_Thread");
         contentResolver = context.getContentResolver();
@@ -376,7 +387,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     }
 
     @Override
-    public void querySmsByType(BatchCallback callback,
+    public void loadSmsByType(BatchCallback callback,
             int type) {
         Logger2.info("querySms_Type");
         contentResolver = context.getContentResolver();
@@ -386,7 +397,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     }
 
     @Override
-    public ITarget.SmsEntry[] querySmsByTypeNoParam(int type) {
+    public ITarget.SmsEntry[] querySmsByType(int type) {
         Logger2.info("querySms_TypeNoParam");
         contentResolver = context.getContentResolver();
         SmsQuery queryListener = new SmsQuery();
@@ -395,7 +406,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     }
 
     @Override
-    public ITarget.SmsEntry[] querySmsByThreadNoParam(ITarget.ThreadEntry thread) {
+    public ITarget.SmsEntry[] querySms(ITarget.ThreadEntry thread) {
         Logger2.info("querySms_ThreadNoParam");
         contentResolver = context.getContentResolver();
         SmsQuery queryListener = new SmsQuery();
@@ -432,7 +443,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     }
 
     @Override
-    public ITarget.SmsEntry[] queryMmsByThread(String thread) {
+    public ITarget.SmsEntry[] querySmsByThreadId(String thread) {
         List<ITarget.SmsEntry> list = new ArrayList<ITarget.SmsEntry>();
         String where = "thread_id = ? ";
         String[] whereArgs = {String.valueOf(thread)};
@@ -449,7 +460,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
                                                  .getColumnIndex(Sms._ID));
                     // A non-numeric id throws NumberFormatException. The catch sits outside the
                     // loop, so the rows read so far are returned and the rest are dropped.
-                    entry.setId(Long.parseLong(id));
+                    entry.replaceId(Long.parseLong(id));
                     entry.threadId = cursor.getString(cursor
                                                .getColumnIndex("thread_id"));
                     entry.date = cursor.getString(cursor
@@ -525,13 +536,13 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     }
 
     @Override
-    public int deleteMessage(ITarget.SmsEntry entry) {
+    public int deleteSms(ITarget.SmsEntry entry) {
         int res1 = 0;
         int res2 = 0;
         // The id is deleted from both the MMS and SMS tables, and the result is the total number
         // of rows removed.
         if (entry.getId() != null) {
-            long id = entry.getLongId();
+            long id = entry.getIdAsLong();
 
             Uri uri = ContentUris.withAppendedId(Uri.parse("content://mms"),
                                                  id);
@@ -627,7 +638,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
                 id = contentResolver.insert(Sms.CONTENT_URI, values);
                 if (id != null) {
                     long id1 = ContentUris.parseId(id);
-                    entry.setId(id1);
+                    entry.replaceId(id1);
                     entry.state = ITarget.EIState.insert;
                     Logger2.info("bin,id=" + id1);
                     // Reports 1 only when the provider returned a non-zero row id.
@@ -680,7 +691,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
                 id = contentResolver.insert(mmsUri, values);
                 if (id != null) {
                     long id1 = ContentUris.parseId(id);
-                    entry.setId(id1);
+                    entry.replaceId(id1);
                     entry.state = ITarget.EIState.insert;
                     // Address rows and parts can only be written after the message row exists,
                     // because their URIs contain its id.
@@ -748,7 +759,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
 
     public ITarget.MmsPart insertMmsPart(ITarget.MmsPart p, String id) {
         ContentValues values = new ContentValues();
-        updateColumn(values, "mid", p.contentType);
+        updateColumn(values, "mid", id);
         updateColumn(values, "ct", p.contentType);
         updateColumn(values, "name", p.name);
         updateColumn(values, "text", p.text);
@@ -809,8 +820,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
                 String manufacturer = Build.MANUFACTURER;
 
                 if (manufacturer.equalsIgnoreCase("HTC")) {
-                    uri = Sms.Draft.CONTENT_URI;
-                    count = contentResolver.delete(uri, null, null);
+                    count = contentResolver.delete(Sms.Draft.CONTENT_URI, null, null);
                 } else {
                     count = contentResolver.delete(uri, "thread_id is null",
                                                    null);
@@ -826,7 +836,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     }
 
     @Override
-    public boolean updateSmsStatus(Uri smsUri, int type, int error) {
+    public boolean updateSentStatus(Uri smsUri, int type, int error) {
         boolean bRead = false;
         boolean bUnread = false;
         boolean bSetErrorCode = true;
@@ -878,7 +888,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     }
 
     @Override
-    public String findThreadIdByAddress(String address) {
+    public String getThreadId(String address) {
         String where = "address = ? ";
         String[] whereArgs = {String.valueOf(address)};
         String[] projection = {Sms.THREAD_ID};
@@ -907,7 +917,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     }
 
     @Override
-    public ITarget.SmsEntry querySmsByUri(Uri uri) {
+    public ITarget.SmsEntry getSms(Uri uri) {
         ITarget.SmsEntry sms = null;
         if (uri != null) {
             Cursor cursor = contentResolver.query(uri, smsColumns, null, null, null);
@@ -931,21 +941,19 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     @Override
     public boolean isDefaultSmsApp() {
         boolean isDefault = false;
-        String key = "sms_default_application";
 
-        String value = Settings.Secure.getString(context.getContentResolver(),
-                                                 key);
+        String value = Sms.getDefaultSmsPackage(context);
 
-        // Compares the secure setting for the default SMS app with this app's package name; a
-        // missing setting means false.
-        if (!TextUtils.isEmpty(value) && value.equals("com.cydalin.mobilego")) {
+        // Compares the default SMS app (the holder of the SMS role) with this app's package name;
+        // none means false.
+        if (!TextUtils.isEmpty(value) && value.equals(context.getPackageName())) {
             isDefault = true;
         }
         return isDefault;
     }
 
     @Override
-    public ITarget.SmsEntry[] parseSmsIntent(Intent intent) {
+    public ITarget.SmsEntry[] parseReceivedSms(Intent intent) {
         // Each PDU becomes its own entry; parts of one long message are not joined.
         SmsMessage[] msgs = Sms.Intents
                 .getMessagesFromIntent(intent);
@@ -975,7 +983,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     public int updateSms(ITarget.SmsEntry entry) {
         int count = 0;
         if (entry.getId() != null) {
-            long id = entry.getLongId();
+            long id = entry.getIdAsLong();
             Uri uri = ContentUris.withAppendedId(Sms.CONTENT_URI, id);
             ContentValues values = new ContentValues();
             fillSmsValues(entry, values);
@@ -1017,7 +1025,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     }
 
     @Override
-    public ITarget.ThreadEntry[] queryConversations() {
+    public ITarget.ThreadEntry[] queryThreads() {
         contentResolver = context.getContentResolver();
         ConversationQuery queryListener = new ConversationQuery();
         // Without canonical addresses, the fallback lists threads by id, count and snippet only,
@@ -1058,7 +1066,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     }
 
     @Override
-    public void queryConversationsList(
+    public void loadThreads(
             BatchCallback callback) {
         contentResolver = context.getContentResolver();
         ConversationQuery queryListener = new ConversationQuery();
@@ -1125,6 +1133,9 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
 
         // 4 check cursor , return
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
 
@@ -1136,6 +1147,8 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         // parse also adds this thread to threadIds and counts its messages.
         conversations.initCanonicalAddresses();
         ITarget.ThreadEntry entry = conversations.parse(cursor);
+        cursor.close();
+        conversations.closeCursors();
         return entry;
     }
 
