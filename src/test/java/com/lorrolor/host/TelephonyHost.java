@@ -96,7 +96,11 @@ public final class TelephonyHost {
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
     }
 
-    /** For the README start: the phone events appended to file since the last call, one a line. */
+    /**
+     * For the README start: makes the phone events appended to file since position read happen,
+     * one a line: "sms NUMBER TEXT" (an SMS arrives) or "call NUMBER ringing|offhook|idle".
+     * Returns the position read up to.
+     */
     public static long poll(Context context, File file, long read) throws IOException {
         if (!file.exists() || file.length() <= read) {
             return read;

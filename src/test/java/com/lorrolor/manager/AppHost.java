@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lorrolor.host.HostProviders;
+import com.lorrolor.host.TelephonyHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +32,8 @@ import java.util.List;
  * The README's start command: runs the app with Robolectric as its host. It opens the launcher
  * activity from the manifest, keeps the main looper turning, runs each service and opens each
  * activity that the app starts, and prints what the screen shows whenever it changes. It runs
- * until stopped, or for -Dapp.seconds; -Dapp.link=URI starts the launcher with that link.
+ * until stopped, or for -Dapp.seconds; -Dapp.link=URI starts the launcher with that link;
+ * -Dapp.phone=FILE makes the phone events appended to FILE happen (see TelephonyHost.poll).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -39,6 +42,9 @@ public class AppHost {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HostProviders.register(app);
+        TelephonyHost.install(app);
+        String phoneEvents = System.getProperty("app.phone");
+        long phoneRead = phoneEvents == null ? 0 : new File(phoneEvents).length();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String link = System.getProperty("app.link");
         if (link != null && !link.isEmpty()) {
@@ -53,6 +59,11 @@ public class AppHost {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 top = open(next);
+            }
+            // the user accepts the app's request to become the default SMS app
+            TelephonyHost.answerRoleRequest(top, true);
+            if (phoneEvents != null && !phoneEvents.isEmpty()) {
+                phoneRead = TelephonyHost.poll(app, new File(phoneEvents), phoneRead);
             }
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && service.getComponent() != null) {
