@@ -148,6 +148,17 @@ public class SmsHandlerTest {
     }
 
     @Test
+    public void chatAsAnotherAppThanTheDefaultSmsAppPushesTheMessageTheSystemWrote() throws Exception {
+        client.send("<msg type=\"chat\" id=\"8\"><body ns=\"sms\" from=\"pc\" to=\"5550003\">"
+                + "<sms><body>later</body></sms></body></msg>");
+        String pushed = push("<action>add</action>");
+
+        assertEquals(List.of("later"), column(Telephony.Sms.Sent.CONTENT_URI, "body", null));
+        assertTrue(pushed, pushed.startsWith("<msg type=\"notify\" id=\"8\">"));
+        assertTrue(pushed, pushed.contains("<sms id=\"" + column(Telephony.Sms.CONTENT_URI, "_id", null).get(0) + "\">"));
+    }
+
+    @Test
     public void restoreAddsSmsThreadsAndMms() throws Exception {
         becomeDefaultSmsApp();
 
