@@ -97,9 +97,9 @@ public final class TelephonyHost {
     }
 
     /**
-     * For the README start: makes the phone events appended to file since position read happen,
-     * one a line: "sms NUMBER TEXT" (an SMS arrives) or "call NUMBER ringing|offhook|idle".
-     * Returns the position read up to.
+     * For the README start: makes the next phone event appended to file after position read
+     * happen, one a line: "sms NUMBER TEXT" (an SMS arrives) or "call NUMBER ringing|offhook|idle".
+     * Returns the position read up to; one event a call lets the app see each before the next.
      */
     public static long poll(Context context, File file, long read) throws IOException {
         if (!file.exists() || file.length() <= read) {
@@ -107,18 +107,15 @@ public final class TelephonyHost {
         }
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             in.seek(read);
-            String line;
-            while ((line = in.readLine()) != null) {
-                String[] words = line.trim().split(" ", 3);
-                if (words.length == 3 && words[0].equals("sms")) {
-                    receiveSms(context, words[1], new String(words[2].getBytes(StandardCharsets.ISO_8859_1),
-                            StandardCharsets.UTF_8));
-                } else if (words.length == 3 && words[0].equals("call")) {
-                    int state = words[2].equals("ringing") ? TelephonyManager.CALL_STATE_RINGING
-                            : words[2].equals("offhook") ? TelephonyManager.CALL_STATE_OFFHOOK
-                            : TelephonyManager.CALL_STATE_IDLE;
-                    callState(context, state, words[1]);
-                }
+            String[] words = in.readLine().trim().split(" ", 3);
+            if (words.length == 3 && words[0].equals("sms")) {
+                receiveSms(context, words[1], new String(words[2].getBytes(StandardCharsets.ISO_8859_1),
+                        StandardCharsets.UTF_8));
+            } else if (words.length == 3 && words[0].equals("call")) {
+                int state = words[2].equals("ringing") ? TelephonyManager.CALL_STATE_RINGING
+                        : words[2].equals("offhook") ? TelephonyManager.CALL_STATE_OFFHOOK
+                        : TelephonyManager.CALL_STATE_IDLE;
+                callState(context, state, words[1]);
             }
             return in.getFilePointer();
         }
