@@ -10,7 +10,6 @@ import android.telephony.SmsManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayList;
@@ -27,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Implements(SmsManager.class)
 public class SmsRadio extends ShadowSmsManager {
 
+    /** Every message sent since the phone was installed (TelephonyHost.install). */
     public static final List<TextMultipartParams> SENT = new CopyOnWriteArrayList<>();
 
     @Implementation
@@ -56,11 +56,5 @@ public class SmsRadio extends ShadowSmsManager {
     @Implementation
     protected int getSubscriptionId() {
         return SmsManager.getDefaultSmsSubscriptionId();
-    }
-
-    @Resetter
-    public static void reset() {
-        ShadowSmsManager.reset();
-        SENT.clear();
     }
 }

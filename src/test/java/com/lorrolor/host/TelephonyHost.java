@@ -42,6 +42,7 @@ public final class TelephonyHost {
     public static void install(Context context) {
         shadowOf(context.getSystemService(RoleManager.class)).addAvailableRole(RoleManager.ROLE_SMS);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(PHONE_SMS_APP);
+        SmsRadio.SENT.clear();
     }
 
     /**
