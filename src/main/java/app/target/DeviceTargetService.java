@@ -18,6 +18,7 @@ import com.cydalin.mobilego.daemon.target.StorageInfoProvider;
 
 import service.FileOperator;
 import service.FtpManager;
+import com.cydalin.mobilego.daemon.target.SmsTarget;
 
 /**
  * Each getter returns the handler for one kind of device data, such as contacts, messages, files
@@ -64,4 +65,5 @@ public interface DeviceTargetService {
     FileOperator getFileOperator();
 
     FtpManager getFtpManager();
+    SmsTarget getSmsTarget();
 }

@@ -39,6 +39,7 @@ import handler.PlaylistTarget;
 import handler.FileCmdManager;
 import handler.FtpCmdManager;
 import handler.StorageInfoHandler;
+import handler.SmsHandler;
 import logging.Logger2;
 
 /**
@@ -97,6 +98,7 @@ public class CommandDispatcher {
         register(new FileStreamCmdManager(context));
         register(new FtpCmdManager(context));
         register(new StorageInfoHandler(context));
+        register(new SmsHandler(context));
     }
 
     private void register(TargetHandler handler) {

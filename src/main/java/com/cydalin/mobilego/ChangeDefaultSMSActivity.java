@@ -1,16 +1,18 @@
 package com.cydalin.mobilego;
 
-import android.annotation.TargetApi;
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.role.RoleManager;
 import android.content.Intent;
 import android.os.Bundle;
 
+import logging.Logger2;
+
 /**
- * Asks the user, through the system's role request, to make this app the default SMS app
- * (Android 10 and later), then closes.
+ * Asks the user (Android 10 and later, through the SMS role) to make this app the default SMS
+ * app, which restoring, changing and deleting messages need; it closes once the user has answered.
  */
-@TargetApi(29)
+@SuppressLint("NewApi")
 public class ChangeDefaultSMSActivity extends Activity {
 
     private static final int REQUEST_SMS_ROLE = 1;
@@ -30,6 +32,7 @@ public class ChangeDefaultSMSActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        Logger2.info("ChangeDefaultSMSActivity: default SMS app " + (resultCode == RESULT_OK ? "granted" : "declined"));
         finish();
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.lorrolor.host.HostProviders;
 import com.lorrolor.host.HostStorage;
+import com.lorrolor.host.TelephonyHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,7 @@ import java.util.List;
  * activity that the app starts, and prints what the screen shows whenever it changes. It runs
  * until stopped, or for -Dapp.seconds; -Dapp.link=URI starts the launcher with that link;
  * -Dapp.packages=a.b,c.d installs those user apps, and an uninstall the app asks for is confirmed.
+ * -Dapp.phone=FILE makes the phone events appended to FILE happen (see TelephonyHost.poll).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -47,6 +50,9 @@ public class AppHost {
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
                 app.getPackageManager().getDefaultActivityIcon());
         HostStorage.mount(app);
+        TelephonyHost.install(app);
+        String phoneEvents = System.getProperty("app.phone");
+        long phoneRead = phoneEvents == null ? 0 : new File(phoneEvents).length();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String link = System.getProperty("app.link");
         if (link != null && !link.isEmpty()) {
@@ -68,6 +74,11 @@ public class AppHost {
                 top = open(next);
             } else if (next != null) {
                 HostPackages.confirm(app, next);
+            }
+            // the user accepts the app's request to become the default SMS app
+            TelephonyHost.answerRoleRequest(top, true);
+            if (phoneEvents != null && !phoneEvents.isEmpty()) {
+                phoneRead = TelephonyHost.poll(app, new File(phoneEvents), phoneRead);
             }
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && service.getComponent() != null) {

@@ -25,6 +25,7 @@ import com.cydalin.mobilego.daemon.target.StorageInfoProvider;
 
 import service.FileOperator;
 import service.FtpManager;
+import com.cydalin.mobilego.daemon.target.SmsTarget;
 
 /**
  * Hands out one lazily created target per kind for this registry. Each getter builds its target on
@@ -57,6 +58,7 @@ public class ManagerRegistry implements DeviceTargetService {
     private StorageInfoProvider locationManager;
     private FileOperator shortcutManager;
     private FtpManager ftpManager;
+    private SmsTarget smsManager;
 
     /**
      * Only stores both references. The dispatcher is passed on just to the contact, app and
@@ -238,5 +240,13 @@ public class ManagerRegistry implements DeviceTargetService {
             ftpManager = new FtpManager(context);
         }
         return ftpManager;
+    }
+
+    @Override
+    public SmsTarget getSmsTarget() {
+        if (smsManager == null) {
+            smsManager = new SmsProvider(context);
+        }
+        return smsManager;
     }
 }
