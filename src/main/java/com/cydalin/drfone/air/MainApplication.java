@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.cydalin.common.CommonApplication;
 import com.cydalin.mobilego.DaemonService;
+import com.lorrolor.manager.ThemeHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,7 @@ public class MainApplication extends CommonApplication {
         super.onCreate();
         // the desktop command server runs while the app runs
         startService(new Intent(this, DaemonService.class));
+        ThemeHelper.applyGlobal(this);
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
