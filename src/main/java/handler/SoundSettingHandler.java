@@ -33,7 +33,7 @@ public class SoundSettingHandler extends AbstractTarget {
         switch(action) {
             case update:
                 if (setting != null) {
-                    ringtoneSettings.update(setting);
+                    ringtoneSettings.applySettings(setting);
                 }
                 break;
             default:
@@ -47,7 +47,7 @@ public class SoundSettingHandler extends AbstractTarget {
     public void execute(Command command) {
         // Sends the current ringtone setting in reply to any query.
         RingtoneSettings ringtoneSettings = getSoundProvider();
-        ITarget.RingtoneSetting setting = ringtoneSettings.getSetting();
+        ITarget.RingtoneSetting setting = ringtoneSettings.getSettings();
         this.sendTarget(command, this.getTargetType(), setting);
     }
 

@@ -22,7 +22,8 @@ final class RecoveryLib {
     private static final String TRASHED = ".trashed-";
     private static final List<String> IMAGES = Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp", "heic", "heif");
     private static final List<String> VIDEOS = Arrays.asList("mp4", "3gp", "mkv", "avi", "mov", "webm", "m4v", "ts");
-    private static final List<String> DOCUMENTS = Arrays.asList("pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt");
+    /** Kind 2 is audio: the kinds are the desktop's image, video, audio and file. */
+    private static final List<String> AUDIO = Arrays.asList("mp3", "m4a", "aac", "wav", "flac", "ogg", "amr", "wma");
 
     /** The last trash list, read by GetFileInfo(index). */
     private static volatile DiskInfo[] lastTrash = new DiskInfo[0];
@@ -143,7 +144,7 @@ final class RecoveryLib {
         }
         int dot = name.lastIndexOf('.');
         String ext = dot >= 0 ? name.substring(dot + 1).toLowerCase(Locale.ROOT) : "";
-        int type = IMAGES.contains(ext) ? 0 : VIDEOS.contains(ext) ? 1 : DOCUMENTS.contains(ext) ? 2 : 3;
+        int type = IMAGES.contains(ext) ? 0 : VIDEOS.contains(ext) ? 1 : AUDIO.contains(ext) ? 2 : 3;
         return new DiskInfo(file.getParent(), type, ext, name, file.getPath(), file.length(), file.lastModified());
     }
 

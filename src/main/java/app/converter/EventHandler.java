@@ -4,17 +4,20 @@ import com.thoughtworks.xstream.converters.MarshallingContext;
 import com.thoughtworks.xstream.converters.UnmarshallingContext;
 import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
+import com.cydalin.mobilego.daemon.cmd.target.TargetType;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 /**
  * Calendar events: the event's fields as children, its reminders, attendees and alarms as lists
- * of items with oldid and id.
+ * of items with oldid and id. Calendars (ns calendar) are the same item with the calendar's fields.
  */
 public class EventHandler extends BaseSerializer {
     private static final String[] FIELDS = {"title", "description", "location", "starttime", "endtime",
             "timezone", "allday", "rrule", "calendarid", "eventendtimezone", "exdate", "exrule", "rdate",
             "originalid", "originalinstancetime", "hasalarm", "hasattendeedata", "accountname", "accounttype",
-            "organizer", "visibility", "status", "availability", "color", "duration", "lastmodified", "syncid"};
+            "organizer", "accesslevel", "status", "availability", "color", "duration", "lastmodified", "syncid",
+            "calendarname", "displayname", "visible", "canorganizerrespond", "canmodifytimezone", "syncevents",
+            "owneraccount"};
 
     @Override
     public boolean canConvert(Class cls) {
@@ -24,7 +27,8 @@ public class EventHandler extends BaseSerializer {
     @Override
     public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
         ITarget.CalendarInfo info = (ITarget.CalendarInfo) target;
-        writer.startNode("event");
+        // the response's namespace, which IqCommandHandler keeps in the context
+        writer.startNode(creator.get(TargetType.class) == TargetType.calendar ? "calendar" : "event");
         writeOldId(info, writer);
         String[] values = values(info);
         for (int i = 0; i < FIELDS.length; i++) {
@@ -35,8 +39,8 @@ public class EventHandler extends BaseSerializer {
             for (ITarget.Reminder reminder : info.reminders) {
                 writer.startNode("item");
                 writeOldId(reminder, writer);
-                if (reminder.method != null) {
-                    writer.setValue(reminder.method);
+                if (reminder.minutes != null) {
+                    writer.setValue(reminder.minutes);
                 }
                 writer.endNode();
             }
@@ -58,8 +62,8 @@ public class EventHandler extends BaseSerializer {
             for (ITarget.AlarmEntry alarm : info.alarms) {
                 writer.startNode("item");
                 writeOldId(alarm, writer);
-                if (alarm.time != null) {
-                    writer.setValue(alarm.time);
+                if (alarm.alarmTime != null) {
+                    writer.setValue(alarm.alarmTime);
                 }
                 writer.endNode();
             }
@@ -69,11 +73,13 @@ public class EventHandler extends BaseSerializer {
     }
 
     private static String[] values(ITarget.CalendarInfo info) {
-        return new String[]{info.title, info.description, info.location, info.startTime, info.endTime,
+        return new String[]{info.title, info.description, info.location, info.dtStart, info.dtEnd,
                 info.timezone, info.allDay, info.rrule, info.calendarId, info.eventEndTimezone, info.exdate,
                 info.exrule, info.rdate, info.originalId, info.originalInstanceTime, info.hasAlarm,
-                info.hasAttendeeData, info.accountName, info.accountType, info.organizer, info.visibility,
-                info.status, info.availability, info.color, info.duration, info.lastModified, info.syncId};
+                info.hasAttendeeData, info.accountName, info.accountType, info.organizer, info.accessLevel,
+                info.status, info.availability, info.color, info.duration, info.lastModified, info.syncId,
+                info.calendarName, info.displayName, info.visible, info.canOrganizerRespond, info.canModifyTimeZone,
+                info.syncEvents, info.ownerAccount};
     }
 
     @Override
@@ -88,7 +94,7 @@ public class EventHandler extends BaseSerializer {
                     reader.moveDown();
                     ITarget.Reminder reminder = new ITarget.Reminder();
                     readStateInto(reader, reminder);
-                    reminder.method = reader.getValue();
+                    reminder.minutes = reader.getValue();
                     info.addReminder(reminder);
                     reader.moveUp();
                 }
@@ -114,7 +120,7 @@ public class EventHandler extends BaseSerializer {
                     reader.moveDown();
                     ITarget.AlarmEntry alarm = new ITarget.AlarmEntry();
                     readStateInto(reader, alarm);
-                    alarm.time = reader.getValue();
+                    alarm.alarmTime = reader.getValue();
                     info.addAlarm(alarm);
                     reader.moveUp();
                 }
@@ -131,8 +137,8 @@ public class EventHandler extends BaseSerializer {
             case "title": info.title = value; break;
             case "description": info.description = value; break;
             case "location": info.location = value; break;
-            case "starttime": info.startTime = value; break;
-            case "endtime": info.endTime = value; break;
+            case "starttime": info.dtStart = value; break;
+            case "endtime": info.dtEnd = value; break;
             case "timezone": info.timezone = value; break;
             case "allday": info.allDay = value; break;
             case "rrule": info.rrule = value; break;
@@ -148,13 +154,20 @@ public class EventHandler extends BaseSerializer {
             case "accountname": info.accountName = value; break;
             case "accounttype": info.accountType = value; break;
             case "organizer": info.organizer = value; break;
-            case "visibility": info.visibility = value; break;
+            case "accesslevel": info.accessLevel = value; break;
             case "status": info.status = value; break;
             case "availability": info.availability = value; break;
             case "color": info.color = value; break;
             case "duration": info.duration = value; break;
             case "lastmodified": info.lastModified = value; break;
             case "syncid": info.syncId = value; break;
+            case "calendarname": info.calendarName = value; break;
+            case "displayname": info.displayName = value; break;
+            case "visible": info.visible = value; break;
+            case "canorganizerrespond": info.canOrganizerRespond = value; break;
+            case "canmodifytimezone": info.canModifyTimeZone = value; break;
+            case "syncevents": info.syncEvents = value; break;
+            case "owneraccount": info.ownerAccount = value; break;
             default: break;
         }
     }

@@ -240,6 +240,7 @@ public class IqCommandHandler
       }
       if (localBaseSerializer != null)
       {
+        paramChildRegistry.put(TargetType.class, localTargetType);
         int j = arrayOfITarget.length;
         for (int i = 0; i < j; i++) {
           paramChildRegistry.convertAnother(arrayOfITarget[i], localBaseSerializer);

@@ -13,7 +13,7 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 public class MediaFileSerializer extends BaseSerializer {
     /**
      * A null stats object writes no element at all. For example, a ChangeGroup with only
-     * imageStats set yields a single image child.
+     * mediaCount set yields a single image child.
      */
     private void writeMediaStats(HierarchicalStreamWriter writer, ITarget.MediaCount stats, String tag) {
         if (stats != null) {
@@ -32,8 +32,8 @@ public class MediaFileSerializer extends BaseSerializer {
         if (obj instanceof ITarget.FileEntry) {
 
             ITarget.FileEntry file = (ITarget.FileEntry) obj;
-            // category: 0 image, 1 video, 2 audio, 3 file
-            switch (file.category) {
+            // type: 0 image, 1 video, 2 audio, 3 file
+            switch (file.type) {
                 case 0:
                     writer.startNode("image");
                     break;
@@ -51,10 +51,10 @@ public class MediaFileSerializer extends BaseSerializer {
             // id and ns are attributes of the category element, added right after it is started
             // and before the child fields.
             writer.addAttribute("id", String.valueOf(file.id));
-            writer.addAttribute("ns", file.namespace);
+            writer.addAttribute("ns", file.source);
             writeField("name", file.name, writer);
             writeField("path", file.path, writer);
-            writeField("mtime", file.modifiedTime, writer);
+            writeField("mtime", file.mtime, writer);
             writeField("size", file.size, writer);
 
             writer.endNode();
@@ -64,16 +64,16 @@ public class MediaFileSerializer extends BaseSerializer {
             ITarget.ChangeGroup data = (ITarget.ChangeGroup) obj;
             // trash true writes trashinfo, otherwise sdcard. Both carry the same four stats
             // children.
-            if (data.trash) {
+            if (data.fromTrash) {
                 writer.startNode("trashinfo");
             } else {
                 writer.startNode("sdcard");
             }
 
-            writeMediaStats(writer, data.imageStats, "image");
-            writeMediaStats(writer, data.videoStats, "video");
-            writeMediaStats(writer, data.audioStats, "audio");
-            writeMediaStats(writer, data.fileStats, "file");
+            writeMediaStats(writer, data.mediaCount, "image");
+            writeMediaStats(writer, data.videoCount, "video");
+            writeMediaStats(writer, data.documentCount, "audio");
+            writeMediaStats(writer, data.otherCount, "file");
 
             writer.endNode();
         }

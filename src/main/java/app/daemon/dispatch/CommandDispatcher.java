@@ -26,9 +26,14 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import handler.CalendarEventHandler;
+import handler.CalendarHandler;
 import handler.DaemonHandler;
 import handler.DaemonRootHandler;
 import handler.DeviceInfoHandler;
+import handler.SoundSettingHandler;
+import handler.TrashInfoHandler;
+import handler.WallpaperHandler;
 import logging.Logger2;
 
 /**
@@ -75,6 +80,11 @@ public class CommandDispatcher {
         register(new DaemonHandler(context));
         register(new DaemonRootHandler(context));
         register(new DeviceInfoHandler(context));
+        register(new SoundSettingHandler(context));
+        register(new WallpaperHandler(context));
+        register(new CalendarHandler(context));
+        register(new CalendarEventHandler(context));
+        register(new TrashInfoHandler(context));
     }
 
     private void register(TargetHandler handler) {

@@ -226,11 +226,11 @@ public interface ITarget {
 	}
 
 	class ChangeGroup implements ITarget {
-		public ITarget.MediaCount imageStats;
-		public ITarget.MediaCount videoStats;
-		public ITarget.MediaCount audioStats;
-		public ITarget.MediaCount fileStats;
-		public boolean trash;
+		public ITarget.MediaCount mediaCount;
+		public ITarget.MediaCount videoCount;
+		public ITarget.MediaCount documentCount;
+		public ITarget.MediaCount otherCount;
+		public boolean fromTrash;
 	}
 
 	class DeviceStatus implements ITarget {
@@ -282,9 +282,6 @@ public interface ITarget {
 		public long size;
 		public long mtime;
 		public String source;
-		public int category;
-		public String namespace;
-		public long modifiedTime;
 
 		public FileEntry(int id, DiskInfo info) {
 			super();
@@ -384,15 +381,15 @@ public interface ITarget {
 	}
 
 	class AlarmEntry extends StatefulItem {
-		public String time;
+		public String alarmTime;
 	}
 
 	class CalendarInfo extends StatefulItem {
 		public String title;
 		public String description;
 		public String location;
-		public String startTime;
-		public String endTime;
+		public String dtStart;
+		public String dtEnd;
 		public String timezone;
 		public String allDay;
 		public String rrule;
@@ -408,13 +405,20 @@ public interface ITarget {
 		public String accountName;
 		public String accountType;
 		public String organizer;
-		public String visibility;
+		public String accessLevel;
 		public String status;
 		public String availability;
 		public String color;
 		public String duration;
 		public String lastModified;
 		public String syncId;
+		public String calendarName;
+		public String displayName;
+		public String visible;
+		public String canOrganizerRespond;
+		public String canModifyTimeZone;
+		public String syncEvents;
+		public String ownerAccount;
 		public ArrayList<ITarget.Attendee> attendees;
 		public ArrayList<ITarget.Reminder> reminders;
 		public ArrayList<ITarget.AlarmEntry> alarms;
@@ -491,7 +495,7 @@ public interface ITarget {
 	}
 
 	class Reminder extends StatefulItem {
-		public String method;
+		public String minutes;
 	}
 
 	class Attendee extends StatefulItem {
@@ -1202,6 +1206,15 @@ public interface ITarget {
 			}
 
 			return value;
+		}
+
+		/** A row id read or written back: the id it replaces stays in oldId. */
+		public void setId(long id) {
+			replaceId(id);
+		}
+
+		public long getLongId() {
+			return getIdAsLong();
 		}
 
 		protected boolean isEmpty(String text) {

@@ -88,11 +88,11 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
         return result;
     }
 
-    // First selected calendar whose name does not end with ".com", else the first selected one.
+    // First visible calendar whose name does not end with ".com", else the first visible one.
     private long findPrimaryCalendarId(){
         Uri calendarsUri = Uri.parse("content://" + Calendar_AUTHORITY+"/calendars");
-        String[] calendarProjection = new String[] {"_id", "displayName"};
-        Cursor calendarCursor = contentResolver.query(calendarsUri, calendarProjection, "selected=1", null, "_id");
+        String[] calendarProjection = new String[] {"_id", "calendar_displayName"};
+        Cursor calendarCursor = contentResolver.query(calendarsUri, calendarProjection, "visible=1", null, "_id");
         long result = -1;
         if(calendarCursor.moveToFirst()){
             do {
@@ -394,8 +394,8 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
                 reminderCursor.close();
                 reminderCursor = null;
             }
-            String[] attendeeProjection = new String[] {"attendeeName", "attendeeEmail"};
-            String[] alarmProjection = new String[] {"alarmTime" };
+            String[] attendeeProjection = new String[] {"attendeeName", "attendeeEmail", "_id"};
+            String[] alarmProjection = new String[] {"alarmTime", "_id" };
             do {
                 long calId = eventCursor.getLong(1);
                 CalendarAccount calInfo = calendarMap.get(calId);
@@ -437,7 +437,7 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
                         ITarget.Attendee att = new ITarget.Attendee();
                         att.name = attendeeCursor.getString(attendeeCursor.getColumnIndex(CalendarContract.Attendees.ATTENDEE_NAME));
                         att.email = attendeeCursor.getString(attendeeCursor.getColumnIndex(CalendarContract.Attendees.ATTENDEE_EMAIL));
-                        att.setId(id);
+                        att.setId(attendeeCursor.getLong(2));
                         info.addAttendee(att);
                     }while (attendeeCursor.moveToNext());
                 }
@@ -453,7 +453,7 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
                     do {
                         ITarget.AlarmEntry al = new ITarget.AlarmEntry();
                         al.alarmTime = almCursor.getString(almCursor.getColumnIndex(CalendarContract.CalendarAlerts.ALARM_TIME));
-                        al.setId(id);
+                        al.setId(almCursor.getLong(1));
                         info.addAlarm(al);
                     }while (almCursor.moveToNext());
                 }
@@ -621,8 +621,8 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
                 reminderCursor.close();
                 reminderCursor = null;
             }
-            String[] attendeeProjection = new String[] {"attendeeName", "attendeeEmail"};
-            String[] alarmProjection = new String[] {"alarmTime" };
+            String[] attendeeProjection = new String[] {"attendeeName", "attendeeEmail", "_id"};
+            String[] alarmProjection = new String[] {"alarmTime", "_id" };
 
             // pageCount is derived from the raw row count, which still includes events that are
             // skipped below for a calendar with no display name.
@@ -669,7 +669,7 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
                         ITarget.Attendee att = new ITarget.Attendee();
                         att.name = attendeeCursor.getString(attendeeCursor.getColumnIndex(CalendarContract.Attendees.ATTENDEE_NAME));
                         att.email = attendeeCursor.getString(attendeeCursor.getColumnIndex(CalendarContract.Attendees.ATTENDEE_EMAIL));
-                        att.setId(id);
+                        att.setId(attendeeCursor.getLong(2));
                         info.addAttendee(att);
                     }while (attendeeCursor.moveToNext());
                 }
@@ -685,7 +685,7 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
                     do {
                         ITarget.AlarmEntry al = new ITarget.AlarmEntry();
                         al.alarmTime = almCursor.getString(almCursor.getColumnIndex(CalendarContract.CalendarAlerts.ALARM_TIME));
-                        al.setId(id);
+                        al.setId(almCursor.getLong(1));
                         info.addAlarm(al);
                     }while (almCursor.moveToNext());
                 }

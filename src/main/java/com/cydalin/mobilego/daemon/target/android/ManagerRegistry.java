@@ -7,12 +7,17 @@ import android.provider.Telephony;
 
 import app.daemon.dispatch.CommandDispatcher;
 import app.target.DeviceTargetService;
+import com.cydalin.mobilego.daemon.target.CalendarTargetApi;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
+import com.cydalin.mobilego.daemon.target.ICalendarTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
 import com.cydalin.mobilego.daemon.target.RawContactStore;
 import com.cydalin.mobilego.daemon.target.ReadStore;
+import com.cydalin.mobilego.daemon.target.RingtoneSettings;
+import com.cydalin.mobilego.daemon.target.TargetHandler;
+import com.cydalin.mobilego.daemon.target.TrashRecoveryTarget;
 
 /**
  * Hands out one lazily created target per kind for this registry. Each getter builds its target on
@@ -36,6 +41,11 @@ public class ManagerRegistry implements DeviceTargetService {
     private CountStore smsStore;
     private CountStore mmsStore;
     private CountStore noteStore;
+    private TargetHandler appManager;
+    private RingtoneSettings backupManager;
+    private ICalendarTarget audioSource;
+    private CalendarTargetApi callManager;
+    private RecoveryTrashScanner deviceStateManager;
 
     /**
      * Only stores both references. The dispatcher is passed on just to the contact, app and
@@ -60,6 +70,50 @@ public class ManagerRegistry implements DeviceTargetService {
             daemonRootStore = new DaemonRootStore();
         }
         return daemonRootStore;
+    }
+
+    @Override
+    public ICalendarTarget getCalendarTarget() {
+        if (audioSource == null) {
+            audioSource = new AndroidCalendarTarget(context);
+        }
+        return audioSource;
+    }
+
+    @Override
+    public CalendarTargetApi getCalendarTargetApi() {
+        if (callManager == null) {
+            callManager = new CalendarManager(context);
+        }
+        return callManager;
+    }
+
+    @Override
+    public TargetHandler getTargetHandler() {
+        if (appManager == null) {
+            // Built through a factory method rather than a constructor. Whatever it returns is
+            // cached, and a null return makes the next call try again.
+            appManager = WallpaperTargets.createTarget(context);
+        }
+        return appManager;
+    }
+
+    @Override
+    public RingtoneSettings getRingtoneSettings() {
+        if (backupManager == null) {
+            backupManager = new RingtoneTarget(context);
+        }
+        return backupManager;
+    }
+
+    @Override
+    public TrashRecoveryTarget getDeviceStateManager() {
+        // The scanner keeps its scan results in instance fields. Reusing this one instance is what
+        // lets later get and send calls see the last scan.
+        if (deviceStateManager == null) {
+            deviceStateManager = new RecoveryTrashScanner(context);
+        }
+        return deviceStateManager;
     }
 
     @Override

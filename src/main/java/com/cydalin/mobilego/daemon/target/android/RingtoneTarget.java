@@ -192,12 +192,17 @@ public class RingtoneTarget implements RingtoneSettings{
 	}
 
 	/**
-	 * strId is either a numeric media _ID or a file path. A value that Long.valueOf cannot parse
-	 * is treated as a path. An IOException from the media update propagates out to applySettings.
+	 * strId is a content URI (as getSettings reports it), a numeric media _ID or a file path. A
+	 * value that Long.valueOf cannot parse is treated as a path. An IOException from the media
+	 * update propagates out to applySettings.
 	 */
 	private boolean setRingtone(String strId, String column, int type) throws IOException {
 		if(strId == null || strId.length() == 0){
 			return false;
+		}
+		if (strId.startsWith("content://")) {
+			RingtoneManager.setActualDefaultRingtoneUri(context, type, Uri.parse(strId));
+			return true;
 		}
 		ContentResolver cr = context.getContentResolver();
 		RingtoneEntry item = null;
@@ -210,7 +215,8 @@ public class RingtoneTarget implements RingtoneSettings{
         Logger2.debug("item is null:" +(item==null));
 		if(item != null){
 			// On API 29 and above the file's bytes are copied into a newly inserted media row.
-			// That new row becomes the default, and true is returned even if the copy failed.
+			// That new row becomes the default, and true is returned even if the copy failed; a
+			// row that could not be inserted gives false.
 			if (Build.VERSION.SDK_INT >= 29) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.MediaColumns.TITLE, item.displayName);
@@ -221,6 +227,9 @@ public class RingtoneTarget implements RingtoneSettings{
 				values.put(MediaStore.Audio.Media.IS_ALARM, false);
 				Uri newUri2 = cr.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 				Logger2.debug("newUri:" + newUri2);
+				if (newUri2 == null) {
+					return false;
+				}
 				try (OutputStream out = cr.openOutputStream(newUri2)){
 					// Copy the source file into the new media entry
 					File file = new File(item.path);

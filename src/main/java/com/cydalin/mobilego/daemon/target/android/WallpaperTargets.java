@@ -10,8 +10,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -79,6 +82,24 @@ public class WallpaperTargets {
       canvas.drawBitmap(sourceBitmap, matrix, null);
       sourceBitmap.recycle();
       return targetBitmap;
+    }
+
+    /**
+     * The current wallpaper of the home (FLAG_SYSTEM) or lock screen (FLAG_LOCK), read from its
+     * file. Without one (a live or default home wallpaper) the home screen falls back to the
+     * drawable the manager draws, and the lock screen gives null: it shows the home wallpaper.
+     */
+    private Drawable currentDrawable(int which) {
+      ParcelFileDescriptor file = wallpaperManager.getWallpaperFile(which);
+      if (file == null) {
+        return which == WallpaperManager.FLAG_LOCK ? null : wallpaperManager.getDrawable();
+      }
+      Bitmap bitmap = BitmapFactory.decodeFileDescriptor(file.getFileDescriptor());
+      try {
+        file.close();
+      } catch (IOException e) {
+      }
+      return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
     }
 
     /**
@@ -177,18 +198,18 @@ public class WallpaperTargets {
     public ITarget.WallpaperInfo getWallpaperInfo() {
       byte[] buffer = null;
       wallpaperManager = WallpaperManager.getInstance(context);
-      Drawable drawble = wallpaperManager.getDrawable();
+      Drawable drawble = currentDrawable(WallpaperManager.FLAG_SYSTEM);
       buffer = drawableToPngBytes(drawble);
       // Base64.DEFAULT inserts line breaks into the output.
       String homeBpList00Str = Base64.encodeToString(buffer, Base64.DEFAULT);
 
       ITarget.WallpaperInfo wallpaperInfo = new ITarget.WallpaperInfo();
-      wallpaperInfo.homeWallpaper = homeBpList00Str;
+      wallpaperInfo.homeScreenData = homeBpList00Str;
       try {
-        drawble = wallpaperManager.getBuiltInDrawable(WallpaperManager.FLAG_LOCK);
+        drawble = currentDrawable(WallpaperManager.FLAG_LOCK);
         buffer = drawableToPngBytes(drawble);
         String lockBpList00Str = Base64.encodeToString(buffer, Base64.DEFAULT);
-        wallpaperInfo.lockWallpaper = lockBpList00Str;
+        wallpaperInfo.lockScreenData = lockBpList00Str;
       } catch (Exception e) {
           Log.i("TWallpaperManager", e.toString());
       }
@@ -202,23 +223,24 @@ public class WallpaperTargets {
      */
     public void backupWallpapers() {
       byte[] buffer = null;
-      File output = new File("/sdcard/itransfer");
-      File wallpaperDir = new File("/sdcard/itransfer/Wallpapers");
-      File homeJpg = new File("/sdcard/itransfer/Wallpapers/home_wallpaper.png");
-      File lockJpg = new File("/sdcard/itransfer/Wallpapers/lock_wallpaper.png");
-      File wallpapersList = new File("/sdcard/itransfer/Wallpapers.list");
-      if (!output.exists())
-        output.mkdir();
+      // the shared storage that /sdcard names on a device
+      File output = new File(Environment.getExternalStorageDirectory(), "itransfer");
+      File wallpaperDir = new File(output, "Wallpapers");
+      File homeJpg = new File(wallpaperDir, "home_wallpaper.png");
+      File lockJpg = new File(wallpaperDir, "lock_wallpaper.png");
+      File wallpapersList = new File(output, "Wallpapers.list");
+      if (!wallpaperDir.exists())
+        wallpaperDir.mkdirs();
 
       Drawable drawble = null;
       wallpaperManager = WallpaperManager.getInstance(context);
-      drawble = wallpaperManager.getDrawable();
+      drawble = currentDrawable(WallpaperManager.FLAG_SYSTEM);
       buffer = drawableToPngBytes(drawble);
 
       FileUtils.writeBytes(context, buffer, homeJpg.getAbsolutePath());
 
       try {
-        drawble = wallpaperManager.getBuiltInDrawable(WallpaperManager.FLAG_LOCK);
+        drawble = currentDrawable(WallpaperManager.FLAG_LOCK);
 
         if (drawble != null) {
           buffer = drawableToPngBytes(drawble);
