@@ -131,6 +131,7 @@ public class ScreenFlowTest {
     @Test
     public void castingAsksForCaptureThenCastsAndDisconnects() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the app's own start of the command server
         MediaPermissionHelper helper = MediaPermissionHelper.getInstance();
         helper.reset();
         ProjectionActivity activity = Robolectric.buildActivity(ProjectionActivity.class).setup().get();
