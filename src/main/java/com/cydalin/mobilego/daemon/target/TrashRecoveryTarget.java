@@ -2,7 +2,10 @@ package com.cydalin.mobilego.daemon.target;
 
 import batch.BatchCallback;
 
-/** Deleted files that can still be recovered, by kind: media (images), video, document (audio to the desktop), other. */
+/**
+ * Deleted files that can still be recovered, by kind: media (images), video, document (audio to
+ * the desktop) and other files.
+ */
 public interface TrashRecoveryTarget {
 
     ITarget.ChangeGroup[] scanTrash();
