@@ -2,12 +2,14 @@ package app.target;
 
 import com.cydalin.mobilego.daemon.target.AppTarget;
 import com.cydalin.mobilego.daemon.target.AudioTarget;
+import com.cydalin.mobilego.daemon.target.CalendarTargetApi;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.ContactGroupStore;
 import com.cydalin.mobilego.daemon.target.ContactStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
 import com.cydalin.mobilego.daemon.target.FileTarget;
+import com.cydalin.mobilego.daemon.target.ICalendarTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
 import com.cydalin.mobilego.daemon.target.ImageTarget;
 import com.cydalin.mobilego.daemon.target.PlaylistStore;
@@ -19,6 +21,9 @@ import com.cydalin.mobilego.daemon.target.StorageInfoProvider;
 import service.FileOperator;
 import service.FtpManager;
 import com.cydalin.mobilego.daemon.target.SmsTarget;
+import com.cydalin.mobilego.daemon.target.RingtoneSettings;
+import com.cydalin.mobilego.daemon.target.TargetHandler;
+import com.cydalin.mobilego.daemon.target.TrashRecoveryTarget;
 
 /**
  * Each getter returns the handler for one kind of device data, such as contacts, messages, files
@@ -29,6 +34,16 @@ public interface DeviceTargetService {
     ReadStore<ITarget.TitleBody> daemonStore();
 
     ReadStore<ITarget.EnabledFlag> daemonRootStore();
+
+    ICalendarTarget getCalendarTarget();
+
+    CalendarTargetApi getCalendarTargetApi();
+
+    TargetHandler getTargetHandler();
+
+    RingtoneSettings getRingtoneSettings();
+
+    TrashRecoveryTarget getDeviceStateManager();
 
     DeviceInfoTarget systemInfo();
 

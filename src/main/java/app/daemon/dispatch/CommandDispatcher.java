@@ -40,6 +40,14 @@ import handler.FileCmdManager;
 import handler.FtpCmdManager;
 import handler.StorageInfoHandler;
 import handler.SmsHandler;
+import handler.CalendarEventHandler;
+import handler.CalendarHandler;
+import handler.DaemonHandler;
+import handler.DaemonRootHandler;
+import handler.DeviceInfoHandler;
+import handler.SoundSettingHandler;
+import handler.TrashInfoHandler;
+import handler.WallpaperHandler;
 import logging.Logger2;
 
 /**
@@ -99,6 +107,11 @@ public class CommandDispatcher {
         register(new FtpCmdManager(context));
         register(new StorageInfoHandler(context));
         register(new SmsHandler(context));
+        register(new SoundSettingHandler(context));
+        register(new WallpaperHandler(context));
+        register(new CalendarHandler(context));
+        register(new CalendarEventHandler(context));
+        register(new TrashInfoHandler(context));
     }
 
     private void register(TargetHandler handler) {
