@@ -1,5 +1,7 @@
 package com.cydalin.drfone.air.ui.filetransfer
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -17,6 +19,9 @@ import com.cydalin.drfone.air.ui.filetransfer.bean.DocumentType
 import com.cydalin.drfone.air.ui.filetransfer.bean.TransferDatabase
 import com.cydalin.drfone.air.ui.filetransfer.bean.TransferHistoryItem
 import com.cydalin.drfone.air.ui.filetransfer.bean.TransferTask
+import com.cydalin.drfone.air.ui.filetransfer.bean.TransferType
+import com.cydalin.drfone.air.ui.filetransfer.select.TransferImageSelectActivity
+import com.cydalin.drfone.air.ui.filetransfer.select.TransferVideoSelectActivity
 import com.lorrolor.manager.R
 
 /** The transfer history: each transfer task (the computer it was with) and the files it carried. */
@@ -29,6 +34,15 @@ class FileTransferMainFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val toolbar = LayoutToolbarBinding.bind(view.findViewById<View>(R.id.layout_toolbar)!!)
         setToolbarTitleResWithBack(toolbar, R.string.transfer_title)
+        // "more" picks videos to send to the peer; what is sent or received shows up here.
+        toolbar.imageMore.setOnClickListener {
+            startActivityForResult(Intent(it.context, TransferVideoSelectActivity::class.java), REQUEST_PICK)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val view = requireView()
         val context = view.context.applicationContext
         // Room refuses queries on the main thread.
         Thread {
@@ -39,8 +53,19 @@ class FileTransferMainFragment : BaseFragment() {
         }.start()
     }
 
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val paths = data?.getStringArrayListExtra(TransferImageSelectActivity.KEY_PATHS)
+        if (requestCode == REQUEST_PICK && resultCode == Activity.RESULT_OK && !paths.isNullOrEmpty()) {
+            val type = TransferType.valueOf(data.getStringExtra(TransferImageSelectActivity.KEY_TRANSFER_TYPE)!!)
+            TransferSender.send(requireContext(), paths, type)
+        }
+    }
+
     private fun showHistory(view: View, history: List<Pair<TransferTask, List<TransferHistoryItem>>>) {
         val list = view.findViewById<LinearLayout>(R.id.transfer_list)!!
+        list.removeAllViews()
         view.findViewById<View>(R.id.text_empty)!!.visibility = if (history.isEmpty()) View.VISIBLE else View.GONE
         for ((task, items) in history) {
             val header = layoutInflater.inflate(android.R.layout.simple_list_item_1, list, false) as TextView
@@ -56,6 +81,8 @@ class FileTransferMainFragment : BaseFragment() {
     }
 
     companion object {
+        private const val REQUEST_PICK = 1
+
         fun newInstance(): Fragment = FileTransferMainFragment()
     }
 }

@@ -1,5 +1,6 @@
 package com.cydalin.drfone.air.ui.filetransfer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.cydalin.drfone.air.connect.client.SignalingClient;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -196,5 +201,47 @@ public class FileTransferTest {
         assertEquals(List.of("/sdcard/DCIM/b.mp4"),
                 result.getStringArrayListExtra(TransferImageSelectActivity.KEY_PATHS));
         assertEquals("Video", result.getStringExtra(TransferImageSelectActivity.KEY_TRANSFER_TYPE));
+    }
+
+    @Test
+    public void pickedFilesAreSentToThePeerAndShowAsDoneInTheHistory() throws Throwable {
+        Application app = RuntimeEnvironment.getApplication();
+        File saveDir = new File(app.getCacheDir(), "received");
+        saveDir.mkdirs();
+        SignalingClient.getInstance().setSaveDir(saveDir);
+        File clip = new File(app.getFilesDir(), "clip.mp4");
+        byte[] data = new byte[40000];
+        new java.util.Random(1).nextBytes(data);
+        Files.write(clip.toPath(), data);
+
+        org.robolectric.android.controller.ActivityController<FileTransferMainActivity> screen =
+                Robolectric.buildActivity(FileTransferMainActivity.class).setup();
+        FileTransferMainActivity activity = screen.get();
+        activity.findViewById(R.id.image_more).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TransferVideoSelectActivity.class.getName(), pick.getComponent().getClassName());
+        Intent result = new Intent()
+                .putStringArrayListExtra(TransferImageSelectActivity.KEY_PATHS, new ArrayList<>(Collections.singletonList(clip.getPath())))
+                .putExtra(TransferImageSelectActivity.KEY_TRANSFER_TYPE, TransferType.Video.name());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
+
+        File arrived = new File(saveDir, "clip.mp4");
+        List<TransferItem> items = new ArrayList<>();
+        for (int i = 0; i < 100 && items.size() < 2; i++) {
+            Thread.sleep(100);
+            onWorker(() -> {
+                AllTransferDatabase db = AllTransferDatabase.getDb(app);
+                items.clear();
+                items.addAll(db.itemDao().getAll());
+                db.close();
+            });
+        }
+        assertArrayEquals(data, Files.readAllBytes(arrived.toPath()));
+        assertEquals(2, items.size());
+        for (TransferItem item : items) {
+            assertEquals(TransferState.Success, item.state);
+        }
+        screen.pause().resume();
+        assertTrue(shownTexts(activity).contains("clip.mp4"));
     }
 }
