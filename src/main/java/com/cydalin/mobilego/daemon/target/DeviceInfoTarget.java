@@ -1,0 +1,9 @@
+package com.cydalin.mobilego.daemon.target;
+
+/**
+ * The device's description for the deviceinfo namespace.
+ */
+public interface DeviceInfoTarget {
+
+    ITarget.BatteryInfo getDeviceInfo();
+}
