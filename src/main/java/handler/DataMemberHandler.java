@@ -85,7 +85,7 @@ public class DataMemberHandler extends AbstractTarget {
       // Changes are applied before the reload, so the reply reflects the stored state.
       targetManager.applyChanges(threadGroup);
       
-      ITarget.ThreadGroup result = threadGroup.reload();
+      ITarget.ThreadGroup result = threadGroup.build();
       // Targets whose reload returns null are left out of the reply.
       if (result != null) {
     	  arrayList.add(result);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.cydalin.mobilego.daemon.cmd.impl.Action;
@@ -94,7 +95,12 @@ public class ImeCommandHandler extends AbstractTarget {
 		this.receiver = new ImeStatusReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.MobileHubImeNotify_BROADCAST");
-		this.context5.registerReceiver(this.receiver, intentFilter);
+		// Not exported: only the app's own keyboard sends this; apps targeting Android 14 must say so.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.context5.registerReceiver(this.receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.context5.registerReceiver(this.receiver, intentFilter);
+		}
 	}
 	@Override
 	public void executeAction(Command cmd, ActionTargetSet ts, Action act)
@@ -105,7 +111,7 @@ public class ImeCommandHandler extends AbstractTarget {
 			int ret = manager.update(item);
 			ItemInfo[] tresults = new ItemInfo[]{new ItemInfo()};
 			tresults[0].setType(1);
-			tresults[0].setTag(item.getTag());
+			tresults[0].setTextId(item.getTextId());
 			if (ret == 0) {
 				tresults[0].setResult("success");
 			} else if(ret == -1) {

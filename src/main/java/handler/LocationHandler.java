@@ -10,7 +10,7 @@ import com.cydalin.mobilego.daemon.target.LocationTarget;
 import app.command.ActionTargetSet;
 import app.command.Command;
 import app.daemon.dispatch.AbstractTarget;
-import device.LocationStore;
+import store.TargetStore;
 
 public class LocationHandler extends AbstractTarget {
 
@@ -25,17 +25,17 @@ public class LocationHandler extends AbstractTarget {
   public void executeAction(Command paramCommand, ActionTargetSet paramActionTargetSet,
       Action paramAction) throws Exception {
     int i = 0;
-    LocationStore manager = getManager();
+    TargetStore<ITarget.LocationInfo> manager = getManager();
     ITarget.LocationInfo item = (ITarget.LocationInfo) paramActionTargetSet.getFirstTarget();
     switch (paramAction) {
       default:
         break;
       case add:
         try {
-          manager.add(item);
+          manager.insert(item);
           sendEmptyResponse(paramCommand, getTargetType());
         } catch (Exception e) {
-          ErrorReporter.report(paramCommand, e);
+          getDispatcher().sendException(paramCommand, e);
         }
         return;
       case remove:
@@ -47,7 +47,7 @@ public class LocationHandler extends AbstractTarget {
             return;
           }
         } else {
-          i = manager.delete(item);
+          i = manager.remove(item);
         }
         if (i > 0) {
           sendTarget(paramCommand, getTargetType(), item);

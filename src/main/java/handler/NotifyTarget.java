@@ -15,7 +15,6 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.cydalin.mobilego.daemon.cmd.impl.Action;
 import com.cydalin.mobilego.daemon.cmd.target.TargetType;
 import com.cydalin.mobilego.daemon.target.ITarget;
-import com.cydalin.mobilego.daemon.target.RuntimeStore;
 import com.cydalin.mobilego.daemon.target.android.ScreenWakeHelper;
 import util.DeviceState;
 
@@ -62,8 +61,6 @@ public class NotifyTarget extends AbstractTarget {
 
     @Override
     public void execute(Command cmd) throws Exception {
-        RuntimeStore runtime = getRuntime();
-
         ActionTargetSet actionSet = (ActionTargetSet) cmd.getTarget();
         CommandParams params = actionSet.getParams();
         // A command without params gets no reply at all.
@@ -148,10 +145,6 @@ public class NotifyTarget extends AbstractTarget {
         params.setVerbose(on);
 
         getDispatcher().sendResult(c, null, null, params, null);
-    }
-
-    private RuntimeStore getRuntime() {
-        return targetLocator.getRuntimeStore();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class PcInfoTarget extends AbstractTarget {
         ITarget.ContactDetail t = (ITarget.ContactDetail) s.getFirstTarget();
         if (a == Action.add) {
             new TargetSaver(context).save(t);
-            Logger2.log("pcinfo==" + t.info);
+            Logger2.log("pcinfo==" + t.name);
             sendEmptyResponse(c, getTargetType());
         }
     }

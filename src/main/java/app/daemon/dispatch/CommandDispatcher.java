@@ -28,7 +28,13 @@ import java.util.concurrent.Executors;
 
 import handler.DaemonHandler;
 import handler.DaemonRootHandler;
+import handler.DataMemberHandler;
 import handler.DeviceInfoHandler;
+import handler.ImeCommandHandler;
+import handler.LocationHandler;
+import handler.MirrorHandler;
+import handler.NotifyTarget;
+import handler.PcInfoTarget;
 import logging.Logger2;
 
 /**
@@ -75,6 +81,12 @@ public class CommandDispatcher {
         register(new DaemonHandler(context));
         register(new DaemonRootHandler(context));
         register(new DeviceInfoHandler(context));
+        register(new NotifyTarget(context));
+        register(new PcInfoTarget(context));
+        register(new DataMemberHandler(context));
+        register(new ImeCommandHandler(context));
+        register(new MirrorHandler(context));
+        register(new LocationHandler(context));
     }
 
     private void register(TargetHandler handler) {

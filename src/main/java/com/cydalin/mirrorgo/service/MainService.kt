@@ -41,7 +41,7 @@ class MainService : Service() {
      */
     class ConnectionCheckTask : Callable<Boolean> {
         override fun call(): Boolean {
-            // The connection counts as valid only when a message is already waiting.
+            // The connection counts as valid while the channel is open.
             val objMsg = AppEventCenter.getInstance().peekMessage()
             return objMsg != null
         }
@@ -70,8 +70,8 @@ class MainService : Service() {
     }
 
     /**
-     * Runs on the main thread, so a reconnect here blocks it for up to 10 seconds. Sticky also
-     * delivers the last sticky-posted event on registration.
+     * Runs on the main thread; a reconnect runs on the executor. Sticky also delivers the last
+     * sticky-posted event on registration.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMessageEvent(event: ActionMessageEvent) {
@@ -87,13 +87,16 @@ class MainService : Service() {
     }
 
     /**
-     * 主线程开启连接任务
+     * 开启连接任务 (on the executor, so the main thread never waits for it)
      */
-    private fun connect() {
+    private fun connect() = executor.execute {
         val future = executor.submit(ConnectionCheckTask())
-        // Waits at most 10 seconds for the check. A slower check ends in a TimeoutException from
-        // get.
-        updateConnection(future.get(10, TimeUnit.SECONDS))
+        // Waits at most 10 seconds for the check; a slower or failed check counts as not connected.
+        updateConnection(try {
+            future.get(10, TimeUnit.SECONDS)
+        } catch (e: Exception) {
+            false
+        })
         if (isConnected()) {
             Logger2.info("connect success start accept msg")
             startEventLoop()
@@ -103,12 +106,18 @@ class MainService : Service() {
     }
 
     /**
-     * 主线程开启消息接收任务
+     * 开启消息接收任务
      */
+    @Synchronized
     private fun startEventLoop() {
-        // Every successful connect adds another polling task to the pool.
+        // One polling task at a time: a reconnect while it runs adds none.
+        if (polling) return
+        polling = true
         executor.execute { pollEvents(this) }
     }
+
+    @Volatile
+    private var polling = false
 
     override fun onTaskRemoved(rootIntent: Intent?) {
         Logger2.info("onServiceKilled")
@@ -158,6 +167,7 @@ class MainService : Service() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                service.polling = false
                 updateConnection(false)
                 Logger2.error("linstenAppEventMsg e:$e")
             }

@@ -30,4 +30,8 @@ public class MobileHubGlobal {
     public static IRemoteImeEventListener getImeListener() {
         return imeListener;
     }
+
+    public static void setImeListener(IRemoteImeEventListener listener) {
+        imeListener = listener;
+    }
 }

@@ -1078,6 +1078,14 @@ public interface ITarget {
 		public void setScreenBrightness(int value) {
 			this.screenBrightness = value;
 		}
+
+		public boolean isAlwaysLight() {
+			return this.screenAlwaysLight > 0;
+		}
+
+		public boolean isBrightnessAdjust() {
+			return this.screenBrightness > 0;
+		}
 	}
 
 	class MessageText implements ITarget {
@@ -1133,6 +1141,34 @@ public interface ITarget {
 
 		public void setContent(String content) {
 			this.content = content;
+		}
+
+		public String getContent() {
+			return this.content;
+		}
+
+		public void setType(int commandType) {
+			this.commandType = commandType;
+		}
+
+		public void setImeActive(boolean focused) {
+			this.focused = focused;
+		}
+
+		public void setUsePermission(boolean inUse) {
+			this.inUse = inUse;
+		}
+
+		public void setCurrentIme(String currentIme) {
+			this.currentIme = currentIme;
+		}
+
+		public void setSelectText(String selectedText) {
+			this.selectedText = selectedText;
+		}
+
+		public void setResult(String result) {
+			this.result = result;
 		}
 	}
 

@@ -9,10 +9,15 @@ import app.daemon.dispatch.CommandDispatcher;
 import app.target.DeviceTargetService;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
+import com.cydalin.mobilego.daemon.target.DataMemberStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
+import com.cydalin.mobilego.daemon.target.ImeTarget;
+import com.cydalin.mobilego.daemon.target.LocationTarget;
 import com.cydalin.mobilego.daemon.target.RawContactStore;
 import com.cydalin.mobilego.daemon.target.ReadStore;
+
+import device.ScreenControl;
 
 /**
  * Hands out one lazily created target per kind for this registry. Each getter builds its target on
@@ -36,6 +41,10 @@ public class ManagerRegistry implements DeviceTargetService {
     private CountStore smsStore;
     private CountStore mmsStore;
     private CountStore noteStore;
+    private ScreenControl dataManager;
+    private DataMemberStore calendarManager;
+    private ImeTarget imeTarget;
+    private LocationTarget locationTarget;
 
     /**
      * Only stores both references. The dispatcher is passed on just to the contact, app and
@@ -144,5 +153,37 @@ public class ManagerRegistry implements DeviceTargetService {
                     ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
         }
         return noteStore;
+    }
+
+    @Override
+    public DataMemberStore dataMemberStore() {
+        if (calendarManager == null) {
+            calendarManager = new DataMemberManager(context);
+        }
+        return calendarManager;
+    }
+
+    @Override
+    public ScreenControl getDataManager() {
+        if (dataManager == null) {
+            dataManager = new AndroidDataManager(context);
+        }
+        return dataManager;
+    }
+
+    @Override
+    public ImeTarget getImeTarget() {
+        if (imeTarget == null) {
+            imeTarget = new AndroidImeTarget(context);
+        }
+        return imeTarget;
+    }
+
+    @Override
+    public LocationTarget getLocationTarget() {
+        if (locationTarget == null) {
+            locationTarget = new AndroidLocationTarget(context);
+        }
+        return locationTarget;
     }
 }
