@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -77,10 +76,9 @@ public class DesktopDataHandlersTest {
         assertEquals("true", DaemonClient.value(client.next(), "isrunning"));
         assertEquals("true", DaemonClient.value(get("1", query), "isrunning"));
 
-        HostNotifications.post("com.example.chat", new Notification.Builder(app, "chat")
+        HostNotifications.post(app, "com.example.chat", new Notification.Builder(app, "chat")
                 .setContentTitle("Ann").setContentText("See you at six")
-                .setSmallIcon(android.R.drawable.sym_def_app_icon)
-                .setLargeIcon(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)).build());
+                .setSmallIcon(android.R.drawable.sym_def_app_icon).build());
         shadowOf(Looper.getMainLooper()).idle();
         String event = flat(client.next());
 

@@ -1,11 +1,19 @@
 package com.lorrolor.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
@@ -63,8 +71,21 @@ public final class HostNotifications {
         }
     }
 
-    /** Another app posts a notification. */
-    public static void post(String packageName, Notification notification) {
+    /** Another app, installed on the phone, posts a notification. */
+    public static void post(Context context, String packageName, Notification notification) {
+        PackageManager packages = context.getPackageManager();
+        try {
+            packages.getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = packageName;
+            app.applicationInfo = new ApplicationInfo();
+            app.applicationInfo.packageName = packageName;
+            shadowOf(packages).installPackage(app);
+            Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+            icon.eraseColor(Color.rgb(0x1e, 0x88, 0xe5));
+            shadowOf(packages).setApplicationIcon(packageName, new BitmapDrawable(context.getResources(), icon));
+        }
         deliver(new StatusBarNotification(packageName, packageName, nextId++, null,
                 Process.myUid() + 1, 0, notification, Process.myUserHandle(), null,
                 System.currentTimeMillis()));
@@ -96,7 +117,7 @@ public final class HostNotifications {
                 String[] words = line.trim().split(" ", 2);
                 if (words.length == 2) {
                     String[] parts = words[1].split("\\|", 2);
-                    post(words[0], new Notification.Builder(context, "host")
+                    post(context, words[0], new Notification.Builder(context, "host")
                             .setContentTitle(parts[0])
                             .setContentText(parts.length > 1 ? parts[1] : null)
                             .setSmallIcon(android.R.drawable.sym_def_app_icon)

@@ -14,12 +14,16 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lorrolor.host.HostInputMethods;
+import com.lorrolor.host.HostNotifications;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +33,9 @@ import java.util.List;
  * activity from the manifest, keeps the main looper turning, runs each service and opens each
  * activity that the app starts, and prints what the screen shows whenever it changes. It runs
  * until stopped, or for -Dapp.seconds; -Dapp.link=URI starts the launcher with that link.
+ * The user has enabled the app's keyboard (input follows the focused text field) and its
+ * notification listener; -Dapp.notifications=FILE posts the notifications appended to FILE
+ * (see HostNotifications.poll).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -36,6 +43,10 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        HostInputMethods.enable(app);
+        HostNotifications.enable(app);
+        String notifications = System.getProperty("app.notifications");
+        long notificationsRead = notifications == null ? 0 : new File(notifications).length();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String link = System.getProperty("app.link");
         if (link != null && !link.isEmpty()) {
@@ -50,6 +61,11 @@ public class AppHost {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 top = open(next);
+            }
+            HostInputMethods.follow(top);
+            HostNotifications.poll(app);
+            if (notifications != null && !notifications.isEmpty()) {
+                notificationsRead = HostNotifications.poll(app, new File(notifications), notificationsRead);
             }
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && service.getComponent() != null) {
