@@ -1,6 +1,7 @@
 package handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import com.cydalin.mirrorgo.service.MobileHubIME;
 import com.cydalin.mobilego.DaemonService;
 import com.cydalin.mobilego.daemon.DaemonClient;
 import com.lorrolor.host.HostInputMethods;
+import com.lorrolor.manager.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,9 +121,10 @@ public class RemoteKeyboardTest {
             return true;
         });
         screen.setContentView(field);
-        HostInputMethods.enable(app);
+        InputMethodService keyboard = HostInputMethods.enable(app);
         runStartedServices();
         HostInputMethods.focus(field);
+        assertNotNull(keyboard.getWindow().getWindow().getDecorView().findViewById(R.id.switch_ime_label));
         String focus = flat(whileLooping(client::next));
         assertTrue(focus, focus.contains("<body ns=\"mobilegoime\"><ime><focus>true</focus></ime></body>"));
 

@@ -72,6 +72,10 @@ public final class HostInputMethods {
         } else {
             input.restartInput(field.onCreateInputConnection(info), info);
         }
+        if (editor == null) {
+            // the keyboard is shown: its window takes the view the keyboard makes
+            bound.get().setInputView(bound.get().onCreateInputView());
+        }
         editor = field;
     }
 
