@@ -62,6 +62,15 @@ public class DesktopDataHandlersTest {
         return flat(client.request(id, xml));
     }
 
+    /** The next event of namespace ns (events of others are skipped). */
+    private String event(String ns) throws Exception {
+        String event;
+        do {
+            event = flat(client.next());
+        } while (!event.contains("<body ns=\"" + ns + "\">"));
+        return event;
+    }
+
     private static String flat(String xml) {
         return xml.replaceAll(">\\s+<", "><");
     }
@@ -73,14 +82,14 @@ public class DesktopDataHandlersTest {
 
         HostNotifications.enable(app);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("true", DaemonClient.value(client.next(), "isrunning"));
+        assertEquals("true", DaemonClient.value(event("deviceinfo"), "isrunning"));
         assertEquals("true", DaemonClient.value(get("1", query), "isrunning"));
 
         HostNotifications.post(app, "com.example.chat", new Notification.Builder(app, "chat")
                 .setContentTitle("Ann").setContentText("See you at six")
                 .setSmallIcon(android.R.drawable.sym_def_app_icon).build());
         shadowOf(Looper.getMainLooper()).idle();
-        String event = flat(client.next());
+        String event = event("notify");
 
         assertTrue(event, event.startsWith("<msg type=\"notify\"><body ns=\"notify\"><notify>"));
         assertEquals("Ann", DaemonClient.value(event, "title"));
@@ -123,9 +132,8 @@ public class DesktopDataHandlersTest {
         assertEquals("Friends", DaemonClient.value(found, "ptext"));
         assertFalse(found, found.contains("<item"));
 
-        client.send("<iq type=\"get\" id=\"6\"><query ns=\"datamember\" param=\"1\"><datamember/></query></iq>");
-        String first = flat(client.next());
-        String second = flat(client.next());
+        String first = get("6", "<iq type=\"get\" id=\"6\"><query ns=\"datamember\" param=\"1\"><datamember/></query></iq>");
+        String second = get("6", ""); // one reply per page: the second is read without sending
         assertTrue(first, first.contains("param=\"1,0,2\"") && first.contains("<pid>9</pid>"));
         assertTrue(second, second.contains("param=\"1,1,2\"") && second.contains("<pid>10</pid>"));
 

@@ -86,6 +86,17 @@ public class RemoteKeyboardTest {
                 + "\"><query ns=\"mobilegoime\"><action>" + action + "</action>" + body + "</query></iq>")));
     }
 
+    /** The next event of namespace ns (events of others are skipped), the main looper turning. */
+    private String event(String ns) throws Exception {
+        return whileLooping(() -> {
+            String event;
+            do {
+                event = flat(client.next());
+            } while (!event.contains("<body ns=\"" + ns + "\">"));
+            return event;
+        });
+    }
+
     private String flat(String xml) {
         return xml.replaceAll(">\\s+<", "><");
     }
@@ -125,7 +136,7 @@ public class RemoteKeyboardTest {
         runStartedServices();
         HostInputMethods.focus(field);
         assertNotNull(keyboard.getWindow().getWindow().getDecorView().findViewById(R.id.switch_ime_label));
-        String focus = flat(whileLooping(client::next));
+        String focus = event("mobilegoime");
         assertTrue(focus, focus.contains("<body ns=\"mobilegoime\"><ime><focus>true</focus></ime></body>"));
 
         String current = ime("2", "get", "getcurime", "");
@@ -144,9 +155,9 @@ public class RemoteKeyboardTest {
         until(() -> editorAction[0] == EditorInfo.IME_ACTION_SEND);
 
         HostInputMethods.disable(app);
-        String unfocused = flat(whileLooping(client::next));
+        String unfocused = event("mobilegoime");
         assertTrue(unfocused, unfocused.contains("<ime><focus>false</focus></ime>"));
-        String unused = flat(whileLooping(client::next));
+        String unused = event("mobilegoime_usestatus");
         assertTrue(unused, unused.contains("<body ns=\"mobilegoime_usestatus\"><ime><use>false</use></ime></body>"));
     }
 }
