@@ -7,12 +7,15 @@ import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.ContactGroupStore;
 import com.cydalin.mobilego.daemon.target.ContactStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
+import com.cydalin.mobilego.daemon.target.DataMemberStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
 import com.cydalin.mobilego.daemon.target.FileTarget;
 import com.cydalin.mobilego.daemon.target.ICalendarTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
 import com.cydalin.mobilego.daemon.target.ImageTarget;
 import com.cydalin.mobilego.daemon.target.PlaylistStore;
+import com.cydalin.mobilego.daemon.target.ImeTarget;
+import com.cydalin.mobilego.daemon.target.LocationTarget;
 import com.cydalin.mobilego.daemon.target.RawContactStore;
 import com.cydalin.mobilego.daemon.target.ReadStore;
 import com.cydalin.mobilego.daemon.target.VideoTarget;
@@ -24,6 +27,8 @@ import com.cydalin.mobilego.daemon.target.SmsTarget;
 import com.cydalin.mobilego.daemon.target.RingtoneSettings;
 import com.cydalin.mobilego.daemon.target.TargetHandler;
 import com.cydalin.mobilego.daemon.target.TrashRecoveryTarget;
+
+import device.ScreenControl;
 
 /**
  * Each getter returns the handler for one kind of device data, such as contacts, messages, files
@@ -81,4 +86,11 @@ public interface DeviceTargetService {
 
     FtpManager getFtpManager();
     SmsTarget getSmsTarget();
+    DataMemberStore dataMemberStore();
+
+    ImeTarget getImeTarget();
+
+    LocationTarget getLocationTarget();
+
+    ScreenControl getDataManager();
 }

@@ -31,6 +31,7 @@ import handler.ContactGroupHandler;
 import handler.ContactHandler;
 import handler.DaemonHandler;
 import handler.DaemonRootHandler;
+import handler.DataMemberHandler;
 import handler.DeviceInfoHandler;
 import handler.InstalledAppHandler;
 import handler.MediaListHandler;
@@ -48,6 +49,11 @@ import handler.DeviceInfoHandler;
 import handler.SoundSettingHandler;
 import handler.TrashInfoHandler;
 import handler.WallpaperHandler;
+import handler.ImeCommandHandler;
+import handler.LocationHandler;
+import handler.MirrorHandler;
+import handler.NotifyTarget;
+import handler.PcInfoTarget;
 import logging.Logger2;
 
 /**
@@ -112,6 +118,12 @@ public class CommandDispatcher {
         register(new CalendarHandler(context));
         register(new CalendarEventHandler(context));
         register(new TrashInfoHandler(context));
+        register(new NotifyTarget(context));
+        register(new PcInfoTarget(context));
+        register(new DataMemberHandler(context));
+        register(new ImeCommandHandler(context));
+        register(new MirrorHandler(context));
+        register(new LocationHandler(context));
     }
 
     private void register(TargetHandler handler) {

@@ -19,6 +19,9 @@ import com.lorrolor.host.HostProviders;
 import com.lorrolor.host.HostStorage;
 import com.lorrolor.host.TelephonyHost;
 
+import com.lorrolor.host.HostInputMethods;
+import com.lorrolor.host.HostNotifications;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +40,9 @@ import java.util.List;
  * until stopped, or for -Dapp.seconds; -Dapp.link=URI starts the launcher with that link;
  * -Dapp.packages=a.b,c.d installs those user apps, and an uninstall the app asks for is confirmed.
  * -Dapp.phone=FILE makes the phone events appended to FILE happen (see TelephonyHost.poll).
+ * The user has enabled the app's keyboard (input follows the focused text field) and its
+ * notification listener; -Dapp.notifications=FILE posts the notifications appended to FILE
+ * (see HostNotifications.poll).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -53,6 +59,10 @@ public class AppHost {
         TelephonyHost.install(app);
         String phoneEvents = System.getProperty("app.phone");
         long phoneRead = phoneEvents == null ? 0 : new File(phoneEvents).length();
+        HostInputMethods.enable(app);
+        HostNotifications.enable(app);
+        String notifications = System.getProperty("app.notifications");
+        long notificationsRead = notifications == null ? 0 : new File(notifications).length();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String link = System.getProperty("app.link");
         if (link != null && !link.isEmpty()) {
@@ -79,6 +89,11 @@ public class AppHost {
             TelephonyHost.answerRoleRequest(top, true);
             if (phoneEvents != null && !phoneEvents.isEmpty()) {
                 phoneRead = TelephonyHost.poll(app, new File(phoneEvents), phoneRead);
+            }
+            HostInputMethods.follow(top);
+            HostNotifications.poll(app);
+            if (notifications != null && !notifications.isEmpty()) {
+                notificationsRead = HostNotifications.poll(app, new File(notifications), notificationsRead);
             }
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && service.getComponent() != null) {

@@ -14,12 +14,15 @@ import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.ContactGroupStore;
 import com.cydalin.mobilego.daemon.target.ContactStore;
 import com.cydalin.mobilego.daemon.target.CountStore;
+import com.cydalin.mobilego.daemon.target.DataMemberStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoTarget;
 import com.cydalin.mobilego.daemon.target.FileTarget;
 import com.cydalin.mobilego.daemon.target.ICalendarTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
 import com.cydalin.mobilego.daemon.target.ImageTarget;
 import com.cydalin.mobilego.daemon.target.PlaylistStore;
+import com.cydalin.mobilego.daemon.target.ImeTarget;
+import com.cydalin.mobilego.daemon.target.LocationTarget;
 import com.cydalin.mobilego.daemon.target.RawContactStore;
 import com.cydalin.mobilego.daemon.target.ReadStore;
 import com.cydalin.mobilego.daemon.target.VideoTarget;
@@ -31,6 +34,8 @@ import com.cydalin.mobilego.daemon.target.SmsTarget;
 import com.cydalin.mobilego.daemon.target.RingtoneSettings;
 import com.cydalin.mobilego.daemon.target.TargetHandler;
 import com.cydalin.mobilego.daemon.target.TrashRecoveryTarget;
+
+import device.ScreenControl;
 
 /**
  * Hands out one lazily created target per kind for this registry. Each getter builds its target on
@@ -69,6 +74,10 @@ public class ManagerRegistry implements DeviceTargetService {
     private ICalendarTarget audioSource;
     private CalendarTargetApi callManager;
     private RecoveryTrashScanner deviceStateManager;
+    private ScreenControl dataManager;
+    private DataMemberStore calendarManager;
+    private ImeTarget imeTarget;
+    private LocationTarget locationTarget;
 
     /**
      * Only stores both references. The dispatcher is passed on just to the contact, app and
@@ -302,5 +311,37 @@ public class ManagerRegistry implements DeviceTargetService {
             smsManager = new SmsProvider(context);
         }
         return smsManager;
+    }
+
+    @Override
+    public DataMemberStore dataMemberStore() {
+        if (calendarManager == null) {
+            calendarManager = new DataMemberManager(context);
+        }
+        return calendarManager;
+    }
+
+    @Override
+    public ScreenControl getDataManager() {
+        if (dataManager == null) {
+            dataManager = new AndroidDataManager(context);
+        }
+        return dataManager;
+    }
+
+    @Override
+    public ImeTarget getImeTarget() {
+        if (imeTarget == null) {
+            imeTarget = new AndroidImeTarget(context);
+        }
+        return imeTarget;
+    }
+
+    @Override
+    public LocationTarget getLocationTarget() {
+        if (locationTarget == null) {
+            locationTarget = new AndroidLocationTarget(context);
+        }
+        return locationTarget;
     }
 }
