@@ -39,6 +39,7 @@ import java.util.List;
  * activity that the app starts, and prints what the screen shows whenever it changes. It runs
  * until stopped, or for -Dapp.seconds; -Dapp.link=URI starts the launcher with that link;
  * -Dapp.packages=a.b,c.d installs those user apps, and an uninstall the app asks for is confirmed.
+ * -Dapp.open=CLASS then opens that screen of the app;
  * -Dapp.phone=FILE makes the phone events appended to FILE happen (see TelephonyHost.poll).
  * The user has enabled the app's keyboard (input follows the focused text field) and its
  * notification listener; -Dapp.notifications=FILE posts the notifications appended to FILE
@@ -75,6 +76,11 @@ public class AppHost {
         long seconds = Long.getLong("app.seconds", Long.MAX_VALUE / 1000);
         long end = System.currentTimeMillis() + seconds * 1000;
         Activity top = open(launch);
+        // -Dapp.open=CLASS: the user goes on to that screen of the app, e.g. the desktop screen
+        String screen0 = System.getProperty("app.open", "");
+        if (!screen0.isEmpty()) {
+            top = open(new Intent().setClassName(app, screen0));
+        }
         String shown = "";
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
