@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -26,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import com.cydalin.drfone.air.ui.SplashActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -47,7 +52,6 @@ import java.util.concurrent.CompletionStage;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import links.LinkRouter;
 
 /** The desktop Wi-Fi servers over loopback: API 15176, upload 15276, files 15376, websocket 15476. */
 @RunWith(RobolectricTestRunner.class)
@@ -230,8 +234,13 @@ public class DesktopServersTest {
         LoopbackServers.start(app, "");
         try (ServerSocket desktop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             int ip = ByteBuffer.wrap(new byte[]{127, 0, 0, 1}).order(ByteOrder.LITTLE_ENDIAN).getInt();
-            LinkRouter.INSTANCE.routeLink(app, "{\"UUID\":\"pc\",\"Name\":\"PC\",\"IPS\":[{\"Key\":" + ip
-                    + ",\"Value\":" + desktop.getLocalPort() + "}]}");
+            String json = "{\"UUID\":\"pc\",\"Name\":\"PC\",\"IPS\":[{\"Key\":" + ip
+                    + ",\"Value\":" + desktop.getLocalPort() + "}]}";
+            // the desktop's link opens the launcher, which hands its JSON to LinkRouter
+            String code = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.invalid/?code=" + Uri.encode(code)));
+            Robolectric.buildActivity(SplashActivity.class, link).setup();
+            shadowOf(Looper.getMainLooper()).idle();
             desktop.setSoTimeout(10000);
             try (Socket peer = desktop.accept()) {
                 peer.setSoTimeout(10000);
