@@ -73,7 +73,7 @@ public final class TelephonyHost {
      * default, else the phone's own app writes it), then everybody hears of it (SMS_RECEIVED).
      */
     public static void receiveSms(Context context, String from, String body) {
-        long time = System.currentTimeMillis() / 1000 * 1000;
+        long time = System.currentTimeMillis();
         if (context.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(context))) {
             context.sendBroadcast(smsIntent(Telephony.Sms.Intents.SMS_DELIVER_ACTION, from, body, time)
                     .setPackage(context.getPackageName()));

@@ -73,8 +73,8 @@ public class AppHost {
         if (!packages.isEmpty()) {
             HostPackages.install(app, packages.split(","));
         }
-        long seconds = Long.getLong("app.seconds", Long.MAX_VALUE / 1000);
-        long end = System.currentTimeMillis() + seconds * 1000;
+        Long seconds = Long.getLong("app.seconds");
+        long end = seconds == null ? Long.MAX_VALUE : System.currentTimeMillis() + seconds * 1000;
         Activity top = open(launch);
         // -Dapp.open=CLASS: the user goes on to that screen of the app, e.g. the desktop screen
         String screen0 = System.getProperty("app.open", "");

@@ -2,8 +2,10 @@ package com.lorrolor.manager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -19,7 +21,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The host's side of the phone's packages, in Robolectric's package manager: installs user apps
- * (each with an APK file of its own), and removes one when the user confirms its uninstall dialog.
+ * (each with an APK file and a launcher activity of its own), and removes one when the user confirms its uninstall dialog.
  * Each change is broadcast as Android does.
  */
 public final class HostPackages {
@@ -27,7 +29,7 @@ public final class HostPackages {
     private static int nextUid = Process.FIRST_APPLICATION_UID + 1000;
 
     /** Installs a user app per package name and broadcasts ACTION_PACKAGE_ADDED for it. */
-    public static PackageInfo[] install(Context context, String... packageNames) throws IOException {
+    public static PackageInfo[] install(Context context, String... packageNames) throws Exception {
         PackageInfo[] installed = new PackageInfo[packageNames.length];
         for (int i = 0; i < packageNames.length; i++) {
             String name = packageNames[i].trim();
@@ -45,6 +47,12 @@ public final class HostPackages {
             info.applicationInfo.publicSourceDir = apk.getPath();
             info.applicationInfo.uid = nextUid++;
             shadowOf(context.getPackageManager()).installPackage(info);
+            // its launcher activity, as a user's installed app has
+            ComponentName main = new ComponentName(name, name + ".MainActivity");
+            shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
             context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", name, null)));
             installed[i] = info;
         }
