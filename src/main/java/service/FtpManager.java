@@ -21,8 +21,8 @@ import java.util.Collections;
 /**
  * The phone's FTP server for the desktop (Apache FtpServer): anonymous users read and write the
  * external storage, commands on cmdPort, passive data on dataPort. One server per phone. Like
- * every listener of this host it listens on the loopback address, which the desktop reaches
- * through adb forward (USB) or the host's own connection.
+ * the phone's other listeners it listens on every interface, where a desktop on the Wi-Fi or
+ * through adb forward (USB) reaches it; it is announced on the loopback address.
  */
 public class FtpManager {
 
@@ -58,7 +58,6 @@ public class FtpManager {
             }
             InetAddress address = InetAddress.getLoopbackAddress();
             ListenerFactory listener = new ListenerFactory();
-            listener.setServerAddress(address.getHostAddress());
             listener.setPort(cmdPort);
             DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
             data.setPassivePorts(String.valueOf(dataPort));

@@ -1,7 +1,6 @@
 package com.cydalin.mobilego;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
@@ -9,7 +8,7 @@ import java.net.SocketException;
 
 /**
  * Listens on a TCP port for the command and file channels. A port given to the constructor is
- * bound on this machine's loopback address, where the host's clients connect.
+ * bound on every interface, as a desktop on the phone's Wi-Fi must reach it.
  */
 public class TcpListener {
 
@@ -22,7 +21,7 @@ public class TcpListener {
     public TcpListener(int port) throws IOException {
         server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        server.bind(new InetSocketAddress(port));
     }
 
     public void bind(SocketAddress address) throws IOException {

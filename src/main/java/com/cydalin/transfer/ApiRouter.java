@@ -41,7 +41,7 @@ public class ApiRouter extends RouterNanoHTTPD {
     public static Context appContext;
 
     public ApiRouter(Context appContext, int poerNumber) {
-        super(DevicesServiceTask.HOST, poerNumber);
+        super(poerNumber);
         this.appContext = appContext.getApplicationContext();
 
         addMappings();

@@ -25,7 +25,7 @@ public class DesktopConnectServer  extends NanoWSD {
     }
 
     public DesktopConnectServer(int port, boolean verbose) {
-        super(DevicesServiceTask.HOST, port);
+        super(port);
         this.verbose = verbose;
     }
 

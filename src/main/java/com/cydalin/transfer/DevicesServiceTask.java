@@ -22,9 +22,6 @@ import remote.TaskStartListener;
  * 连接服务
  */
 class DevicesServiceTask extends Task {
-    /** The servers listen on loopback only: on this host the desktop is a local client. */
-    static final String HOST = "127.0.0.1";
-
     static SimpleWebServer fileDownloadServer;
 
     static UploadServer fileUploadServer;
@@ -68,7 +65,7 @@ class DevicesServiceTask extends Task {
             }
 
             if(fileDownloadServer==null|| !fileDownloadServer.isAlive()){
-                fileDownloadServer = new SimpleWebServer(HOST,15376, new ArrayList<File>(){{
+                fileDownloadServer = new SimpleWebServer(null,15376, new ArrayList<File>(){{
                     add(new File("/"));
                     add(Environment.getExternalStorageDirectory());
                 }},false);

@@ -34,7 +34,7 @@ public class UploadServer extends NanoHTTPD {
     NanoFileUpload uploadParser;
 
     public UploadServer(final int port) {
-        super(DevicesServiceTask.HOST, port);
+        super(port);
         uploadDir = new File(Environment.getExternalStorageDirectory(), "MobileHub");
         if(!uploadDir.exists()){
             uploadDir.mkdir();

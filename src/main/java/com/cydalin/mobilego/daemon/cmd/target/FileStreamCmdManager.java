@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -352,7 +351,7 @@ public class FileStreamCmdManager extends AbstractTarget {
         while (true) {
             try {
                 try {
-                    serverSock = new ServerSocket(port + offset, 50, InetAddress.getLoopbackAddress());
+                    serverSock = new ServerSocket(port + offset);
                     avPort = serverSock.getLocalPort();
                     Logger2.debug("new port:" + String.valueOf(avPort));
                     break;
