@@ -1,8 +1,10 @@
 package notification;
 
-/** The class name of the app's notification listener service, as the desktop screen gives it. */
+import com.cydalin.mobilego.NotificationFetcherService;
+
+/** The class name of the app's notification listener service, which the desktop manager is given. */
 public final class NotificationConfig {
-    public static String listenerClassName = "";
+    public static String listenerClassName = NotificationFetcherService.class.getName();
 
     private NotificationConfig() {
     }

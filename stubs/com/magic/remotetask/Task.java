@@ -19,6 +19,11 @@ public class Task {
         this.busy = busy;
     }
 
+    /** Whether the task is still starting: from its connection's start() until it is done. */
+    public boolean isBusy() {
+        return busy;
+    }
+
     TaskStartListener getListener() {
         return listener;
     }

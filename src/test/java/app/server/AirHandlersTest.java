@@ -70,7 +70,7 @@ public class AirHandlersTest {
         dir.mkdirs();
         MediaRows.ROWS.clear();
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
-        LoopbackServers.start(app, "");
+        LoopbackServers.start(app);
     }
 
     @After

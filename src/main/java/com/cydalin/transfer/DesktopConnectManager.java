@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -177,6 +178,7 @@ public class DesktopConnectManager {
                     ThreadUtils.execute(new Runnable() {
                         @Override
                         public void run() {
+                            awaitServices();
                             tryConnect(address);
                         }
                     });
@@ -192,6 +194,15 @@ public class DesktopConnectManager {
         }
     }
 
+
+    // The announcement gives the phone's name and id and the API port, which the task's start of
+    // the servers sets up: waits for it (10 s at most).
+    private void awaitServices() {
+        DevicesServiceTask task = serviceTask;
+        for (int i = 0; i < 200 && task != null && task.isBusy(); i++) {
+            SystemClock.sleep(50);
+        }
+    }
 
     public boolean handleDeviceInfoJson(String json){
         try{

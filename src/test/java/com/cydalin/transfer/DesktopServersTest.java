@@ -3,12 +3,15 @@ package com.cydalin.transfer;
 import static com.cydalin.transfer.LoopbackServers.API;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.util.Base64;
 import android.graphics.Color;
@@ -18,9 +21,11 @@ import android.provider.Settings;
 import android.provider.Telephony;
 
 import com.cydalin.drfone.air.ui.desktop.DesktopMainActivity;
+import com.cydalin.mobilego.NotificationFetcherService;
 import com.cydalin.transfer.bean.DeviceInfo;
 import com.cydalin.transfer.bean.DevicesHelper;
 import com.cydalin.transfer.bean.TransferTask;
+import com.lorrolor.manager.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,17 +45,15 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.WebSocket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletionStage;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 
 /** The desktop Wi-Fi servers over loopback: API 15176, upload 15276, files 15376, websocket 15476. */
@@ -95,10 +98,10 @@ public class DesktopServersTest {
     }
 
     @Test
-    public void deviceInfoReportsTheNotificationListenerGivenToInit() throws Exception {
+    public void deviceInfoReportsTheAppsNotificationListenerEnabled() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/a.Listener");
-        LoopbackServers.start(app, "a.Listener");
+                new ComponentName(app, NotificationFetcherService.class).flattenToString());
+        LoopbackServers.start(app);
         JSONObject info = getJson("/DeviceInfo");
         assertTrue(info.getJSONObject("Permission").getBoolean("Notify"));
         assertEquals(15176, info.getJSONArray("IPS").getJSONObject(0).getInt("Value"));
@@ -106,7 +109,7 @@ public class DesktopServersTest {
 
     @Test
     public void actionStartsTheActivityWithTheOtherParamsAsExtras() throws Exception {
-        LoopbackServers.start(app, "");
+        LoopbackServers.start(app);
         Intent intent = startedActivity("/Action?action=android.intent.action.VIEW&mode=fast");
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("fast", intent.getStringExtra("mode"));
@@ -114,7 +117,7 @@ public class DesktopServersTest {
 
     @Test
     public void appInfoListAndIcon() throws Exception {
-        LoopbackServers.start(app, "");
+        LoopbackServers.start(app);
         assertEquals(app.getPackageName(), getJson("/GetAppInfo?package_name=" + app.getPackageName()).getString("packageName"));
         JSONArray apps = new JSONArray(LoopbackServers.get(API + "/GetAppList").text());
         assertEquals(app.getPackageName(), apps.getJSONObject(0).getString("packageName"));
@@ -127,20 +130,20 @@ public class DesktopServersTest {
 
     @Test
     public void unknownRouteAnswers404() throws Exception {
-        LoopbackServers.start(app, "");
+        LoopbackServers.start(app);
         assertEquals(404, LoopbackServers.get(API + "/NoSuchRoute").code);
     }
 
     @Test
     public void pcNameIsKept() throws Exception {
-        LoopbackServers.start(app, "");
+        LoopbackServers.start(app);
         getJson("/pcName?name=Desk");
         assertEquals("Desk", getJson("/pcName").getString("pcName"));
     }
 
     @Test
     public void verificationInfoPermissionsAndFlavor() throws Exception {
-        LoopbackServers.start(app, "");
+        LoopbackServers.start(app);
         assertEquals(DevicesHelper.getDevicesUUID(app), getJson("/DeviceVerificationInfo").getString("UUID"));
         assertTrue(getJson("/GetPermission").has("Storage"));
         assertEquals("mgcProduction", getJson("/getFlavorType").getString("flavor"));
@@ -148,7 +151,7 @@ public class DesktopServersTest {
 
     @Test
     public void restartOpensTheLauncherAfresh() throws Exception {
-        LoopbackServers.start(app, "");
+        LoopbackServers.start(app);
         Intent intent = startedActivity("/MgcRestart");
         assertTrue(intent.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -156,7 +159,7 @@ public class DesktopServersTest {
 
     @Test
     public void setDefaultSmsAsksForThisApp() throws Exception {
-        LoopbackServers.start(app, "");
+        LoopbackServers.start(app);
         Intent intent = startedActivity("/MgcSetDefaultSms");
         assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, intent.getAction());
         assertEquals(app.getPackageName(), intent.getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
@@ -164,7 +167,7 @@ public class DesktopServersTest {
 
     @Test
     public void uninstallAppOpensTheUninstallDialog() throws Exception {
-        LoopbackServers.start(app, "");
+        LoopbackServers.start(app);
         Intent intent = startedActivity("/MgcUninstallApp");
         assertEquals(Intent.ACTION_DELETE, intent.getAction());
         assertEquals("package:" + app.getPackageName(), intent.getDataString());
@@ -172,7 +175,7 @@ public class DesktopServersTest {
 
     @Test
     public void installAppOpensTheInstallerOrFailsWithoutAnApk() throws Exception {
-        LoopbackServers.start(app, "");
+        LoopbackServers.start(app);
         File apk = new File(Environment.getExternalStorageDirectory(), "a.apk");
         Files.write(apk.toPath(), new byte[]{1});
         Intent intent = startedActivity("/MgcInstallApp?path=" + apk.getPath());
@@ -182,7 +185,7 @@ public class DesktopServersTest {
 
     @Test
     public void uploadsTwoFilesAndDownloadsThemBack() throws Exception {
-        LoopbackServers.start(app, "");
+        LoopbackServers.start(app);
         LoopbackServers.Reply reply = LoopbackServers.post("http://127.0.0.1:15276/", LoopbackServers.MULTIPART,
                 LoopbackServers.multipart("a.txt", "first", "b.txt", "second"));
         JSONObject saved = new JSONObject(reply.text());
@@ -194,7 +197,7 @@ public class DesktopServersTest {
 
     @Test
     public void uploadAfterAFailedOneSucceeds() throws Exception {
-        LoopbackServers.start(app, "");
+        LoopbackServers.start(app);
         assertEquals(500, LoopbackServers.post("http://127.0.0.1:15276/", LoopbackServers.MULTIPART, LoopbackServers.multipart()).code);
         LoopbackServers.Reply reply = LoopbackServers.post("http://127.0.0.1:15276/", LoopbackServers.MULTIPART, LoopbackServers.multipart("c.txt", "x"));
         assertEquals(200, reply.code);
@@ -203,7 +206,7 @@ public class DesktopServersTest {
 
     @Test
     public void websocketCarriesMessagesBothWays() throws Exception {
-        LoopbackServers.start(app, "");
+        LoopbackServers.start(app);
         BlockingQueue<String> onPhone = new LinkedBlockingQueue<>();
         DesktopConnectManager.INSTANCE.addListener(new DevicesConnectionListener() {
             public void onOpen() { }
@@ -211,14 +214,7 @@ public class DesktopServersTest {
             public void onMessage(String msg) { onPhone.add(msg); }
         });
         BlockingQueue<String> onDesktop = new LinkedBlockingQueue<>();
-        WebSocket socket = HttpClient.newHttpClient().newWebSocketBuilder()
-                .buildAsync(URI.create("ws://127.0.0.1:15476/"), new WebSocket.Listener() {
-                    public CompletionStage<?> onText(WebSocket ws, CharSequence data, boolean last) {
-                        onDesktop.add(data.toString());
-                        ws.request(1);
-                        return null;
-                    }
-                }).get(10, TimeUnit.SECONDS);
+        WebSocket socket = LoopbackServers.openDesktop(onDesktop);
         socket.sendText("hello phone", true).get(10, TimeUnit.SECONDS);
         assertEquals("hello phone", onPhone.poll(10, TimeUnit.SECONDS));
         assertTrue(DesktopConnectManager.INSTANCE.isConnected());
@@ -230,8 +226,7 @@ public class DesktopServersTest {
     }
 
     @Test
-    public void linkAnnouncesThePhoneToEachPeer() throws Exception {
-        LoopbackServers.start(app, "");
+    public void linkStartsTheServersAndAnnouncesThePhoneToEachPeer() throws Exception {
         try (ServerSocket desktop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             int ip = ByteBuffer.wrap(new byte[]{127, 0, 0, 1}).order(ByteOrder.LITTLE_ENDIAN).getInt();
             String json = "{\"UUID\":\"pc\",\"Name\":\"PC\",\"IPS\":[{\"Key\":" + ip
@@ -250,9 +245,33 @@ public class DesktopServersTest {
                 peer.getOutputStream().write(1);
                 DeviceInfo phone = DeviceInfo.fromJson(new String(data, StandardCharsets.UTF_8));
                 assertEquals(DevicesHelper.getDevicesUUID(app), phone.UUID);
+                assertEquals(Build.MANUFACTURER + " " + Build.MODEL, phone.Name);
                 assertEquals(ip, (int) phone.IPS.get(0).getKey());
                 assertEquals(15176, (int) phone.IPS.get(0).getValue());
             }
         }
+        assertEquals(DevicesHelper.getDevicesUUID(app), getJson("/").getString("UUID"));
+    }
+
+    /** Turns the main looper until the condition holds, 10 s at most. */
+    private static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void desktopScreenFollowsTheWebsocket() throws Exception {
+        DesktopMainActivity screen = Robolectric.buildActivity(DesktopMainActivity.class).setup().get();
+        LoopbackServers.awaitStarted();
+        assertTrue(screen.findViewById(R.id.text_scan_tip).isShown());
+        WebSocket desktop = LoopbackServers.openDesktop(new LinkedBlockingQueue<>());
+        assertTrue(until(() -> screen.findViewById(R.id.button_send_file).isShown()));
+        assertFalse(screen.findViewById(R.id.text_scan_tip).isShown());
+        desktop.abort();
+        assertTrue(until(() -> screen.findViewById(R.id.text_scan_tip).isShown()));
+        assertFalse(screen.findViewById(R.id.button_send_file).isShown());
     }
 }

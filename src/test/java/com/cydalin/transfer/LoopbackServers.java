@@ -2,13 +2,21 @@ package com.cydalin.transfer;
 
 import android.content.Context;
 
+import notification.NotificationConfig;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
+import java.net.http.HttpClient;
+import java.net.http.WebSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletionStage;
+import java.util.concurrent.TimeUnit;
 
 /** Starts and stops the desktop servers for a test, and makes HTTP calls to them on loopback. */
 public final class LoopbackServers {
@@ -17,8 +25,9 @@ public final class LoopbackServers {
     private LoopbackServers() {
     }
 
-    public static void start(Context context, String notifyName) throws InterruptedException {
-        DesktopConnectManager.INSTANCE.init(context, notifyName);
+    /** Starts the servers as the desktop screen does. */
+    public static void start(Context context) throws InterruptedException {
+        DesktopConnectManager.INSTANCE.init(context, NotificationConfig.listenerClassName);
         awaitStarted();
     }
 
@@ -85,6 +94,18 @@ public final class LoopbackServers {
     }
 
     public static final String MULTIPART = "multipart/form-data; boundary=XyZ";
+
+    /** A desktop's websocket to 15476; the texts that the phone sends it go to texts. */
+    public static WebSocket openDesktop(BlockingQueue<String> texts) throws Exception {
+        return HttpClient.newHttpClient().newWebSocketBuilder()
+                .buildAsync(URI.create("ws://127.0.0.1:15476/"), new WebSocket.Listener() {
+                    public CompletionStage<?> onText(WebSocket ws, CharSequence data, boolean last) {
+                        texts.add(data.toString());
+                        ws.request(1);
+                        return null;
+                    }
+                }).get(10, TimeUnit.SECONDS);
+    }
 
     public static class Reply {
         public int code;

@@ -11,17 +11,33 @@ import com.cydalin.drfone.air.ui.BaseActivity
 import com.cydalin.drfone.air.ui.desktop.wifitransfer.DesktopTransferActivity
 import com.cydalin.drfone.air.ui.projection.ProjectionActivity
 import com.cydalin.transfer.DesktopConnectManager
+import com.cydalin.transfer.DevicesConnectionListener
 import com.lorrolor.manager.R
 import notification.NotificationConfig
 
 /**
  * The desktop screen: until a computer is connected it tells how to connect (fragment_desktop);
- * once connected (KEY_CONNECTED) it offers sending files and casting (fragment_desktop_connected).
+ * once connected (KEY_CONNECTED, or a desktop's websocket opening) it offers sending files and
+ * casting (fragment_desktop_connected).
  */
 class DesktopMainActivity : BaseActivity() {
 
     private lateinit var desktopBinding: FragmentDesktopBinding
     private lateinit var connectedBinding: FragmentDesktopConnectedBinding
+
+    // The desktop's websocket: its opening shows the connected features, its closing how to
+    // connect again. addListener calls onOpen at once, so onOpen asks whether one is connected.
+    private val connection = object : DevicesConnectionListener {
+        override fun onOpen() = runOnUiThread {
+            if (DesktopConnectManager.INSTANCE.isConnected) showConnected(true)
+        }
+
+        override fun onClose(msg: String?) = runOnUiThread {
+            showConnected(DesktopConnectManager.INSTANCE.isConnected)
+        }
+
+        override fun onMessage(msg: String?) {}
+    }
 
     // The container has its own bar holders.
     override fun shouldSkipBarAdapt(): Boolean = true
@@ -43,6 +59,12 @@ class DesktopMainActivity : BaseActivity() {
             startActivity(Intent(this, ProjectionActivity::class.java))
         }
         showConnected(intent.getBooleanExtra(KEY_CONNECTED, false))
+        DesktopConnectManager.INSTANCE.addListener(connection)
+    }
+
+    override fun onDestroy() {
+        DesktopConnectManager.INSTANCE.removeListener(connection)
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -1,6 +1,5 @@
 package com.cydalin.drfone.air.ui.filetransfer
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -19,7 +18,6 @@ import com.cydalin.drfone.air.ui.filetransfer.bean.DocumentType
 import com.cydalin.drfone.air.ui.filetransfer.bean.TransferDatabase
 import com.cydalin.drfone.air.ui.filetransfer.bean.TransferHistoryItem
 import com.cydalin.drfone.air.ui.filetransfer.bean.TransferTask
-import com.cydalin.drfone.air.ui.filetransfer.bean.TransferType
 import com.cydalin.drfone.air.ui.filetransfer.select.TransferImageSelectActivity
 import com.cydalin.drfone.air.ui.filetransfer.select.TransferVideoSelectActivity
 import com.lorrolor.manager.R
@@ -56,10 +54,9 @@ class FileTransferMainFragment : BaseFragment() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val paths = data?.getStringArrayListExtra(TransferImageSelectActivity.KEY_PATHS)
-        if (requestCode == REQUEST_PICK && resultCode == Activity.RESULT_OK && !paths.isNullOrEmpty()) {
-            val type = TransferType.valueOf(data.getStringExtra(TransferImageSelectActivity.KEY_TRANSFER_TYPE)!!)
-            TransferSender.send(requireContext(), paths, type)
+        val picked = TransferImageSelectActivity.picked(resultCode, data)
+        if (requestCode == REQUEST_PICK && picked != null) {
+            TransferSender.send(requireContext(), picked.first, picked.second)
         }
     }
 

@@ -14,16 +14,20 @@ import com.cydalin.drfone.air.ui.filetransfer.bean.TransferItem
 import com.cydalin.drfone.air.ui.filetransfer.bean.TransferState
 import com.cydalin.drfone.air.ui.filetransfer.bean.TransferTask
 import com.cydalin.drfone.air.ui.filetransfer.bean.TransferType
+import com.cydalin.transfer.DesktopConnectManager
+import com.cydalin.transfer.bean.TransferTask as DesktopTask
 import com.google.common.primitives.UnsignedInteger
 import com.google.common.primitives.UnsignedLong
+import handler.PcNameHandler
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Hands picked files to the send queue, one transfer task for each pick, and writes each file's
- * end (sent or received, success or failure) to the transfer databases.
+ * Hands picked files to the send queue (or to the desktop on the Wi-Fi), one transfer task for
+ * each pick, and writes each file's end (sent or received, success or failure) to the transfer
+ * databases.
  */
 object TransferSender : FileSendManager.TransferListener {
 
@@ -36,17 +40,8 @@ object TransferSender : FileSendManager.TransferListener {
     private lateinit var context: Context
 
     fun send(context: Context, paths: List<String>, type: TransferType) {
-        this.context = context.applicationContext
         FileSendManager.getInstance().setListener(this)
-        val task = TransferTask().apply {
-            transferId = System.currentTimeMillis().toString()
-            pcName = PEER_NAME
-            time = System.currentTimeMillis()
-        }
-        writer.execute {
-            val db = TransferDatabase.getDb(this.context)
-            try { db.taskDao().insertAll(task) } finally { db.close() }
-        }
+        val task = newTask(context, PEER_NAME)
         for (path in paths) {
             val id = nextId.getAndIncrement()
             pending[id.toLong()] = Pending(task.transferId, File(path), type)
@@ -54,25 +49,53 @@ object TransferSender : FileSendManager.TransferListener {
         }
     }
 
+    /**
+     * Hands the files to the connected desktop over its websocket; the desktop fetches each path
+     * from the file server (15376), which serves absolute paths. Each file handed over is written
+     * as sent, then written runs. False, and nothing written, when no desktop is connected.
+     */
+    fun sendToDesktop(context: Context, paths: List<String>, type: TransferType, written: Runnable): Boolean {
+        val handOver = DesktopTask().apply { Action = "SendFile"; Paths.addAll(paths) }
+        if (!DesktopConnectManager.INSTANCE.sendTask(handOver)) return false
+        val task = newTask(context, PcNameHandler.pcName ?: DESKTOP_NAME)
+        for (path in paths) record(task.transferId, task.pcName, File(path), type, true, true)
+        writer.execute(written)
+        return true
+    }
+
+    private fun newTask(context: Context, pcName: String): TransferTask {
+        this.context = context.applicationContext
+        val task = TransferTask().apply {
+            transferId = System.currentTimeMillis().toString()
+            this.pcName = pcName
+            time = System.currentTimeMillis()
+        }
+        writer.execute {
+            val db = TransferDatabase.getDb(this.context)
+            try { db.taskDao().insertAll(task) } finally { db.close() }
+        }
+        return task
+    }
+
     override fun onFileProgress(taskId: UnsignedInteger, name: String, fileSize: UnsignedLong,
                                 progress: UnsignedLong, isFinished: Boolean, isError: Boolean) {
         if (!isFinished && !isError) return
         val sent = pending.remove(taskId.toLong()) ?: return
-        record(sent.transferId, sent.file, sent.type, true, !isError)
+        record(sent.transferId, PEER_NAME, sent.file, sent.type, true, !isError)
     }
 
     override fun onFileInfo(taskId: UnsignedInteger, name: String, path: String, type: FileTransHelp.FileType,
                             fileSize: UnsignedLong, progress: UnsignedLong, isFinished: Boolean, isError: Boolean) {
         if (!isFinished && !isError) return
         val file = File(path, name)
-        record(taskId.toString(), file, DocumentType.getType(mimeOf(file)).transferType, false, !isError)
+        record(taskId.toString(), PEER_NAME, file, DocumentType.getType(mimeOf(file)).transferType, false, !isError)
     }
 
-    private fun record(transferId: String, file: File, type: TransferType, send: Boolean, success: Boolean) {
+    private fun record(transferId: String, peer: String, file: File, type: TransferType, send: Boolean, success: Boolean) {
         val now = System.currentTimeMillis()
         val item = TransferItem().apply {
             this.transferId = transferId
-            pcName = PEER_NAME
+            pcName = peer
             fileName = file.name
             length = file.length()
             transferType = type
@@ -96,7 +119,7 @@ object TransferSender : FileSendManager.TransferListener {
             if (success) {
                 val history = TransferHistoryItem().apply {
                     this.transferId = transferId
-                    pcName = PEER_NAME
+                    pcName = peer
                     fileName = file.name
                     length = file.length()
                     transferType = type
@@ -122,4 +145,5 @@ object TransferSender : FileSendManager.TransferListener {
     }
 
     private const val PEER_NAME = "WebRTC"
+    private const val DESKTOP_NAME = "Desktop"
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -34,21 +35,29 @@ import com.cydalin.drfone.air.ui.filetransfer.bean.TransferTask;
 import com.cydalin.drfone.air.ui.filetransfer.bean.TransferType;
 import com.cydalin.drfone.air.ui.filetransfer.select.TransferImageSelectActivity;
 import com.cydalin.drfone.air.ui.filetransfer.select.TransferVideoSelectActivity;
+import com.cydalin.transfer.DesktopConnectManager;
+import com.cydalin.transfer.LoopbackServers;
 import com.lorrolor.manager.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.cydalin.drfone.air.connect.client.SignalingClient;
 
 import java.io.File;
+import java.net.http.WebSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
@@ -203,6 +212,54 @@ public class FileTransferTest {
         assertEquals("Video", result.getStringExtra(TransferImageSelectActivity.KEY_TRANSFER_TYPE));
     }
 
+    /** The user taps "more" on the screen and picks the file in the video picker. */
+    private static void pickWithMore(Activity activity, File file) {
+        activity.findViewById(R.id.image_more).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TransferVideoSelectActivity.class.getName(), pick.getComponent().getClassName());
+        Intent result = new Intent()
+                .putStringArrayListExtra(TransferImageSelectActivity.KEY_PATHS, new ArrayList<>(Collections.singletonList(file.getPath())))
+                .putExtra(TransferImageSelectActivity.KEY_TRANSFER_TYPE, TransferType.Video.name());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void aFilePickedOnTheDesktopTransferScreenGoesToTheConnectedDesktopAndIsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        File clip = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+        byte[] data = new byte[30000];
+        new java.util.Random(2).nextBytes(data);
+        Files.write(clip.toPath(), data);
+        LoopbackServers.start(app);
+        try {
+            BlockingQueue<String> onDesktop = new LinkedBlockingQueue<>();
+            WebSocket desktop = LoopbackServers.openDesktop(onDesktop);
+            for (int i = 0; i < 200 && !DesktopConnectManager.INSTANCE.isConnected(); i++) {
+                Thread.sleep(50);
+            }
+            Activity screen = Robolectric.buildActivity(DesktopTransferActivity.class).setup().get();
+            pickWithMore(screen, clip);
+
+            JSONObject task = new JSONObject(onDesktop.poll(10, TimeUnit.SECONDS));
+            String path = task.getJSONArray("Paths").getString(0);
+            assertArrayEquals(data, LoopbackServers.get("http://127.0.0.1:15376" + path).body);
+            assertEquals("clip.mp4", shownTexts(screen).get(0));
+            desktop.abort();
+        } finally {
+            LoopbackServers.stop();
+        }
+    }
+
+    @Test
+    public void withNoDesktopConnectedAPickedFileIsNotListed() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{1});
+        Activity screen = Robolectric.buildActivity(DesktopTransferActivity.class).setup().get();
+        pickWithMore(screen, clip);
+        assertEquals(List.of(), shownTexts(screen));
+    }
+
     @Test
     public void pickedFilesAreSentToThePeerAndShowAsDoneInTheHistory() throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
@@ -217,13 +274,7 @@ public class FileTransferTest {
         org.robolectric.android.controller.ActivityController<FileTransferMainActivity> screen =
                 Robolectric.buildActivity(FileTransferMainActivity.class).setup();
         FileTransferMainActivity activity = screen.get();
-        activity.findViewById(R.id.image_more).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TransferVideoSelectActivity.class.getName(), pick.getComponent().getClassName());
-        Intent result = new Intent()
-                .putStringArrayListExtra(TransferImageSelectActivity.KEY_PATHS, new ArrayList<>(Collections.singletonList(clip.getPath())))
-                .putExtra(TransferImageSelectActivity.KEY_TRANSFER_TYPE, TransferType.Video.name());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
+        pickWithMore(activity, clip);
 
         File arrived = new File(saveDir, "clip.mp4");
         List<TransferItem> items = new ArrayList<>();

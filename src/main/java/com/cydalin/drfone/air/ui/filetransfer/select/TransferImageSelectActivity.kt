@@ -79,5 +79,12 @@ open class TransferImageSelectActivity : BaseActivity() {
     companion object {
         const val KEY_PATHS = "KEY_PATHS"
         const val KEY_TRANSFER_TYPE = "KEY_TRANSFER_TYPE"
+
+        /** A picker's result: the picked paths and their transfer type, or null when none were picked. */
+        fun picked(resultCode: Int, data: Intent?): Pair<List<String>, TransferType>? {
+            val paths = data?.getStringArrayListExtra(KEY_PATHS)
+            if (resultCode != Activity.RESULT_OK || paths.isNullOrEmpty()) return null
+            return paths to TransferType.valueOf(data.getStringExtra(KEY_TRANSFER_TYPE)!!)
+        }
     }
 }
