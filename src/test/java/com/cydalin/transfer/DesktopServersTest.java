@@ -53,7 +53,6 @@ import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 
 /** The desktop Wi-Fi servers over loopback: API 15176, upload 15276, files 15376, websocket 15476. */
@@ -253,25 +252,16 @@ public class DesktopServersTest {
         assertEquals(DevicesHelper.getDevicesUUID(app), getJson("/").getString("UUID"));
     }
 
-    /** Turns the main looper until the condition holds, 10 s at most. */
-    private static boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return condition.getAsBoolean();
-    }
-
     @Test
     public void desktopScreenFollowsTheWebsocket() throws Exception {
         DesktopMainActivity screen = Robolectric.buildActivity(DesktopMainActivity.class).setup().get();
         LoopbackServers.awaitStarted();
         assertTrue(screen.findViewById(R.id.text_scan_tip).isShown());
         WebSocket desktop = LoopbackServers.openDesktop(new LinkedBlockingQueue<>());
-        assertTrue(until(() -> screen.findViewById(R.id.button_send_file).isShown()));
+        assertTrue(LoopbackServers.until(() -> screen.findViewById(R.id.button_send_file).isShown()));
         assertFalse(screen.findViewById(R.id.text_scan_tip).isShown());
         desktop.abort();
-        assertTrue(until(() -> screen.findViewById(R.id.text_scan_tip).isShown()));
+        assertTrue(LoopbackServers.until(() -> screen.findViewById(R.id.text_scan_tip).isShown()));
         assertFalse(screen.findViewById(R.id.button_send_file).isShown());
     }
 }

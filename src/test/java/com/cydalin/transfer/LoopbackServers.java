@@ -1,6 +1,9 @@
 package com.cydalin.transfer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import notification.NotificationConfig;
 
@@ -17,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Starts and stops the desktop servers for a test, and makes HTTP calls to them on loopback. */
 public final class LoopbackServers {
@@ -35,6 +39,15 @@ public final class LoopbackServers {
         for (int i = 0; i < 200 && !(DevicesServiceTask.webSocketServer != null && DevicesServiceTask.webSocketServer.isAlive()); i++) {
             Thread.sleep(50);
         }
+    }
+
+    /** Turns the main looper until the condition holds, 10 s at most. */
+    public static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
     }
 
     public static void stop() {

@@ -235,9 +235,7 @@ public class FileTransferTest {
         try {
             BlockingQueue<String> onDesktop = new LinkedBlockingQueue<>();
             WebSocket desktop = LoopbackServers.openDesktop(onDesktop);
-            for (int i = 0; i < 200 && !DesktopConnectManager.INSTANCE.isConnected(); i++) {
-                Thread.sleep(50);
-            }
+            assertTrue(LoopbackServers.until(DesktopConnectManager.INSTANCE::isConnected));
             Activity screen = Robolectric.buildActivity(DesktopTransferActivity.class).setup().get();
             pickWithMore(screen, clip);
 
