@@ -74,7 +74,7 @@ public class AirHandlersTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         LoopbackServers.stop();
     }
 

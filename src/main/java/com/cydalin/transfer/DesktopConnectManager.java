@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -199,9 +198,11 @@ public class DesktopConnectManager {
     // the servers sets up: waits for it (10 s at most).
     private void awaitServices() {
         DevicesServiceTask task = serviceTask;
-        for (int i = 0; i < 200 && task != null && task.isBusy(); i++) {
-            SystemClock.sleep(50);
-        }
+        try {
+            for (int i = 0; i < 200 && task != null && task.isBusy(); i++) {
+                Thread.sleep(50);
+            }
+        } catch (InterruptedException ignored) { }
     }
 
     public boolean handleDeviceInfoJson(String json){

@@ -67,7 +67,7 @@ public class DesktopServersTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         LoopbackServers.stop();
     }
 

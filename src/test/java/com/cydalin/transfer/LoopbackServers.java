@@ -35,8 +35,9 @@ public final class LoopbackServers {
         awaitStarted();
     }
 
+    /** Waits (10 s at most) until the manager's task has started the servers, so that none starts late in another test. */
     public static void awaitStarted() throws InterruptedException {
-        for (int i = 0; i < 200 && !(DevicesServiceTask.webSocketServer != null && DevicesServiceTask.webSocketServer.isAlive()); i++) {
+        for (int i = 0; i < 200 && DesktopConnectManager.INSTANCE.serviceTask != null && DesktopConnectManager.INSTANCE.serviceTask.isBusy(); i++) {
             Thread.sleep(50);
         }
     }
@@ -50,7 +51,8 @@ public final class LoopbackServers {
         return condition.getAsBoolean();
     }
 
-    public static void stop() {
+    public static void stop() throws InterruptedException {
+        awaitStarted();
         if (DevicesServiceTask.webInfoServer != null) DevicesServiceTask.webInfoServer.stop();
         if (DevicesServiceTask.fileUploadServer != null) DevicesServiceTask.fileUploadServer.stop();
         if (DevicesServiceTask.fileDownloadServer != null) DevicesServiceTask.fileDownloadServer.stop();

@@ -27,10 +27,12 @@ import com.cydalin.drfone.air.ui.desktop.wifitransfer.DesktopTransferActivity;
 import com.cydalin.drfone.air.ui.projection.NotifyActivity;
 import com.cydalin.drfone.air.ui.projection.NotifyReceiver;
 import com.cydalin.drfone.air.ui.projection.ProjectionActivity;
+import com.cydalin.transfer.LoopbackServers;
 import com.lorrolor.manager.R;
 import com.lorrolor.manager.ThemeHelper;
 import com.simplemobiletools.commons.views.MySwitchCompat;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,12 @@ import app.permissions.PermissionChecker;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenFlowTest {
+
+    /** The desktop screen starts the servers: stops them once started, so that they leave no state for other tests. */
+    @After
+    public void tearDown() throws Exception {
+        LoopbackServers.stop();
+    }
 
     private static String startedClass(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
