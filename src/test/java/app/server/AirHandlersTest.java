@@ -74,7 +74,7 @@ public class AirHandlersTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         LoopbackServers.stop();
     }
 

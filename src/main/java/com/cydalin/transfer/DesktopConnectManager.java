@@ -196,7 +196,7 @@ public class DesktopConnectManager {
 
     // The announcement gives the phone's name and id and the API port, which the task's start of
     // the servers sets up: waits for it (10 s at most).
-    private void awaitServices() {
+    void awaitServices() {
         DevicesServiceTask task = serviceTask;
         try {
             for (int i = 0; i < 200 && task != null && task.isBusy(); i++) {

@@ -67,7 +67,7 @@ public class DesktopServersTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         LoopbackServers.stop();
     }
 

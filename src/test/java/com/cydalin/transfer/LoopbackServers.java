@@ -36,10 +36,8 @@ public final class LoopbackServers {
     }
 
     /** Waits (10 s at most) until the manager's task has started the servers, so that none starts late in another test. */
-    public static void awaitStarted() throws InterruptedException {
-        for (int i = 0; i < 200 && DesktopConnectManager.INSTANCE.serviceTask != null && DesktopConnectManager.INSTANCE.serviceTask.isBusy(); i++) {
-            Thread.sleep(50);
-        }
+    public static void awaitStarted() {
+        DesktopConnectManager.INSTANCE.awaitServices();
     }
 
     /** Turns the main looper until the condition holds, 10 s at most. */
@@ -51,7 +49,7 @@ public final class LoopbackServers {
         return condition.getAsBoolean();
     }
 
-    public static void stop() throws InterruptedException {
+    public static void stop() {
         awaitStarted();
         if (DevicesServiceTask.webInfoServer != null) DevicesServiceTask.webInfoServer.stop();
         if (DevicesServiceTask.fileUploadServer != null) DevicesServiceTask.fileUploadServer.stop();

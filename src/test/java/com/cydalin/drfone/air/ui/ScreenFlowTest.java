@@ -50,7 +50,7 @@ public class ScreenFlowTest {
 
     /** The desktop screen starts the servers: stops them once started, so that they leave no state for other tests. */
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         LoopbackServers.stop();
     }
 
