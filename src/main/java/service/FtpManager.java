@@ -1,7 +1,9 @@
 package service;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.text.format.Formatter;
 
 import org.apache.ftpserver.ConnectionConfigFactory;
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
@@ -22,12 +24,12 @@ import java.util.Collections;
  * The phone's FTP server for the desktop (Apache FtpServer): anonymous users read and write the
  * external storage, commands on cmdPort, passive data on dataPort. One server per phone. Like
  * the phone's other listeners it listens on every interface, where a desktop on the Wi-Fi or
- * through adb forward (USB) reaches it; it is announced on the loopback address.
+ * through adb forward (USB) reaches it; it is announced on the loopback address over USB, and on
+ * the phone's Wi-Fi address (the system's Wi-Fi connection info) otherwise.
  */
 public class FtpManager {
 
     private static FtpServer server;
-    private static String host;
     private static int port;
 
     private final Context context;
@@ -56,7 +58,6 @@ public class FtpManager {
             if (isRunning()) {
                 return false;
             }
-            InetAddress address = InetAddress.getLoopbackAddress();
             ListenerFactory listener = new ListenerFactory();
             listener.setPort(cmdPort);
             DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
@@ -79,7 +80,6 @@ public class FtpManager {
             FtpServer started = factory.createServer();
             started.start();
             server = started;
-            host = address.getHostAddress();
             port = cmdPort;
             return true;
         }
@@ -96,7 +96,10 @@ public class FtpManager {
             if (!isRunning()) {
                 return null;
             }
-            return "ftp://" + (usbMode ? InetAddress.getLoopbackAddress().getHostAddress() : host) + ":" + port;
+            String host = usbMode ? InetAddress.getLoopbackAddress().getHostAddress() : Formatter.formatIpAddress(
+                    ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
+                            .getConnectionInfo().getIpAddress());
+            return "ftp://" + host + ":" + port;
         }
     }
 

@@ -2,7 +2,11 @@ package handler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.StatFs;
 
@@ -11,18 +15,23 @@ import com.cydalin.mobilego.daemon.DaemonClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Writer;
 import java.io.OutputStreamWriter;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The ftp and storageinfo namespaces through a loopback client; an FTP client lists the folder. */
+/**
+ * The ftp and storageinfo namespaces through a loopback client; an FTP client lists the folder.
+ * A WiFi session is given the phone's Wi-Fi address, a USB session the loopback address.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FtpStorageInfoTest extends FileLoopback {
 
@@ -31,9 +40,13 @@ public class FtpStorageInfoTest extends FileLoopback {
         new File(root, "shared.txt").createNewFile();
         int cmdPort = freePort();
         int dataPort = freePort();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.23"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        String add = tag("action", "add") + "<ftp>" + tag("cmdport", cmdPort)
+                + tag("dataport", dataPort) + tag("charset", "UTF-8") + "</ftp>";
 
-        String started = iq("1", "set", "ftp", null, tag("action", "add") + "<ftp>" + tag("cmdport", cmdPort)
-                + tag("dataport", dataPort) + tag("charset", "UTF-8") + "</ftp>");
+        String started = iq("1", "set", "ftp", null, add);
         String running = iq("2", "get", "ftp", null, "");
         String listing;
         try (Socket control = data(cmdPort)) {
@@ -54,8 +67,14 @@ public class FtpStorageInfoTest extends FileLoopback {
         }
         String stopped = iq("3", "set", "ftp", null, tag("action", "terminate"));
         String after = iq("4", "get", "ftp", null, "");
+        client.close();
+        client = new DaemonClient("<session connectmode=\"USB\">");
+        client.readUntil("<session>");
+        String overUsb = iq("5", "set", "ftp", null, add);
+        iq("6", "set", "ftp", null, tag("action", "terminate"));
 
-        assertEquals("ftp://127.0.0.1:" + cmdPort, DaemonClient.value(started, "newname"));
+        assertEquals("ftp://192.168.1.23:" + cmdPort, DaemonClient.value(started, "newname"));
+        assertEquals("ftp://127.0.0.1:" + cmdPort, DaemonClient.value(overUsb, "newname"));
         assertEquals("1", DaemonClient.value(running, "enabled"));
         assertTrue(listing, listing.contains("shared.txt"));
         assertTrue(stopped, stopped.startsWith("<iq type=\"response\""));

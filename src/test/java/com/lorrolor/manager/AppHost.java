@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import com.lorrolor.host.HostProviders;
 import com.lorrolor.host.HostStorage;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +48,7 @@ import java.util.List;
  * -Dapp.phone=FILE makes the phone events appended to FILE happen (see TelephonyHost.poll).
  * The user has enabled the app's keyboard (input follows the focused text field) and its
  * notification listener; -Dapp.notifications=FILE posts the notifications appended to FILE
- * (see HostNotifications.poll).
+ * (see HostNotifications.poll). The phone's Wi-Fi address is 127.0.0.1, this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -58,6 +63,10 @@ public class AppHost {
                 app.getPackageManager().getDefaultActivityIcon());
         HostStorage.mount(app);
         TelephonyHost.install(app);
+        // the phone's Wi-Fi connection has this machine's address, where a desktop here reaches it
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         String phoneEvents = System.getProperty("app.phone");
         long phoneRead = phoneEvents == null ? 0 : new File(phoneEvents).length();
         HostInputMethods.enable(app);
