@@ -52,15 +52,14 @@ object TransferSender : FileSendManager.TransferListener {
     /**
      * Hands the files to the connected desktop over its websocket; the desktop fetches each path
      * from the file server (15376), which serves absolute paths. Each file handed over is written
-     * as sent, then written runs. False, and nothing written, when no desktop is connected.
+     * as sent, then written runs. Nothing is written when no desktop is connected.
      */
-    fun sendToDesktop(context: Context, paths: List<String>, type: TransferType, written: Runnable): Boolean {
+    fun sendToDesktop(context: Context, paths: List<String>, type: TransferType, written: Runnable) {
         val handOver = DesktopTask().apply { Action = "SendFile"; Paths.addAll(paths) }
-        if (!DesktopConnectManager.INSTANCE.sendTask(handOver)) return false
+        if (!DesktopConnectManager.INSTANCE.sendTask(handOver)) return
         val task = newTask(context, PcNameHandler.pcName ?: DESKTOP_NAME)
         for (path in paths) record(task.transferId, task.pcName, File(path), type, true, true)
         writer.execute(written)
-        return true
     }
 
     private fun newTask(context: Context, pcName: String): TransferTask {
