@@ -46,11 +46,13 @@ public class NotifyTarget extends AbstractTarget {
         filter.addAction(ACTION_STOP);
 
         // The export flag exists from Android 13 on. Without it, apps targeting Android 14 fail to
-        // register. Not exported means only broadcasts sent by this app reach the receiver.
+        // register. Not exported means only broadcasts sent by this app reach the receiver. Before
+        // Android 13 the same is had from a signature permission that only this app holds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter,
+                    context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
