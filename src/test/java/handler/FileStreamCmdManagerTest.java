@@ -68,6 +68,17 @@ public class FileStreamCmdManagerTest extends FileLoopback {
     }
 
     @Test
+    public void writingToAFolderNamedForNoAppAnswersAnError() throws Exception {
+        File folder = new File(root, "no.such.app");
+        folder.mkdirs();
+
+        String reply = iq("1", "set", "filestream", null, tag("action", "write") + tag("path", folder)
+                + tag("port", freePort()));
+
+        assertTrue(reply, reply.contains("<error ns=\"filestream\" code=\"8\">start writing file failed.</error>"));
+    }
+
+    @Test
     public void mmsPartIsReceivedThenReadBack() throws Exception {
         ContentValues values = new ContentValues();
         values.put("ct", "image/png");

@@ -117,6 +117,7 @@ public class FileStreamCmdManager extends AbstractTarget {
 
         @Override // java.lang.Runnable
         public void run() {
+            OutputStream os = null;
             try {
                 DataInputStream ips = new DataInputStream(new BufferedInputStream(this.socket.getInputStream()));
                 byte[] b = new byte[4];
@@ -124,7 +125,7 @@ public class FileStreamCmdManager extends AbstractTarget {
                     // the stream starts with the part id as a little-endian int
                     this.partId = ((b[3] & 255) << 24) | ((b[2] & 255) << 16) | ((b[1] & 255) << 8) | (b[0] & 255);
                     Uri uri = Uri.parse("content://mms/part/" + String.valueOf(this.partId));
-                    OutputStream os = FileStreamCmdManager.this.context.getContentResolver().openOutputStream(uri);
+                    os = FileStreamCmdManager.this.context.getContentResolver().openOutputStream(uri);
                     byte[] buf = new byte[8192];
                     while (true) {
                         int offset = ips.read(buf);
@@ -141,6 +142,13 @@ public class FileStreamCmdManager extends AbstractTarget {
                 ee.printStackTrace();
                 Logger2.info(ee.toString());
             } finally {
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 try {
                     this.socket.close();
                 } catch (Exception e) {
@@ -533,6 +541,8 @@ public class FileStreamCmdManager extends AbstractTarget {
                     }
                 } catch (PackageManager.NameNotFoundException e1) {
                     e1.printStackTrace();
+                    closeServer();
+                    getDispatcher().sendError(command, 8, "start writing file failed.");
                 }
             }
         } else {
