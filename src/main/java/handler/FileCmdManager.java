@@ -490,6 +490,8 @@ public class FileCmdManager extends AbstractTarget {
 						fileMgr.getOptionFilesForCut(path, showSubFlag, typeFilter, flush);
 					else
 						fileMgr.getOptionFilesForCut(path, showSubFlag, "all", flush);
+				} else {
+					throw new RuntimeException("lose CutParam");
 				}
 			} else {
 				FileTarget[] files = null;
@@ -507,6 +509,8 @@ public class FileCmdManager extends AbstractTarget {
 				if (param.getOneCount() > 0) {
 					CutCallback flush = new CutCallback(command, param);
 					fileMgr.searchFile(path, categoryFilter, flush);
+				} else {
+					throw new RuntimeException("lose CutParam");
 				}
 			}
 			return;

@@ -136,6 +136,8 @@ public class InstalledAppHandler extends AbstractTarget {
                 CutParam param = CutParam.parse(cmdText);
                 if (param.getOneCount() > 0) {
                     manager.listInstalledApps(finished, new CutCallback(cmd, param));
+                } else {
+                    throw new RuntimeException("lose CutParam");
                 }
             } else {
                 TInstalledAppInfo[] apps3 = manager.getInstalledApps(finished);

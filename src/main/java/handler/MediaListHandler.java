@@ -34,7 +34,7 @@ public abstract class MediaListHandler extends AbstractTarget {
         return;
       }
 
-      return;
+      throw new RuntimeException("lose CutParam");
     }
 
     ITarget.MediaItem[] mediaItems = manager.listAll();

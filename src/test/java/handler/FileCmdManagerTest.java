@@ -58,6 +58,16 @@ public class FileCmdManagerTest extends FileLoopback {
     }
 
     @Test
+    public void dirAndSearchWithAPageSizeOfZeroAnswerAnError() throws Exception {
+        String dir = iq("1", "get", "file", "0", tag("action", "dir") + tag("path", root));
+        String search = iq("2", "get", "file", "0", tag("action", "search") + tag("path", root)
+                + tag("searchvalue", "report"));
+
+        assertTrue(dir, dir.contains("<error ns=\"file\" code=\"-1\">lose CutParam</error>"));
+        assertTrue(search, search.contains("<error ns=\"file\" code=\"-1\">lose CutParam</error>"));
+    }
+
+    @Test
     public void uploadOverABoundPortReadsBackWithTheSameMd5() throws Exception {
         byte[] bytes = new byte[100000];
         for (int i = 0; i < bytes.length; i++) {

@@ -100,6 +100,13 @@ public class InstalledAppHandlerTest {
     }
 
     @Test
+    public void aPageSizeOfZeroAnswersAnError() throws Exception {
+        String reply = get("1", " param=\"0\"", "");
+
+        assertTrue(reply, reply.contains("<error ns=\"installedappinfo\" code=\"-1\">lose CutParam</error>"));
+    }
+
+    @Test
     public void countsAppsWithTheirSizesSystemAppsIncluded() throws Exception {
         Matcher before = length(get("1", "", "<action>length</action>"));
         PackageInfo system = installSystemApp("a.system");

@@ -113,6 +113,13 @@ public class MediaHandlersTest {
     }
 
     @Test
+    public void aPageSizeOfZeroAnswersAnError() throws Exception {
+        String reply = flat(client.request("1", "<iq type=\"get\" id=\"1\"><query ns=\"image\" param=\"0\"/></iq>"));
+
+        assertTrue(reply, reply.contains("<error ns=\"image\" code=\"-1\">lose CutParam</error>"));
+    }
+
+    @Test
     public void audioRenameMovesTheFileAndRewritesItsTitleTag() throws Exception {
         File old = new File(dir, "old.mp3");
         byte[] tag = new byte[128];
