@@ -46,8 +46,10 @@ public class MirrorHandler extends AbstractTarget
 			this.receiver = null;
 		}
 	    ScreenControl localScreenControl = getManager();
-	    localScreenControl.setBrightnessAdjust(false);
-	    localScreenControl.setAlwaysLight(false);
+	    if (localScreenControl != null) {
+	        localScreenControl.setBrightnessAdjust(false);
+	        localScreenControl.setAlwaysLight(false);
+	    }
 		super.close();
 	}
 

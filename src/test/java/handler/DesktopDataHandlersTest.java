@@ -161,6 +161,11 @@ public class DesktopDataHandlersTest {
     }
 
     @Test
+    public void mirrorClosesBeforeItJoinsAConnection() {
+        new MirrorHandler(app).close();
+    }
+
+    @Test
     public void locationsAreAddedListedAndDeleted() throws Exception {
         set("1", "location", "add", "<location><type>1</type><Latitude>48.85</Latitude><Longitude>2.35</Longitude></location>");
         set("2", "location", "add", "<location><type>2</type><Latitude>-33.9</Latitude><Longitude>18.4</Longitude></location>");
