@@ -357,7 +357,7 @@ public class FileChannel {
         long count = 0;
 
         try {
-            pfd = ctx.getContentResolver().openFileDescriptor(uri, "w");
+            pfd = ctx.getContentResolver().openFileDescriptor(uri, "wt");
             FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
 
             this.writePath = path;
