@@ -138,7 +138,7 @@ public class ContactHandler extends AbstractTarget {
              ls.add((ITarget.RawContact) r);
              } 
           }
-          ITarget.RawContact[] arr1 = ls.toArray(new ITarget.RawContact [1]);   
+          ITarget.RawContact[] arr1 = ls.toArray(new ITarget.RawContact [0]);   
           
           // Only a missing target list deletes every contact. A present list, even an empty one,
           // goes through removeAll.
