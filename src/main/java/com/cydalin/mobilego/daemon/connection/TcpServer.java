@@ -25,6 +25,7 @@ public class TcpServer {
             }
         } catch (Exception e) {
             Logger2.error("TcpServer::TcpServer" + e);
+            failed = true;
         }
     }
 
