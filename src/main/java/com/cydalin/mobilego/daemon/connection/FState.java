@@ -16,7 +16,7 @@ final class FState {
     write = new FState(32),
     writeCancel = new FState(64);
 
-    private int code;
+    private volatile int code;
     FState(int code) {
         this.code = code;
     }
@@ -26,12 +26,12 @@ final class FState {
     public boolean is(FState s) {
         return this.code == s.code;
     }
-    public void remove(FState s) {
+    public synchronized void remove(FState s) {
         if (this.isExist(s)){
             this.code ^= s.code;
         }
     }
-    public void add(FState s) {
+    public synchronized void add(FState s) {
         this.code |= s.code;
     }
     public boolean isExist(FState s) {
