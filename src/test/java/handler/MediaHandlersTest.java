@@ -17,6 +17,7 @@ import android.provider.MediaStore.Audio.Playlists;
 
 import com.cydalin.mobilego.DaemonService;
 import com.cydalin.mobilego.daemon.DaemonClient;
+import com.cydalin.mobilego.daemon.target.android.MediaItemManager;
 import com.lorrolor.host.HostProviders;
 
 import org.junit.After;
@@ -94,6 +95,16 @@ public class MediaHandlersTest {
                 + new File(dir, "one.jpg").getPath() + "</path>"));
         assertTrue(reply, reply.contains("<folder id=\"" + dir.getPath().toLowerCase().hashCode() + "\">"
                 + dir.getName() + "</folder><orientation>0</orientation><size>10</size><filesize>10</filesize>"));
+    }
+
+    @Test
+    public void imageItemWithNoStoredSizeOrOneBeyondIntIsRead() throws Exception {
+        MediaItemManager.ImageItemManager images = new MediaItemManager.ImageItemManager(RuntimeEnvironment.getApplication());
+        long unknown = put(IMAGES, "unknown.jpg", 10, "_size", null);
+        long large = put(IMAGES, "large.jpg", 10, "_size", "3000000000");
+
+        assertEquals("10", images.getImageItem(ContentUris.withAppendedId(IMAGES, unknown)).size);
+        assertEquals("3000000000", images.getImageItem(ContentUris.withAppendedId(IMAGES, large)).size);
     }
 
     @Test

@@ -1154,7 +1154,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                     folderCache.fixBucket(mi);
                     mi.extra1 = cur.getString(5);
                     mi.size = cur.getString(6);
-                    if (Integer.parseInt(mi.size) == 0) {
+                    if (mi.size == null || Long.parseLong(mi.size) == 0) {
                         mi.size = String.valueOf(mi.fileLength);
                     }
                     mi.addedTime = toSeconds(cur.getLong(7));
