@@ -129,6 +129,25 @@ public class CalendarSoundWallpaperTrashTest {
         assertEquals(ringtone, DaemonClient.value(read, "alarm"));
     }
 
+    @Test
+    public void ringtoneFromASongWhoseFileIsGoneKeepsTheDefault() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Audio.Media.DATA, write(external("Music/kept.mp3"), new byte[]{1, 2}).getPath());
+        Uri kept = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        row.put(MediaStore.Audio.Media.DATA, external("Music/gone.mp3").getPath());
+        long gone = ContentUris.parseId(resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row));
+        ok(iq("set", "soundsetting", "><action>update</action><soundsetting><ringtone>" + kept
+                + "</ringtone></soundsetting>"));
+
+        ok(iq("set", "soundsetting", "><action>update</action><soundsetting><ringtone>" + gone
+                + "</ringtone></soundsetting>"));
+
+        assertEquals(kept.toString(), DaemonClient.value(ok(iq("get", "soundsetting", ">")), "ringtone"));
+        try (Cursor c = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(2, c.getCount()); // no empty copy is left behind
+        }
+    }
+
     private static File png(String path, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);

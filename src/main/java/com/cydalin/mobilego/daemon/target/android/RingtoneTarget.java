@@ -159,6 +159,7 @@ public class RingtoneTarget implements RingtoneSettings{
 				cursor.getString(cursor
 						.getColumnIndex(MediaStore.MediaColumns._ID));
 			}
+			cursor.close();
 
 			// Deletes any earlier row with the same DATA path first, so the insert below leaves
 			// one row for this file.
@@ -215,8 +216,8 @@ public class RingtoneTarget implements RingtoneSettings{
         Logger2.debug("item is null:" +(item==null));
 		if(item != null){
 			// On API 29 and above the file's bytes are copied into a newly inserted media row.
-			// That new row becomes the default, and true is returned even if the copy failed; a
-			// row that could not be inserted gives false.
+			// That new row becomes the default. A row that could not be inserted gives false, and
+			// so does a failed copy, which removes the row again.
 			if (Build.VERSION.SDK_INT >= 29) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.MediaColumns.TITLE, item.displayName);
@@ -246,11 +247,14 @@ public class RingtoneTarget implements RingtoneSettings{
 						out.flush();
 					} catch (java.io.IOException e) {
 						e.printStackTrace();
+						throw e;
 					}
 
 				} catch (Exception e) {
 					Logger2.error("e:" + e.toString());
 					e.printStackTrace();
+					cr.delete(newUri2, null, null);
+					return false;
 				}
 				RingtoneManager.setActualDefaultRingtoneUri(context, type, newUri2);
 				return true;
@@ -283,8 +287,8 @@ public class RingtoneTarget implements RingtoneSettings{
 	}
 	/**
 	 * Asks the media scanner to index filePath. The default is set later in the callback, so
-	 * applySettings does not wait for it. The callback's uri can be null when the scan fails, and
-	 * any exception there is only logged.
+	 * applySettings does not wait for it. A failed scan gives a null uri, which leaves the default
+	 * as it was, and any exception there is only logged.
 	 */
 	private void scanAndSetRingtone(String filePath, int nType){
 		Logger2.debug("updateMediaStore filePath:" + filePath);
@@ -295,6 +299,7 @@ public class RingtoneTarget implements RingtoneSettings{
 					@Override
 					public void onScanCompleted(String path, Uri uri) {
 						Logger2.debug("path:" + path + " uri:" + uri);
+						if (uri == null) return;
 						try {
 							RingtoneManager.setActualDefaultRingtoneUri(context, nType, uri);
 						} catch (Exception e) {
