@@ -140,10 +140,11 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
 
     @Override
     public ChangeGroup[] scanTrash() {
-        // If a scan is already running, both elements stay null, and callers must handle that.
+        // A scan asked for while another runs waits for it to end, then scans afresh. Elements
+        // can still be null, and callers must handle that.
         ChangeGroup[] changeGroups = new ChangeGroup[2];
 
-        synchronized (scanning) {
+        synchronized (this) {
             if (scanning) {
                 Logger2.log("scaning is not finish");
             } else {
@@ -273,6 +274,7 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
                 FileEntry fileEntry = null;
                 for (DiskInfo diskInfo : diskInfos) {
                     if (diskInfo != null && !TextUtils.isEmpty(diskInfo.fullpath)) {
+                        fileEntry = null; // a kind outside 0 to 3 makes no entry
                         //去重
                         if (allEntryMap.containsKey(diskInfo.fullpath)) continue;
                         switch (diskInfo.type) {
