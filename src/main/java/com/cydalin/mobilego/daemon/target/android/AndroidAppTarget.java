@@ -1165,6 +1165,7 @@ public class AndroidAppTarget implements AppTarget {
 			Cursor cursor = context.getContentResolver().query(uri, null, "bookmark = 0", null,
 					null);
 			count = cursor.getCount();
+			cursor.close();
 		} catch (Exception e) {
 			// Explorer BookMark maybe not exsited.
 		}

@@ -262,8 +262,7 @@ public class WallpaperTargets {
        */
       Bitmap decodeEmbeddedBitmap(String path) {
           Bitmap bmp = null;
-          try {
-              RandomAccessFile f = new RandomAccessFile(path, "r");
+          try (RandomAccessFile f = new RandomAccessFile(path, "r")) {
               long len = f.length();
               byte[] buf = new byte[256];
               f.seek(len - 256);
