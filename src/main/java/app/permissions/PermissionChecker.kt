@@ -99,7 +99,7 @@ object PermissionChecker {
     }
 
     fun hasNoMissingPermissions(context: Context): Boolean {
-        return getMissingPermissions(context).size == getAllPermissions().size
+        return getMissingPermissions(context).isEmpty()
     }
 
     private fun isCheckApplicable(check: PermissionCheck): Boolean {

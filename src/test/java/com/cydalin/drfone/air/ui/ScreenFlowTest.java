@@ -65,6 +65,7 @@ public class ScreenFlowTest {
                 Robolectric.buildActivity(PermissionCheckSplashActivity.class).setup().get();
         ViewGroup list = activity.findViewById(R.id.permission_list);
         assertEquals(PermissionChecker.INSTANCE.getMissingChecks(app).size(), list.getChildCount());
+        assertFalse(PermissionChecker.INSTANCE.hasNoMissingPermissions(app));
         int contacts = PermissionChecker.INSTANCE.getMissingChecks(app).indexOf(PermissionCheck.CONTACTS);
         View item = list.getChildAt(contacts);
         assertEquals(app.getString(R.string.permission_contacts),
@@ -85,6 +86,7 @@ public class ScreenFlowTest {
 
         shadowOf(app).grantPermissions(PermissionChecker.INSTANCE.getAllPermissions().toArray(new String[0]));
         activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(PermissionChecker.INSTANCE.hasNoMissingPermissions(app));
         assertTrue(activity.isFinishing());
         assertEquals(NotifyActivity.class.getName(), startedClass(activity));
 
