@@ -143,9 +143,8 @@ public class FileSendManager {
             // 计算头+名称的长度
             int headLen = headByte.length + nameByte.length;
 
-            try {
-                // 拿到文件输入流
-                FileInputStream fis = new FileInputStream(file);
+            // 拿到文件输入流
+            try (FileInputStream fis = new FileInputStream(file)) {
 
                 // 构造第一个包
                 if(headLen < 16384)
@@ -480,6 +479,7 @@ public class FileSendManager {
         {
             // 只要进来就枷锁
             lock.lock();
+            try {
             // 保存数据包
             buffer = data;
 
@@ -546,7 +546,6 @@ public class FileSendManager {
                 || header == null)
                 {
                     // 直接返回了
-                    lock.unlock();
                     Logger2.d("不是头部包，但是没有可以写入的地方");
                     return;
                 }
@@ -587,8 +586,10 @@ public class FileSendManager {
                 }
             }
 
+            } finally {
             // 结束锁
             lock.unlock();
+            }
         }
 
         /**
@@ -611,6 +612,7 @@ public class FileSendManager {
         {
             // 枷锁
             lock.lock();
+            try {
 
             // 有需要收的文件
             if(header != null)
@@ -634,8 +636,10 @@ public class FileSendManager {
                 }
             }
 
+            } finally {
             // 结束锁
             lock.unlock();
+            }
         }
 
         private void resolveFileName()

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.cydalin.drfone.air.FileTransHelp;
 import com.cydalin.drfone.air.connect.client.SignalingClient;
 import com.google.common.primitives.UnsignedInteger;
+import com.cydalin.transfer.LoopbackServers;
 import com.google.common.primitives.UnsignedLong;
 
 import org.junit.Before;
@@ -17,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -86,6 +89,38 @@ public class SendQueueTest {
         for (File file : new File[]{large, small, empty}) {
             assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(new File(saveDir, file.getName()).toPath()));
         }
+        assertTrue(LoopbackServers.until(() -> !isOpen(large) && !isOpen(small) && !isOpen(empty)));
+    }
+
+    /** Whether this process holds a descriptor of the file (Linux's /proc/self/fd). */
+    private static boolean isOpen(File file) {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (fd.getCanonicalPath().equals(file.getCanonicalPath())) return true;
+            } catch (IOException e) {
+                // closed while listed
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void headerWithABadNameLengthDoesNotStopTheNextFile() throws Exception {
+        byte[] header = new byte[48];
+        header[0] = (byte) 0xFF;
+        header[1] = (byte) 0xF0;
+        header[2] = 0x0F;
+        header[3] = (byte) 0xFF;
+        Arrays.fill(header, 12, 16, (byte) 0xFF); // name length 0xFFFFFFFF
+        int sum = 0;
+        for (int i = 0; i < 47; i++) sum += header[i] ^ 0xFF;
+        header[47] = (byte) ((0xFF - sum) ^ 0xFF);
+        FileSendManager.getReceiver().receive(header);
+
+        File next = file("after.txt", 3000);
+        SendQueue.getInstance().enqueue(new SendTask(next, UnsignedInteger.valueOf(3), FileTransHelp.FileType.Document));
+        assertTrue(finished.tryAcquire(2, 10, TimeUnit.SECONDS));
+        assertEquals(List.of("3 after.txt Document 3000/3000 " + saveDir), received);
     }
 
     @Test
