@@ -24,6 +24,9 @@ public class DeviceDataTest {
         assertTrue(Float.parseFloat(hardware.physical_size) > 0);
         assertEquals(ShadowStorageStatsManager.DEFAULT_STORAGE_TOTAL_BYTES, StorageUtils.queryTotalBytes(null));
         assertEquals(ShadowStorageStatsManager.DEFAULT_STORAGE_FREE_BYTES, StorageUtils.queryFreeBytes(null));
+        // a FAT card's file-system id ("1234-ABCD") is no UUID: no stats total, so the file system's is used
+        assertEquals(-1, StorageUtils.queryTotalBytes("1234-ABCD"));
+        assertEquals(-1, StorageUtils.queryFreeBytes("1234-ABCD"));
         assertEquals(" 1.50 GB ", StorageUtils.formatSize(1.5e9f, 1000));
     }
 }

@@ -36,7 +36,7 @@ public class StorageUtils {
             UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
             StorageStatsManager storageStatsManager26 = AppContext.get().getSystemService(StorageStatsManager.class);
             freeBytes = storageStatsManager26.getFreeBytes(uuid);
-        } catch (NoSuchFieldError | NoClassDefFoundError | NullPointerException | IOException e) {
+        } catch (NoSuchFieldError | NoClassDefFoundError | NullPointerException | IllegalArgumentException | IOException e) {
             e.printStackTrace();
         }
         return freeBytes;
@@ -65,7 +65,7 @@ public class StorageUtils {
             UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
             StorageStatsManager storageStatsManager26 = AppContext.get().getSystemService(StorageStatsManager.class);
             totalBytes = storageStatsManager26.getTotalBytes(uuid);
-        } catch (NoSuchFieldError | NoClassDefFoundError | NullPointerException | IOException e) {
+        } catch (NoSuchFieldError | NoClassDefFoundError | NullPointerException | IllegalArgumentException | IOException e) {
             e.printStackTrace();
         }
         return totalBytes;
