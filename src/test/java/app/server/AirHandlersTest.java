@@ -308,6 +308,9 @@ public class AirHandlersTest {
         assertEquals(200, status(LoopbackServers.get(API + "/FileOpen?path=" + file("o.txt", "x"))));
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(700101, status(LoopbackServers.get(API + "/FileOpen?path=/no/such/file")));
+        // no app views the file's type: the request is still answered
+        shadowOf(app).checkActivities(true);
+        assertEquals(200, status(LoopbackServers.get(API + "/FileOpen?path=" + file("o.none", "x"))));
     }
 
     /** The media store's rows for these tests (images, video, audio), by _data. */

@@ -2,6 +2,7 @@
 
 package com.cydalin.common.util
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -42,7 +43,8 @@ private fun getMimeType(file: File): String? {
 }
 
 /**
- * A null or missing file is ignored; a SecurityException from launching is only logged.
+ * A null or missing file is ignored; a file the provider cannot share, no app to view it, or a
+ * SecurityException from launching is only logged.
  */
 fun openFile(file:File?, context: Context) {
     try {
@@ -51,6 +53,10 @@ fun openFile(file:File?, context: Context) {
         val intent = createOpenIntent(file, context)
         context.startActivity(intent)
     } catch (e: SecurityException) {
+        e.printStackTrace()
+    } catch (e: IllegalArgumentException) {
+        e.printStackTrace()
+    } catch (e: ActivityNotFoundException) {
         e.printStackTrace()
     }
 }
