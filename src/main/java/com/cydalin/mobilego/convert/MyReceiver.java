@@ -57,6 +57,10 @@ public class MyReceiver extends BroadcastReceiver {
                                         pathList.add(new PathBean(urlPathBeans.getLines().get(j).getOrigin_path(), urlPathBeans.getLines().get(j).getConvert_path()));
                                     }
                                 }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            try {
                                 if (j == urlPathBeans.getLines().size() - 1) {
                                     if (!CommonUtils.isEmpty(pathList)) {
                                         Gson gson = new Gson();

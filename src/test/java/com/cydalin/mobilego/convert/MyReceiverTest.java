@@ -57,6 +57,24 @@ public class MyReceiverTest {
         assertFalse(app.getPackageManager().queryBroadcastReceivers(new Intent("com.android.mgc.FETCH_PATH"), 0).isEmpty());
     }
 
+    @Test
+    public void anEntryThatFailsLastKeepsTheOthers() throws Exception {
+        File dir = Files.createTempDirectory("mgc").toFile();
+        File list = new File(dir, "conpath.json");
+        Files.write(list.toPath(), "{\"lines\":[{\"origin_path\":\"x\",\"convert_path\":\"/kept\"},{}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        MyReceiver receiver = new MyReceiver();
+        set(receiver, "confPath", list);
+        set(receiver, "cachePath", new File(dir, "1"));
+        set(receiver, "backupPath", new File(dir, "2"));
+
+        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("com.android.mgc.FETCH_PATH"));
+
+        assertEquals("{\"lines\":[{\"origin_path\":\"x\",\"convert_path\":\"/kept\"}]}",
+                new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8));
+        assertTrue(new File(dir, "2").exists());
+    }
+
     private static void set(MyReceiver receiver, String name, File value) throws Exception {
         Field field = MyReceiver.class.getDeclaredField(name);
         field.setAccessible(true);
