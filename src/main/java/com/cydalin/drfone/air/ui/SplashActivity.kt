@@ -84,6 +84,8 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun navigateToMain() {
+        // Consent and accepted privacy can both lead here; the screen leads on once.
+        if (isFinishing) return
         if (PermissionChecker.hasAllPermissions(this)) {
             NotifyActivity.launch(this)
         } else {

@@ -1,11 +1,13 @@
 package com.cydalin.drfone.air.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.permissions.PermissionChecker;
 import privacy.ConsentManager;
+import privacy.PrivacyManager;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -73,5 +78,23 @@ public class SplashActivityTest {
         assertTrue(activity.isFinishing());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(NotifyActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void consentGivenAndPrivacyAcceptedLeadsOnOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConsentManager.INSTANCE.recordConsent(app);
+        app.getSharedPreferences("privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy_accepted", true).commit();
+        try {
+            SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(PermissionCheckSplashActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            // acceptance is kept in the process; the other tests start without it
+            Field accepted = PrivacyManager.class.getDeclaredField("accepted");
+            accepted.setAccessible(true);
+            accepted.setBoolean(null, false);
+        }
     }
 }
