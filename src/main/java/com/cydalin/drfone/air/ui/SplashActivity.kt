@@ -130,7 +130,12 @@ class SplashActivity : BaseActivity() {
                 Log.i("DynamicLink", "link=" + deepLink)
                 val code = deepLink?.getQueryParameter("code")
                 if (code != null) {
-                    val decode = Base64.decode(code, Base64.DEFAULT)
+                    // A code that is not Base64 is ignored, as a link that fails to resolve is.
+                    val decode = try {
+                        Base64.decode(code, Base64.DEFAULT)
+                    } catch (e: IllegalArgumentException) {
+                        return
+                    }
                     val jsonStr = String(decode)
                     LinkRouter.routeLink(context, jsonStr)
                     Log.i("DynamicLink", "jsonStr=$jsonStr")
