@@ -10,6 +10,7 @@ import com.cydalin.transfer.bean.ServerInfo;
 import com.cydalin.transfer.bean.ServiceType;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import logging.Logger2;
@@ -68,7 +69,17 @@ class DevicesServiceTask extends Task {
                 fileDownloadServer = new SimpleWebServer(null,15376, new ArrayList<File>(){{
                     add(new File("/"));
                     add(Environment.getExternalStorageDirectory());
-                }},false);
+                }},false) {
+                    // A path that the "/" root reaches is served only in shared storage, not elsewhere (app data).
+                    @Override
+                    public Response serve(IHTTPSession session) {
+                        File file = new File(session.getUri());
+                        if (file.exists() && !inSharedStorage(file)) {
+                            return getForbiddenResponse("Won't serve files outside shared storage.");
+                        }
+                        return super.serve(session);
+                    }
+                };
                 fileDownloadServer.start(10 * 60 * 1000);
                 serverInfo.Services.put(ServiceType.FileDownload,15376);
             }
@@ -104,6 +115,17 @@ class DevicesServiceTask extends Task {
                 serverInfo.Services.put(ServiceType.WebSocket,15476);
             }
         }catch (Exception ex){ ex.printStackTrace(); }
+    }
+
+    // Whether the file lies in shared storage: the primary volume, or another one mounted under /storage.
+    static boolean inSharedStorage(File file) {
+        try {
+            String path = file.getCanonicalPath() + File.separator;
+            return path.startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)
+                    || path.startsWith("/storage/");
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public boolean isWebSocketConnected(){

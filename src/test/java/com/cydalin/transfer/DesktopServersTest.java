@@ -195,6 +195,18 @@ public class DesktopServersTest {
     }
 
     @Test
+    public void fileServerServesSharedStorageButNotTheAppsOwnFiles() throws Exception {
+        LoopbackServers.start(app);
+        File shared = new File(Environment.getExternalStorageDirectory(), "shared.txt");
+        Files.write(shared.toPath(), "shared".getBytes(StandardCharsets.UTF_8));
+        File own = new File(app.getFilesDir(), "own.txt");
+        Files.write(own.toPath(), "own".getBytes(StandardCharsets.UTF_8));
+        assertEquals("shared", LoopbackServers.get("http://127.0.0.1:15376" + shared.getPath()).text());
+        assertEquals("shared", LoopbackServers.get("http://127.0.0.1:15376/shared.txt").text());
+        assertEquals(403, LoopbackServers.get("http://127.0.0.1:15376" + own.getPath()).code);
+    }
+
+    @Test
     public void uploadAfterAFailedOneSucceeds() throws Exception {
         LoopbackServers.start(app);
         assertEquals(500, LoopbackServers.post("http://127.0.0.1:15276/", LoopbackServers.MULTIPART, LoopbackServers.multipart()).code);
