@@ -43,7 +43,8 @@ public class FileUploadHandler extends AirBaseHandler {
                                 // 上传时，TEMP文件显然和文件名并不是同一个文件
                                 UploadManager.UploadItem uploadItem = (UploadManager.UploadItem) item;
                                 if (uploadItem.getStoreLocation().exists()) {
-                                    uploadItem.getStoreLocation().renameTo(new File(path));
+                                    // moves the temp file (copies it to another volume); throws if it cannot
+                                    uploadItem.write(new File(path));
                                     results.put(item.getName(), path);
                                     pathList.add(path);
                                 } else {
@@ -58,6 +59,7 @@ public class FileUploadHandler extends AirBaseHandler {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        item.delete();
                     }
                 }
                 if (!pathList.isEmpty()) {

@@ -36,7 +36,7 @@ public class UploadHandler extends AirBaseHandler {
                             UploadManager.UploadItem item = (UploadManager.UploadItem) fileItem;
                             if (!TextUtils.isEmpty(fileItem.getName())) {
                                 String targetFileName = FileNames.uniqueName(targetFolder.getPath(), fileItem.getName());
-                                item.getStoreLocation().renameTo(new File(targetFileName));
+                                item.write(new File(targetFileName));
                                 files.add(targetFileName);
                             } else {
                                 item.getStoreLocation().delete();
@@ -45,6 +45,7 @@ public class UploadHandler extends AirBaseHandler {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        fileItem.delete();
                     }
                 }
                 if (!files.isEmpty()) {

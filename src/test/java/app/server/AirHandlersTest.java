@@ -235,6 +235,14 @@ public class AirHandlersTest {
     }
 
     @Test
+    public void fileUploadThatCannotBeStoredIsNotReported() throws Exception {
+        File notAFolder = file("plain.txt", "x");
+        Reply reply = LoopbackServers.post(API + "/FileUpload?path=" + notAFolder, LoopbackServers.MULTIPART, LoopbackServers.multipart("y.txt", "why"));
+        assertFalse(json(reply).getJSONObject("payload").has("y.txt"));
+        assertEquals(0, MediaPaths.getCacheDir().list().length);
+    }
+
+    @Test
     public void removesAFileThenReportsItMissing() throws Exception {
         File victim = file("gone.txt", "x");
         byte[] body = ("{\"paths\":[\"" + victim + "\"]}").getBytes(StandardCharsets.UTF_8);
