@@ -69,19 +69,21 @@ public class ZipWriter {
         if (files == null || files.isEmpty()) {
             return "";
         }
-        try {
-
-            FileOutputStream fileOutputStream = new FileOutputStream(cacheFile.getAbsolutePath());
+        // a file that cannot be written leaves the archive unfinished, and no path is returned
+        try (FileOutputStream fileOutputStream = new FileOutputStream(cacheFile.getAbsolutePath())) {
             ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(fileOutputStream));
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(zipOutputStream);
             zipOutputStream.setLevel(ZipOutputStream.STORED);
-            writeFiles(zipOutputStream, bufferedOutputStream, files);
+            if (!writeFiles(zipOutputStream, bufferedOutputStream, files)) {
+                return "";
+            }
             zipOutputStream.flush();
             zipOutputStream.close();
             fileOutputStream.close();
             bufferedOutputStream.close();
         } catch (IOException e) {
             Logger2.error("exception:" + e.toString());
+            return "";
         }
         return cacheFile.getAbsolutePath();
 
@@ -91,19 +93,20 @@ public class ZipWriter {
         if (files == null || files.isEmpty()) {
             return "";
         }
-        try {
-
-            FileOutputStream fileOutputStream = new FileOutputStream(cacheFile.getAbsolutePath());
+        try (FileOutputStream fileOutputStream = new FileOutputStream(cacheFile.getAbsolutePath())) {
             ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(fileOutputStream));
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(zipOutputStream);
             zipOutputStream.setLevel(ZipOutputStream.STORED);
-            writeFilesWithNames(zipOutputStream, bufferedOutputStream, files, names);
+            if (!writeFilesWithNames(zipOutputStream, bufferedOutputStream, files, names)) {
+                return "";
+            }
             zipOutputStream.flush();
             zipOutputStream.close();
             fileOutputStream.close();
             bufferedOutputStream.close();
         } catch (IOException e) {
             Logger2.error("exception:" + e.toString());
+            return "";
         }
         return cacheFile.getAbsolutePath();
     }

@@ -270,6 +270,15 @@ public class AirHandlersTest {
     }
 
     @Test
+    public void zipWithAMissingOrRepeatedFileIsNotMade() throws Exception {
+        File a = file("a.txt", "A");
+        File zip = new File(dir, "out.zip");
+        assertEquals(zip.getAbsolutePath(), new ZipWriter().zipFiles(zip, List.of(a)));
+        assertEquals("", new ZipWriter().zipFiles(zip, List.of(a, new File(dir, "none.txt"))));
+        assertEquals("", new ZipWriter().zipFilesWithNames(zip, List.of(a, a), List.of("x.txt", "x.txt")));
+    }
+
+    @Test
     public void deviceInfoHasBatteryLanguageAndOs() throws Exception {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 40)
                 .putExtra(BatteryManager.EXTRA_SCALE, 50).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
