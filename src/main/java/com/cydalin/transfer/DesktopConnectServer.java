@@ -3,8 +3,8 @@ package com.cydalin.transfer;
 import android.util.Log;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -15,7 +15,8 @@ import logging.Logger2;
 
 public class DesktopConnectServer  extends NanoWSD {
     private static final Logger logger = Logger.getLogger(DesktopConnectServer.class.getName());
-    List<DesktopClient> clients = new ArrayList();
+    // server threads add and remove clients while another thread sends to them
+    List<DesktopClient> clients = new CopyOnWriteArrayList<>();
     private final boolean verbose;
     SocketEventListener listener;
 
