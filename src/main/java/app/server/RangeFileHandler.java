@@ -39,6 +39,9 @@ public class RangeFileHandler extends AirBaseHandler {
                     if (minus > 0) {
                         startFrom = Long.parseLong(range.substring(0, minus));
                         endAt = Long.parseLong(range.substring(minus + 1));
+                    } else if (minus == 0) {
+                        // a suffix range: the last N bytes
+                        startFrom = Math.max(0, file.length() - Long.parseLong(range.substring(1)));
                     }
                 } catch (NumberFormatException nfe) {
                 }
@@ -108,14 +111,17 @@ public class RangeFileHandler extends AirBaseHandler {
     public Response get(UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
         String key = mHttpSession.getParms().get("key");
         String tempKey = TextUtils.isEmpty(key) ? mHttpSession.getParms().get("path") : key;
+        File motionVideo = null;
         if (tempKey != null && tempKey.endsWith(".jpg")) {
             File motionPhoto = MediaPaths.toFile(tempKey);
             if (MediaUtils.hasMotionPhotoMarker(motionPhoto)) {
                 File cacheDir = MediaPaths.getCacheDir();
-                File targetFile = new File(cacheDir, "MotionPhoto.mp4");
+                // one file for each request's thread, so that requests served at once do not share it
+                File targetFile = new File(cacheDir, "MotionPhoto" + Thread.currentThread().getId() + ".mp4");
                 try {
                     MediaUtils.stripMotionPhotoData(motionPhoto, targetFile);
                     tempKey = targetFile.getAbsolutePath();
+                    motionVideo = targetFile;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -125,6 +131,11 @@ public class RangeFileHandler extends AirBaseHandler {
             return buildRangeResponse(tempKey, mHttpSession);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // the response holds the video open: it reads on after the name is gone
+            if (motionVideo != null) {
+                motionVideo.delete();
+            }
         }
         return errorResponse(400);
     }
