@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import app.server.ArchiveResponseHandler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.cydalin.airserver.bean.AppPackageListBean;
 
 import core.AppContext;
@@ -45,8 +46,13 @@ public class AppPackageListHandler extends ArchiveResponseHandler {
             Logger2.info(jsonStr);
             if (!TextUtils.isEmpty(jsonStr)) {
                 Gson gson = new Gson();
-                AppPackageListBean packageListBean = gson.fromJson(jsonStr, AppPackageListBean.class);
-                if (packageListBean.package_names != null && !packageListBean.package_names.isEmpty()) {
+                AppPackageListBean packageListBean;
+                try {
+                    packageListBean = gson.fromJson(jsonStr, AppPackageListBean.class);
+                } catch (JsonSyntaxException e) {
+                    packageListBean = null;
+                }
+                if (packageListBean != null && packageListBean.package_names != null && !packageListBean.package_names.isEmpty()) {
                     List<String> pathList = new LinkedList<>();
                     List<String> fileName = new LinkedList<>();
                     Context mContext = AppContext.context;

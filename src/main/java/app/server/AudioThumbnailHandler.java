@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -65,20 +66,24 @@ public class AudioThumbnailHandler extends AirBaseHandler {
     /**
      * 读取内嵌图片并缩放为 targetSize x targetSize，没有内嵌图片时返回 null
      */
-    public static Bitmap extractScaledPicture(Context context, String path, int targetSize) {
+    public static Bitmap extractScaledPicture(Context context, String path, int targetSize) throws IOException {
         Bitmap bitmap = null;
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(path);
-        byte[] picture = mmr.getEmbeddedPicture();
-        if (picture != null) {
-            bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
-            int width = bitmap.getWidth();
-            int height = bitmap.getHeight();
+        try {
+            mmr.setDataSource(path);
+            byte[] picture = mmr.getEmbeddedPicture();
+            if (picture != null) {
+                bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
 
-            Matrix matrix = new Matrix();
-            matrix.postScale((float) targetSize / width, (float) targetSize / height);
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
+                Matrix matrix = new Matrix();
+                matrix.postScale((float) targetSize / width, (float) targetSize / height);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
+            }
+        } finally {
+            mmr.release();
         }
         return bitmap;
     }

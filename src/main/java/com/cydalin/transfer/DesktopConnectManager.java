@@ -82,9 +82,8 @@ public class DesktopConnectManager {
     // Sends this device's info to the desktop at the given address
     private boolean tryConnect(InetSocketAddress address) {
         Logger2.debug("TryConnect "+address.getHostName());
-        try
+        try (Socket trans = new Socket())
         {
-            Socket trans = new Socket();
             trans.setSoTimeout(10 * 1000);
             trans.connect(address, 10 * 1000);
             if (trans.isConnected()) {
