@@ -256,6 +256,45 @@ public class CalendarSoundWallpaperTrashTest {
         assertEquals("0", DaemonClient.value(ok(iq("get", "event", "><action>length</action>")), "length"));
     }
 
+    /** A visible calendar with this name (none if null); returns its id. */
+    private long calendar(String name) {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
+        return ContentUris.parseId(resolver.insert(CalendarContract.Calendars.CONTENT_URI, values));
+    }
+
+    private void event(String id, String parts) throws IOException {
+        ok(iq("set", "event", "><action>add</action><event id=\"" + id + "\">" + EVENT + parts + "</event>"));
+    }
+
+    @Test
+    public void eventsOfTwoCalendarsKeepTheirRemindersListedAndPaged() throws Exception {
+        long home = calendar("Home");
+        long work = calendar("Work");
+        // the first event is in the second calendar
+        event("e1", "<calendarid>" + work + "</calendarid><reminders><item id=\"r1\">10</item></reminders>");
+        event("e2", "<calendarid>" + home + "</calendarid><reminders><item id=\"r2\">20</item></reminders>");
+
+        for (String list : new String[]{ok(iq("get", "event", ">")), ok(iq("get", "event", " param=\"5\">"))}) {
+            assertTrue(list, list.contains(">10</item></reminders>"));
+            assertTrue(list, list.contains(">20</item></reminders>"));
+        }
+    }
+
+    @Test
+    public void eventWithoutCalendarGoesToANamedOneAndPagesEndPastANamelessCalendarsEvent() throws Exception {
+        long nameless = calendar(null);
+        calendar("Home");
+        event("e1", "");
+        event("e2", "<calendarid>" + nameless + "</calendarid>");
+
+        assertEquals("Home", DaemonClient.value(ok(iq("get", "event", ">")), "calendarname"));
+        assertTrue(ok(iq("get", "event", " param=\"1\">")).contains("param=\"1,0,2\""));
+        // the nameless calendar's event is left out, and the last page comes empty
+        String last = client.next();
+        assertTrue(last, last.contains("param=\"1,1,2\""));
+    }
+
     private static String count(String reply, String group, String kind) {
         String part = reply.substring(reply.indexOf("<" + group + ">"));
         return DaemonClient.value(part.substring(part.indexOf("<" + kind + ">")), "length");

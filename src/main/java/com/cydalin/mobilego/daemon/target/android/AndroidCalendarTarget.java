@@ -131,6 +131,9 @@ public class AndroidCalendarTarget extends ContactsBase implements ICalendarTarg
                 array.add(info);
             } while (cur.moveToNext());
         }
+        if (cur != null) {
+            cur.close();
+        }
         CalendarInfo[] res=array.toArray(new CalendarInfo[0]);
         return res;
     }
@@ -166,6 +169,9 @@ public class AndroidCalendarTarget extends ContactsBase implements ICalendarTarg
                     // can differ from the bulk path's count.
                     del++;
                 } while (cur.moveToNext());
+            }
+            if (cur != null) {
+                cur.close();
             }
         }
 

@@ -88,7 +88,7 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
         return result;
     }
 
-    // First visible calendar whose name does not end with ".com", else the first visible one.
+    // First visible calendar with a name that does not end with ".com", else the first visible one.
     private long findPrimaryCalendarId(){
         Uri calendarsUri = Uri.parse("content://" + Calendar_AUTHORITY+"/calendars");
         String[] calendarProjection = new String[] {"_id", "calendar_displayName"};
@@ -97,7 +97,7 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
         if(calendarCursor.moveToFirst()){
             do {
                 String name = calendarCursor.getString(1);
-                if(!name.endsWith(".com")){
+                if(name != null && !name.endsWith(".com")){
                     result = calendarCursor.getLong(0);
                     break;
                 }
@@ -370,11 +370,11 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
             // The query first filters out rows marked deleted. If that throws or returns null, it
             // is retried with no selection, so a provider without a deleted column still returns
             // rows, including deleted ones.
-            eventCursor = contentResolver.query(eventsUri, projection, "deleted=0", null, "calendar_id");
+            eventCursor = contentResolver.query(eventsUri, projection, "deleted=0", null, "_id");
         }catch (Exception e){}
         if(eventCursor == null){
             try{
-                eventCursor = contentResolver.query(eventsUri, projection, null, null, "calendar_id");
+                eventCursor = contentResolver.query(eventsUri, projection, null, null, "_id");
             }catch (Exception e){}
         }
         if(eventCursor == null){
@@ -492,7 +492,11 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
 
                 infos.add(info);
             }while (eventCursor.moveToNext());
+            if(reminderCursor != null){
+                reminderCursor.close();
+            }
         }
+        eventCursor.close();
         if(infos != null){
             return infos.toArray(new ITarget.CalendarInfo[0]);
         }
@@ -601,11 +605,11 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
         try{
             // Same fallback as in queryEvents: first exclude deleted rows, then retry unfiltered
             // if that query throws or returns null.
-            eventCursor = contentResolver.query(eventsUri, projection, "deleted=0", null, "calendar_id");
+            eventCursor = contentResolver.query(eventsUri, projection, "deleted=0", null, "_id");
         }catch (Exception e){}
         if(eventCursor == null){
             try{
-                eventCursor = contentResolver.query(eventsUri, projection, null, null, "calendar_id");
+                eventCursor = contentResolver.query(eventsUri, projection, null, null, "_id");
             }catch (Exception e){}
         }
         if(eventCursor == null){
@@ -730,16 +734,21 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
                     }
                 }
             }while (eventCursor.moveToNext());
+            if(reminderCursor != null){
+                reminderCursor.close();
+            }
+            eventCursor.close();
 
             // the last page is always reported, empty if nothing is left
             if(infos.size() > 0){
                 callback.onPage(pageCount - 1, pageCount, infos.toArray(new ITarget.CalendarInfo[0]));
                 infos.clear();
-            }else if(pageIndex < pageCount - 1){
+            }else if(pageIndex < pageCount){
                 callback.onPage(pageCount - 1, pageCount, null);
             }
             return true;
         }
+        eventCursor.close();
         // Reached when the event cursor has no rows, so no page is delivered at all.
         return false;
     }
@@ -763,6 +772,7 @@ public class CalendarManager extends ContactsBase implements CalendarTargetApi {
                     contentResolver.delete(uri, null, null);
                     count++;
                 } while (eventCursor.moveToNext());
+                eventCursor.close();
             }
         }
         return count;
