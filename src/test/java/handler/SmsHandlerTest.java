@@ -1,6 +1,7 @@
 package handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.telephony.TelephonyManager;
 import com.cydalin.mobilego.ChangeDefaultSMSActivity;
 import com.cydalin.mobilego.DaemonService;
 import com.cydalin.mobilego.daemon.DaemonClient;
+import com.cydalin.mobilego.daemon.target.ITarget;
+import com.cydalin.mobilego.daemon.target.android.SmsProvider;
 import com.lorrolor.host.HostProviders;
 import com.lorrolor.host.SmsRadio;
 import com.lorrolor.host.TelephonyHost;
@@ -196,6 +199,40 @@ public class SmsHandlerTest {
         assertEquals(List.of("one!"), column(Telephony.Sms.CONTENT_URI, "body", null));
         String done = set("remove", "");
         assertTrue(done, done.contains("<response ns=\"sms\"/>"));
+        assertEquals(List.of(), column(Telephony.Sms.CONTENT_URI, "body", null));
+    }
+
+    @Test
+    public void removingAnSmsLeavesTheMmsOfTheSameId() throws Exception {
+        long sms = seed(Telephony.Sms.Inbox.CONTENT_URI, "5550001", "one", 1000);
+        ContentValues mms = new ContentValues();
+        mms.put("_id", sms);
+        mms.put("msg_box", 1);
+        TelephonyHost.asSystem(Uri.parse("content://mms"), mms);
+        becomeDefaultSmsApp();
+
+        set("remove", "<sms id=\"" + sms + "\"/>");
+        assertEquals(List.of(), column(Telephony.Sms.CONTENT_URI, "body", null));
+        assertEquals(List.of(String.valueOf(sms)), column(Uri.parse("content://mms"), "_id", null));
+    }
+
+    @Test
+    public void aDraftWithoutAddressOrThreadIsListed() throws Exception {
+        ContentValues draft = new ContentValues();
+        draft.put("body", "note");
+        TelephonyHost.asSystem(Telephony.Sms.Draft.CONTENT_URI, draft);
+
+        assertEquals(List.of("note"), values(request("<query ns=\"sms\"><sms><type>3</type></sms></query>"), "body"));
+    }
+
+    @Test
+    public void aSendThatFailsIsReportedAsFailed() {
+        becomeDefaultSmsApp();
+        ITarget.SmsEntry sms = new ITarget.SmsEntry();
+        sms.address = "";
+        sms.body = "hi";
+
+        assertFalse(new SmsProvider(app).sendSms(sms, null));
         assertEquals(List.of(), column(Telephony.Sms.CONTENT_URI, "body", null));
     }
 

@@ -238,8 +238,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
             callback.onSent("mobilego.sms_sent_received_action");
         }
 
-        // If sending throws, the Sent row inserted above is removed. The method still returns true
-        // once that row was inserted, whether or not the send threw.
+        // If sending throws, the Sent row inserted above is removed and false is returned.
         try {
             smsManager.sendMultipartTextMessage(sms.address, null, divideMessages,
                                                 sentPendingIntents, null);
@@ -254,6 +253,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
             }
 
             Logger2.warn("SendSms:Delete failed sms, ret:" + String.valueOf(ret));
+            return false;
         }
         return true;
     }
@@ -539,17 +539,21 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     public int deleteSms(ITarget.SmsEntry entry) {
         int res1 = 0;
         int res2 = 0;
-        // The id is deleted from both the MMS and SMS tables, and the result is the total number
-        // of rows removed.
+        // SMS and MMS ids are counted apart, so an id is deleted from one table only: from the SMS
+        // table unless the entry carries MMS data, and from the MMS table when no SMS was deleted.
+        // The result is the number of rows removed.
         if (entry.getId() != null) {
             long id = entry.getIdAsLong();
 
             Uri uri = ContentUris.withAppendedId(Uri.parse("content://mms"),
                                                  id);
-            res1 = contentResolver.delete(uri, null, null);
-
-            uri = ContentUris.withAppendedId(Sms.CONTENT_URI, id);
-            res2 = contentResolver.delete(uri, null, null);
+            Uri smsUri = ContentUris.withAppendedId(Sms.CONTENT_URI, id);
+            if (entry.mmsInfo == null && entry.parts == null) {
+                res2 = contentResolver.delete(smsUri, null, null);
+            }
+            if (res2 == 0) {
+                res1 = contentResolver.delete(uri, null, null);
+            }
         }
         return res1 + res2;
     }
