@@ -385,7 +385,9 @@ public class SmsHandler extends AbstractTarget {
         final String requestId = command.getId();
         // pendingIds is consumed first in, first out by SentStateTask, one id per sent broadcast
         // that resolves to a stored message.
-        this.pendingIds.add(requestId);
+        synchronized (this) {
+            this.pendingIds.add(requestId);
+        }
         SendCallback callback = new SendCallback() {
             @Override
             public void onSent(String action) {
@@ -719,13 +721,16 @@ public class SmsHandler extends AbstractTarget {
                 ITarget.SmsEntry sms = provider.getSms(this.uri);
                 if (sms != null) {
                     // The oldest pending request id is paired with this message. With none queued,
-                    // the previous lastId is reused.
-                    if (SmsHandler.this.pendingIds != null && SmsHandler.this.pendingIds.size() > 0) {
-                        SentReceiver.this.lastId = (String)SmsHandler.this.pendingIds.get(0);
-                        SmsHandler.this.pendingIds.remove(0);
-                    }
+                    // the previous lastId is reused. The results of one send are handled on threads
+                    // of their own, so each takes its id and pushes under the handler's lock.
+                    synchronized (SmsHandler.this) {
+                        if (SmsHandler.this.pendingIds != null && SmsHandler.this.pendingIds.size() > 0) {
+                            SentReceiver.this.lastId = (String)SmsHandler.this.pendingIds.get(0);
+                            SmsHandler.this.pendingIds.remove(0);
+                        }
 
-                    SmsHandler.this.getDispatcher().pushEvent(Action.add, SmsHandler.this.getTargetType(), sms, SentReceiver.this.lastId);
+                        SmsHandler.this.getDispatcher().pushEvent(Action.add, SmsHandler.this.getTargetType(), sms, SentReceiver.this.lastId);
+                    }
                 }
 
                 // Starts the countdown on the first result and restarts it on later ones.
