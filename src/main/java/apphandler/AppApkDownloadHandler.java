@@ -39,7 +39,7 @@ public class AppApkDownloadHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response get(UriResource session, Map<String, String> urlParams, IHTTPSession request) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession request) {
 
         String packageName = request.getParms().
                 get("package_name");

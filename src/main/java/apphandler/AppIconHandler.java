@@ -52,7 +52,7 @@ public class AppIconHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response get(UriResource session, Map<String, String> urlParams, IHTTPSession request) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession request) {
         String packageName = request.getParms().
                 get("package_name");
         Context context = AppContext.context;

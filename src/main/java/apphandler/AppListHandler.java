@@ -18,7 +18,7 @@ import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 public class AppListHandler extends AirBaseHandler {
 
     @Override
-    public Response get(UriResource session,
+    public Response get(UriResource uriResource,
                                 Map<String,String> urlParams,IHTTPSession request) {
         String type = request.getParms().
                 get("type");

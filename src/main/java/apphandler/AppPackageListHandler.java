@@ -29,7 +29,7 @@ import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 public class AppPackageListHandler extends ArchiveResponseHandler {
 
     @Override
-    public Response get(UriResource session,
+    public Response get(UriResource uriResource,
                                 Map<String,String> urlParams,IHTTPSession request) {
 
         Map<String, String> files = new HashMap<String, String>();

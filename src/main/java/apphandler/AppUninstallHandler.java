@@ -18,7 +18,7 @@ import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 public class AppUninstallHandler extends AirBaseHandler {
 
     @Override
-    public Response get(UriResource session,
+    public Response get(UriResource uriResource,
                                 Map<String, String> urlParams,IHTTPSession request) {
         String packageName = request.getParms().
                 get("package_name");

@@ -19,7 +19,7 @@ import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 public class FileOpenHandler extends AirBaseHandler {
 
     @Override
-    public Response get(UriResource session, Map<String, String> urlParams, IHTTPSession request) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession request) {
         String packageName = request.getParms().
                 get("path");
         Context mContext = AppContext.context;

@@ -20,7 +20,7 @@ public class AudioListHandler extends AirBaseHandler {
 
 
     @Override
-    public Response get(UriResource session, Map<String, String> files, IHTTPSession httpRequest) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpRequest) {
         AudioListBean ailb = new AudioListBean();
         ailb.path = "/sdcard/Music";
 

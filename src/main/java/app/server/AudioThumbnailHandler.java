@@ -25,7 +25,7 @@ import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 public class AudioThumbnailHandler extends AirBaseHandler {
     @Override
-    public Response get(UriResource session, Map<String, String> map, IHTTPSession httpRequest) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpRequest) {
         String key = httpRequest.getParms().get("key");
 
         if (TextUtils.isEmpty(key)) {

@@ -42,7 +42,7 @@ public class DeleteMediaHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response get(UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession mHttpSession) {
         Map<String, String> files = new HashMap<String, String>();
         Method method = mHttpSession.getMethod();
         if (Method.POST.equals(method)) {

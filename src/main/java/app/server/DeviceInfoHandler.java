@@ -20,7 +20,7 @@ import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 public class DeviceInfoHandler extends AirBaseHandler {
     @Override
-    public Response get(UriResource session, Map<String, String> map, IHTTPSession httpRequest) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpRequest) {
         DeviceInfoBean info = new DeviceInfoBean();
         info.language = LocaleHelper.getLanguage();
         BatteryStatusData data = BatteryMonitor.batteryStatus;

@@ -12,7 +12,7 @@ import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 public class FileListHandler extends AirBaseHandler {
 
     @Override
-    public Response get(UriResource session, Map<String, String> map, IHTTPSession httpRequest) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpRequest) {
         String path = httpRequest.getParms().get("path");
         if ("".equals(path) || "/".equals(path) || path == null) {
             path = MediaPaths.defaultPath();

@@ -25,7 +25,7 @@ import fi.iki.elonen.router.RouterNanoHTTPD.UriResource;
 
 public class FileRemoveHandler extends AirBaseHandler {
     @Override
-    public Response get(UriResource session, Map<String, String> map, IHTTPSession httpRequest) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpRequest) {
         Map<String, String> files = new HashMap<>();
         Method method = httpRequest.getMethod();
 

@@ -21,7 +21,7 @@ import fi.iki.elonen.NanoFileUpload;
 
 public class FileUploadHandler extends AirBaseHandler {
     @Override
-    public Response get(UriResource session, Map<String, String> map, IHTTPSession httpRequest) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpRequest) {
         // 目录
         String prefix = httpRequest.getParms().get("path");
 

@@ -42,7 +42,7 @@ public class MediaListHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response get(UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession mHttpSession) {
         String type = mHttpSession.getParms().get("type");
         String key = mHttpSession.getParms().get("key");
         int offset = getIntParam(mHttpSession, "offset");

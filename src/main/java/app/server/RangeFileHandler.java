@@ -108,7 +108,7 @@ public class RangeFileHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response get(UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession mHttpSession) {
         String key = mHttpSession.getParms().get("key");
         String tempKey = TextUtils.isEmpty(key) ? mHttpSession.getParms().get("path") : key;
         File motionVideo = null;

@@ -18,7 +18,7 @@ import fi.iki.elonen.NanoHTTPD.Response;
 
 public class UploadHandler extends AirBaseHandler {
     @Override
-    public Response get(UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession mHttpSession) {
         String path = mHttpSession.getParms().get("path");
         String key = mHttpSession.getParms().get("key");
         if (NanoFileUpload.isMultipartContent(mHttpSession) && !TextUtils.isEmpty(key)) {

@@ -19,7 +19,7 @@ import fi.iki.elonen.NanoHTTPD.Response;
 
 public class ZipDownloadHandler extends ArchiveResponseHandler {
     @Override
-    public Response get(UriResource session, Map<String, String> uriResource, IHTTPSession mHttpSession) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession mHttpSession) {
         Map<String, String> files = new HashMap<String, String>();
         Method method = mHttpSession.getMethod();
         if (Method.POST.equals(method)) {
