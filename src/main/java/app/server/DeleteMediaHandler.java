@@ -42,12 +42,12 @@ public class DeleteMediaHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession mHttpSession) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
         Map<String, String> files = new HashMap<String, String>();
-        Method method = mHttpSession.getMethod();
+        Method method = httpSession.getMethod();
         if (Method.POST.equals(method)) {
             try {
-                mHttpSession.parseBody(files);
+                httpSession.parseBody(files);
             } catch (IOException | NanoHTTPD.ResponseException e) {
                 e.printStackTrace();
             }

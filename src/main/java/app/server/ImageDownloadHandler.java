@@ -54,9 +54,9 @@ public class ImageDownloadHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession mHttpSession) {
-        String key = mHttpSession.getParms().get("key");
-        String tempKey = TextUtils.isEmpty(key) ? mHttpSession.getParms().get("path") : key;
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
+        String key = httpSession.getParms().get("key");
+        String tempKey = TextUtils.isEmpty(key) ? httpSession.getParms().get("path") : key;
         try {
             return buildImageResponse(tempKey, true);
         } catch (Exception e) {

@@ -42,11 +42,11 @@ public class MediaListHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession mHttpSession) {
-        String type = mHttpSession.getParms().get("type");
-        String key = mHttpSession.getParms().get("key");
-        int offset = getIntParam(mHttpSession, "offset");
-        int count = getIntParam(mHttpSession, "count");
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
+        String type = httpSession.getParms().get("type");
+        String key = httpSession.getParms().get("key");
+        int offset = getIntParam(httpSession, "offset");
+        int count = getIntParam(httpSession, "count");
         if (count < 0) {
             count = Integer.MAX_VALUE;
         }

@@ -108,9 +108,9 @@ public class RangeFileHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession mHttpSession) {
-        String key = mHttpSession.getParms().get("key");
-        String tempKey = TextUtils.isEmpty(key) ? mHttpSession.getParms().get("path") : key;
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
+        String key = httpSession.getParms().get("key");
+        String tempKey = TextUtils.isEmpty(key) ? httpSession.getParms().get("path") : key;
         File motionVideo = null;
         if (tempKey != null && tempKey.endsWith(".jpg")) {
             File motionPhoto = MediaPaths.toFile(tempKey);
@@ -128,7 +128,7 @@ public class RangeFileHandler extends AirBaseHandler {
             }
         }
         try {
-            return buildRangeResponse(tempKey, mHttpSession);
+            return buildRangeResponse(tempKey, httpSession);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -55,11 +55,11 @@ public class ThumbnailHandler extends AirBaseHandler {
     }
 
     @Override
-    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession mHttpSession) {
-        String key = mHttpSession.getParms().get("key");
-        String tempKey = TextUtils.isEmpty(key) ? mHttpSession.getParms().get("path") : key;
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
+        String key = httpSession.getParms().get("key");
+        String tempKey = TextUtils.isEmpty(key) ? httpSession.getParms().get("path") : key;
         try {
-            int max = Integer.parseInt(mHttpSession.getParms().get("max"));
+            int max = Integer.parseInt(httpSession.getParms().get("max"));
             return buildThumbnailResponse(tempKey, true, max);
         } catch (Exception e) {
             e.printStackTrace();

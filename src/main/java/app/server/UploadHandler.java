@@ -18,14 +18,14 @@ import fi.iki.elonen.NanoHTTPD.Response;
 
 public class UploadHandler extends AirBaseHandler {
     @Override
-    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession mHttpSession) {
-        String path = mHttpSession.getParms().get("path");
-        String key = mHttpSession.getParms().get("key");
-        if (NanoFileUpload.isMultipartContent(mHttpSession) && !TextUtils.isEmpty(key)) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
+        String path = httpSession.getParms().get("path");
+        String key = httpSession.getParms().get("key");
+        if (NanoFileUpload.isMultipartContent(httpSession) && !TextUtils.isEmpty(key)) {
             try {
                 NanoFileUpload uploader = UploadManager.getInstance().getUploader();
                 List<String> files = new LinkedList<>();
-                List<FileItem> fileItems = uploader.parseRequest(mHttpSession);
+                List<FileItem> fileItems = uploader.parseRequest(httpSession);
                 File targetFolder = MediaPaths.toFile(key);
                 if (!targetFolder.exists()) {
                     targetFolder.mkdir();

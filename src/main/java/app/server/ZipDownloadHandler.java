@@ -19,16 +19,16 @@ import fi.iki.elonen.NanoHTTPD.Response;
 
 public class ZipDownloadHandler extends ArchiveResponseHandler {
     @Override
-    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession mHttpSession) {
+    public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
         Map<String, String> files = new HashMap<String, String>();
-        Method method = mHttpSession.getMethod();
+        Method method = httpSession.getMethod();
         if (Method.POST.equals(method)) {
             try {
-                mHttpSession.parseBody(files);
+                httpSession.parseBody(files);
             } catch (IOException | NanoHTTPD.ResponseException e) {
                 e.printStackTrace();
             }
-            String jsonStr = mHttpSession.getParms().get("jsonStr");
+            String jsonStr = httpSession.getParms().get("jsonStr");
             Logger2.info(jsonStr);
             if (!TextUtils.isEmpty(jsonStr)) {
                 Gson mGson = new Gson();
