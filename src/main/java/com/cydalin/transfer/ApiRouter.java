@@ -40,8 +40,8 @@ import logging.Logger2;
 public class ApiRouter extends RouterNanoHTTPD {
     public static Context appContext;
 
-    public ApiRouter(Context appContext, int poerNumber) {
-        super(poerNumber);
+    public ApiRouter(Context appContext, int portNumber) {
+        super(portNumber);
         this.appContext = appContext.getApplicationContext();
 
         addMappings();
