@@ -99,8 +99,8 @@ public class ApiRouter extends RouterNanoHTTPD {
 
     public static class RootHandler extends DefaultHandler {
         @Override
-        public Response get(UriResource session, Map<String, String> headers, IHTTPSession parms) {
-        String content = buildIndexPage(headers, parms);
+        public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
+        String content = buildIndexPage(urlParams, httpSession);
         ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
         return newFixedLengthResponse(getStatus(), getMimeType(), inputStream, content.getBytes().length);
     }
@@ -120,7 +120,7 @@ public class ApiRouter extends RouterNanoHTTPD {
             return "not implemented";
         }
 
-        public String buildIndexPage(Map<String, String> headers, IHTTPSession parms) {
+        public String buildIndexPage(Map<String, String> urlParams, IHTTPSession httpSession) {
         String jsonResult = DevicesServiceTask.serverInfo.toString();
         return jsonResult;
     }
@@ -129,8 +129,8 @@ public class ApiRouter extends RouterNanoHTTPD {
 
     public static class DeviceInfoHandler extends DefaultHandler {
         @Override
-        public Response get(UriResource session, Map<String, String> headers, IHTTPSession parms) {
-            String content = buildDeviceInfo(headers, parms);
+        public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
+            String content = buildDeviceInfo(urlParams, httpSession);
             Logger2.print("DeviceInfoHandler get ==" + content);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
             return newFixedLengthResponse(getStatus(), getMimeType(), inputStream, content.getBytes().length);
@@ -151,7 +151,7 @@ public class ApiRouter extends RouterNanoHTTPD {
             return "not implemented";
         }
 
-        public String buildDeviceInfo(Map<String, String> headers, IHTTPSession parms) {
+        public String buildDeviceInfo(Map<String, String> urlParams, IHTTPSession httpSession) {
             return DesktopConnectManager.INSTANCE.buildDeviceInfo().toString();
         }
 
@@ -161,9 +161,9 @@ public class ApiRouter extends RouterNanoHTTPD {
         IStatus status = Status.OK;
 
         @Override
-        public Response get(UriResource session, Map<String, String> headers, IHTTPSession parms) {
+        public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
             Logger2.print("ActionHandler get ==");
-            String content = runAction(headers, parms);
+            String content = runAction(urlParams, httpSession);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
             return newFixedLengthResponse(getStatus(), getMimeType(), inputStream, content.getBytes().length);
         }
@@ -184,9 +184,9 @@ public class ApiRouter extends RouterNanoHTTPD {
         }
 
         // Starts an activity for the requested action; the other parameters are passed as string extras.
-        public String runAction(Map<String, String> headers, IHTTPSession parms) {
+        public String runAction(Map<String, String> urlParams, IHTTPSession httpSession) {
             try {
-                Map<String, List<String>> querys = parms.getParameters();
+                Map<String, List<String>> querys = httpSession.getParameters();
 
                 List<String> actionList = querys.remove("action");
                 String action = actionList.get(0);
@@ -212,8 +212,8 @@ public class ApiRouter extends RouterNanoHTTPD {
         IStatus status = Status.OK;
 
         @Override
-        public Response get(UriResource session, Map<String, String> headers, IHTTPSession parms) {
-            String content = buildAppInfo(headers, parms);
+        public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
+            String content = buildAppInfo(urlParams, httpSession);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
             return newFixedLengthResponse(getStatus(), getMimeType(), inputStream, content.getBytes().length);
         }
@@ -233,9 +233,9 @@ public class ApiRouter extends RouterNanoHTTPD {
             return "not implemented";
         }
 
-        public String buildAppInfo(Map<String, String> headers, IHTTPSession parms) {
+        public String buildAppInfo(Map<String, String> urlParams, IHTTPSession httpSession) {
             try {
-                Map<String, List<String>> querys = parms.getParameters();
+                Map<String, List<String>> querys = httpSession.getParameters();
                 String packageName = querys.remove("package_name").get(0);
                 if (TextUtils.isEmpty(packageName)) {
                     status = Status.INTERNAL_ERROR;
@@ -267,8 +267,8 @@ public class ApiRouter extends RouterNanoHTTPD {
         IStatus status = Status.OK;
 
         @Override
-        public Response get(UriResource session, Map<String, String> headers, IHTTPSession parms) {
-            String content = buildAppList(headers, parms);
+        public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
+            String content = buildAppList(urlParams, httpSession);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
             return newFixedLengthResponse(getStatus(), getMimeType(), inputStream, content.getBytes().length);
         }
@@ -288,7 +288,7 @@ public class ApiRouter extends RouterNanoHTTPD {
             return "not implemented";
         }
 
-        public String buildAppList(Map<String, String> headers, IHTTPSession parms) {
+        public String buildAppList(Map<String, String> urlParams, IHTTPSession httpSession) {
             try {
                 final PackageManager pm = appContext.getPackageManager();
                 List<ApplicationInfo> packages = pm.getInstalledApplications(0);
@@ -314,9 +314,9 @@ public class ApiRouter extends RouterNanoHTTPD {
         IStatus status = Status.OK;
 
         @Override
-        public Response get(UriResource session, Map<String, String> headers, IHTTPSession parms) {
+        public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
             try {
-                Map<String, List<String>> querys = parms.getParameters();
+                Map<String, List<String>> querys = httpSession.getParameters();
                 String packageName = querys.remove("package_name").get(0);
                 if (TextUtils.isEmpty(packageName)) {
                     status = Status.INTERNAL_ERROR;
