@@ -186,13 +186,13 @@ public class ApiRouter extends RouterNanoHTTPD {
         // Starts an activity for the requested action; the other parameters are passed as string extras.
         public String runAction(Map<String, String> urlParams, IHTTPSession httpSession) {
             try {
-                Map<String, List<String>> querys = httpSession.getParameters();
+                Map<String, List<String>> queryParameters = httpSession.getParameters();
 
-                List<String> actionList = querys.remove("action");
+                List<String> actionList = queryParameters.remove("action");
                 String action = actionList.get(0);
                 Intent intent = new Intent(action);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                for (Map.Entry<String, List<String>> entry : querys.entrySet()) {
+                for (Map.Entry<String, List<String>> entry : queryParameters.entrySet()) {
                     List<String> value = entry.getValue();
                     String value0 = value.get(0);
                     intent.putExtra(entry.getKey(), value0);
@@ -235,8 +235,8 @@ public class ApiRouter extends RouterNanoHTTPD {
 
         public String buildAppInfo(Map<String, String> urlParams, IHTTPSession httpSession) {
             try {
-                Map<String, List<String>> querys = httpSession.getParameters();
-                String packageName = querys.remove("package_name").get(0);
+                Map<String, List<String>> queryParameters = httpSession.getParameters();
+                String packageName = queryParameters.remove("package_name").get(0);
                 if (TextUtils.isEmpty(packageName)) {
                     status = Status.INTERNAL_ERROR;
                     return new Gson().toJson(new TransferErrorInfo("package_name can't null!"));
@@ -316,8 +316,8 @@ public class ApiRouter extends RouterNanoHTTPD {
         @Override
         public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
             try {
-                Map<String, List<String>> querys = httpSession.getParameters();
-                String packageName = querys.remove("package_name").get(0);
+                Map<String, List<String>> queryParameters = httpSession.getParameters();
+                String packageName = queryParameters.remove("package_name").get(0);
                 if (TextUtils.isEmpty(packageName)) {
                     status = Status.INTERNAL_ERROR;
                     String errorJson = new Gson().toJson(new TransferErrorInfo("package_name can't null!"));
