@@ -11,10 +11,10 @@ import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 public class ResponseHelper {
     public static Response statusResponse(int status) {
-        ResponseBean<Object> ami = new ResponseBean<>();
-        ami.status = status;
-        ami.payload = new Object();
-        String responseBody = new Gson().toJson(ami);
+        ResponseBean<Object> responseBean = new ResponseBean<>();
+        responseBean.status = status;
+        responseBean.payload = new Object();
+        String responseBody = new Gson().toJson(responseBean);
         ByteArrayInputStream bais = new ByteArrayInputStream(responseBody.getBytes());
         int responseSize = responseBody.getBytes().length;
         if (status == 500) {
@@ -24,10 +24,10 @@ public class ResponseHelper {
     }
 
     public static <T> Response payloadResponse(T payload) {
-        ResponseBean<T> ami = new ResponseBean<>();
-        ami.status = 200;
-        ami.payload = payload;
-        String responseBody = new Gson().toJson(ami);
+        ResponseBean<T> responseBean = new ResponseBean<>();
+        responseBean.status = 200;
+        responseBean.payload = payload;
+        String responseBody = new Gson().toJson(responseBean);
         ByteArrayInputStream bais = new ByteArrayInputStream(responseBody.getBytes());
         int responseSize = responseBody.getBytes().length;
         return NanoHTTPD.newFixedLengthResponse(Status.OK, "application/json", bais, responseSize);
