@@ -38,11 +38,11 @@ public class FileDownloadHandler extends AirBaseHandler {
         Logger2.debug("path：" + path);
         String name = file.getName();
 
-        Response idt = NanoHTTPD.newFixedLengthResponse(Status.OK, download ? "application/octet-stream" : null, new FileInputStream(file), file.length());
-        idt.addHeader("Content-Disposition", (download ? "attachment" : "inline") + "; filename=\"" + URLEncoder.encode(name, "utf-8") + "\"");
+        Response response = NanoHTTPD.newFixedLengthResponse(Status.OK, download ? "application/octet-stream" : null, new FileInputStream(file), file.length());
+        response.addHeader("Content-Disposition", (download ? "attachment" : "inline") + "; filename=\"" + URLEncoder.encode(name, "utf-8") + "\"");
 
         name.endsWith(".txt");
-        return idt;
+        return response;
     }
 
 }
