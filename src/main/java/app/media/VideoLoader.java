@@ -21,15 +21,15 @@ public class VideoLoader {
      * 读取长整型字段
      */
     @SuppressLint("Range")
-    public static long readLong(Cursor cursor, String filed) {
+    public static long readLong(Cursor cursor, String columnName) {
         // Any failure reading the column is logged and yields 0, so callers cannot tell a failed
         // read from a stored 0.
         try {
             //读取字段的数据
-            return cursor.getLong(cursor.getColumnIndex(filed));
+            return cursor.getLong(cursor.getColumnIndex(columnName));
 
         } catch (Exception ex) {
-            Logger2.error("filed=" + filed);
+            Logger2.error("filed=" + columnName);
             ex.printStackTrace();
         }
         return 0;
@@ -39,14 +39,14 @@ public class VideoLoader {
      * 获取文字内容
      */
     @SuppressLint("Range")
-    public static String readString(Cursor cursor, String filed) {
+    public static String readString(Cursor cursor, String columnName) {
         // Any failure reading the column is logged and yields an empty string instead of throwing.
         try {
             //读取字段的数据
-            return cursor.getString(cursor.getColumnIndex(filed));
+            return cursor.getString(cursor.getColumnIndex(columnName));
 
         } catch (Exception ex) {
-            Logger2.error("filed=" + filed);
+            Logger2.error("filed=" + columnName);
             ex.printStackTrace();
         }
         return "";
