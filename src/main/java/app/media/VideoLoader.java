@@ -87,8 +87,7 @@ public class VideoLoader {
                 item.path = readString(mCursor,MediaStore.Video.Media.DATA);
                 item.size = readLong(mCursor,MediaStore.Video.Media.SIZE);
                 item.bucketName = readString(mCursor,MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-                // The index field holds the video duration.
-                item.index = readLong(mCursor,MediaStore.Video.Media.DURATION);
+                item.duration = readLong(mCursor,MediaStore.Video.Media.DURATION);
                 item.mimeType = readString(mCursor,MediaStore.Video.Media.MIME_TYPE);
                 item.width = readLong(mCursor,MediaStore.Video.Media.WIDTH);
                 item.height = readLong(mCursor,MediaStore.Video.Media.HEIGHT);

@@ -32,7 +32,7 @@ public class AudioListHandler extends AirBaseHandler {
                 AudioItemBean aib = new AudioItemBean();
                 aib.path = audio.path;
                 aib.name = audio.name;
-                aib.duration = audio.index;
+                aib.duration = audio.duration;
                 aib.data_len = audio.size;
                 aib.create_modified = audio.dateModified;
                 aib.artist = audio.extraInfo;

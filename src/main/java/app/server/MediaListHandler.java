@@ -84,7 +84,7 @@ public class MediaListHandler extends AirBaseHandler {
                 bean.key = item.path;
                 bean.name = item.name;
                 bean.width = item.width;
-                bean.duration = item.index;
+                bean.duration = item.duration;
                 if (bean.duration > 0) {
                     bean.type = "video";
                 }

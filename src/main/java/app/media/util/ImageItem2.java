@@ -11,7 +11,7 @@ public class ImageItem2 {
     public String extraInfo;
     public long size;
     /** Audio and video: the duration in ms. */
-    public long index;
+    public long duration;
     public long width;
     public long height;
     public long dateModified;
