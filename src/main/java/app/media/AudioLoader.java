@@ -75,7 +75,7 @@ public class AudioLoader {
                 item.path = readString(mCursor,MediaStore.Audio.Media.DATA); // 音乐存放的路径
                 item.size = readLong(mCursor,MediaStore.Audio.Media.SIZE);
                 item.duration = readLong(mCursor,MediaStore.Audio.Media.DURATION);
-                item.extraInfo = readString(mCursor,MediaStore.Audio.Media.ARTIST); // 音乐的作者
+                item.artist = readString(mCursor,MediaStore.Audio.Media.ARTIST); // 音乐的作者
                 // Before API 29, BUCKET_DISPLAY_NAME is not available for audio, so the parent
                 // folder is taken from the path instead: "/sdcard/Music/a.mp3" gives "Music".
                 if(Build.VERSION.SDK_INT<29){

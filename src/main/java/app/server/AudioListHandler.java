@@ -35,7 +35,7 @@ public class AudioListHandler extends AirBaseHandler {
                 aib.duration = audio.duration;
                 aib.data_len = audio.size;
                 aib.create_modified = audio.dateModified;
-                aib.artist = audio.extraInfo;
+                aib.artist = audio.artist;
                 aib.album = audio.bucketName;
                 ailb.fileInfos.add(aib);
             }

@@ -8,7 +8,7 @@ public class ImageItem2 {
     public String bucketName;
     public String mimeType;
     /** Audio: the artist. */
-    public String extraInfo;
+    public String artist;
     public long size;
     /** Audio and video: the duration in ms. */
     public long duration;
