@@ -21,27 +21,27 @@ public class AudioListHandler extends AirBaseHandler {
 
     @Override
     public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpRequest) {
-        AudioListBean ailb = new AudioListBean();
-        ailb.path = "/sdcard/Music";
+        AudioListBean audioListBean = new AudioListBean();
+        audioListBean.path = "/sdcard/Music";
 
         Context appContext = AppContext.context;
 
-        List<ImageItem2> list1 = new AudioLoader().loadAudios(appContext);
-        if (!list1.isEmpty()) {
-            for (ImageItem2 audio : list1) {
-                AudioItemBean aib = new AudioItemBean();
-                aib.path = audio.path;
-                aib.name = audio.name;
-                aib.duration = audio.duration;
-                aib.data_len = audio.size;
-                aib.create_modified = audio.dateModified;
-                aib.artist = audio.artist;
-                aib.album = audio.bucketName;
-                ailb.fileInfos.add(aib);
+        List<ImageItem2> audioItems = new AudioLoader().loadAudios(appContext);
+        if (!audioItems.isEmpty()) {
+            for (ImageItem2 audio : audioItems) {
+                AudioItemBean audioItemBean = new AudioItemBean();
+                audioItemBean.path = audio.path;
+                audioItemBean.name = audio.name;
+                audioItemBean.duration = audio.duration;
+                audioItemBean.data_len = audio.size;
+                audioItemBean.create_modified = audio.dateModified;
+                audioItemBean.artist = audio.artist;
+                audioItemBean.album = audio.bucketName;
+                audioListBean.fileInfos.add(audioItemBean);
             }
         }
 
 
-        return okResponse(ailb);
+        return okResponse(audioListBean);
     }
 }

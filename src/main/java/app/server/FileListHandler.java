@@ -18,10 +18,10 @@ public class FileListHandler extends AirBaseHandler {
             path = MediaPaths.defaultPath();
         }
 
-        FileListBean fib = new FileListBean();
-        fib.path = path;
-        fib.fileInfos = MediaPaths.listFiles(path);
-        return okResponse(fib);
+        FileListBean fileListBean = new FileListBean();
+        fileListBean.path = path;
+        fileListBean.fileInfos = MediaPaths.listFiles(path);
+        return okResponse(fileListBean);
     }
 
 
