@@ -82,28 +82,28 @@ public class DesktopConnectManager {
     // Sends this device's info to the desktop at the given address
     private boolean tryConnect(InetSocketAddress address) {
         Logger2.debug("TryConnect "+address.getHostName());
-        try (Socket trans = new Socket())
+        try (Socket desktopSocket = new Socket())
         {
-            trans.setSoTimeout(10 * 1000);
-            trans.connect(address, 10 * 1000);
-            if (trans.isConnected()) {
+            desktopSocket.setSoTimeout(10 * 1000);
+            desktopSocket.connect(address, 10 * 1000);
+            if (desktopSocket.isConnected()) {
                 DeviceInfo info = new DeviceInfo();
                 info.UUID = DevicesServiceTask.serverInfo.UUID;
                 info.Name = DevicesServiceTask.serverInfo.Name;
 
-                localAddress = trans.getLocalAddress();
+                localAddress = desktopSocket.getLocalAddress();
                 info.IPS.add(new AbstractMap.SimpleEntry(ByteBuffer.wrap(localAddress.getAddress()).order(ByteOrder.LITTLE_ENDIAN).getInt(),15176));
                 info.Permission.put(DevicePermission.Storage, DesktopConnectManager.hasStoragePermission(context));
                 info.Permission.put(DevicePermission.Notify, hasNotificationAccess(context, notifyClassName));
                 byte[] data =info.toString().getBytes(StandardCharsets.UTF_8);
                 byte[] length =  ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN).putInt(data.length).array();
-                trans.getOutputStream().write(length);
-                trans.getOutputStream().write(data);
-                trans.getOutputStream().flush();
+                desktopSocket.getOutputStream().write(length);
+                desktopSocket.getOutputStream().write(data);
+                desktopSocket.getOutputStream().flush();
 
                 try {
-                    trans.getInputStream().read();
-                    trans.close();
+                    desktopSocket.getInputStream().read();
+                    desktopSocket.close();
                 }catch (Throwable ex){ ex.printStackTrace(); }
 
                 Logger2.debug("send phone info success "+address.getHostName());
