@@ -226,10 +226,10 @@ public class DesktopConnectManager {
 
         DevicesServiceTask.appContext = context;
         serviceTask = new DevicesServiceTask(new DevicesTaskListener(), DevicesServiceTask.class);
-        taskManager = new TaskConnection<DevicesServiceTask>(serviceTask);
-        taskManager.setAutoStart(true);
-        taskManager.bindService(context, DevicesService.class);
-        taskManager.start();
+        taskConnection = new TaskConnection<DevicesServiceTask>(serviceTask);
+        taskConnection.setAutoStart(true);
+        taskConnection.bindService(context, DevicesService.class);
+        taskConnection.start();
 
     }
 
@@ -240,7 +240,7 @@ public class DesktopConnectManager {
         return true;
     }
 
-    TaskConnection taskManager;
+    TaskConnection taskConnection;
 
 
     public DeviceInfo buildDeviceInfo() {
