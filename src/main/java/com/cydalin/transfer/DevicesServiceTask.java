@@ -95,16 +95,16 @@ class DevicesServiceTask extends Task {
                     }
 
                     @Override
-                    public void onClose(CloseCode code, String s, boolean b) {
+                    public void onClose(CloseCode code, String reason, boolean initiatedByRemote) {
                         if(listener!=null){
-                            listener.onClose(s);
+                            listener.onClose(reason);
                         }
                     }
 
                     @Override
-                    public void onMessage(WebSocketFrame handshakedata) {
+                    public void onMessage(WebSocketFrame message) {
                         if(listener!=null){
-                            String s = handshakedata.getTextPayload();
+                            String s = message.getTextPayload();
                             Logger2.debug("messageText=" + s);
                             listener.onMessage(s);
                         }
