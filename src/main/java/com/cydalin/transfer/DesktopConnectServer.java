@@ -32,9 +32,9 @@ public class DesktopConnectServer  extends NanoWSD {
 
     @Override
     protected WebSocket openWebSocket(IHTTPSession handshake) {
-        WebSocket socket = new DesktopClient(this,handshake);
-        clients.add((DesktopClient) socket);
-        Logger2.logTagged("DesktopConnect","openWebSocket="+  (((DesktopClient)socket).getHandshakeRequest().getRemoteIpAddress()));
+        DesktopClient socket = new DesktopClient(this,handshake);
+        clients.add(socket);
+        Logger2.logTagged("DesktopConnect","openWebSocket="+  (socket.getHandshakeRequest().getRemoteIpAddress()));
         Logger2.logTagged("DesktopConnect","clients size="+  clients.size());
         for(DesktopClient item : clients){
             Logger2.logTagged("DesktopConnect","socket="+  item.getHandshakeRequest().getRemoteIpAddress());
@@ -50,9 +50,8 @@ public class DesktopConnectServer  extends NanoWSD {
             return false;
         }
         if(clients.size()>0){
-            for (DesktopClient error:clients){
+            for (WebSocket webSocket:clients){
                 try {
-                    WebSocket webSocket = (WebSocket) error;
                     if(webSocket.isOpen()){
                         webSocket.send(jsonString);
                         sent = true;
@@ -72,9 +71,8 @@ public class DesktopConnectServer  extends NanoWSD {
             return false;
         }
         if(clients.size()>0){
-            for (DesktopClient error:clients){
+            for (WebSocket webSocket:clients){
                 try {
-                    WebSocket webSocket = (WebSocket) error;
                     if(webSocket.isOpen()){
                         return true;
                     }
