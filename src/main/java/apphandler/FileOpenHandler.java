@@ -20,14 +20,14 @@ public class FileOpenHandler extends AirBaseHandler {
 
     @Override
     public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession request) {
-        String packageName = request.getParms().
+        String path = request.getParms().
                 get("path");
         Context mContext = AppContext.context;
-        if (packageName == null) {
-            packageName = "";
+        if (path == null) {
+            path = "";
         }
-        if (new File(packageName).exists()) {
-            FileOpenerKt.openFilePath(packageName,mContext);
+        if (new File(path).exists()) {
+            FileOpenerKt.openFilePath(path,mContext);
             return errorResponse(200);
         }else {
             return errorResponse(700101);
