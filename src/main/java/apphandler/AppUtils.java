@@ -142,17 +142,17 @@ public class AppUtils {
     }
 
     public static String getApkVersionName(Context mContext, String path) {
-        String versionNam = "";
+        String apkVersionName = "";
         PackageManager pm = mContext.getPackageManager();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
         if (packageInfo != null) {
             try {
-                versionNam = packageInfo.versionName;
+                apkVersionName = packageInfo.versionName;
             } catch (Exception e) {
                 e.toString();
             }
         }
-        return versionNam;
+        return apkVersionName;
     }
 
     public static List<AppInfoBean> getInstalledApps(Context mContext, boolean is_user_app) {
