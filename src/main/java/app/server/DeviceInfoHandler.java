@@ -1,5 +1,6 @@
 package app.server;
 
+import android.os.BatteryManager;
 import android.os.Build;
 
 import com.cydalin.airserver.bean.DeviceInfoBean;
@@ -26,7 +27,7 @@ public class DeviceInfoHandler extends AirBaseHandler {
         BatteryStatusData data = BatteryMonitor.batteryStatus;
         if (data != null) {
             info.battery = (int) (data.battery_pct * 100.0);
-            info.batteryCharging = data.is_charging == 2;
+            info.batteryCharging = data.is_charging == BatteryManager.BATTERY_STATUS_CHARGING;
         }
         info.permission = PermissionUtils.INSTANCE.getPermissions(AppContext.context);
         info.deviceInfo.deviceName = GeneralUtils.getDeviceName();
