@@ -78,7 +78,7 @@ public class AudioLoader {
                 item.artist = readString(mCursor,MediaStore.Audio.Media.ARTIST); // 音乐的作者
                 // Before API 29, BUCKET_DISPLAY_NAME is not available for audio, so the parent
                 // folder is taken from the path instead: "/sdcard/Music/a.mp3" gives "Music".
-                if(Build.VERSION.SDK_INT<29){
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
                     String[] splits = item.path.split("/");
                     item.bucketName = splits[splits.length-2];
                 }else{
