@@ -32,9 +32,6 @@ public class AppApkDownloadHandler extends AirBaseHandler {
                 , new FileInputStream(f), f.length());
         fileName = URLEncoder.encode(fileName, "utf-8");
         res.addHeader("Content-Disposition", (isAttachment ? "attachment" : "inline") + "; filename=\"" + fileName + "\"; filename* = UTF-8''" + fileName);
-        if (fileName.endsWith(".txt")) {
-
-        }
         return res;
     }
 

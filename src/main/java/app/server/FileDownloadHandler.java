@@ -41,7 +41,6 @@ public class FileDownloadHandler extends AirBaseHandler {
         Response response = NanoHTTPD.newFixedLengthResponse(Status.OK, download ? "application/octet-stream" : null, new FileInputStream(file), file.length());
         response.addHeader("Content-Disposition", (download ? "attachment" : "inline") + "; filename=\"" + URLEncoder.encode(name, "utf-8") + "\"");
 
-        name.endsWith(".txt");
         return response;
     }
 

@@ -2,9 +2,6 @@ package app.server;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -72,9 +69,6 @@ public class FileUploadHandler extends AirBaseHandler {
             }
         }
 
-        byte[] bytes = new Gson().toJson(results).getBytes();
-        new ByteArrayInputStream(bytes);
-        int length = bytes.length;
         return okResponse(results);
     }
 
