@@ -31,9 +31,9 @@ public class AppCheckHandler extends AirBaseHandler {
         Context mContext = AppContext.context;
         boolean installed = AppUtils.isInstalled(mContext, packageName);
         String targetVersion = AppUtils.getVersionName(mContext, packageName);
-        long AppLastUpdateTime = AppUtils.getLastUpdateTime(mContext, packageName);
-        Logger2.info("updateTime=" + AppLastUpdateTime + " last_update_time="+last_update_time);
-        if (installed && !String.valueOf(AppLastUpdateTime).equals(last_update_time)) {
+        long appLastUpdateTime = AppUtils.getLastUpdateTime(mContext, packageName);
+        Logger2.info("updateTime=" + appLastUpdateTime + " last_update_time="+last_update_time);
+        if (installed && !String.valueOf(appLastUpdateTime).equals(last_update_time)) {
             if (targetVersion.equals(version)) {
                 code = 200;
             } else {
