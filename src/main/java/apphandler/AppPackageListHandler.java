@@ -54,15 +54,15 @@ public class AppPackageListHandler extends ArchiveResponseHandler {
                 }
                 if (packageListBean != null && packageListBean.package_names != null && !packageListBean.package_names.isEmpty()) {
                     List<String> pathList = new LinkedList<>();
-                    List<String> fileName = new LinkedList<>();
+                    List<String> fileNames = new LinkedList<>();
                     Context mContext = AppContext.context;
                     for (String packageName : packageListBean.package_names) {
                        String path = AppUtils.getAppSourceDir(mContext, packageName);
                        String appName = AppUtils.getAppName(mContext, packageName);
                        pathList.add(path);
-                       fileName.add(appName+".apk");
+                       fileNames.add(appName+".apk");
                     }
-                    Response res = zipResponseWithNames(pathList,fileName);
+                    Response res = zipResponseWithNames(pathList,fileNames);
                     if (res != null) {
                         return res;
                     }
