@@ -44,9 +44,8 @@ public class DesktopConnectServer  extends NanoWSD {
 
     // Sends the text to every open client; returns whether at least one send succeeded.
     public boolean broadcast(String jsonString){
-        boolean isRunning = isAlive();
         boolean sent = false;
-        if(!isRunning){
+        if(!isAlive()){
             return false;
         }
         if(clients.size()>0){
@@ -66,8 +65,7 @@ public class DesktopConnectServer  extends NanoWSD {
 
 
     public boolean hasOpenClients(){
-        boolean hasRun = isAlive();
-        if(!hasRun){
+        if(!isAlive()){
             return false;
         }
         if(clients.size()>0){
