@@ -121,8 +121,7 @@ public class ApiRouter extends RouterNanoHTTPD {
         }
 
         public String buildIndexPage(Map<String, String> urlParams, IHTTPSession httpSession) {
-        String jsonResult = DevicesServiceTask.serverInfo.toString();
-        return jsonResult;
+        return DevicesServiceTask.serverInfo.toString();
     }
 
     }
@@ -193,9 +192,7 @@ public class ApiRouter extends RouterNanoHTTPD {
                 Intent intent = new Intent(action);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 for (Map.Entry<String, List<String>> entry : queryParameters.entrySet()) {
-                    List<String> value = entry.getValue();
-                    String value0 = value.get(0);
-                    intent.putExtra(entry.getKey(), value0);
+                    intent.putExtra(entry.getKey(), entry.getValue().get(0));
                 }
                 appContext.startActivity(intent);
                 return "ok!";
