@@ -19,7 +19,6 @@ import fi.iki.elonen.NanoHTTPD.Response;
 public class UploadHandler extends AirBaseHandler {
     @Override
     public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
-        String path = httpSession.getParms().get("path");
         String key = httpSession.getParms().get("key");
         if (NanoFileUpload.isMultipartContent(httpSession) && !TextUtils.isEmpty(key)) {
             try {
