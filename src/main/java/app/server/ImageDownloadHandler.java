@@ -56,9 +56,9 @@ public class ImageDownloadHandler extends AirBaseHandler {
     @Override
     public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
         String key = httpSession.getParms().get("key");
-        String tempKey = TextUtils.isEmpty(key) ? httpSession.getParms().get("path") : key;
+        String keyOrPath = TextUtils.isEmpty(key) ? httpSession.getParms().get("path") : key;
         try {
-            return buildImageResponse(tempKey, true);
+            return buildImageResponse(keyOrPath, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -110,17 +110,17 @@ public class RangeFileHandler extends AirBaseHandler {
     @Override
     public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
         String key = httpSession.getParms().get("key");
-        String tempKey = TextUtils.isEmpty(key) ? httpSession.getParms().get("path") : key;
+        String keyOrPath = TextUtils.isEmpty(key) ? httpSession.getParms().get("path") : key;
         File motionVideo = null;
-        if (tempKey != null && tempKey.endsWith(".jpg")) {
-            File motionPhoto = MediaPaths.toFile(tempKey);
+        if (keyOrPath != null && keyOrPath.endsWith(".jpg")) {
+            File motionPhoto = MediaPaths.toFile(keyOrPath);
             if (MediaUtils.hasMotionPhotoMarker(motionPhoto)) {
                 File cacheDir = MediaPaths.getCacheDir();
                 // one file for each request's thread, so that requests served at once do not share it
                 File targetFile = new File(cacheDir, "MotionPhoto" + Thread.currentThread().getId() + ".mp4");
                 try {
                     MediaUtils.stripMotionPhotoData(motionPhoto, targetFile);
-                    tempKey = targetFile.getAbsolutePath();
+                    keyOrPath = targetFile.getAbsolutePath();
                     motionVideo = targetFile;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -128,7 +128,7 @@ public class RangeFileHandler extends AirBaseHandler {
             }
         }
         try {
-            return buildRangeResponse(tempKey, httpSession);
+            return buildRangeResponse(keyOrPath, httpSession);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

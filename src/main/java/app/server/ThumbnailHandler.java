@@ -57,10 +57,10 @@ public class ThumbnailHandler extends AirBaseHandler {
     @Override
     public Response get(UriResource uriResource, Map<String, String> urlParams, IHTTPSession httpSession) {
         String key = httpSession.getParms().get("key");
-        String tempKey = TextUtils.isEmpty(key) ? httpSession.getParms().get("path") : key;
+        String keyOrPath = TextUtils.isEmpty(key) ? httpSession.getParms().get("path") : key;
         try {
             int max = Integer.parseInt(httpSession.getParms().get("max"));
-            return buildThumbnailResponse(tempKey, true, max);
+            return buildThumbnailResponse(keyOrPath, true, max);
         } catch (Exception e) {
             e.printStackTrace();
         }
