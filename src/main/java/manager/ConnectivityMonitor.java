@@ -3,7 +3,7 @@ package manager;
 /**
  * Used for receiving notifications about connectivity changes.
  */
-public interface ConnectivityMonitor extends Lifecycle {
+public interface ConnectivityMonitor extends LifecycleListener {
 
   /** A listener for connectivity changes. */
   interface ConnectivityListener {

@@ -1,13 +1,14 @@
 package manager;
 
+import androidx.annotation.NonNull;
+
 /**
- * A simple interface for listening to Lifecycle events.
+ * Registers and unregisters {@link LifecycleListener}s.
  */
 public interface Lifecycle {
 
-  void onDestroy();
+  void addListener(@NonNull LifecycleListener listener);
 
-  void onStart();
+  void removeListener(@NonNull LifecycleListener listener);
 
-  void onStop();
 }

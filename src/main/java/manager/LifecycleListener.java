@@ -1,14 +1,13 @@
 package manager;
 
-import androidx.annotation.NonNull;
-
 /**
- * Registers and unregisters {@link Lifecycle} listeners.
+ * A simple interface for listening to Lifecycle events.
  */
 public interface LifecycleListener {
 
-  void addListener(@NonNull Lifecycle lifecycle);
+  void onDestroy();
 
-  void removeListener(@NonNull Lifecycle lifecycle);
+  void onStart();
 
+  void onStop();
 }

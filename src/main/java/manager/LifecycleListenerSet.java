@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
  * A lifecycle connected class for managing the addition and removal of {@link Target}s to
  * and from an underlying set, and propagating lifecycle events to them.
  */
-public final class LifecycleListenerSet implements Lifecycle {
+public final class LifecycleListenerSet implements LifecycleListener {
 
     private final Set<Target<?>> listeners =
             Collections.newSetFromMap(new WeakHashMap<Target<?>, Boolean>());
