@@ -29,21 +29,21 @@ public final class FactoryPools {
 
     /**
      * 使用不做任何处理的重置者包装对象池
-     * @param acquire 底层对象池
+     * @param pool 底层对象池
      * @param factory 创建方法
      * @param <T> 可池化对象
      * @return 对象池对象
      */
     @NonNull
     private static <T extends Poolable> Pools.Pool<T> withDefaultResetter(
-            @NonNull Pools.Pool<T> acquire, @NonNull Factory<T> factory) {
+            @NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory) {
         // Poolable objects get no cleanup beyond the released flag, which FactoryPool sets itself.
-        return createPool(acquire, factory, FactoryPools.<T>noOpResetter());
+        return createPool(pool, factory, FactoryPools.<T>noOpResetter());
     }
 
     /**
      * 创建对象池
-     * @param acquire 底层对象池
+     * @param pool 底层对象池
      * @param factory 创建方法
      * @param resetter 重置者
      * @param <T> 任意对象
@@ -51,10 +51,10 @@ public final class FactoryPools {
      */
     @NonNull
     private static <T> Pools.Pool<T> createPool(
-            @NonNull Pools.Pool<T> acquire,
+            @NonNull Pools.Pool<T> pool,
             @NonNull Factory<T> factory,
             @NonNull Resetter<T> resetter) {
-        return new FactoryPool<>(acquire, factory, resetter);
+        return new FactoryPool<>(pool, factory, resetter);
     }
 
     /**
