@@ -54,21 +54,21 @@ public class TranscoderRegistry {
 
     private static final class TranscoderEntry<Z, R> {
         private final Class<Z> sourceClass;
-        private final Class<R> resourceClass;
+        private final Class<R> targetClass;
         final ResourceTranscoder<Z, R> transcoder;
 
         TranscoderEntry(
                 @NonNull Class<Z> sourceClass,
-                @NonNull Class<R> resourceClass,
+                @NonNull Class<R> targetClass,
                 @NonNull ResourceTranscoder<Z, R> transcoder) {
             this.sourceClass = sourceClass;
-            this.resourceClass = resourceClass;
+            this.targetClass = targetClass;
             this.transcoder = transcoder;
         }
 
         public boolean handles(@NonNull Class<?> resourceClass, @NonNull Class<?> transcodeClass) {
             return sourceClass.isAssignableFrom(resourceClass)
-                    && transcodeClass.isAssignableFrom(this.resourceClass);
+                    && transcodeClass.isAssignableFrom(this.targetClass);
         }
     }
 }
