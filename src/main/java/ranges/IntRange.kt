@@ -21,7 +21,7 @@ public class IntRange(start: Int, endInclusive: Int) : IntProgression(start, end
 
     override fun toString(): String = "$first..$last"
 
-    companion object IntRangeFactory {
+    companion object {
         /** An empty range of values of type Int. */
         val EMPTY: IntRange = IntRange(1, 0)
     }

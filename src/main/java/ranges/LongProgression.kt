@@ -17,5 +17,5 @@ public open class LongProgression(start: Long, endInclusive: Long, step: Long) :
 
     override fun iterator(): LongIterator = LongProgressionIterator(first, last, step)
 
-    public companion object LongProgressionFactory
+    public companion object
 }

@@ -19,7 +19,7 @@ public class LongRange(start: Long, endInclusive: Long) : LongProgression(start,
 
     override fun toString(): String = "$first..$last"
 
-    companion object LongRangeFactory {
+    companion object {
         /**
          * 1L..0L serves as the canonical empty range.
          */
