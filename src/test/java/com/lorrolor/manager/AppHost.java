@@ -86,9 +86,9 @@ public class AppHost {
         long end = seconds == null ? Long.MAX_VALUE : System.currentTimeMillis() + seconds * 1000;
         Activity top = open(launch);
         // -Dapp.open=CLASS: the user goes on to that screen of the app, e.g. the desktop screen
-        String screen0 = System.getProperty("app.open", "");
-        if (!screen0.isEmpty()) {
-            top = open(new Intent().setClassName(app, screen0));
+        String screenToOpen = System.getProperty("app.open", "");
+        if (!screenToOpen.isEmpty()) {
+            top = open(new Intent().setClassName(app, screenToOpen));
         }
         String shown = "";
         while (System.currentTimeMillis() < end) {
