@@ -14,7 +14,7 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 public class ContactGroupSerializer extends BaseSerializer {
 
     @Override
-    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext context) {
         ITarget.ReminderItem group = (ITarget.ReminderItem) obj;
 
         writer.startNode("contactgroup");

@@ -364,7 +364,7 @@ public class ContactSerializer extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext context) {
         if (obj == null) {
             return;
         }

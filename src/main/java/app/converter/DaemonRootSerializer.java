@@ -12,7 +12,7 @@ import com.cydalin.mobilego.daemon.target.ITarget;
  */
 public class DaemonRootSerializer extends BaseSerializer {
     @Override
-    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext context) {
 
         ITarget.EnabledFlag data = (ITarget.EnabledFlag) obj;
 

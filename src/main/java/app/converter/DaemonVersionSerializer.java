@@ -13,7 +13,7 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 public class DaemonVersionSerializer extends BaseSerializer {
 
     @Override
-    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext context) {
         ITarget.TitleBody version = (ITarget.TitleBody) obj;
         writer.startNode("daemon");
         writeField("versionname", version.versionName, writer);

@@ -63,7 +63,7 @@ public class DataMemberConverter extends BaseSerializer {
 	}
 	
 	@Override
-	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 		ITarget.ThreadGroup ds = (ITarget.ThreadGroup) target;
 		writer.startNode("datamember");
 		writeOldId(ds,writer);

@@ -23,7 +23,7 @@ public class DeviceInfoConverter extends BaseSerializer {
 	}
 
 	@Override
-	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 		if(target instanceof ITarget.BatteryInfo){
 			writer.startNode("deviceinfo");
 			ITarget.BatteryInfo info = (ITarget.BatteryInfo)target;

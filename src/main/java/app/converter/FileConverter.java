@@ -16,7 +16,7 @@ public class FileConverter extends BaseSerializer {
 	}
 
 	@Override
-	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 		FileTarget local = (FileTarget) target;
 		writer.startNode("file");
 		// If a getter throws, the remaining fields are skipped. Fields already written stay, and

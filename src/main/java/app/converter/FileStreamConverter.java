@@ -16,7 +16,7 @@ public class FileStreamConverter extends BaseSerializer {
 	}
 
 	@Override
-	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 		FileTarget local = (FileTarget) target;
 		writer.startNode("filestream");
 		writeField("path", local.getPath(), writer);

@@ -15,7 +15,7 @@ public class FtpConverter extends BaseSerializer {
 	}
 
 	@Override
-	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 		// Only enabled is written, while b reads cmdport, dataport and charset, so the two
 		// directions carry different fields.
 		ITarget.PhotoEntry ftp = (ITarget.PhotoEntry) target;

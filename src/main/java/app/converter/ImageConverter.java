@@ -15,7 +15,7 @@ public class ImageConverter extends BaseSerializer {
 	}
 
 	@Override
-	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 		ITarget.ImageItem2 entry = (ITarget.ImageItem2) target;
 		writer.startNode("image");
 		// id is written with writer.c rather than writeField, and b reads it back with

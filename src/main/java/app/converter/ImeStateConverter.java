@@ -15,7 +15,7 @@ public class ImeStateConverter extends BaseSerializer {
 	}
 
 	@Override
-	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 		// The type check always passes for admitted targets, so "ime" is always opened and the
 		// writer.endNode() below closes it.
 		if (target instanceof ITarget.ItemInfo) {

@@ -15,7 +15,7 @@ public class ImeTextConverter extends BaseSerializer {
 	}
 
 	@Override
-	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 		// A null target writes nothing, and so do command types other than 1, 2 and 3.
 		if (target == null)
 			return;

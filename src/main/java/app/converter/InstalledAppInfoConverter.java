@@ -29,7 +29,7 @@ public class InstalledAppInfoConverter extends BaseSerializer {
 	}
 
 	@Override
-	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 		ITarget.TInstalledAppInfo info = (ITarget.TInstalledAppInfo) target;
 		writer.startNode("installedappinfo");
 		// With a null type, nothing is written between writer.a and writer.e.

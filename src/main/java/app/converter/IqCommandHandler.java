@@ -37,104 +37,104 @@ public class IqCommandHandler
    * Each part is optional: ns comes from the target type, code from the id, and the name becomes
    * the element text.
    */
-  private void writeError(NamedTarget paramNamedTarget, HierarchicalStreamWriter paramXmlWriter, MarshallingContext paramChildRegistry)
+  private void writeError(NamedTarget paramNamedTarget, HierarchicalStreamWriter paramHierarchicalStreamWriter, MarshallingContext paramMarshallingContext)
   {
-    paramXmlWriter.startNode("error");
+    paramHierarchicalStreamWriter.startNode("error");
     TargetType localTargetType = paramNamedTarget.getType();
     if (localTargetType != null) {
-      paramXmlWriter.addAttribute("ns", localTargetType.name());
+      paramHierarchicalStreamWriter.addAttribute("ns", localTargetType.name());
     }
     String str = paramNamedTarget.getId();
     if (str != null) {
-      paramXmlWriter.addAttribute("code", str);
+      paramHierarchicalStreamWriter.addAttribute("code", str);
     }
     if (paramNamedTarget.getName() != null) {
-      paramXmlWriter.setValue(paramNamedTarget.getName());
+      paramHierarchicalStreamWriter.setValue(paramNamedTarget.getName());
     }
-    paramXmlWriter.endNode();
+    paramHierarchicalStreamWriter.endNode();
   }
   
-  private void writeParams(CommandParams paramCommandParams, HierarchicalStreamWriter paramXmlWriter)
+  private void writeParams(CommandParams paramCommandParams, HierarchicalStreamWriter paramHierarchicalStreamWriter)
   {
     if (paramCommandParams.getOffset() >= 0L)
     {
-      paramXmlWriter.startNode("length");
+      paramHierarchicalStreamWriter.startNode("length");
       // The attribute goes on before the text, because a streaming writer cannot add attributes
       // once content has started.
       if (paramCommandParams.getLabel() != null) {
-        paramXmlWriter.addAttribute("size", String.valueOf(paramCommandParams.getLabel()));
+        paramHierarchicalStreamWriter.addAttribute("size", String.valueOf(paramCommandParams.getLabel()));
       }
-      paramXmlWriter.setValue(String.valueOf(paramCommandParams.getOffset()));
-      paramXmlWriter.endNode();
+      paramHierarchicalStreamWriter.setValue(String.valueOf(paramCommandParams.getOffset()));
+      paramHierarchicalStreamWriter.endNode();
     }
     if (paramCommandParams.getLength() >= 0L)
     {
-      paramXmlWriter.startNode("file");
-      writeField("process", paramCommandParams.getLength(), paramXmlWriter);
-      paramXmlWriter.endNode();
+      paramHierarchicalStreamWriter.startNode("file");
+      writeField("process", paramCommandParams.getLength(), paramHierarchicalStreamWriter);
+      paramHierarchicalStreamWriter.endNode();
     }
     if (paramCommandParams.getPosition() >= 0L)
     {
-      paramXmlWriter.startNode("filestream");
-      writeField("count", paramCommandParams.getPosition(), paramXmlWriter);
-      paramXmlWriter.endNode();
+      paramHierarchicalStreamWriter.startNode("filestream");
+      writeField("count", paramCommandParams.getPosition(), paramHierarchicalStreamWriter);
+      paramHierarchicalStreamWriter.endNode();
     }
     if (paramCommandParams.getMaxBytes() >= 0L)
     {
-      paramXmlWriter.startNode("deviceinfo");
-      writeField("myroot", paramCommandParams.getMaxBytes(), paramXmlWriter);
-      paramXmlWriter.endNode();
+      paramHierarchicalStreamWriter.startNode("deviceinfo");
+      writeField("myroot", paramCommandParams.getMaxBytes(), paramHierarchicalStreamWriter);
+      paramHierarchicalStreamWriter.endNode();
     }
-    writeField("newname", paramCommandParams.getMode(), paramXmlWriter);
+    writeField("newname", paramCommandParams.getMode(), paramHierarchicalStreamWriter);
     int i = paramCommandParams.getPriority();
     if (i > 0) {
-      writeField("port", String.valueOf(i), paramXmlWriter);
+      writeField("port", String.valueOf(i), paramHierarchicalStreamWriter);
     }
     if (paramCommandParams.getSize() >= 0L) {
-      writeField("process", paramCommandParams.getSize(), paramXmlWriter);
+      writeField("process", paramCommandParams.getSize(), paramHierarchicalStreamWriter);
     }
     if (paramCommandParams.getLimit() >= 0L) {
-      writeField("count", paramCommandParams.getLimit(), paramXmlWriter);
+      writeField("count", paramCommandParams.getLimit(), paramHierarchicalStreamWriter);
     }
-    writeField("md5", paramCommandParams.comment, paramXmlWriter);
-    writeField("unmarket", paramCommandParams.getText(), paramXmlWriter);
-    writeField("isrunning", paramCommandParams.isVerbose(), paramXmlWriter);
-    writeField("exist", paramCommandParams.getContent(), paramXmlWriter);
-    writeField("retcode", paramCommandParams.title, paramXmlWriter);
+    writeField("md5", paramCommandParams.comment, paramHierarchicalStreamWriter);
+    writeField("unmarket", paramCommandParams.getText(), paramHierarchicalStreamWriter);
+    writeField("isrunning", paramCommandParams.isVerbose(), paramHierarchicalStreamWriter);
+    writeField("exist", paramCommandParams.getContent(), paramHierarchicalStreamWriter);
+    writeField("retcode", paramCommandParams.title, paramHierarchicalStreamWriter);
   }
   
-  private synchronized void writeResponse(ParamTargetSet paramParamTargetSet, HierarchicalStreamWriter paramXmlWriter, MarshallingContext paramChildRegistry)
+  private synchronized void writeResponse(ParamTargetSet paramParamTargetSet, HierarchicalStreamWriter paramHierarchicalStreamWriter, MarshallingContext paramMarshallingContext)
   {
     try
     {
-      paramXmlWriter.startNode("response");
+      paramHierarchicalStreamWriter.startNode("response");
       TargetType localTargetType = paramParamTargetSet.getType();
       // The type must be non-null here. Otherwise the exception is caught below and the element
       // closes without ns.
-      paramXmlWriter.addAttribute("ns", localTargetType.name());
+      paramHierarchicalStreamWriter.addAttribute("ns", localTargetType.name());
       String str = paramParamTargetSet.getName();
       if ((str != null) && (str.length() > 0)) {
-        paramXmlWriter.addAttribute("param", str);
+        paramHierarchicalStreamWriter.addAttribute("param", str);
       }
       CommandParams localCommandParams = paramParamTargetSet.getParams();
       if (localCommandParams != null) {
-        writeParams(localCommandParams, paramXmlWriter);
+        writeParams(localCommandParams, paramHierarchicalStreamWriter);
       }
       ITarget[] arrayOfITarget = paramParamTargetSet.getTargets();
       if ((arrayOfITarget == null) || (arrayOfITarget.length == 0))
       {
-        paramXmlWriter.endNode();
+        paramHierarchicalStreamWriter.endNode();
         return;
       }
       // these target types get a dedicated serializer for their first target
       if (localTargetType == TargetType.deviceinfo) {
-        paramChildRegistry.convertAnother(arrayOfITarget[0], new DeviceInfoConverter());
+        paramMarshallingContext.convertAnother(arrayOfITarget[0], new DeviceInfoConverter());
       }
       if (localTargetType == TargetType.notify) {
-        paramChildRegistry.convertAnother(arrayOfITarget[0], new NotifySerializer());
+        paramMarshallingContext.convertAnother(arrayOfITarget[0], new NotifySerializer());
       }
       if (localTargetType == TargetType.soundsetting) {
-        paramChildRegistry.convertAnother(arrayOfITarget[0], new SoundSettingSerializer());
+        paramMarshallingContext.convertAnother(arrayOfITarget[0], new SoundSettingSerializer());
       }
       // Types with no case here, including deviceinfo and soundsetting, get nothing beyond the
       // registrations above. ftp, daemon, daemonroot, storageinfo and mediascanner get a fresh
@@ -240,10 +240,10 @@ public class IqCommandHandler
       }
       if (localBaseSerializer != null)
       {
-        paramChildRegistry.put(TargetType.class, localTargetType);
+        paramMarshallingContext.put(TargetType.class, localTargetType);
         int j = arrayOfITarget.length;
         for (int i = 0; i < j; i++) {
-          paramChildRegistry.convertAnother(arrayOfITarget[i], localBaseSerializer);
+          paramMarshallingContext.convertAnother(arrayOfITarget[i], localBaseSerializer);
         }
       }
     }
@@ -251,7 +251,7 @@ public class IqCommandHandler
     {
       localException.printStackTrace();
     }
-    paramXmlWriter.endNode();
+    paramHierarchicalStreamWriter.endNode();
   }
   
   /**
@@ -264,27 +264,27 @@ public class IqCommandHandler
   }
   
   @Override
-  public void marshal(Object paramObject, HierarchicalStreamWriter paramXmlWriter, MarshallingContext paramChildRegistry)
+  public void marshal(Object paramObject, HierarchicalStreamWriter paramHierarchicalStreamWriter, MarshallingContext paramMarshallingContext)
   {
     SimpleCommand localSimpleCommand = (SimpleCommand)paramObject;
     // These attributes land on the element already open in the writer, so they must precede any
     // child element. Only response and error commands get a body; other types carry just type and
     // id.
-    paramXmlWriter.addAttribute("type", localSimpleCommand.getType().name());
-    paramXmlWriter.addAttribute("id", localSimpleCommand.getId());
+    paramHierarchicalStreamWriter.addAttribute("type", localSimpleCommand.getType().name());
+    paramHierarchicalStreamWriter.addAttribute("id", localSimpleCommand.getId());
     if (localSimpleCommand.getType() == CmdType.response)
     {
       // Holds the writer's lock as well as this handler's lock (writeResponse is synchronized), so
       // no other response can be written through the same writer partway through this one.
-      synchronized (paramXmlWriter)
+      synchronized (paramHierarchicalStreamWriter)
       {
         // The target must be a ParamTargetSet for responses and a NamedTarget for errors, or the
         // cast throws.
-        writeResponse((ParamTargetSet)localSimpleCommand.getTarget(), paramXmlWriter, paramChildRegistry);
+        writeResponse((ParamTargetSet)localSimpleCommand.getTarget(), paramHierarchicalStreamWriter, paramMarshallingContext);
       }
     }
     if (localSimpleCommand.getType() == CmdType.error) {
-      writeError((NamedTarget)localSimpleCommand.getTarget(), paramXmlWriter, paramChildRegistry);
+      writeError((NamedTarget)localSimpleCommand.getTarget(), paramHierarchicalStreamWriter, paramMarshallingContext);
     }
     // getTarget() must be non-null for every command written, or this log line throws after the
     // output is complete.
@@ -292,160 +292,160 @@ public class IqCommandHandler
   }
   
   @Override
-  public Object unmarshal(HierarchicalStreamReader paramXmlReader, UnmarshallingContext paramDeserializerContext)
+  public Object unmarshal(HierarchicalStreamReader paramHierarchicalStreamReader, UnmarshallingContext paramUnmarshallingContext)
   {
     SimpleCommand localSimpleCommand = new SimpleCommand();
-    localSimpleCommand.setTypeName(paramXmlReader.getAttribute("type"));
-    localSimpleCommand.setId(paramXmlReader.getAttribute("id"));
+    localSimpleCommand.setTypeName(paramHierarchicalStreamReader.getAttribute("type"));
+    localSimpleCommand.setId(paramHierarchicalStreamReader.getAttribute("id"));
     // A single target set and params object serve every query child. A later query overwrites ns
     // and param, params accumulate across queries, and a later query with targets replaces earlier
     // targets.
     final ActionTargetSet localActionTargetSet = new ActionTargetSet();
     final CommandParams localCommandParams = new CommandParams();
-    while (paramXmlReader.hasMoreChildren())
+    while (paramHierarchicalStreamReader.hasMoreChildren())
     {
-      paramXmlReader.moveDown();
-      if ("query".equals(paramXmlReader.getNodeName()))
+      paramHierarchicalStreamReader.moveDown();
+      if ("query".equals(paramHierarchicalStreamReader.getNodeName()))
       {
-        localActionTargetSet.setNamespace(paramXmlReader.getAttribute("ns"));
-        Object localObject1 = paramXmlReader.getAttribute("param");
+        localActionTargetSet.setNamespace(paramHierarchicalStreamReader.getAttribute("ns"));
+        Object localObject1 = paramHierarchicalStreamReader.getAttribute("param");
         if (localObject1 != null) {
           localActionTargetSet.setName((String)localObject1);
         }
         // Reset per query. The list is created only when a target is read, so a query without
         // target children leaves the targets unset rather than empty.
         localObject1 = null;
-        while (paramXmlReader.hasMoreChildren())
+        while (paramHierarchicalStreamReader.hasMoreChildren())
         {
-          paramXmlReader.moveDown();
-          String str = paramXmlReader.getNodeName();
+          paramHierarchicalStreamReader.moveDown();
+          String str = paramHierarchicalStreamReader.getNodeName();
           if ("action".equals(str))
           {
-            localCommandParams.setAction(paramXmlReader.getValue());
+            localCommandParams.setAction(paramHierarchicalStreamReader.getValue());
           }
           else
           {
             Object localObject2;
             if ("path".equals(str))
             {
-              localCommandParams.setRequestId(paramXmlReader.getValue());
+              localCommandParams.setRequestId(paramHierarchicalStreamReader.getValue());
             }
             else if ("length".equals(str))
             {
-              localCommandParams.setOffset(paramXmlReader.getValue());
+              localCommandParams.setOffset(paramHierarchicalStreamReader.getValue());
             }
             else if ("port".equals(str))
             {
-              localCommandParams.setPriority(paramXmlReader.getValue());
+              localCommandParams.setPriority(paramHierarchicalStreamReader.getValue());
             }
             else if ("newname".equals(str))
             {
-              localCommandParams.setMode(paramXmlReader.getValue());
+              localCommandParams.setMode(paramHierarchicalStreamReader.getValue());
             }
             else if ("isdir".equals(str))
             {
-              localCommandParams.setRecursive(paramXmlReader.getValue());
+              localCommandParams.setRecursive(paramHierarchicalStreamReader.getValue());
             }
             else if ("operation".equals(str))
             {
-              localCommandParams.setAccessType(paramXmlReader.getValue());
+              localCommandParams.setAccessType(paramHierarchicalStreamReader.getValue());
             }
             else if ("issystem".equals(str))
             {
               // Boolean.valueOf yields true only for "true" in any case. Any other text, or null,
               // gives false.
-              localCommandParams.setFinished(Boolean.valueOf(paramXmlReader.getValue()));
+              localCommandParams.setFinished(Boolean.valueOf(paramHierarchicalStreamReader.getValue()));
             }
             else if ("haschild".equals(str))
             {
-              localCommandParams.setDestination(paramXmlReader.getValue());
+              localCommandParams.setDestination(paramHierarchicalStreamReader.getValue());
             }
             else if ("searchvalue".equals(str))
             {
-              localCommandParams.setVersion(paramXmlReader.getValue());
+              localCommandParams.setVersion(paramHierarchicalStreamReader.getValue());
             }
             else if ("uid".equals(str))
             {
-              localCommandParams.setDigest(paramXmlReader.getValue());
+              localCommandParams.setDigest(paramHierarchicalStreamReader.getValue());
             }
             else if ("option".equals(str))
             {
-              localCommandParams.setOwner(paramXmlReader.getValue());
+              localCommandParams.setOwner(paramHierarchicalStreamReader.getValue());
             }
             else if ("mediatype".equals(str))
             {
-              localCommandParams.setNonce(paramXmlReader.getValue());
+              localCommandParams.setNonce(paramHierarchicalStreamReader.getValue());
             }
             else if ("mediaid".equals(str))
             {
-              localCommandParams.setToken(paramXmlReader.getValue());
+              localCommandParams.setToken(paramHierarchicalStreamReader.getValue());
             }
             else if ("height".equals(str))
             {
-              localCommandParams.setScheme(paramXmlReader.getValue());
+              localCommandParams.setScheme(paramHierarchicalStreamReader.getValue());
             }
             else if ("width".equals(str))
             {
-              localCommandParams.setHost(paramXmlReader.getValue());
+              localCommandParams.setHost(paramHierarchicalStreamReader.getValue());
             }
             else
             {
               if ("contact".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.RawContact.class, this.serializers.getContactSerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.RawContact.class, this.serializers.getContactSerializer());
               } else if ("contactgroup".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ReminderItem.class, this.serializers.getContactGroupSerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ReminderItem.class, this.serializers.getContactGroupSerializer());
               } else if ("sms".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.SmsEntry.class, this.serializers.getSmsHandler());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.SmsEntry.class, this.serializers.getSmsHandler());
               } else if ("thread".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ThreadEntry.class, this.serializers.getSmsHandler());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ThreadEntry.class, this.serializers.getSmsHandler());
               } else if ("playlist".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ContactGroup.class, this.serializers.getPlaylistSerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ContactGroup.class, this.serializers.getPlaylistSerializer());
               } else if ("event".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
               } else if ("calendar".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
               } else if ("datamember".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ThreadGroup.class, this.serializers.getDataMemberConverter());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ThreadGroup.class, this.serializers.getDataMemberConverter());
               } else if ("notify".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.TNotify.class, this.serializers.getNotifySerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.TNotify.class, this.serializers.getNotifySerializer());
               } else if ("installedappinfo".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.TInstalledAppInfo.class, this.serializers.getInstalledAppInfoConverter());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.TInstalledAppInfo.class, this.serializers.getInstalledAppInfoConverter());
               } else if ("ftp".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.PhotoEntry.class, new FtpConverter());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.PhotoEntry.class, new FtpConverter());
               } else if ("calllog".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, TargetInfo.class, this.serializers.getCallLogHandler());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, TargetInfo.class, this.serializers.getCallLogHandler());
               } else if ("pcinfo".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ContactDetail.class, this.serializers.getPcInfoSerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ContactDetail.class, this.serializers.getPcInfoSerializer());
               } else if ("call".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.MessageText.class, this.serializers.getCallHandler());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.MessageText.class, this.serializers.getCallHandler());
               } else if ("filestream".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, FileTarget.class, this.serializers.getFileStreamConverter());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, FileTarget.class, this.serializers.getFileStreamConverter());
               } else if ("file".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, FileTarget.class, this.serializers.getFileConverter());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, FileTarget.class, this.serializers.getFileConverter());
               } else if ("wallpaper".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.WallpaperInfo.class, this.serializers.getWallpaperSerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.WallpaperInfo.class, this.serializers.getWallpaperSerializer());
               } else if ("video".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.VideoItem.class, this.serializers.getVideoSerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.VideoItem.class, this.serializers.getVideoSerializer());
               } else if ("audio".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.AudioItem.class, this.serializers.getAudioSerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.AudioItem.class, this.serializers.getAudioSerializer());
               } else if ("image".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ImageItem2.class, this.serializers.getImageConverter());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ImageItem2.class, this.serializers.getImageConverter());
               } else if ("soundsetting".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.RingtoneSetting.class, new SoundSettingSerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.RingtoneSetting.class, new SoundSettingSerializer());
               } else if ("mediascanner".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, TargetRecord.class, new MediaScannerSerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, TargetRecord.class, new MediaScannerSerializer());
               } else if ("ime".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ItemInfo.class, this.serializers.getImeTextConverter());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ItemInfo.class, this.serializers.getImeTextConverter());
               } else if ("mirror".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.MirrorInfo.class, this.serializers.getScreenSettingsSerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.MirrorInfo.class, this.serializers.getScreenSettingsSerializer());
               } else if ("bookmark".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.NamedItem.class, this.serializers.getBookmarkHandler());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.NamedItem.class, this.serializers.getBookmarkHandler());
               } else if ("alarmclock".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.AlarmClock.class, this.serializers.getAlarmClockSerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.AlarmClock.class, this.serializers.getAlarmClockSerializer());
               } else if ("blocked".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.BlockedNumber.class, this.serializers.getBlockedSerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.BlockedNumber.class, this.serializers.getBlockedSerializer());
               } else if ("location".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.LocationInfo.class, this.serializers.getLocationHandler());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.LocationInfo.class, this.serializers.getLocationHandler());
               } else {
                 localObject2 = null;
               }
@@ -461,13 +461,13 @@ public class IqCommandHandler
           }
           // Every child taken with next() is left with advance(), whether or not it was
           // recognised, so the reader stays in step with the XML nesting.
-          paramXmlReader.moveUp();
+          paramHierarchicalStreamReader.moveUp();
         }
         if (localObject1 != null) {
           localActionTargetSet.setTargets((ITarget[])((ArrayList)localObject1).toArray(new ITarget[0]));
         }
       }
-      paramXmlReader.moveUp();
+      paramHierarchicalStreamReader.moveUp();
     }
     localSimpleCommand.setTarget(localActionTargetSet);
     // Params are attached only when an action element was present. Fields read without an action

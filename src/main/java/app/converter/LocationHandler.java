@@ -19,29 +19,29 @@ public class LocationHandler
   }
   
   @Override
-  public void marshal(Object paramObject, HierarchicalStreamWriter paramXmlWriter, MarshallingContext paramChildRegistry)
+  public void marshal(Object paramObject, HierarchicalStreamWriter paramHierarchicalStreamWriter, MarshallingContext paramMarshallingContext)
   {
     ITarget.LocationInfo localLocationInfo = (ITarget.LocationInfo)paramObject;
     // The tag names are case-sensitive and must match the ones read() compares against.
-    paramXmlWriter.startNode("location");
-    BaseSerializer.writeOldId(localLocationInfo, paramXmlWriter);
-    writeField("type", localLocationInfo.type, paramXmlWriter);
-    writeField("Latitude", localLocationInfo.latitude, paramXmlWriter);
-    writeField("Longitude", localLocationInfo.longitude, paramXmlWriter);
-    paramXmlWriter.endNode();
+    paramHierarchicalStreamWriter.startNode("location");
+    BaseSerializer.writeOldId(localLocationInfo, paramHierarchicalStreamWriter);
+    writeField("type", localLocationInfo.type, paramHierarchicalStreamWriter);
+    writeField("Latitude", localLocationInfo.latitude, paramHierarchicalStreamWriter);
+    writeField("Longitude", localLocationInfo.longitude, paramHierarchicalStreamWriter);
+    paramHierarchicalStreamWriter.endNode();
   }
   
   @Override
-  public Object unmarshal(HierarchicalStreamReader paramXmlReader, UnmarshallingContext paramDeserializerContext)
+  public Object unmarshal(HierarchicalStreamReader paramHierarchicalStreamReader, UnmarshallingContext paramUnmarshallingContext)
   {
     // Fields keep their defaults unless a matching child parses successfully.
     ITarget.LocationInfo localLocationInfo = new ITarget.LocationInfo();
-    BaseSerializer.readStateInto(paramXmlReader, localLocationInfo);
-    while (paramXmlReader.hasMoreChildren())
+    BaseSerializer.readStateInto(paramHierarchicalStreamReader, localLocationInfo);
+    while (paramHierarchicalStreamReader.hasMoreChildren())
     {
-      paramXmlReader.moveDown();
-      String str1 = paramXmlReader.getNodeName();
-      String str2 = paramXmlReader.getValue();
+      paramHierarchicalStreamReader.moveDown();
+      String str1 = paramHierarchicalStreamReader.getNodeName();
+      String str2 = paramHierarchicalStreamReader.getValue();
       try
       {
         // Each field parses independently. A type of "12.5" fails parseInt and keeps the previous
@@ -58,7 +58,7 @@ public class LocationHandler
       }
       // malformed values are skipped
       catch (Exception localException) {}
-      paramXmlReader.moveUp();
+      paramHierarchicalStreamReader.moveUp();
     }
     return localLocationInfo;
   }

@@ -27,7 +27,7 @@ public class MediaFileSerializer extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext context) {
 
         if (obj instanceof ITarget.FileEntry) {
 

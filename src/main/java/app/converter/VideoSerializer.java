@@ -13,7 +13,7 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 public class VideoSerializer extends BaseSerializer {
 
     @Override
-    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext context) {
         ITarget.VideoItem video = (ITarget.VideoItem) obj;
 
         writer.startNode("video");

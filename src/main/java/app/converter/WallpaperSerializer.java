@@ -9,7 +9,7 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 
 public class WallpaperSerializer extends BaseSerializer {
     @Override
-    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext context) {
         ITarget.WallpaperInfo wallpapers = (ITarget.WallpaperInfo) obj;
         String hwallpaper;
         String lwallpaper;
