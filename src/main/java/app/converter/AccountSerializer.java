@@ -16,7 +16,7 @@ public class AccountSerializer extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         // A null target writes nothing, not even the account name.
         if (target == null) {
             return;
@@ -35,7 +35,7 @@ public class AccountSerializer extends BaseSerializer {
      * Accounts are never read back; this always returns null.
      */
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         return null;
     }
 }

@@ -16,7 +16,7 @@ public class AlarmClockSerializer extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         ITarget.AlarmClock info = (ITarget.AlarmClock) target;
         writer.startNode("alarmclock");
         // Each day becomes its own repeated "day" field. An empty list writes none, and a null
@@ -35,7 +35,7 @@ public class AlarmClockSerializer extends BaseSerializer {
      * minutes stay as text.
      */
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         ITarget.AlarmClock info = new ITarget.AlarmClock();
         while (reader.hasMoreChildren()) {
             reader.moveDown();

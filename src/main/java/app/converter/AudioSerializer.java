@@ -20,7 +20,7 @@ public class AudioSerializer extends BaseSerializer {
      * and name are set.
      */
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 
         ITarget.AudioItem info = (ITarget.AudioItem) target;
         writer.startNode("audio");
@@ -46,7 +46,7 @@ public class AudioSerializer extends BaseSerializer {
      * their defaults.
      */
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         ITarget.AudioItem info = new ITarget.AudioItem();
         info.setId(reader.getAttribute("id"));
         while (reader.hasMoreChildren()) {

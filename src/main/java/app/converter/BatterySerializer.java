@@ -16,7 +16,7 @@ public class BatterySerializer extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         if (target instanceof ITarget.BatteryInfo) {
             writer.startNode("batteryinfo");
             ITarget.BatteryInfo info = (ITarget.BatteryInfo) target;
@@ -31,7 +31,7 @@ public class BatterySerializer extends BaseSerializer {
     }
 
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         return null;
     }
 }

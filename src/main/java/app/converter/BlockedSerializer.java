@@ -16,7 +16,7 @@ public class BlockedSerializer extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 
         ITarget.BlockedNumber info = (ITarget.BlockedNumber) target;
         writer.startNode("blocked");
@@ -29,7 +29,7 @@ public class BlockedSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         ITarget.BlockedNumber info = new ITarget.BlockedNumber();
         readStateInto(reader, info);
         while (reader.hasMoreChildren()) {

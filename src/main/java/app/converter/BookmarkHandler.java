@@ -16,7 +16,7 @@ public class BookmarkHandler extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         ITarget.NamedItem info = (ITarget.NamedItem) target;
         writer.startNode("bookmark");
         writeField("title", info.title, writer);
@@ -25,7 +25,7 @@ public class BookmarkHandler extends BaseSerializer {
     }
 
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         ITarget.NamedItem info = new ITarget.NamedItem();
         while (reader.hasMoreChildren()) {
             reader.moveDown();

@@ -16,7 +16,7 @@ public class CallHandler extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         ITarget.MessageText info = (ITarget.MessageText) target;
         writer.startNode("call");
         writeField("number", info.number, writer);
@@ -24,7 +24,7 @@ public class CallHandler extends BaseSerializer {
     }
 
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         ITarget.MessageText info = new ITarget.MessageText();
         while (reader.hasMoreChildren()) {
             reader.moveDown();

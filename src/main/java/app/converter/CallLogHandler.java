@@ -16,7 +16,7 @@ public class CallLogHandler extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         CallLogEntry info = (CallLogEntry) target;
         writer.startNode("calllog");
         if (info.getId() != null) {
@@ -29,7 +29,7 @@ public class CallLogHandler extends BaseSerializer {
     }
 
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         CallLogEntry info = new CallLogEntry();
         readStateInto(reader, info);
         while (reader.hasMoreChildren()) {

@@ -16,7 +16,7 @@ public class ConfirmOnPhoneSerializer extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         ITarget.ConfirmPrompt info = (ITarget.ConfirmPrompt) target;
         writer.startNode("confirmonphone");
         writeField("text", info.text, writer);
@@ -24,7 +24,7 @@ public class ConfirmOnPhoneSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         return null;
     }
 }

@@ -25,10 +25,10 @@ public class EventHandler extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         ITarget.CalendarInfo info = (ITarget.CalendarInfo) target;
         // the response's namespace, which IqCommandHandler keeps in the context
-        writer.startNode(creator.get(TargetType.class) == TargetType.calendar ? "calendar" : "event");
+        writer.startNode(context.get(TargetType.class) == TargetType.calendar ? "calendar" : "event");
         writeOldId(info, writer);
         String[] values = values(info);
         for (int i = 0; i < FIELDS.length; i++) {
@@ -83,7 +83,7 @@ public class EventHandler extends BaseSerializer {
     }
 
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         ITarget.CalendarInfo info = new ITarget.CalendarInfo();
         readStateInto(reader, info);
         while (reader.hasMoreChildren()) {

@@ -17,7 +17,7 @@ public class MediaScannerSerializer extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         TargetRecord info = (TargetRecord) target;
         writer.startNode("mediascanner");
         // Any exception, including one from a null category or a missing nested object, ends field
@@ -84,7 +84,7 @@ public class MediaScannerSerializer extends BaseSerializer {
      * its field unset.
      */
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         TargetRecord item = new TargetRecord();
         while (reader.hasMoreChildren()) {
             reader.moveDown();

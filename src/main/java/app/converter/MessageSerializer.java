@@ -28,7 +28,7 @@ public class MessageSerializer extends BaseSerializer {
      * type writes just these two values.
      */
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         // The cast throws ClassCastException for any target that is not a ParamCommand.
         BaseCommand cmd = (ParamCommand) target;
         writer.addAttribute("type", cmd.getType().name());
@@ -38,7 +38,7 @@ public class MessageSerializer extends BaseSerializer {
 
         switch (cmd.getType()) {
             case notify:
-                writeNotifyBody((ActionTarget) cmd.getTarget(), writer, creator);
+                writeNotifyBody((ActionTarget) cmd.getTarget(), writer, context);
                 break;
             default:
 
@@ -47,7 +47,7 @@ public class MessageSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         BaseCommand command = new ParamCommand();
         // setTypeName must run before getType so that the switch below sees the incoming type.
         command.setTypeName(reader.getAttribute("type"));
@@ -63,12 +63,12 @@ public class MessageSerializer extends BaseSerializer {
                 switch (type) {
                     case chat:
                         if (reader.getAttributeCount() > 1) {
-                            descriptor = readChatBody(reader, resolver);
+                            descriptor = readChatBody(reader, context);
                         }
                         break;
                     default:
                         if (reader.getAttributeCount() > 0) {
-                            descriptor = readNotifyBody(reader, resolver);
+                            descriptor = readNotifyBody(reader, context);
                         }
                         break;
                 }
@@ -83,7 +83,7 @@ public class MessageSerializer extends BaseSerializer {
      * Reads ns, from and to, then resolves only sms children. setTarget runs once per sms child,
      * so the last one is the one passed last.
      */
-    protected TargetDescriptor readChatBody(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    protected TargetDescriptor readChatBody(HierarchicalStreamReader reader, UnmarshallingContext context) {
         TargetInfo targetInfo = new TargetInfo();
         targetInfo.setNamespace(reader.getAttribute("ns"));
         targetInfo.setPath(reader.getAttribute("from"));
@@ -93,7 +93,7 @@ public class MessageSerializer extends BaseSerializer {
             String name = reader.getNodeName();
             ITarget target = null;
             if ("sms".equals(name)) {
-                target = (ITarget) resolver.convertAnother(null, ITarget.SmsEntry.class, new SmsHandler());
+                target = (ITarget) context.convertAnother(null, ITarget.SmsEntry.class, new SmsHandler());
             }
 
             if (target != null) {
@@ -108,7 +108,7 @@ public class MessageSerializer extends BaseSerializer {
      * Reads pcinfo fields with the same mapping as PcInfoSerializer. A non-numeric type throws
      * NumberFormatException.
      */
-    private TargetDescriptor readNotifyBody(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    private TargetDescriptor readNotifyBody(HierarchicalStreamReader reader, UnmarshallingContext context) {
 
         ActionTarget descriptor = new ActionTarget();
         descriptor.setNamespace(reader.getAttribute("ns"));
@@ -146,7 +146,7 @@ public class MessageSerializer extends BaseSerializer {
      * getType() must be non-null, since name() is called on it before any check. The action is
      * written only when present.
      */
-    private void writeNotifyBody(ActionTarget target, HierarchicalStreamWriter writer, MarshallingContext cronjob) {
+    private void writeNotifyBody(ActionTarget target, HierarchicalStreamWriter writer, MarshallingContext context) {
         writer.startNode("body");
         writer.addAttribute("ns", target.getType().name());
 
@@ -163,52 +163,52 @@ public class MessageSerializer extends BaseSerializer {
         if (child != null) {
             switch (target.getType()) {
                 case sms:
-                    cronjob.convertAnother(child, new SmsHandler());
+                    context.convertAnother(child, new SmsHandler());
                     break;
                 case calllog:
-                    cronjob.convertAnother(child, new CallLogHandler());
+                    context.convertAnother(child, new CallLogHandler());
                     break;
 
                 case storageinfo:
-                    cronjob.convertAnother(child, new StorageInfoSerializer());
+                    context.convertAnother(child, new StorageInfoSerializer());
                     break;
 
                 case battery:
-                    cronjob.convertAnother(child, new BatterySerializer());
+                    context.convertAnother(child, new BatterySerializer());
                     break;
 
                 case notify:
-                    cronjob.convertAnother(child, new NotifySerializer());
+                    context.convertAnother(child, new NotifySerializer());
                     break;
 
                 case deviceinfo:
-                    cronjob.convertAnother(child, new DeviceInfoConverter());
+                    context.convertAnother(child, new DeviceInfoConverter());
                     break;
 
                 case screen:
-                    cronjob.convertAnother(child, new ScreenSerializer());
+                    context.convertAnother(child, new ScreenSerializer());
                     break;
 
                 // packageadd and packageremove share one serializer, which picks its tag from the
                 // added flag.
                 case packageadd:
-                    cronjob.convertAnother(child, new PackageSerializer());
+                    context.convertAnother(child, new PackageSerializer());
                     break;
 
                 case packageremove:
-                    cronjob.convertAnother(child, new PackageSerializer());
+                    context.convertAnother(child, new PackageSerializer());
                     break;
                 case statistics:
-                    cronjob.convertAnother(child, new StatisticsSerializer());
+                    context.convertAnother(child, new StatisticsSerializer());
                     break;
                 case confirmonphone:
-                    cronjob.convertAnother(child, new ConfirmOnPhoneSerializer());
+                    context.convertAnother(child, new ConfirmOnPhoneSerializer());
                     break;
                 case mobilegoime:
-                    cronjob.convertAnother(child, new ImeStateConverter());
+                    context.convertAnother(child, new ImeStateConverter());
                     break;
                 case mobilegoime_usestatus:
-                    cronjob.convertAnother(child, new ImeStateConverter());
+                    context.convertAnother(child, new ImeStateConverter());
                     break;
             }
         }

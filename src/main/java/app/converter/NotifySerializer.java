@@ -16,7 +16,7 @@ public class NotifySerializer extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         ITarget.TNotify info = (ITarget.TNotify) target;
         writer.startNode("notify");
         writeField("tickertext", info.tickerText, writer);
@@ -36,7 +36,7 @@ public class NotifySerializer extends BaseSerializer {
      * Notifications are only sent, never read back; this always returns null.
      */
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         return null;
     }
 }

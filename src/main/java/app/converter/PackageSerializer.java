@@ -16,7 +16,7 @@ public class PackageSerializer extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext context) {
 
         if (obj == null) {
             return;
@@ -37,7 +37,7 @@ public class PackageSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         // Packages are never read back; this always returns null.
         return null;
     }

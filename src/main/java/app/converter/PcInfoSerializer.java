@@ -19,7 +19,7 @@ public class PcInfoSerializer extends BaseSerializer {
      * Writes nothing; this type is only read.
      */
     @Override
-    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext context) {
     }
 
     /**
@@ -27,7 +27,7 @@ public class PcInfoSerializer extends BaseSerializer {
      * throws NumberFormatException.
      */
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         ITarget.ContactDetail target = new ITarget.ContactDetail();
         while (reader.hasMoreChildren()) {
             reader.moveDown();

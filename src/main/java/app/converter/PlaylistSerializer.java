@@ -20,7 +20,7 @@ public class PlaylistSerializer extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 
         ITarget.ContactGroup info = (ITarget.ContactGroup) target;
         writer.startNode("playlist");
@@ -31,7 +31,7 @@ public class PlaylistSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         ITarget.ContactGroup info = new ITarget.ContactGroup();
         readStateInto(reader, info);
         while (reader.hasMoreChildren()) {

@@ -16,7 +16,7 @@ public class ScreenSerializer extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         ITarget.BatteryInfo info = (ITarget.BatteryInfo) target;
         writer.startNode("screen");
         if (info.screenState != null) {
@@ -26,7 +26,7 @@ public class ScreenSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         return null;
     }
 }

@@ -16,7 +16,7 @@ public class ScreenSettingsSerializer extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         if (target == null) {
             return;
         }
@@ -28,7 +28,7 @@ public class ScreenSettingsSerializer extends BaseSerializer {
      * Reads the two integer settings and ignores any other child.
      */
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         ITarget.MirrorInfo info = new ITarget.MirrorInfo();
         while (reader.hasMoreChildren()) {
             reader.moveDown();

@@ -19,7 +19,7 @@ public class SmsHandler extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         if (target instanceof ITarget.SmsEntry) {
             ITarget.SmsEntry info = (ITarget.SmsEntry) target;
             writer.startNode("sms");
@@ -68,7 +68,7 @@ public class SmsHandler extends BaseSerializer {
      * The element name tells a message from a thread; id and state come from the attributes.
      */
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         if ("thread".equals(reader.getNodeName())) {
             ITarget.ThreadEntry info = new ITarget.ThreadEntry();
             readStateInto(reader, info);

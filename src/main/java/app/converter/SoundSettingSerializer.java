@@ -16,7 +16,7 @@ public class SoundSettingSerializer extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         ITarget.RingtoneSetting info = (ITarget.RingtoneSetting) target;
         writer.startNode("soundsetting");
         writeField("ringtone", info.ringtone, writer);
@@ -26,7 +26,7 @@ public class SoundSettingSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         ITarget.RingtoneSetting info = new ITarget.RingtoneSetting();
         while (reader.hasMoreChildren()) {
             reader.moveDown();

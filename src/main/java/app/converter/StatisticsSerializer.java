@@ -16,7 +16,7 @@ public class StatisticsSerializer extends BaseSerializer {
     }
 
     @Override
-    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
+    public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
         ITarget.ValueItem info = (ITarget.ValueItem) target;
         writer.startNode("statistics");
         writeField("key", info.key, writer);
@@ -27,7 +27,7 @@ public class StatisticsSerializer extends BaseSerializer {
     }
 
     @Override
-    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         return null;
     }
 }
