@@ -57,7 +57,7 @@ public abstract class BaseSerializer implements Converter {
     }
 
     /**
-     * oldid only when present, while id is always passed to writer.c, even when null. writeIds
+     * oldid only when present, while id is always passed to writer.addAttribute, even when null. writeIds
      * below skips a null id.
      */
     protected static void writeOldId(ITarget.StatefulItem info, HierarchicalStreamWriter writer) {

@@ -22,8 +22,8 @@ public class DataMemberConverter extends BaseSerializer {
 			if ("item".equals(xmlReader.getNodeName())) {
 				ITarget.MemberRecord item = new ITarget.MemberRecord();
 				readStateInto(xmlReader, item);
-				// type and error pair with xmlWriter.c in writeItems, and the value pairs with
-				// xmlWriter.d, so a rename on one side needs the same change on the other.
+				// type and error pair with xmlWriter.addAttribute in writeItems, and the value pairs with
+				// xmlWriter.setValue, so a rename on one side needs the same change on the other.
 				item.setType(xmlReader.getAttribute("type"));
 				item.error = xmlReader.getAttribute("error");
 				item.value = xmlReader.getValue();

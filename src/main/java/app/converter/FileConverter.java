@@ -43,7 +43,7 @@ public class FileConverter extends BaseSerializer {
 
 	@Override
 	public Object unmarshal(HierarchicalStreamReader xmlReader, UnmarshallingContext context) {
-		// Only srcpath and destpath are read. Every other child, including the ones a() writes, is
+		// Only srcpath and destpath are read. Every other child, including the ones marshal() writes, is
 		// ignored.
 		FileTarget target = new TargetDetails();
 		while (xmlReader.hasMoreChildren()) {

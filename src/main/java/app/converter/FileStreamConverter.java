@@ -57,7 +57,7 @@ public class FileStreamConverter extends BaseSerializer {
 			}
 			if ("base64".equals(nodeName)) {
 				// Only the value 1 sets base64, and any other integer clears it. Non-numeric text
-				// throws NumberFormatException out of b.
+				// throws NumberFormatException out of unmarshal.
 				if(Integer.valueOf(value).intValue() == 1) {
 					target.setBase64(true);
 				}else {

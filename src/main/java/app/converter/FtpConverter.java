@@ -16,7 +16,7 @@ public class FtpConverter extends BaseSerializer {
 
 	@Override
 	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
-		// Only enabled is written, while b reads cmdport, dataport and charset, so the two
+		// Only enabled is written, while unmarshal reads cmdport, dataport and charset, so the two
 		// directions carry different fields.
 		ITarget.PhotoEntry ftp = (ITarget.PhotoEntry) target;
 		writer.startNode("ftp");

@@ -18,7 +18,7 @@ public class ImageConverter extends BaseSerializer {
 	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 		ITarget.ImageItem2 entry = (ITarget.ImageItem2) target;
 		writer.startNode("image");
-		// id is written with writer.c rather than writeField, and b reads it back with
+		// id is written with writer.addAttribute rather than writeField, and unmarshal reads it back with
 		// xmlReader.getAttribute("id") before the child loop.
 		writer.addAttribute("id", entry.getId());
 		writeField("name", entry.title, writer);

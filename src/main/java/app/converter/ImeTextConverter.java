@@ -35,14 +35,14 @@ public class ImeTextConverter extends BaseSerializer {
 			if (text != null) {
 				writeField("getselecttext", text, writer);
 			} else {
-				// With no selection, getselecttext is written as a bare writer.a/writer.e pair,
+				// With no selection, getselecttext is written as a bare writer.startNode/writer.endNode pair,
 				// unlike getcurime, which gets the text "null".
 				writer.startNode("getselecttext");
 				writer.endNode();
 			}
 			writer.endNode();
 		}else if(imeInfo.getCommandType() == 1){
-			// Type 1 writes id and result without a writer.a/writer.e pair of its own.
+			// Type 1 writes id and result without a writer.startNode/writer.endNode pair of its own.
 			writeField("id",imeInfo.getTextId(),writer);
 			writeField("result",imeInfo.getResult(),writer);
 		}

@@ -32,7 +32,7 @@ public class InstalledAppInfoConverter extends BaseSerializer {
 	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 		ITarget.TInstalledAppInfo info = (ITarget.TInstalledAppInfo) target;
 		writer.startNode("installedappinfo");
-		// With a null type, nothing is written between writer.a and writer.e.
+		// With a null type, nothing is written between writer.startNode and writer.endNode.
 		if(info.type != null){
 			if(info.type == ITarget.TInstalledAppInfo.Type.pic) {
 				writeField("packagename", info.packageName,writer);

@@ -20,8 +20,8 @@ import logging.Logger2;
 import java.util.ArrayList;
 
 /**
- * Serializes SimpleCommand for both directions: write() emits the attributes and body of response
- * and error commands, and read() turns query children into an ActionTargetSet plus optional
+ * Serializes SimpleCommand for both directions: marshal() emits the attributes and body of response
+ * and error commands, and unmarshal() turns query children into an ActionTargetSet plus optional
  * CommandParams.
  */
 public class IqCommandHandler
@@ -459,7 +459,7 @@ public class IqCommandHandler
               }
             }
           }
-          // Every child taken with next() is left with advance(), whether or not it was
+          // Every child taken with moveDown() is left with moveUp(), whether or not it was
           // recognised, so the reader stays in step with the XML nesting.
           paramHierarchicalStreamReader.moveUp();
         }

@@ -22,7 +22,7 @@ public class LocationHandler
   public void marshal(Object paramObject, HierarchicalStreamWriter paramHierarchicalStreamWriter, MarshallingContext paramMarshallingContext)
   {
     ITarget.LocationInfo localLocationInfo = (ITarget.LocationInfo)paramObject;
-    // The tag names are case-sensitive and must match the ones read() compares against.
+    // The tag names are case-sensitive and must match the ones unmarshal() compares against.
     paramHierarchicalStreamWriter.startNode("location");
     BaseSerializer.writeOldId(localLocationInfo, paramHierarchicalStreamWriter);
     writeField("type", localLocationInfo.type, paramHierarchicalStreamWriter);

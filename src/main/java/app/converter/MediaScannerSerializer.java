@@ -21,7 +21,7 @@ public class MediaScannerSerializer extends BaseSerializer {
         TargetRecord info = (TargetRecord) target;
         writer.startNode("mediascanner");
         // Any exception, including one from a null category or a missing nested object, ends field
-        // output silently. The finally still calls writer.endNode() after writer.a above.
+        // output silently. The finally still calls writer.endNode() after writer.startNode above.
         try {
             // For audio and video, path can appear twice: once from the record and again from the
             // nested object.
