@@ -26,39 +26,39 @@ public class MediaScanHandler extends AbstractTarget
       return;
     }
 
-    paramTargetRecord.setLength(ContentUris.parseId(paramUri));
+    paramTargetRecord.setMediaId(ContentUris.parseId(paramUri));
     String[] path = paramUri.getPath().split("/");
     if (path.length > 3)
     {
-      paramTargetRecord.setCategory(path[2]);
+      paramTargetRecord.setMediaType(path[2]);
 
-      if ("audio".equalsIgnoreCase(paramTargetRecord.getCategory()))
+      if ("audio".equalsIgnoreCase(paramTargetRecord.getMediaType()))
       {
         ITarget.AudioItem audio = cache.getAudioTarget().getAudioItem(paramUri);
         if (audio != null) {
-          paramTargetRecord.setSyncListener(audio);
+          paramTargetRecord.setAudio(audio);
         }
       }
-      else if (paramTargetRecord.getCategory().equalsIgnoreCase("video"))
+      else if (paramTargetRecord.getMediaType().equalsIgnoreCase("video"))
       {
         ITarget.VideoItem video = cache.getVideoTarget().getVideoItem(paramUri);
         if (video != null) {
-          paramTargetRecord.setCallback(video);
+          paramTargetRecord.setVideo(video);
         }
 
       }
-      else if (paramTargetRecord.getCategory().equalsIgnoreCase("images"))
+      else if (paramTargetRecord.getMediaType().equalsIgnoreCase("images"))
       {
         ITarget.ImageItem2 image = cache.getImageTarget().getImageItem(paramUri);
         if (image != null) {
-          paramTargetRecord.setFilter(image);
+          paramTargetRecord.setImage(image);
         }
       }
 
     }
 
     paramTargetRecord.setPath(null);
-    sendTarget(paramTargetRecord.getDataSource(), getTargetType(), paramTargetRecord);
+    sendTarget(paramTargetRecord.getCommand(), getTargetType(), paramTargetRecord);
   }
 
   public void execute(Command paramCommand)
@@ -69,7 +69,7 @@ public class MediaScanHandler extends AbstractTarget
       final HashMap<String, TargetRecord> map = new HashMap();
       for (int i = 0; i < targets.length; i++) {
         TargetRecord target = (TargetRecord) targets[i];
-        target.setDataSource(paramCommand);
+        target.setCommand(paramCommand);
         if (!map.containsKey(target.getPath())) {
           map.put(target.getPath(), target);
         }
@@ -94,7 +94,7 @@ public class MediaScanHandler extends AbstractTarget
               }
               if (record != null) {
                 if(uri == null) {
-                  MediaScanHandler.this.sendCompletion(record.getDataSource(), MediaScanHandler.this.getTargetType());
+                  MediaScanHandler.this.sendCompletion(record.getCommand(), MediaScanHandler.this.getTargetType());
                 } else {
                   MediaScanHandler.this.handleScannedUri(record, uri);
                 }

@@ -26,52 +26,52 @@ public class MediaScannerSerializer extends BaseSerializer {
             // For audio and video, path can appear twice: once from the record and again from the
             // nested object.
             writeField("path", info.getPath(), writer);
-            writeField("mimetype", info.getLabel(), writer);
-            // The id is the record length as decimal text, for example 1024 becomes "1024".
-            writeField("id", String.valueOf(info.getLength()),writer);
-            writeField("mediatype", info.getCategory(), writer);
+            writeField("mimetype", info.getMimeType(), writer);
+            // The id is the media id as decimal text, for example 1024 becomes "1024".
+            writeField("id", String.valueOf(info.getMediaId()),writer);
+            writeField("mediatype", info.getMediaType(), writer);
             // Audio and video need their nested object to be non-null. If they are absent, only
             // the four top fields are written.
-            if(info.getCategory().equalsIgnoreCase("audio")
-                    && info.getSyncListener() != null)
+            if(info.getMediaType().equalsIgnoreCase("audio")
+                    && info.getAudio() != null)
             {
-                writeField("name",info.getSyncListener().title,writer);
-                writeField("size",info.getSyncListener().size,writer);
-                writeField("path",info.getSyncListener().path,writer);
-                writeField("duration",info.getSyncListener().extra3,writer);
-                writeField("addtime",info.getSyncListener().addedTime,writer);
-                writeField("lastmodified",info.getSyncListener().modifiedTime,writer);
-                writeField("year",info.getSyncListener().year,writer);
-                writeField("hasthumb",info.getSyncListener().hasThumb,writer);
-                writeField("genre",info.getSyncListener().genre,writer);
-                writeField("filesize",info.getSyncListener().fileLength,writer);
-                writeNamedPair(info.getSyncListener().extra1, info.getSyncListener().extra2, "album", writer);
-                writeNamedPair(info.getSyncListener().groupId, info.getSyncListener().groupName, "artist", writer);
+                writeField("name",info.getAudio().title,writer);
+                writeField("size",info.getAudio().size,writer);
+                writeField("path",info.getAudio().path,writer);
+                writeField("duration",info.getAudio().extra3,writer);
+                writeField("addtime",info.getAudio().addedTime,writer);
+                writeField("lastmodified",info.getAudio().modifiedTime,writer);
+                writeField("year",info.getAudio().year,writer);
+                writeField("hasthumb",info.getAudio().hasThumb,writer);
+                writeField("genre",info.getAudio().genre,writer);
+                writeField("filesize",info.getAudio().fileLength,writer);
+                writeNamedPair(info.getAudio().extra1, info.getAudio().extra2, "album", writer);
+                writeNamedPair(info.getAudio().groupId, info.getAudio().groupName, "artist", writer);
             }
-            else if(info.getCategory().equalsIgnoreCase("video")
-                    && info.getCallback()!= null)
+            else if(info.getMediaType().equalsIgnoreCase("video")
+                    && info.getVideo()!= null)
             {
-                writeField("name",info.getCallback().title,writer);
-                writeField("path",info.getCallback().path,writer);
-                writeNamedPair(info.getCallback().groupId, info.getCallback().groupName, "folder", writer);
-                writeField("size",info.getCallback().size,writer);
-                writeField("filesize",info.getCallback().fileLength,writer);
-                writeField("duration",info.getCallback().extra2,writer);
-                writeField("resolution",info.getCallback().extra1,writer);
-                writeField("addtime",info.getCallback().addedTime,writer);
-                writeField("lastmodified",info.getCallback().modifiedTime,writer);
+                writeField("name",info.getVideo().title,writer);
+                writeField("path",info.getVideo().path,writer);
+                writeNamedPair(info.getVideo().groupId, info.getVideo().groupName, "folder", writer);
+                writeField("size",info.getVideo().size,writer);
+                writeField("filesize",info.getVideo().fileLength,writer);
+                writeField("duration",info.getVideo().extra2,writer);
+                writeField("resolution",info.getVideo().extra1,writer);
+                writeField("addtime",info.getVideo().addedTime,writer);
+                writeField("lastmodified",info.getVideo().modifiedTime,writer);
             }
-            else if(info.getCategory().equalsIgnoreCase("images"))
+            else if(info.getMediaType().equalsIgnoreCase("images"))
             {
-                writeField("name",info.getFilter().title,writer);
-                writeField("path",info.getFilter().path,writer);
-                writeNamedPair(info.getFilter().groupId, info.getFilter().groupName, "folder", writer);
-                writeField("orientation",info.getFilter().extra1,writer);
-                writeField("size",info.getFilter().size,writer);
-                writeField("filesize",info.getFilter().fileLength,writer);
-                writeField("addtime",info.getFilter().addedTime,writer);
-                writeField("lastmodified",info.getFilter().modifiedTime,writer);
-                writeField("capturetime",info.getFilter().extra3,writer);
+                writeField("name",info.getImage().title,writer);
+                writeField("path",info.getImage().path,writer);
+                writeNamedPair(info.getImage().groupId, info.getImage().groupName, "folder", writer);
+                writeField("orientation",info.getImage().extra1,writer);
+                writeField("size",info.getImage().size,writer);
+                writeField("filesize",info.getImage().fileLength,writer);
+                writeField("addtime",info.getImage().addedTime,writer);
+                writeField("lastmodified",info.getImage().modifiedTime,writer);
+                writeField("capturetime",info.getImage().extra3,writer);
             }
         } catch (Exception ex) {
         } finally {
@@ -93,7 +93,7 @@ public class MediaScannerSerializer extends BaseSerializer {
             if ("path".equals(name)) {
                 item.setPath(value);
             } else if ("mimetype".equals(name)) {
-                item.setLabel(value);
+                item.setMimeType(value);
             }
             reader.moveUp();
         }

@@ -5,77 +5,77 @@ import app.command.Command;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 /**
- * Plain holder whose accessor names differ from its field names: the label is stored in name and
- * the data source in source.
+ * One path for the media scanner: its mime type, and once scanned, the media id, the media type and
+ * the audio, video or image item found, with the command that asked for the scan.
  */
 public class TargetRecord implements ITarget {
-    private String name;
-    private long length;
-    private String category;
+    private String mimeType;
+    private long mediaId;
+    private String mediaType;
     /**
-     * References start as null and length starts at 0. Getters return whatever was last set, null
+     * References start as null and mediaId starts at 0. Getters return whatever was last set, null
      * included.
      */
-    private AudioItem syncListener = null;
-    private VideoItem callback = null;
-    private ImageItem2 filter = null;
+    private AudioItem audio = null;
+    private VideoItem video = null;
+    private ImageItem2 image = null;
     private String path;
-    private Command source;
+    private Command command;
 
-    public AudioItem getSyncListener() {
-        return this.syncListener;
+    public AudioItem getAudio() {
+        return this.audio;
     }
 
-    public Command getDataSource() {
-        return this.source;
+    public Command getCommand() {
+        return this.command;
     }
 
-    public ImageItem2 getFilter() {
-        return this.filter;
+    public ImageItem2 getImage() {
+        return this.image;
     }
 
-    public String getLabel() {
-        return this.name;
+    public String getMimeType() {
+        return this.mimeType;
     }
 
-    public long getLength() {
-        return this.length;
+    public long getMediaId() {
+        return this.mediaId;
     }
 
-    public String getCategory() {
-        return this.category;
+    public String getMediaType() {
+        return this.mediaType;
     }
 
-    public VideoItem getCallback() {
-        return this.callback;
+    public VideoItem getVideo() {
+        return this.video;
     }
 
-    public void setSyncListener(AudioItem audioItem) {
-        this.syncListener = audioItem;
+    public void setAudio(AudioItem audioItem) {
+        this.audio = audioItem;
     }
 
-    public void setDataSource(Command command) {
-        this.source = command;
+    public void setCommand(Command command) {
+        this.command = command;
     }
 
-    public void setFilter(ImageItem2 imageItem2) {
-        this.filter = imageItem2;
+    public void setImage(ImageItem2 imageItem2) {
+        this.image = imageItem2;
     }
 
-    public void setLabel(String str) {
-        this.name = str;
+    public void setMimeType(String str) {
+        this.mimeType = str;
     }
 
-    public void setLength(long j) {
-        this.length = j;
+    public void setMediaId(long j) {
+        this.mediaId = j;
     }
 
-    public void setCategory(String str) {
-        this.category = str;
+    public void setMediaType(String str) {
+        this.mediaType = str;
     }
 
-    public void setCallback(VideoItem videoItem) {
-        this.callback = videoItem;
+    public void setVideo(VideoItem videoItem) {
+        this.video = videoItem;
     }
 
     public String getPath() {
