@@ -48,7 +48,7 @@ public interface DeviceTargetService {
 
     RingtoneSettings getRingtoneSettings();
 
-    TrashRecoveryTarget getDeviceStateManager();
+    TrashRecoveryTarget getTrashRecoveryTarget();
 
     DeviceInfoTarget systemInfo();
 
@@ -92,5 +92,5 @@ public interface DeviceTargetService {
 
     LocationTarget getLocationTarget();
 
-    ScreenControl getDataManager();
+    ScreenControl getScreenControl();
 }
