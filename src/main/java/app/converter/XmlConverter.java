@@ -20,10 +20,10 @@ import java.io.OutputStream;
 public class XmlConverter {
 	private XStream xstream;
 	public boolean hasError = false;// for xml parse
-	private CommandDispatcher connection;
+	private CommandDispatcher dispatcher;
 
-	public XmlConverter(CommandDispatcher connection) {
-		this.connection = connection;
+	public XmlConverter(CommandDispatcher dispatcher) {
+		this.dispatcher = dispatcher;
 		initXStream();
 	}
 
@@ -31,11 +31,11 @@ public class XmlConverter {
 	 * Parses the stream into the given root; a conversion failure sets
 	 * {@link #hasError}.
 	 */
-	public void fromXML(InputStream input, ReadListener ec) throws ConversionException {
+	public void fromXML(InputStream input, ReadListener listener) throws ConversionException {
 		try {
 			// Reset on every call, so hasError reflects only the latest parse.
 			hasError = false;
-			Object obj = xstream.fromXML(input, ec);
+			Object obj = xstream.fromXML(input, listener);
 			Logger2.info("XMLConverter::fromXML end" + obj);
 		} catch (ConversionException ce) {
 			hasError = true;
@@ -61,13 +61,13 @@ public class XmlConverter {
 		// The aliases tie the element names session, iq and msg to their classes.
 		xstream.alias("session", CommandMarker.class);
 
-		SessionConverter info = new SessionConverter();
+		SessionConverter sessionConverter = new SessionConverter();
 		// Without a dispatcher the session converter is still registered, just with none set.
-		if (connection !=null) {
-			info.setDispatcher(connection);
+		if (dispatcher !=null) {
+			sessionConverter.setDispatcher(dispatcher);
 		}
 		
-		xstream.registerConverter(info);
+		xstream.registerConverter(sessionConverter);
 		xstream.alias("iq", SimpleCommand.class);
 		xstream.registerConverter(new IqCommandHandler());
 		xstream.alias("msg", ParamCommand.class);
