@@ -502,7 +502,7 @@ public class IqCommandHandler
     private AudioSerializer audioSerializer;
     private VideoSerializer videoSerializer;
     private ImeTextConverter imeTextConverter;
-    private ScreenSettingsSerializer mirrorConverter;
+    private ScreenSettingsSerializer screenSettingsSerializer;
     private BookmarkHandler bookmarkHandler;
     private AlarmClockSerializer alarmClockSerializer;
     private BlockedSerializer blockedSerializer;
@@ -527,10 +527,10 @@ public class IqCommandHandler
     
     private ScreenSettingsSerializer getScreenSettingsSerializer()
     {
-      if (this.mirrorConverter == null) {
-        this.mirrorConverter = new ScreenSettingsSerializer();
+      if (this.screenSettingsSerializer == null) {
+        this.screenSettingsSerializer = new ScreenSettingsSerializer();
       }
-      return this.mirrorConverter;
+      return this.screenSettingsSerializer;
     }
     
     private BookmarkHandler getBookmarkHandler()
