@@ -241,8 +241,7 @@ public class IqCommandHandler
       if (localBaseSerializer != null)
       {
         paramMarshallingContext.put(TargetType.class, localTargetType);
-        int j = arrayOfITarget.length;
-        for (int i = 0; i < j; i++) {
+        for (int i = 0; i < arrayOfITarget.length; i++) {
           paramMarshallingContext.convertAnother(arrayOfITarget[i], localBaseSerializer);
         }
       }

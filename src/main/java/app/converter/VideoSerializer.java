@@ -36,8 +36,7 @@ public class VideoSerializer extends BaseSerializer {
     public Object unmarshal(HierarchicalStreamReader parser, UnmarshallingContext ctxt) {
         ITarget.VideoItem video = new ITarget.VideoItem();
         // The id comes from the attribute that write adds, not from a child node.
-        String str = parser.getAttribute("id");
-        video.setId(str);
+        video.setId(parser.getAttribute("id"));
 
         while (parser.hasMoreChildren()) {
             parser.moveDown();
