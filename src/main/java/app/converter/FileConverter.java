@@ -16,7 +16,7 @@ public class FileConverter extends BaseSerializer {
 	}
 
 	@Override
-	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 		FileTarget local = (FileTarget) target;
 		writer.startNode("file");
 		// If a getter throws, the remaining fields are skipped. Fields already written stay, and
@@ -43,7 +43,7 @@ public class FileConverter extends BaseSerializer {
 
 	@Override
 	public Object unmarshal(HierarchicalStreamReader xmlReader, UnmarshallingContext context) {
-		// Only srcpath and destpath are read. Every other child, including the ones a() writes, is
+		// Only srcpath and destpath are read. Every other child, including the ones marshal() writes, is
 		// ignored.
 		FileTarget target = new TargetDetails();
 		while (xmlReader.hasMoreChildren()) {

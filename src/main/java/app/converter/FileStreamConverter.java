@@ -16,7 +16,7 @@ public class FileStreamConverter extends BaseSerializer {
 	}
 
 	@Override
-	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
+	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
 		FileTarget local = (FileTarget) target;
 		writer.startNode("filestream");
 		writeField("path", local.getPath(), writer);
@@ -57,7 +57,7 @@ public class FileStreamConverter extends BaseSerializer {
 			}
 			if ("base64".equals(nodeName)) {
 				// Only the value 1 sets base64, and any other integer clears it. Non-numeric text
-				// throws NumberFormatException out of b.
+				// throws NumberFormatException out of unmarshal.
 				if(Integer.valueOf(value).intValue() == 1) {
 					target.setBase64(true);
 				}else {

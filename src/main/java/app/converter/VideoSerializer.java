@@ -13,7 +13,7 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 public class VideoSerializer extends BaseSerializer {
 
     @Override
-    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext context) {
         ITarget.VideoItem video = (ITarget.VideoItem) obj;
 
         writer.startNode("video");
@@ -36,8 +36,7 @@ public class VideoSerializer extends BaseSerializer {
     public Object unmarshal(HierarchicalStreamReader parser, UnmarshallingContext ctxt) {
         ITarget.VideoItem video = new ITarget.VideoItem();
         // The id comes from the attribute that write adds, not from a child node.
-        String str = parser.getAttribute("id");
-        video.setId(str);
+        video.setId(parser.getAttribute("id"));
 
         while (parser.hasMoreChildren()) {
             parser.moveDown();

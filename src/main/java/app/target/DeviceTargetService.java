@@ -48,7 +48,7 @@ public interface DeviceTargetService {
 
     RingtoneSettings getRingtoneSettings();
 
-    TrashRecoveryTarget getDeviceStateManager();
+    TrashRecoveryTarget getTrashRecoveryTarget();
 
     DeviceInfoTarget systemInfo();
 
@@ -56,7 +56,7 @@ public interface DeviceTargetService {
 
     RawContactStore rawContactStore();
 
-    CountStore reminderStore();
+    CountStore eventStore();
 
     CountStore itemStore();
 
@@ -92,5 +92,5 @@ public interface DeviceTargetService {
 
     LocationTarget getLocationTarget();
 
-    ScreenControl getDataManager();
+    ScreenControl getScreenControl();
 }

@@ -52,7 +52,7 @@ public class ManagerRegistry implements DeviceTargetService {
     private DeviceInfoTarget storageManager;
     private ContactStore contactStore;
     private RawContactStore rawContactStore;
-    private CountStore reminderStore;
+    private CountStore eventStore;
     private CountStore itemStore;
     private ContactGroupStore contactGroupStore;
     private CallLogStore callLogStore;
@@ -139,7 +139,7 @@ public class ManagerRegistry implements DeviceTargetService {
     }
 
     @Override
-    public TrashRecoveryTarget getDeviceStateManager() {
+    public TrashRecoveryTarget getTrashRecoveryTarget() {
         // The scanner keeps its scan results in instance fields. Reusing this one instance is what
         // lets later get and send calls see the last scan.
         if (deviceStateManager == null) {
@@ -173,12 +173,12 @@ public class ManagerRegistry implements DeviceTargetService {
     }
 
     @Override
-    public CountStore reminderStore() {
-        if (reminderStore == null) {
-            reminderStore = new ContentCountStore(context, CalendarContract.Events.CONTENT_URI,
+    public CountStore eventStore() {
+        if (eventStore == null) {
+            eventStore = new ContentCountStore(context, CalendarContract.Events.CONTENT_URI,
                     CalendarContract.Events.DELETED + " = ?", "0");
         }
-        return reminderStore;
+        return eventStore;
     }
 
     @Override
@@ -322,7 +322,7 @@ public class ManagerRegistry implements DeviceTargetService {
     }
 
     @Override
-    public ScreenControl getDataManager() {
+    public ScreenControl getScreenControl() {
         if (dataManager == null) {
             dataManager = new AndroidDataManager(context);
         }
