@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.graphics.drawable.DrawableCompat
 
-import com.magic.commons.extensions.MediaPaths
+import com.magic.commons.extensions.ColorUtils
 
 class MySwitchCompat : SwitchCompat {
     constructor(context: Context) : super(context) {
@@ -33,7 +33,7 @@ class MySwitchCompat : SwitchCompat {
 
         var thumbColors = intArrayOf(resources.getColor(com.lorrolor.manager.R.color.thumb_deactivated), accentColor)
         // The checked track is the accent color passed through adjustAlpha with factor 0.3.
-        val trackColors = intArrayOf(resources.getColor(com.lorrolor.manager.R.color.track_deactivated), MediaPaths.adjustAlpha(accentColor, 0.3f))
+        val trackColors = intArrayOf(resources.getColor(com.lorrolor.manager.R.color.track_deactivated), ColorUtils.adjustAlpha(accentColor, 0.3f))
 
         DrawableCompat.setTintList(DrawableCompat.wrap(thumbDrawable), ColorStateList(states, thumbColors))
         DrawableCompat.setTintList(DrawableCompat.wrap(trackDrawable), ColorStateList(states, trackColors))
