@@ -34,8 +34,8 @@ public class StorageUtils {
             // A null uuid means the default primary volume. Any caught error leaves the result at
             // -1.
             UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
-            StorageStatsManager storageStatsManager26 = AppContext.get().getSystemService(StorageStatsManager.class);
-            freeBytes = storageStatsManager26.getFreeBytes(uuid);
+            StorageStatsManager storageStatsManager = AppContext.get().getSystemService(StorageStatsManager.class);
+            freeBytes = storageStatsManager.getFreeBytes(uuid);
         } catch (NoSuchFieldError | NoClassDefFoundError | NullPointerException | IllegalArgumentException | IOException e) {
             e.printStackTrace();
         }
@@ -63,8 +63,8 @@ public class StorageUtils {
         long totalBytes = -1;
         try {
             UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
-            StorageStatsManager storageStatsManager26 = AppContext.get().getSystemService(StorageStatsManager.class);
-            totalBytes = storageStatsManager26.getTotalBytes(uuid);
+            StorageStatsManager storageStatsManager = AppContext.get().getSystemService(StorageStatsManager.class);
+            totalBytes = storageStatsManager.getTotalBytes(uuid);
         } catch (NoSuchFieldError | NoClassDefFoundError | NullPointerException | IllegalArgumentException | IOException e) {
             e.printStackTrace();
         }
