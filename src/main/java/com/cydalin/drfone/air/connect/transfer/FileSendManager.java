@@ -651,9 +651,9 @@ public class FileSendManager {
             // 拿到扩展名，防止为.后有多个.
             int dotIndex = name.lastIndexOf('.');
 
-            boolean isget = dotIndex > 0? true : false;
-            String extension = isget? header.name.substring(dotIndex + 1): "";
-            name = isget? header.name.substring(0, dotIndex): name;
+            boolean hasExtension = dotIndex > 0? true : false;
+            String extension = hasExtension? header.name.substring(dotIndex + 1): "";
+            name = hasExtension? header.name.substring(0, dotIndex): name;
 
             // 文件已存在时在名字后加序号，直到不重名
             int index = 0;
@@ -661,7 +661,7 @@ public class FileSendManager {
             while(new File(saveDir, saveName).exists())
             {
                 saveName = name + "(" + (index) + ")";
-                if(isget)
+                if(hasExtension)
                 {
                     saveName = saveName + "." + extension;
                 }
