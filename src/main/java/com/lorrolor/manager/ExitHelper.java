@@ -54,7 +54,7 @@ public class ExitHelper {
         }
         try {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                    .cancel(10001);
+                    .cancel(ProjectionService.NOTIFICATION_ID);
         } catch (Exception ignored) {
         }
         // Runs last, after the services are stopped. Without the kill-background permission this
