@@ -56,9 +56,8 @@ class WebActivity : BaseActivity() {
         webView = binding.webView
         setupWebView()
 
-        val url_title = intent
-        val url = url_title.getStringExtra("KEY_WEB_URL")
-        val title = url_title.getStringExtra("KEY_WEB_TITLE")
+        val url = intent.getStringExtra("KEY_WEB_URL")
+        val title = intent.getStringExtra("KEY_WEB_TITLE")
 
         val layoutToolbar = binding.layoutToolbar
         if (title == null || title.isEmpty()) {
