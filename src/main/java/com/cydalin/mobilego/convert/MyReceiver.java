@@ -29,7 +29,6 @@ public class MyReceiver extends BroadcastReceiver {
         PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
         if (intent != null) {
             if ("com.android.mgc.FETCH_PATH".equals(intent.getAction())) {
-                new StringBuilder().append("onReceive: ").append(intent.getAction());
                 try {
                     if (!CommonUtils.fileExists(confPath)) {
                         return;
@@ -46,12 +45,8 @@ public class MyReceiver extends BroadcastReceiver {
                             try {
                                 if (urlPathBeans.getLines().get(j) == null) {
                                 } else {
-                                    new StringBuilder().append("onReceive: ").append(j);
                                     if (TextUtils.isEmpty(urlPathBeans.getLines().get(j).getConvert_path())) {
                                         String convertPath = CommonUtils.getFilePath(context, Uri.parse(urlPathBeans.getLines().get(j).getOrigin_path()));
-                                        new StringBuilder().append("onReceive: Origin_path1----")
-                                                .append(urlPathBeans.getLines().get(j).getOrigin_path())
-                                                .append("--convert_path1--").append(convertPath);
                                         pathList.add(new PathBean(urlPathBeans.getLines().get(j).getOrigin_path(), convertPath));
                                     } else {
                                         pathList.add(new PathBean(urlPathBeans.getLines().get(j).getOrigin_path(), urlPathBeans.getLines().get(j).getConvert_path()));
@@ -65,11 +60,9 @@ public class MyReceiver extends BroadcastReceiver {
                                     if (!CommonUtils.isEmpty(pathList)) {
                                         Gson gson = new Gson();
                                         String json = gson.toJson(new UrlPathBean(pathList));
-                                        new StringBuilder().append("onReceive: ").append(json);
                                         FileUtils.deleteFile(confPath);
                                         CommonUtils.writeFile(json, confPath);
-                                        int b_add = FileUtils.createFile(backupPath);
-                                        new StringBuilder().append("onReceive: ").append(b_add);
+                                        FileUtils.createFile(backupPath);
                                     }
                                 }
                             } catch (Exception e) {
@@ -79,7 +72,7 @@ public class MyReceiver extends BroadcastReceiver {
                         }
                     }
                 } catch (Exception e) {
-                    int b_add2 = FileUtils.createFile(backupPath);
+                    FileUtils.createFile(backupPath);
                     e.printStackTrace();
                 }
             }
