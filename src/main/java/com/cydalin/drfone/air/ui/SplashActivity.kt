@@ -110,16 +110,16 @@ class SplashActivity : BaseActivity() {
         mBinding.viewpager.setAdapter(adapter)
         mBinding.indicatorView.updateIndicator(views.size, 0)
         mBinding.viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
-            override fun onPageSelected(i: Int) {
-                Logger.debug("onPageSelected = $i")
-                mBinding.indicatorView.updateIndicator(views.size, i)
-                if (i == views.size - 1) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {
+                Logger.debug("onPageSelected = $position")
+                mBinding.indicatorView.updateIndicator(views.size, position)
+                if (position == views.size - 1) {
                     mBinding.splashNext.visibility = View.VISIBLE
                 }
             }
 
-            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
     }
 

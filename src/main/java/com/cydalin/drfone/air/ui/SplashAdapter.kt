@@ -9,8 +9,8 @@ class SplashAdapter(private val mListViews: List<View>) : PagerAdapter() {
         return mListViews.size
     }
 
-    override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-        return arg0 === arg1
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
+        return view === `object`
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
