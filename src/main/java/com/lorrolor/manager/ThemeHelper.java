@@ -75,7 +75,7 @@ public class ThemeHelper {
         if (textId == 0) {
             return;
         }
-        TextView textView = (TextView) activity.findViewById(textId);
+        TextView textView = activity.findViewById(textId);
         if (textView == null) {
             return;
         }

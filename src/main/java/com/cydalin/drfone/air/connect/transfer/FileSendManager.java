@@ -154,7 +154,7 @@ public class FileSendManager {
                     if(fileSize.compareTo(UnsignedLong.valueOf(16384-headLen)) <= 0)
                     {
                         // 创造数组把头和名字写入进去
-                        firstPack = new byte[(int)(headLen + fileSize.intValue())];
+                        firstPack = new byte[headLen + fileSize.intValue()];
                         System.arraycopy(headByte, 0,
                                 firstPack, 0,
                                 headByte.length);
