@@ -50,7 +50,7 @@ class MainService : Service() {
     override fun onCreate() {
         super.onCreate()
         Logger2.debug("MainService--onCreate")
-        startServiceForgroud()
+        startServiceForeground()
         connect()
         try {
             EventBus.getDefault().register(this)
@@ -59,7 +59,7 @@ class MainService : Service() {
         }
     }
 
-    private fun startServiceForgroud() {
+    private fun startServiceForeground() {
         Logger2.debug("MainService--startServiceForgroud")
     }
 

@@ -37,9 +37,9 @@ class AppEventMsgBean {
 
         const val TYPE_APP_FLOAT_EDIT_CANCEL =23//取消编辑
 
-        const val TYEP_APP_FLOAT_SEITCH_MOUSE = 20;
+        const val TYPE_APP_FLOAT_SWITCH_MOUSE = 20;
 
-        const val TYEP_APP_IS_AUTHORIZATION = 21;
+        const val TYPE_APP_IS_AUTHORIZATION = 21;
 
         const val TYPE_APP_FLOAT_IS_SHOW= 22;
 
