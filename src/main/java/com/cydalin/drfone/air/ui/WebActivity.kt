@@ -123,20 +123,20 @@ class WebActivity : BaseActivity() {
                         builder.setMessage(R.string.lbNetworkSSLError)
                         builder.setPositiveButton(
                             getString(R.string.session_leave),
-                            DialogInterface.OnClickListener { d: DialogInterface, w: Int ->
+                            DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
                                 handler.proceed()
                                 SensorsDataAutoTrackHelper.trackDialog(
-                                    d,
-                                    w
+                                    dialog,
+                                    which
                                 )
                             })
                         builder.setNegativeButton(
                             getString(R.string.cancel),
-                            DialogInterface.OnClickListener { d: DialogInterface, w: Int ->
+                            DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
                                 handler.cancel()
                                 SensorsDataAutoTrackHelper.trackDialog(
-                                    d,
-                                    w
+                                    dialog,
+                                    which
                                 )
                             })
                         val dialog = builder.create()
