@@ -43,19 +43,19 @@ public class StorageUtils {
     }
 
     // Rounds a byte count up to the nearest common storage capacity (decimal GB)
-    private static long roundToStorageGb(long l) {
+    private static long roundToStorageGb(long bytes) {
         float gb;
         List<Integer> list = Arrays.asList(4, 8, 16, 32, 64, 128, 256, 512);
 
-        gb = l / 1000f / 1000f / 1000f;
+        gb = bytes / 1000f / 1000f / 1000f;
 
         for (int value : list) {
             if (gb < value && gb > value / 2f) {
-                l = value * 1000L * 1000L * 1000L;
+                bytes = value * 1000L * 1000L * 1000L;
                 break;
             }
         }
-        return l;
+        return bytes;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
@@ -163,11 +163,11 @@ public class StorageUtils {
 
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt < 23) {
-            List<StatFsInfo> as = listLegacyVolumes(storageManager);
-            Logger2.info("storage", as.toString());
-            if (!as.isEmpty()) {
+            List<StatFsInfo> volumes = listLegacyVolumes(storageManager);
+            Logger2.info("storage", volumes.toString());
+            if (!volumes.isEmpty()) {
                 long totalSize = 0, availableSize = 0;
-                for (StatFsInfo statFs : as) {
+                for (StatFsInfo statFs : volumes) {
                     totalSize += statFs.totalSize;
                     availableSize += statFs.availableSize;
                 }
@@ -182,11 +182,11 @@ public class StorageUtils {
                 bean.memory_card_size_use = bean.memory_card_size - availableSize;
             }
         } else {
-            List<StorageInfo> as = listVolumes(storageManager);
-            Logger2.info("storage", as.toString());
-            if (!as.isEmpty()) {
+            List<StorageInfo> volumes = listVolumes(storageManager);
+            Logger2.info("storage", volumes.toString());
+            if (!volumes.isEmpty()) {
                 long totalSize = 0, availableSize = 0;
-                for (StorageInfo statFs : as) {
+                for (StorageInfo statFs : volumes) {
                     // Only volumes whose reflected type field equals 1 are counted. Available
                     // space always comes from File, so it is 0 for a volume that is not mounted
                     // readable.
