@@ -1,5 +1,3 @@
-@file:JvmName("FileOpenerKt")
-
 package com.cydalin.common.util
 
 import android.content.ActivityNotFoundException
