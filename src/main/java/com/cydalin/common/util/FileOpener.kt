@@ -60,6 +60,6 @@ fun openFile(file:File?, context: Context) {
 }
 
 fun openFilePath(filePath:String, context: Context) {
-    val file = FileUtils2.getFileByPath(filePath)
+    val file = FileUtils.getFileByPath(filePath)
     openFile(file, context)
 }

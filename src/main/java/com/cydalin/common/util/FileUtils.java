@@ -2,6 +2,7 @@ package com.cydalin.common.util;
 
 import android.content.Context;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,9 +10,14 @@ import java.io.OutputStream;
 
 import logging.Logger2;
 
-/** Writes bytes and app assets to files. */
+/** Finds files by path, and writes bytes and app assets to files. */
 public final class FileUtils {
     private FileUtils() {
+    }
+
+    /** The file at this path, or null for a blank path. */
+    public static File getFileByPath(String filePath) {
+        return filePath == null || filePath.trim().isEmpty() ? null : new File(filePath);
     }
 
     /** Writes data to the file at path, replacing it; false when it cannot be written. */
