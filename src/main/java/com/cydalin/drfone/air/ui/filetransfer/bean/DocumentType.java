@@ -24,7 +24,7 @@ public enum DocumentType {
 
 
     public final String mimeType;
-    public final com.cydalin.drfone.air.ui.filetransfer.bean.TransferType transferType;
+    public final TransferType transferType;
     public final int icon;
 
     DocumentType(TransferType transferType, String mimeType, int icon) {
