@@ -56,9 +56,8 @@ class WebActivity : BaseActivity() {
         webView = binding.webView
         setupWebView()
 
-        val url_title = intent
-        val url = url_title.getStringExtra("KEY_WEB_URL")
-        val title = url_title.getStringExtra("KEY_WEB_TITLE")
+        val url = intent.getStringExtra("KEY_WEB_URL")
+        val title = intent.getStringExtra("KEY_WEB_TITLE")
 
         val layoutToolbar = binding.layoutToolbar
         if (title == null || title.isEmpty()) {
@@ -124,20 +123,20 @@ class WebActivity : BaseActivity() {
                         builder.setMessage(R.string.lbNetworkSSLError)
                         builder.setPositiveButton(
                             getString(R.string.session_leave),
-                            DialogInterface.OnClickListener { d: DialogInterface, w: Int ->
+                            DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
                                 handler.proceed()
                                 SensorsDataAutoTrackHelper.trackDialog(
-                                    d,
-                                    w
+                                    dialog,
+                                    which
                                 )
                             })
                         builder.setNegativeButton(
                             getString(R.string.cancel),
-                            DialogInterface.OnClickListener { d: DialogInterface, w: Int ->
+                            DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
                                 handler.cancel()
                                 SensorsDataAutoTrackHelper.trackDialog(
-                                    d,
-                                    w
+                                    dialog,
+                                    which
                                 )
                             })
                         val dialog = builder.create()

@@ -1,5 +1,3 @@
-@file:JvmName("FileOpenerKt")
-
 package com.cydalin.common.util
 
 import android.content.ActivityNotFoundException
@@ -62,6 +60,6 @@ fun openFile(file:File?, context: Context) {
 }
 
 fun openFilePath(filePath:String, context: Context) {
-    val file = FileUtils2.getFileByPath(filePath)
+    val file = FileUtils.getFileByPath(filePath)
     openFile(file, context)
 }
