@@ -90,7 +90,7 @@ public class DeviceInfoHandler extends AbstractTarget {
             
             // Report failures are swallowed so the receiver itself never throws.
             try {
-                           getDispatcher().report(null, TargetType.battery, battery, null);                   
+                           getDispatcher().sendTarget(null, TargetType.battery, battery, null);                   
              } catch (Exception e) {                
                 }
         }
@@ -108,13 +108,13 @@ public class DeviceInfoHandler extends AbstractTarget {
             ITarget.BatteryInfo screen = new ITarget.BatteryInfo();
             if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_ON)) {
               screen.screenState = ITarget.ScreenState.on;
-                getDispatcher().report(null, TargetType.screen, screen, null);
+                getDispatcher().sendTarget(null, TargetType.screen, screen, null);
              } else if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
               screen.screenState = ITarget.ScreenState.off;
-                getDispatcher().report(null, TargetType.screen, screen, null);
+                getDispatcher().sendTarget(null, TargetType.screen, screen, null);
              } else if (action.equalsIgnoreCase(Intent.ACTION_USER_PRESENT)) {
                 screen.screenState = ITarget.ScreenState.percent;
-                getDispatcher().report(null, TargetType.screen, screen, null);
+                getDispatcher().sendTarget(null, TargetType.screen, screen, null);
                    }
          
          }
@@ -142,7 +142,7 @@ public class DeviceInfoHandler extends AbstractTarget {
     
     // The value is sent as a decimal string in the maxBytes field.
     response.setMaxBytes(String.valueOf(value));
-    getDispatcher().reportWithParams(command3, targetType, stateId, response, null);
+    getDispatcher().sendResponse(command3, targetType, stateId, response, null);
   }
   
   @Override

@@ -398,7 +398,7 @@ public class FileCmdManager extends AbstractTarget {
 	private void sendStatus(Command command, TargetType type, String flag) {
 		if (flag == null)
 			return;
-		getDispatcher().sendResult(command, type, flag, null, null);
+		getDispatcher().sendResponse(command, type, flag, null, null);
 	}
 
 	private void reportProgress(Command command, BatchCallback bc, int index,
@@ -412,13 +412,13 @@ public class FileCmdManager extends AbstractTarget {
 			param = new CommandParams();
 			param.setOffset(String.valueOf(offset));
 		}
-		getDispatcher().sendResult(command, type, flag, param, null);
+		getDispatcher().sendResponse(command, type, flag, param, null);
 	}
 
 	private void sendMd5(Command command, String md5) {
 		CommandParams param = new CommandParams();
 		param.comment = md5;
-		getDispatcher().sendResult(command, null, null, param, null);
+		getDispatcher().sendResponse(command, null, null, param, null);
 	}
 
 	private void bindChannel(int port) throws IOException {

@@ -29,7 +29,7 @@ public class FtpCmdManager extends AbstractTarget {
 	protected void sendPath(Command command, TargetType type,String path) {
 		CommandParams params = new CommandParams();
 		params.setMode(path);
-		getDispatcher().sendResult(command, type, null, params, null);
+		getDispatcher().sendResponse(command, type, null, params, null);
 	}
 	
 	private FtpManager getFtpManager() {

@@ -79,13 +79,13 @@ public class ImeCommandHandler extends AbstractTarget {
 				ItemInfo status2 = new ItemInfo();
 				status2.setImeActive(manager.isImeActive());
 				status2.setType(4);
-				ImeCommandHandler.this.getDispatcher().sendNotify(null, TargetType.mobilegoime, status2, null);
+				ImeCommandHandler.this.getDispatcher().sendTarget(null, TargetType.mobilegoime, status2, null);
 			}
 			if (sendBroadcast2) {
 				ItemInfo usbstatus = new ItemInfo();
 				usbstatus.setUsePermission(manager.hasUsePermission());
 				usbstatus.setType(5);
-				ImeCommandHandler.this.getDispatcher().sendNotify(null, TargetType.mobilegoime_usestatus, usbstatus, null);
+				ImeCommandHandler.this.getDispatcher().sendTarget(null, TargetType.mobilegoime_usestatus, usbstatus, null);
 			}
 		}
 	}

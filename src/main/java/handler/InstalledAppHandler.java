@@ -43,13 +43,13 @@ public class InstalledAppHandler extends AbstractTarget {
                     if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
                         aci.added = true;
                         try {
-                            getDispatcher().sendNotify(null, TargetType.packageadd, aci, null);
+                            getDispatcher().sendTarget(null, TargetType.packageadd, aci, null);
                         } catch (Exception e) {
                         }
                     } else if ("android.intent.action.PACKAGE_REMOVED".equals(intent.getAction())) {
                         aci.added = false;
                         try {
-                            getDispatcher().sendNotify(null, TargetType.packageremove, aci, null);
+                            getDispatcher().sendTarget(null, TargetType.packageremove, aci, null);
                         } catch (Exception e2) {
                         }
                     }

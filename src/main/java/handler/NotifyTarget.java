@@ -146,7 +146,7 @@ public class NotifyTarget extends AbstractTarget {
         // The running state travels in the verbose field of the reply params.
         params.setVerbose(on);
 
-        getDispatcher().sendResult(c, null, null, params, null);
+        getDispatcher().sendResponse(c, null, null, params, null);
     }
 
     @Override

@@ -43,9 +43,6 @@ import handler.StorageInfoHandler;
 import handler.SmsHandler;
 import handler.CalendarEventHandler;
 import handler.CalendarHandler;
-import handler.DaemonHandler;
-import handler.DaemonRootHandler;
-import handler.DeviceInfoHandler;
 import handler.SoundSettingHandler;
 import handler.TrashInfoHandler;
 import handler.WallpaperHandler;
@@ -243,18 +240,6 @@ public class CommandDispatcher {
         send(reply);
     }
 
-    public void sendResult(Command command, TargetType type, String param, CommandParams params, ITarget[] targets) {
-        sendResponse(command, type, param, params, targets);
-    }
-
-    public void sendReply(Command command, TargetType type, String param, CommandParams params, ITarget[] targets) {
-        sendResponse(command, type, param, params, targets);
-    }
-
-    public void reportWithParams(Command command, TargetType type, String param, CommandParams params, ITarget[] targets) {
-        sendResponse(command, type, param, params, targets);
-    }
-
     public void sendError(Command command, int code, String message) {
         SimpleCommand reply = new SimpleCommand();
         reply.setType(CmdType.error);
@@ -284,10 +269,6 @@ public class CommandDispatcher {
         send(event);
     }
 
-    public void sendEvent(Action action, TargetType type, ITarget target, String requestId) {
-        pushEvent(action, type, target, requestId);
-    }
-
     /** One target: the response to command, or an event when command is null. */
     public void sendTarget(Command command, TargetType type, ITarget target, String id) {
         if (command != null) {
@@ -295,14 +276,6 @@ public class CommandDispatcher {
         } else {
             pushEvent(null, type, target, id);
         }
-    }
-
-    public void sendNotify(Command command, TargetType type, ITarget target, String id) {
-        sendTarget(command, type, target, id);
-    }
-
-    public void report(Command command, TargetType type, ITarget target, String id) {
-        sendTarget(command, type, target, id);
     }
 
     private static TargetType requestType(Command command) {

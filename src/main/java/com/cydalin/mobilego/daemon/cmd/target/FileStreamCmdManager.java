@@ -154,7 +154,7 @@ public class FileStreamCmdManager extends AbstractTarget {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                FileStreamCmdManager.this.dispatcher.sendEvent(Action.receivefiledone, TargetType.filestream, null, String.valueOf(this.partId));
+                FileStreamCmdManager.this.dispatcher.pushEvent(Action.receivefiledone, TargetType.filestream, null, String.valueOf(this.partId));
             }
         }
     }
@@ -340,7 +340,7 @@ public class FileStreamCmdManager extends AbstractTarget {
             params = new CommandParams();
             params.setSize(String.valueOf(size));
         }
-        getDispatcher().sendReply(command, target, action, params, null);
+        getDispatcher().sendResponse(command, target, action, params, null);
     }
 
     private void replyWithPort(Command command, TargetType target, String action, long port) {
@@ -349,7 +349,7 @@ public class FileStreamCmdManager extends AbstractTarget {
             params = new CommandParams();
             params.setPriority(String.valueOf(port));
         }
-        getDispatcher().sendReply(command, target, action, params, null);
+        getDispatcher().sendResponse(command, target, action, params, null);
     }
 
     private int findAvailablePort(int port) {
