@@ -62,11 +62,11 @@ public class CommandDispatcher {
 
     public interface Listener {
         /** The session ended. */
-        void onConnected();
+        void onSessionEnd();
 
         void onSession(SessionJson session);
 
-        void onLegacyEvent(String connectMode, String connectType);
+        void onLegacySession(String connectMode, String connectType);
 
         void onResponse(Command command);
     }
@@ -129,7 +129,7 @@ public class CommandDispatcher {
     }
 
     /** Closes the handlers (their receivers are unregistered) and stops the worker. */
-    public synchronized void close2() {
+    public synchronized void close() {
         for (TargetHandler handler : handlers.values()) {
             try {
                 handler.close();
@@ -163,13 +163,13 @@ public class CommandDispatcher {
 
     public void onLegacySession(String connectMode, String connectType) {
         if (listener != null) {
-            listener.onLegacyEvent(connectMode, connectType);
+            listener.onLegacySession(connectMode, connectType);
         }
     }
 
     public void onSessionEnd() {
         if (listener != null) {
-            listener.onConnected();
+            listener.onSessionEnd();
         }
     }
 

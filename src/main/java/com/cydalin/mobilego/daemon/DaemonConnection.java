@@ -45,7 +45,7 @@ public class DaemonConnection {
 
 
 		if (sessionManager!=null){
-			sessionManager.close2();
+			sessionManager.close();
 
 		}
 	}
@@ -54,7 +54,7 @@ public class DaemonConnection {
 			sessionManager.initTargets();
 			sessionManager.setListener(new CommandDispatcher.Listener() {
 
-				public void onConnected() {
+				public void onSessionEnd() {
 					Logger2.debug("MobileHubDaemonConnection,onEndSession");
 					close();
 
@@ -75,7 +75,7 @@ public class DaemonConnection {
 				}
 
 				@Override
-				public void onLegacyEvent(String connectMode_, String ConnectType_) {
+				public void onLegacySession(String connectMode_, String ConnectType_) {
 					connectMode = MobileHubGlobal.ConnectModeType.valueOfIgnoreCase(connectMode_);
 					int ret = connection.beginSession();
 					if (ret < 0) {
