@@ -20,11 +20,11 @@ public class DaemonService extends Service {
         super.onCreate();
         server = new DaemonServer(this);
         // 17867; a test run that shares the machine with others passes a free port
-        server.port2 = Integer.getInteger("daemon.port", server.port2);
+        server.cmdPort = Integer.getInteger("daemon.port", server.cmdPort);
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                server.init2();
+                server.init();
             }
         }, "DaemonServer");
         thread.start();

@@ -35,7 +35,7 @@ public abstract class BaseServer {
 
     public abstract void stop();
 
-    public abstract int init2();
+    public abstract int init();
 
     protected void sendConnectionBroadcast(int flag, MobileHubGlobal.ConnectModeType conType) {
 

@@ -22,18 +22,16 @@ public class DaemonServer extends BaseServer {
 
     public static int lastConnectionState = -1;
     public static int lastConnectionMode = -1;
-    public int port2;
+    public int cmdPort;
     TcpServer tcpServer;
     private List<DaemonConnection> connections;
     private PowerManager.WakeLock wakeLock;
-    private Context context2;
     private boolean stopped;
 
     public DaemonServer(Context context) {
         super(context);
-        port2 = 17867;
+        cmdPort = 17867;
         stopped = false;
-        context2 = context;
         connections = new ArrayList<DaemonConnection>();
     }
 
@@ -70,7 +68,7 @@ public class DaemonServer extends BaseServer {
         if (locked) {
             Logger2.info("DaemonService:enable power wake lock");
             if (wakeLock == null) {
-                PowerManager power = (PowerManager) context2.getSystemService(Context.POWER_SERVICE);
+                PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 PowerManager.WakeLock lock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "mobilego_power_lock");
                 if (!lock.isHeld()) {
                     lock.acquire();
@@ -153,10 +151,10 @@ public class DaemonServer extends BaseServer {
     }
 
     @Override
-    public int init2() {
+    public int init() {
         Logger2.debug("init mCmdserver");
         // 创建TcpServer
-        int tcpPort = (int) this.port2;
+        int tcpPort = this.cmdPort;
         tcpServer = new TcpServer(tcpPort);
         int ret = 0;
         Logger2.debug("start TcpServer tcpPort=" + tcpPort);
