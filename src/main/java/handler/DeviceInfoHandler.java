@@ -26,7 +26,6 @@ public class DeviceInfoHandler extends AbstractTarget {
     private String batteryText = null;
     private BroadcastReceiver batteryReceiver = null;
     private BroadcastReceiver screenReceiver = null;    
-    private Context context3;
     private WindowManager windowManager;
     
     @Override
@@ -37,7 +36,6 @@ public class DeviceInfoHandler extends AbstractTarget {
     public DeviceInfoHandler(final Context context) {
       super(context);
       
-      this.context3 = context;      
       ScreenWakeHelper.setContext(context);
       
       windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);      
@@ -246,12 +244,12 @@ public class DeviceInfoHandler extends AbstractTarget {
     // Each receiver is unregistered once and its field cleared, so a repeated close skips it.
     // Android throws IllegalArgumentException when unregistering a receiver twice.
     if (this.batteryReceiver != null) {
-      context3.unregisterReceiver(batteryReceiver);
+      context.unregisterReceiver(batteryReceiver);
       this.batteryReceiver = null;
     }
     
     if (this.screenReceiver != null) {
-      context3.unregisterReceiver(screenReceiver);
+      context.unregisterReceiver(screenReceiver);
       this.screenReceiver = null;
     }
     

@@ -56,7 +56,6 @@ public class FileCmdManager extends AbstractTarget {
 
 	public FileCmdManager(Context context) {
 		super(context);
-		this.context4 = context;
 	}
 	private class FileChannelTask implements Runnable {
 		private FileChannel channel;
@@ -87,7 +86,7 @@ public class FileCmdManager extends AbstractTarget {
 				Intent intent = new Intent();
 				intent.putExtra("com.mobilego.mobile.connection_state", 1);// Connected
 				intent.setAction("com.mobilego.mobile.action.connect");
-				context4.sendBroadcast(intent);
+				context.sendBroadcast(intent);
 
 				String extra = ((ActionTargetSet) cmd.getTarget()).getName();
 				String progress = null;
@@ -106,7 +105,7 @@ public class FileCmdManager extends AbstractTarget {
 					Logger2.debug("FileCmdManager::FcRunnable read file." + request.getRequestId());
 					if (path.startsWith("content://")) {
 						Uri uri = Uri.parse(request.getRequestId());
-						ParcelFileDescriptor parcelFileDescriptor = context4.getContentResolver()
+						ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver()
 								.openFileDescriptor(uri, "r");
 						long size = parcelFileDescriptor.getStatSize();
 						if (size > 0L) {
@@ -163,7 +162,7 @@ public class FileCmdManager extends AbstractTarget {
 				case screenshot:
 					if (RootManager.canRequestRoot()) {
 						ScreenshotTask screenshotTask = new ScreenshotTask();
-						screenshotTask.context = FileCmdManager.this.context4;
+						screenshotTask.context = FileCmdManager.this.context;
 						screenshotTask.channel = channel;
 						screenshotTask.cmd = cmd;
 						screenshotTask.run();
@@ -177,7 +176,7 @@ public class FileCmdManager extends AbstractTarget {
 					FileOperator fileMgr = getFileManager();
 					if (path.startsWith("content://")) {
 						sendProgress(cmd, getTargetType(), progress, -1L);
-						channel.writeUri(context4, path, sz);
+						channel.writeUri(context, path, sz);
 						sendStatus(cmd, getTargetType(), end);
 						removeThread(path);
 					} else if (fileMgr.hasEnoughSpace(path, sz)) {
@@ -595,11 +594,11 @@ public class FileCmdManager extends AbstractTarget {
 			try {
 				ScreenWakeHelper.wakeScreen();
 				// play the notification sound
-				PowerManager pm = (PowerManager) context4.getSystemService(Context.POWER_SERVICE);
+				PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 				boolean mIsScreenOn = pm.isScreenOn();
 				if (mIsScreenOn) {
 					Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-					Ringtone mMediaPlayerBegin = RingtoneManager.getRingtone(context4, notification);
+					Ringtone mMediaPlayerBegin = RingtoneManager.getRingtone(context, notification);
 					mMediaPlayerBegin.play();
 				}
 			} catch (Exception e) {
@@ -608,7 +607,7 @@ public class FileCmdManager extends AbstractTarget {
 			Intent intent = new Intent();
 			intent.setAction("android.settings.PRIVACY_SETTINGS");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			context4.startActivity(intent);
+			context.startActivity(intent);
 			break;
 		case wipedata:
 			errno = fileMgr.wipeData();
@@ -630,13 +629,13 @@ public class FileCmdManager extends AbstractTarget {
 			if (MediaFileUtil.isImageFile(path) || MediaFileUtil.isVideoFile(path)
 					|| MediaFileUtil.isAudioFile(path)) {
 				try {
-					MediaScannerConnection.scanFile(context4, new String[] { path }, null, null);
+					MediaScannerConnection.scanFile(context, new String[] { path }, null, null);
 				} catch (Exception e) {
 					e.toString();
 				}
 			}
-			ReceivedFileStore.getInstance(context4).add(path);
-			context4.sendBroadcast(mIntent);
+			ReceivedFileStore.getInstance(context).add(path);
+			context.sendBroadcast(mIntent);
 			break;
 		}
 		if (errno == 0) {
@@ -645,7 +644,6 @@ public class FileCmdManager extends AbstractTarget {
 			getDispatcher().sendError(command, errno, fileMgr.getErrorMsg(errno));
 		}
 	}
-	private Context context4;
 	private Hashtable<String, Thread> threads;
 	public void putThread(String requestId, Thread thread) {
 		synchronized (this.lock) {

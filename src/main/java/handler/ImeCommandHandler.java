@@ -18,7 +18,6 @@ import app.daemon.dispatch.AbstractTarget;
 
 public class ImeCommandHandler extends AbstractTarget {
 	
-    private Context context5;
     //输入法状态消息接收器
   	private ImeStatusReceiver receiver = null;
 	@Override
@@ -91,15 +90,14 @@ public class ImeCommandHandler extends AbstractTarget {
 	}
 	public ImeCommandHandler(Context context) {
 		super(context);
-		this.context5 = context;
 		this.receiver = new ImeStatusReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.MobileHubImeNotify_BROADCAST");
 		// Not exported: only the app's own keyboard sends this; apps targeting Android 14 must say so.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.context5.registerReceiver(this.receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			this.context.registerReceiver(this.receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.context5.registerReceiver(this.receiver, intentFilter);
+			this.context.registerReceiver(this.receiver, intentFilter);
 		}
 	}
 	@Override

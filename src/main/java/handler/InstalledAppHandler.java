@@ -27,11 +27,8 @@ public class InstalledAppHandler extends AbstractTarget {
 
     private BroadcastReceiver receiver = null;
 
-    private Context context6;
-
     public InstalledAppHandler(Context context) {
         super(context);
-        this.context6 = context;
         this.receiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
@@ -107,12 +104,12 @@ public class InstalledAppHandler extends AbstractTarget {
             replyBrowserHistory(cmd, String.valueOf(manager.getBookmarkCount()));
             return;
         } else if (action == Action.process) {
-            ProcessManager pm = ProcessManager.getInstance(context6);
+            ProcessManager pm = ProcessManager.getInstance(context);
             paths = pm.getRunningProcesses();
             replyProcess(cmd, paths);
             return;
         } else if (action == Action.killprocess) {
-            ProcessManager pm = ProcessManager.getInstance(context6);
+            ProcessManager pm = ProcessManager.getInstance(context);
             paths = pm.killProcesses();
             replyProcess(cmd, paths);
             return;
@@ -158,7 +155,7 @@ public class InstalledAppHandler extends AbstractTarget {
      */
     public void close() {
         if (this.receiver != null) {
-            this.context6.unregisterReceiver(this.receiver);
+            this.context.unregisterReceiver(this.receiver);
             this.receiver = null;
         }
         super.close();

@@ -19,8 +19,6 @@ public class MirrorHandler extends AbstractTarget
 {
 	//Usb状态消息接收器
   	private UsbStateReceiver receiver = null;
-	//应用程序上下文对象
-    private Context context7;
 
 
 	public void execute(Command paramCommand) throws Exception
@@ -42,7 +40,7 @@ public class MirrorHandler extends AbstractTarget
 	{
 		if (this.receiver != null)
 		{
-			this.context7.unregisterReceiver(this.receiver);
+			this.context.unregisterReceiver(this.receiver);
 			this.receiver = null;
 		}
 	    ScreenControl localScreenControl = getManager();
@@ -59,11 +57,10 @@ public class MirrorHandler extends AbstractTarget
 
 	public MirrorHandler(Context paramContext){
 		super(paramContext);
-		this.context7 = paramContext;
 		this.receiver = new UsbStateReceiver();
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("android.hardware.usb.action.USB_STATE");
-		this.context7.registerReceiver(this.receiver, localIntentFilter);
+		this.context.registerReceiver(this.receiver, localIntentFilter);
 	}
 
 	public void executeAction(Command paramCommand, ActionTargetSet AtargetSet, Action paramAction)
