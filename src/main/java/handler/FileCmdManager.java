@@ -99,12 +99,12 @@ public class FileCmdManager extends AbstractTarget {
 					param.timeIndex = 1;
 					end = param.encode();
 				}
-				String path = request.getRequestId();
+				String path = request.getPath();
 				switch (action) {
 				case read:
-					Logger2.debug("FileCmdManager::FcRunnable read file." + request.getRequestId());
+					Logger2.debug("FileCmdManager::FcRunnable read file." + request.getPath());
 					if (path.startsWith("content://")) {
-						Uri uri = Uri.parse(request.getRequestId());
+						Uri uri = Uri.parse(request.getPath());
 						ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver()
 								.openFileDescriptor(uri, "r");
 						long size = parcelFileDescriptor.getStatSize();
@@ -114,7 +114,7 @@ public class FileCmdManager extends AbstractTarget {
 							long readed = channel.readStream(path, in, size);
 							if (readed != size) {
 								Logger2.error("FileCmdManager::FcRunnable read file failed: "
-										+ request.getRequestId());
+										+ request.getPath());
 							}
 							sendStatus(cmd, getTargetType(), end);
 							return;
@@ -132,20 +132,20 @@ public class FileCmdManager extends AbstractTarget {
 							long readed = channel.readFile(path, size);
 							if (readed != size)
 								Logger2.error("FileCmdManager::FcRunnable read file failed: "
-										+ request.getRequestId());
+										+ request.getPath());
 							sendStatus(cmd, getTargetType(), end);
 							return;
 						}
 					}
 					break;
 				case thumbnail:
-					Logger2.debug("FileCmdManager::FcRunnable thumbnail file: " + request.getRequestId());
+					Logger2.debug("FileCmdManager::FcRunnable thumbnail file: " + request.getPath());
 					ITarget.AddressRecord record = new ITarget.AddressRecord();
-					record.token = request.getToken();
-					record.path = request.getRequestId();
-					record.nonce = request.getNonce();
-					record.scheme = request.getScheme();
-					record.host = request.getHost();
+					record.token = request.getMediaId();
+					record.path = request.getPath();
+					record.nonce = request.getMediaType();
+					record.scheme = request.getHeight();
+					record.host = request.getWidth();
 					byte[] imgData = null;
 					try {
 						imgData = cache.getFileTarget().createThumbnail(record);
@@ -171,7 +171,7 @@ public class FileCmdManager extends AbstractTarget {
 					}
 					break;
 				case write:
-					Logger2.debug("FileCmdManager::FcRunnable write file: " + request.getRequestId());
+					Logger2.debug("FileCmdManager::FcRunnable write file: " + request.getPath());
 					long sz = request.getOffset();
 					FileOperator fileMgr = getFileManager();
 					if (path.startsWith("content://")) {
@@ -186,7 +186,7 @@ public class FileCmdManager extends AbstractTarget {
 							long bytes = channel.writeFile(path, sz);
 							if (bytes != sz)
 								Logger2.error("FileCmdManager::FcRunnable write file failed: "
-										+ request.getRequestId());
+										+ request.getPath());
 							sendStatus(cmd, getTargetType(), end);
 							removeThread(path);
 						}
@@ -215,7 +215,7 @@ public class FileCmdManager extends AbstractTarget {
 						long readed = channel.readStream(path, in, size);
 						if (readed != size)
 							Logger2.error("FileCmdManager::FcRunnable read file failed: "
-									+ request.getRequestId());
+									+ request.getPath());
 						sendStatus(cmd, getTargetType(), end);
 						return true;
 					}
@@ -443,7 +443,7 @@ public class FileCmdManager extends AbstractTarget {
 		return path;
 	}
 	private void startFileThread(Action action, Command cmd, CommandParams request) throws Exception {
-		FileChannel channel = getChannel(request.getPriority());
+		FileChannel channel = getChannel(request.getPort());
 		Logger2.debug("FileCmdManager:operateFileChannelFile, create a thread to do action:" + action.toString());
 		FileChannelTask fileTask = new FileChannelTask();
 		fileTask.channel = channel;
@@ -452,7 +452,7 @@ public class FileCmdManager extends AbstractTarget {
 		fileTask.request = request;
 		Thread thread = new Thread(fileTask, "fileChannel");
 		if (action == Action.write) {
-			putThread(request.getRequestId(), thread);
+			putThread(request.getPath(), thread);
 		}
 		thread.setDaemon(true);
 		thread.start();
@@ -464,10 +464,10 @@ public class FileCmdManager extends AbstractTarget {
 		ActionTargetSet actionSet = (ActionTargetSet) command.getTarget();
 		CommandParams request = actionSet.getParams();
 		Action action = request.getAction();
-		String path = request.getRequestId();
-		String subFlag = request.getDestination();
-		String typeFilter = request.getOwner();
-		String categoryFilter = request.getVersion();
+		String path = request.getPath();
+		String subFlag = request.getHasChild();
+		String typeFilter = request.getOption();
+		String categoryFilter = request.getSearchValue();
 		String extra = actionSet.getName();
 
 		path = normalizePath(path);
@@ -543,7 +543,7 @@ public class FileCmdManager extends AbstractTarget {
 	public void executeAction(Command command, ActionTargetSet actionSet, Action action) throws Exception {
 		FileOperator fileMgr = getFileManager();
 		CommandParams request = actionSet.getParams();
-		String path = request.getRequestId();
+		String path = request.getPath();
 		if (path == null) {
 			if ((action != Action.bind) && (action != Action.unbind) && (action != Action.terminate)
 					&& (action != Action.copy) && (action != Action.move) && (action != Action.revert)
@@ -567,19 +567,19 @@ public class FileCmdManager extends AbstractTarget {
 
 		switch (action) {
 		case create:
-			errno = fileMgr.createFile(path, request.isRecursive());
+			errno = fileMgr.createFile(path, request.isDirectory());
 			break;
 		case del:
 			errno = fileMgr.delFile(path);
 			break;
 		case rename:
-			errno = fileMgr.renameFileTo(path, request.getMode());
+			errno = fileMgr.renameFileTo(path, request.getNewName());
 			break;
 		case bind:
-			bindChannel(request.getPriority());
+			bindChannel(request.getPort());
 			break;
 		case unbind:
-			unbindChannel(request.getPriority());
+			unbindChannel(request.getPort());
 			break;
 		case terminate:
 			terminateFile(command, request.getAccessType(), path);
@@ -616,7 +616,7 @@ public class FileCmdManager extends AbstractTarget {
 			FileManager.IS_CLEAR_DATA = false;
 			break;
 		case updateid:
-			errno = fileMgr.updateFileId(path, request.getDigest());
+			errno = fileMgr.updateFileId(path, request.getUid());
 			break;
 		case write:
 			startFileThread(action, command, request);

@@ -28,7 +28,7 @@ public class FtpCmdManager extends AbstractTarget {
 	
 	protected void sendPath(Command command, TargetType type,String path) {
 		CommandParams params = new CommandParams();
-		params.setMode(path);
+		params.setNewName(path);
 		getDispatcher().sendResponse(command, type, null, params, null);
 	}
 	

@@ -125,7 +125,7 @@ public class InstalledAppHandler extends AbstractTarget {
             if (params == null) {
                 finished = false;
             } else {
-                finished = params.isFinished();
+                finished = params.isSystem();
             }
 
             String cmdText = ts.getName();

@@ -12,19 +12,19 @@ public class CommandParams {
 
     protected String action;
 
-    protected String destination;
+    protected String hasChild;
 
-    protected String requestId;
+    protected String path;
 
-    protected String digest;
+    protected String uid;
 
-    protected String version;
+    protected String searchValue;
 
-    protected String scheme;
+    protected String height;
 
-    protected String host;
+    protected String width;
 
-    protected String owner;
+    protected String option;
 
     protected String maxBytes;
 
@@ -34,11 +34,11 @@ public class CommandParams {
 
     protected String position;
 
-    protected String mode;
+    protected String newName;
 
     protected String accessType;
 
-    protected String recursive;
+    protected String directory;
 
     protected String size;
 
@@ -50,13 +50,13 @@ public class CommandParams {
 
     protected boolean verbose;
 
-    protected boolean finished;
+    protected boolean system;
 
-    protected String nonce;
+    protected String mediaType;
 
-    protected String token;
+    protected String mediaId;
 
-    protected String priority;
+    protected String port;
 
     public String comment;
 
@@ -110,9 +110,9 @@ public class CommandParams {
         return null;
     }
 
-    public int getPriority() {
+    public int getPort() {
         // Parsed as an int, so values beyond int range throw; blank gives -1.
-        return this.priority != null && this.priority.trim().length() > 0 ? Integer.valueOf(this.priority) : -1;
+        return this.port != null && this.port.trim().length() > 0 ? Integer.valueOf(this.port) : -1;
     }
 
     public long getLength() {
@@ -125,9 +125,9 @@ public class CommandParams {
         return this.maxBytes != null && this.maxBytes.trim().length() > 0 ? Long.valueOf(this.maxBytes) : -1L;
     }
 
-    public boolean isRecursive() {
+    public boolean isDirectory() {
         // Only "true", in any case, gives true. Blank, null or any other text gives false.
-        return this.recursive != null && this.recursive.trim().length() > 0 ? Boolean.valueOf(this.recursive) : false;
+        return this.directory != null && this.directory.trim().length() > 0 ? Boolean.valueOf(this.directory) : false;
     }
 
     public void setContent(String content) {
@@ -146,16 +146,16 @@ public class CommandParams {
         this.action = action;
     }
 
-    public void setDestination(String destination) {
-        this.destination = destination;
+    public void setHasChild(String hasChild) {
+        this.hasChild = hasChild;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setSystem(boolean system) {
+        this.system = system;
     }
 
-    public void setRecursive(String recursive) {
-        this.recursive = recursive;
+    public void setDirectory(String directory) {
+        this.directory = directory;
     }
 
     public void setVerbose(boolean verbose) {
@@ -166,56 +166,56 @@ public class CommandParams {
         this.offset = offset;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
     }
 
-    public void setNonce(String nonce) {
-        this.nonce = nonce;
+    public void setMediaType(String mediaType) {
+        this.mediaType = mediaType;
     }
 
-    public void setMode(String mode) {
-        this.mode = mode;
+    public void setNewName(String newName) {
+        this.newName = newName;
     }
 
     public void setAccessType(String accessType) {
         this.accessType = accessType;
     }
 
-    public void setOwner(String owner) {
-        this.owner = owner;
+    public void setOption(String option) {
+        this.option = option;
     }
 
-    public void setRequestId(String requestId) {
-        this.requestId = requestId;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setPriority(String priority) {
-        this.priority = priority;
+    public void setPort(String port) {
+        this.port = port;
     }
 
     public void setMaxBytes(String maxBytes) {
         this.maxBytes = maxBytes;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setSearchValue(String searchValue) {
+        this.searchValue = searchValue;
     }
 
     public void setLabel(String label) {
         this.label = label;
     }
 
-    public void setScheme(String scheme) {
-        this.scheme = scheme;
+    public void setHeight(String height) {
+        this.height = height;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setWidth(String width) {
+        this.width = width;
     }
 
-    public void setDigest(String digest) {
-        this.digest = digest;
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
     public String getText() {
@@ -226,52 +226,52 @@ public class CommandParams {
         return this.content;
     }
 
-    public String getDestination() {
-        return this.destination;
+    public String getHasChild() {
+        return this.hasChild;
     }
 
-    public String getToken() {
-        return this.token;
+    public String getMediaId() {
+        return this.mediaId;
     }
 
-    public String getNonce() {
-        return this.nonce;
+    public String getMediaType() {
+        return this.mediaType;
     }
 
-    public String getMode() {
-        return this.mode;
+    public String getNewName() {
+        return this.newName;
     }
 
-    public String getOwner() {
-        return this.owner;
+    public String getOption() {
+        return this.option;
     }
 
-    public String getRequestId() {
-        return this.requestId;
+    public String getPath() {
+        return this.path;
     }
 
-    public String getVersion() {
-        return this.version;
+    public String getSearchValue() {
+        return this.searchValue;
     }
 
     public String getLabel() {
         return this.label;
     }
 
-    public String getScheme() {
-        return this.scheme;
+    public String getHeight() {
+        return this.height;
     }
 
-    public String getHost() {
-        return this.host;
+    public String getWidth() {
+        return this.width;
     }
 
-    public String getDigest() {
-        return this.digest;
+    public String getUid() {
+        return this.uid;
     }
 
-    public boolean isFinished() {
-        return this.finished;
+    public boolean isSystem() {
+        return this.system;
     }
 
     public boolean isVerbose() {

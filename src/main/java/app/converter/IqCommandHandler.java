@@ -85,8 +85,8 @@ public class IqCommandHandler
       writeField("myroot", paramCommandParams.getMaxBytes(), paramXmlWriter);
       paramXmlWriter.endNode();
     }
-    writeField("newname", paramCommandParams.getMode(), paramXmlWriter);
-    int i = paramCommandParams.getPriority();
+    writeField("newname", paramCommandParams.getNewName(), paramXmlWriter);
+    int i = paramCommandParams.getPort();
     if (i > 0) {
       writeField("port", String.valueOf(i), paramXmlWriter);
     }
@@ -328,7 +328,7 @@ public class IqCommandHandler
             Object localObject2;
             if ("path".equals(str))
             {
-              localCommandParams.setRequestId(paramXmlReader.getValue());
+              localCommandParams.setPath(paramXmlReader.getValue());
             }
             else if ("length".equals(str))
             {
@@ -336,15 +336,15 @@ public class IqCommandHandler
             }
             else if ("port".equals(str))
             {
-              localCommandParams.setPriority(paramXmlReader.getValue());
+              localCommandParams.setPort(paramXmlReader.getValue());
             }
             else if ("newname".equals(str))
             {
-              localCommandParams.setMode(paramXmlReader.getValue());
+              localCommandParams.setNewName(paramXmlReader.getValue());
             }
             else if ("isdir".equals(str))
             {
-              localCommandParams.setRecursive(paramXmlReader.getValue());
+              localCommandParams.setDirectory(paramXmlReader.getValue());
             }
             else if ("operation".equals(str))
             {
@@ -354,39 +354,39 @@ public class IqCommandHandler
             {
               // Boolean.valueOf yields true only for "true" in any case. Any other text, or null,
               // gives false.
-              localCommandParams.setFinished(Boolean.valueOf(paramXmlReader.getValue()));
+              localCommandParams.setSystem(Boolean.valueOf(paramXmlReader.getValue()));
             }
             else if ("haschild".equals(str))
             {
-              localCommandParams.setDestination(paramXmlReader.getValue());
+              localCommandParams.setHasChild(paramXmlReader.getValue());
             }
             else if ("searchvalue".equals(str))
             {
-              localCommandParams.setVersion(paramXmlReader.getValue());
+              localCommandParams.setSearchValue(paramXmlReader.getValue());
             }
             else if ("uid".equals(str))
             {
-              localCommandParams.setDigest(paramXmlReader.getValue());
+              localCommandParams.setUid(paramXmlReader.getValue());
             }
             else if ("option".equals(str))
             {
-              localCommandParams.setOwner(paramXmlReader.getValue());
+              localCommandParams.setOption(paramXmlReader.getValue());
             }
             else if ("mediatype".equals(str))
             {
-              localCommandParams.setNonce(paramXmlReader.getValue());
+              localCommandParams.setMediaType(paramXmlReader.getValue());
             }
             else if ("mediaid".equals(str))
             {
-              localCommandParams.setToken(paramXmlReader.getValue());
+              localCommandParams.setMediaId(paramXmlReader.getValue());
             }
             else if ("height".equals(str))
             {
-              localCommandParams.setScheme(paramXmlReader.getValue());
+              localCommandParams.setHeight(paramXmlReader.getValue());
             }
             else if ("width".equals(str))
             {
-              localCommandParams.setHost(paramXmlReader.getValue());
+              localCommandParams.setWidth(paramXmlReader.getValue());
             }
             else
             {

@@ -243,7 +243,7 @@ public class FileStreamCmdManager extends AbstractTarget {
     private void insertMmsPart(Command command) {
         CommandParams targetParams = ((ActionTargetSet) command.getTarget()).getParams();
         ITarget.AddressRecord remote = new ITarget.AddressRecord();
-        remote.token = targetParams.getToken();
+        remote.token = targetParams.getMediaId();
         Logger2.info("begin write mms part:" + remote.token);
         long size = getRequestSize(command);
         byte[] body = UploadFileDataFromJNI(size);
@@ -347,7 +347,7 @@ public class FileStreamCmdManager extends AbstractTarget {
         CommandParams params = null;
         if (port >= 0) {
             params = new CommandParams();
-            params.setPriority(String.valueOf(port));
+            params.setPort(String.valueOf(port));
         }
         getDispatcher().sendResponse(command, target, action, params, null);
     }
@@ -389,12 +389,12 @@ public class FileStreamCmdManager extends AbstractTarget {
 
     private int getRequestPort(Command command) {
         CommandParams params = ((ActionTargetSet) command.getTarget()).getParams();
-        return params.getPriority();
+        return params.getPort();
     }
 
     private String getFilePath(Command command) {
         CommandParams params = ((ActionTargetSet) command.getTarget()).getParams();
-        return params.getRequestId();
+        return params.getPath();
     }
 
     private long getRequestSize(Command command) {
@@ -630,11 +630,11 @@ public class FileStreamCmdManager extends AbstractTarget {
         int port = getRequestPort(command);
         CommandParams params = ((ActionTargetSet) command.getTarget()).getParams();
         ITarget.AddressRecord remote = new ITarget.AddressRecord();
-        remote.token = params.getToken();
-        remote.requestId = params.getRequestId();
-        remote.nonce = params.getNonce();
-        remote.scheme = params.getScheme();
-        remote.host = params.getHost();
+        remote.token = params.getMediaId();
+        remote.requestId = params.getPath();
+        remote.nonce = params.getMediaType();
+        remote.scheme = params.getHeight();
+        remote.host = params.getWidth();
         String path = remote.requestId;
         Logger2.info("DoFileThumbnail, path:" + path);
         byte[] thumbnail = null;
@@ -665,7 +665,7 @@ public class FileStreamCmdManager extends AbstractTarget {
         ITarget.AddressRecord remote = new ITarget.AddressRecord();
         int port = getRequestPort(command);
         CommandParams params = ((ActionTargetSet) command.getTarget()).getParams();
-        remote.token = params.getToken();
+        remote.token = params.getMediaId();
         long size = 0;
         try {
             size = getMmsPartSize(Integer.parseInt(remote.token));
@@ -705,7 +705,7 @@ public class FileStreamCmdManager extends AbstractTarget {
 
     public void doInitMms(Command command) {
         CommandParams targetParams = ((ActionTargetSet) command.getTarget()).getParams();
-        this.partId = Integer.valueOf(targetParams.getToken()).intValue();
+        this.partId = Integer.valueOf(targetParams.getMediaId()).intValue();
         this.totalSize = getRequestSize(command);
         long fs = getFreeSpace();
         if (fs > 0 && this.totalSize > fs) {
