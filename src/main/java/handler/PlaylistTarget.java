@@ -76,6 +76,6 @@ public class PlaylistTarget extends AbstractTarget {
     }
 
     private PlaylistStore getPlaylistStore() {
-        return targetLocator.getPlaylistStore();
+        return cache.getPlaylistStore();
     }
 }

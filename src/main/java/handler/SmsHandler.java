@@ -426,7 +426,7 @@ public class SmsHandler extends AbstractTarget {
     }
 
     private SmsTarget getTargetProvider() {
-        return targetLocator.getSmsTarget();
+        return cache.getSmsTarget();
     }
 
     private class SmsReceiver extends BroadcastReceiver {

@@ -52,6 +52,6 @@ public class SoundSettingHandler extends AbstractTarget {
     }
 
     private RingtoneSettings getSoundProvider() {
-        return targetLocator.getRingtoneSettings();
+        return cache.getRingtoneSettings();
     }
 }

@@ -20,10 +20,8 @@ public abstract class AbstractTarget implements TargetHandler {
 
     protected CommandDispatcher dispatcher;
 
-    /** The connection's targets; the three names are one object. */
+    /** The connection's targets. */
     protected DeviceTargetService cache;
-    protected DeviceTargetService targetLocator;
-    protected DeviceTargetService targetManager;
 
     public AbstractTarget(Context context) {
         this.context = context;
@@ -33,8 +31,6 @@ public abstract class AbstractTarget implements TargetHandler {
     public void setCallback(CommandDispatcher callback) {
         this.dispatcher = callback;
         this.cache = callback.getTargetService();
-        this.targetLocator = this.cache;
-        this.targetManager = this.cache;
     }
 
     public CommandDispatcher getDispatcher() {

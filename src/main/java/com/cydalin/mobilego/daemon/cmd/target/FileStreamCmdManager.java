@@ -639,7 +639,7 @@ public class FileStreamCmdManager extends AbstractTarget {
         Logger2.info("DoFileThumbnail, path:" + path);
         byte[] thumbnail = null;
         try {
-            thumbnail = targetManager.getFileTarget().createThumbnail(remote);
+            thumbnail = cache.getFileTarget().createThumbnail(remote);
         } catch (Exception ex) {
             Logger2.error("create file thumbnail :" + path + " exception: " + ex.toString());
         }
@@ -806,6 +806,6 @@ public class FileStreamCmdManager extends AbstractTarget {
     }
 
     private FileOperator getStorage() {
-        return targetManager.getFileOperator();
+        return cache.getFileOperator();
     }
 }
