@@ -672,7 +672,7 @@ public class FileCmdManager extends AbstractTarget {
 			FileChannel fileChannel = null;
 			Iterator<FileChannel> iterator = this.channels.values().iterator();
 			while (iterator.hasNext()) {
-				fileChannel = (FileChannel) iterator.next();
+				fileChannel = iterator.next();
 				// without a path the first channel is taken
 				if (path == null) {
 					Logger2.warn("terminateFile,path is null");

@@ -76,7 +76,7 @@ public class MediaScanHandler extends AbstractTarget
       }
       Logger2.log("MediaScannerCmdManager", "MediaScannerConnection=" + map.keySet().toString());
       try {
-        final String[] arrayOfString = (String[])map.keySet().toArray(new String[0]);
+        final String[] arrayOfString = map.keySet().toArray(new String[0]);
         class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
           int index = 0;
           String[] paths;
@@ -88,9 +88,9 @@ public class MediaScanHandler extends AbstractTarget
           public void onScanCompleted(String path, Uri uri) {
             try {
 
-              TargetRecord record = (TargetRecord)map.get(path);
+              TargetRecord record = map.get(path);
               if(record == null) {
-                record = (TargetRecord)map.get(paths[index]);
+                record = map.get(paths[index]);
               }
               if (record != null) {
                 if(uri == null) {

@@ -725,7 +725,7 @@ public class SmsHandler extends AbstractTarget {
                     // of their own, so each takes its id and pushes under the handler's lock.
                     synchronized (SmsHandler.this) {
                         if (SmsHandler.this.pendingIds != null && SmsHandler.this.pendingIds.size() > 0) {
-                            SentReceiver.this.lastId = (String)SmsHandler.this.pendingIds.get(0);
+                            SentReceiver.this.lastId = SmsHandler.this.pendingIds.get(0);
                             SmsHandler.this.pendingIds.remove(0);
                         }
 
@@ -823,7 +823,7 @@ public class SmsHandler extends AbstractTarget {
                                 selection = "data1 = ?";
                                 selectionArgs = new String[]{String.valueOf(incomingNumber)};
                                 projection = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
-                                cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, selectionArgs, (String)null);
+                                cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, selectionArgs, null);
                                 if (cursor != null && cursor.moveToFirst()) {
                                     name = cursor.getString(0);
                                     String contactId = cursor.getString(1);
@@ -839,7 +839,7 @@ public class SmsHandler extends AbstractTarget {
                                 selection = "data1 = ?";
                                 selectionArgs = new String[]{String.valueOf(incomingNumber)};
                                 projection = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
-                                cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, selectionArgs, (String)null);
+                                cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, selectionArgs, null);
                                 if (cursor != null && cursor.moveToFirst()) {
                                     name = cursor.getString(0);
                                     String contactId = cursor.getString(1);
@@ -856,7 +856,7 @@ public class SmsHandler extends AbstractTarget {
                                 selection = "data1 = ?";
                                 selectionArgs = new String[]{String.valueOf(incomingNumber)};
                                 projection = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
-                                cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, selectionArgs, (String)null);
+                                cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, selectionArgs, null);
                                 if (cursor != null && cursor.moveToFirst()) {
                                     name = cursor.getString(0);
                                     String contactId = cursor.getString(1);
