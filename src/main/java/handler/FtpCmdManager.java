@@ -53,8 +53,6 @@ public class FtpCmdManager extends AbstractTarget {
 				ITarget.PhotoEntry entry = (ITarget.PhotoEntry)actionSet.getFirstTarget();
 				int cmdPort = Integer.valueOf(entry.cmdPort);
 				int dataPort = Integer.valueOf(entry.dataPort);
-				new StringBuilder().append("cmdPort: ").append(String.valueOf(cmdPort));
-				new StringBuilder().append("dataPort: ").append(String.valueOf(dataPort));
 				FtpManager mgr = getFtpManager();
 				if (!mgr.isSdCardReady()) {
 					throw new SDCardNotFoundException();

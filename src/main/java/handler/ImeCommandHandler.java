@@ -56,7 +56,6 @@ public class ImeCommandHandler extends AbstractTarget {
 			boolean sendBroadcast2 = false;
 			ImeTarget manager = getManager();
 			int status = intent.getIntExtra("status", 0);
-			new StringBuilder().append("MobileHubImeStatusNotifyReceiver:").append(status);
 			if (status == 1) {
 				manager.setUsePermission(true);
 			} else if (status == 2) {

@@ -39,8 +39,6 @@ public abstract class BaseServer {
 
     protected void sendConnectionBroadcast(int flag, MobileHubGlobal.ConnectModeType conType) {
 
-        new StringBuilder().append("sendConChangeBroadcast, con type: ").append(conType.toString());
-        new StringBuilder().append("sendConChangeBroadcast, con type: ").append(String.valueOf(conType.ordinal()));
         Intent temp = new Intent();
         temp.putExtra("com.mobilego.mobile.connection_state", flag);
         temp.putExtra("com.mobilego.mobile.connection_mode", conType.ordinal());
