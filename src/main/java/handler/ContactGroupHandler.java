@@ -41,7 +41,7 @@ public class ContactGroupHandler extends AbstractTarget{
 	
 	@Override
     public void executeAction(Command command, ActionTargetSet actionTarget, Action action) throws Exception {
-      int error_count = 0;
+      int rowCount = 0;
       
       
       TargetStore targetManager = getTargetManager();
@@ -50,23 +50,23 @@ public class ContactGroupHandler extends AbstractTarget{
       switch (action) {
         // Only add replies with the reloaded item. Update and remove reply with an empty response.
         case add:
-          error_count = targetManager.insert(contactgroup);
-	       if (error_count > 0) {
+          rowCount = targetManager.insert(contactgroup);
+	       if (rowCount > 0) {
 	         contactgroup = contactgroup.reload();
 	         sendTarget(command, getTargetType(), contactgroup);
 	         return;
 	       }
 	       break;
 		case update:
-			error_count = targetManager.update(contactgroup);
+			rowCount = targetManager.update(contactgroup);
 			break;
 		case remove:
 
 			// A command without a first target removes every group.
 			if (contactgroup == null) {
-				error_count = targetManager.deleteAll();
+				rowCount = targetManager.deleteAll();
 			} else {
-				error_count = targetManager.remove(contactgroup);
+				rowCount = targetManager.remove(contactgroup);
 			}
 
 			break;
@@ -75,7 +75,7 @@ public class ContactGroupHandler extends AbstractTarget{
       }
       
       // A count of zero or less throws, so nothing is sent for a no-op.
-      if (error_count <= 0) {
+      if (rowCount <= 0) {
         throw new UnsupportedOperationException("set nothing");
       }
       sendEmptyResponse(command, getTargetType());

@@ -105,14 +105,14 @@ public class ContactHandler extends AbstractTarget {
     @Override
     public void executeAction(Command command, ActionTargetSet actionTarget, Action action) throws Exception {
       // Each store call returns a count. Zero or less ends in "set nothing" and no reply is sent.
-      int error_count = 0;      
+      int rowCount = 0;      
       TargetStore targetManager = getTargetManager();
       
       ITarget.RawContact contact = (ITarget.RawContact)actionTarget.getFirstTarget();
       switch (action) {
       case add:
-        error_count = targetManager.insert(contact);
-        if (error_count > 0) {
+        rowCount = targetManager.insert(contact);
+        if (rowCount > 0) {
           // A successful add replies with the reloaded contact instead of an empty response.
           contact = contact.reload();
           sendTarget(command, getTargetType(), contact);
@@ -120,8 +120,8 @@ public class ContactHandler extends AbstractTarget {
         }
         break;
       case update:
-        error_count = targetManager.update(contact);
-        if (error_count > 0) {
+        rowCount = targetManager.update(contact);
+        if (rowCount > 0) {
           contact = contact.reload();
           if (contact != null) {
             sendTarget(command, getTargetType(), contact);
@@ -143,9 +143,9 @@ public class ContactHandler extends AbstractTarget {
           // Only a missing target list deletes every contact. A present list, even an empty one,
           // goes through removeAll.
           if (iTarget == null) {
-            error_count = targetManager.deleteAll();
+            rowCount = targetManager.deleteAll();
           } else {
-              error_count = targetManager.removeAll(arr1);
+              rowCount = targetManager.removeAll(arr1);
           }
         } 
         break;
@@ -153,7 +153,7 @@ public class ContactHandler extends AbstractTarget {
         break;
       }
       
-      if (error_count <= 0) {
+      if (rowCount <= 0) {
         throw new UnsupportedOperationException("set nothing");
       }
       sendEmptyResponse(command, getTargetType());
