@@ -27,16 +27,16 @@ public class ImeCommandHandler extends AbstractTarget {
 		ImeTarget manager = getManager();
 		if (act == Action.getcurime) {
 			String curr = manager.getCurrentIme();
-			ItemInfo[] treslts = new ItemInfo[]{new ItemInfo()};
-			treslts[0].setType(2);
-			treslts[0].setCurrentIme(curr);
-			sendTargets(cmd, TargetType.mobilegoime, treslts);
+			ItemInfo[] imeResults = new ItemInfo[]{new ItemInfo()};
+			imeResults[0].setType(2);
+			imeResults[0].setCurrentIme(curr);
+			sendTargets(cmd, TargetType.mobilegoime, imeResults);
 		} else if (act == Action.getselecttext) {
 			String select = manager.getSelectText();
-			ItemInfo[] treslts = new ItemInfo[]{new ItemInfo()};
-			treslts[0].setType(3);
-			treslts[0].setSelectText(select);
-			sendTargets(cmd, TargetType.mobilegoime, treslts);
+			ItemInfo[] imeResults = new ItemInfo[]{new ItemInfo()};
+			imeResults[0].setType(3);
+			imeResults[0].setSelectText(select);
+			sendTargets(cmd, TargetType.mobilegoime, imeResults);
 		}
 	}
 	
@@ -53,14 +53,14 @@ public class ImeCommandHandler extends AbstractTarget {
 		public void onReceive(Context context, Intent intent) {
 			PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
 			boolean sendBroadcast = false;
-			boolean sendBroadcast2 = false;
+			boolean sendUseStatus = false;
 			ImeTarget manager = getManager();
 			int status = intent.getIntExtra("status", 0);
 			if (status == 1) {
 				manager.setUsePermission(true);
 			} else if (status == 2) {
 				manager.setUsePermission(false);
-				sendBroadcast2 = true;
+				sendUseStatus = true;
 			} else if (status == 3) {
 				if (!manager.isImeActive()) {
 					manager.setImeActive(true);
@@ -74,16 +74,16 @@ public class ImeCommandHandler extends AbstractTarget {
 				}
 			}
 			if (sendBroadcast) {
-				ItemInfo status2 = new ItemInfo();
-				status2.setImeActive(manager.isImeActive());
-				status2.setType(4);
-				ImeCommandHandler.this.getDispatcher().sendTarget(null, TargetType.mobilegoime, status2, null);
+				ItemInfo focusStatus = new ItemInfo();
+				focusStatus.setImeActive(manager.isImeActive());
+				focusStatus.setType(4);
+				ImeCommandHandler.this.getDispatcher().sendTarget(null, TargetType.mobilegoime, focusStatus, null);
 			}
-			if (sendBroadcast2) {
-				ItemInfo usbstatus = new ItemInfo();
-				usbstatus.setUsePermission(manager.hasUsePermission());
-				usbstatus.setType(5);
-				ImeCommandHandler.this.getDispatcher().sendTarget(null, TargetType.mobilegoime_usestatus, usbstatus, null);
+			if (sendUseStatus) {
+				ItemInfo useStatus = new ItemInfo();
+				useStatus.setUsePermission(manager.hasUsePermission());
+				useStatus.setType(5);
+				ImeCommandHandler.this.getDispatcher().sendTarget(null, TargetType.mobilegoime_usestatus, useStatus, null);
 			}
 		}
 	}
@@ -106,17 +106,17 @@ public class ImeCommandHandler extends AbstractTarget {
 		ImeTarget manager = getManager();
 		if (act == Action.update) {
 			int ret = manager.update(item);
-			ItemInfo[] tresults = new ItemInfo[]{new ItemInfo()};
-			tresults[0].setType(1);
-			tresults[0].setTextId(item.getTextId());
+			ItemInfo[] imeResults = new ItemInfo[]{new ItemInfo()};
+			imeResults[0].setType(1);
+			imeResults[0].setTextId(item.getTextId());
 			if (ret == 0) {
-				tresults[0].setResult("success");
+				imeResults[0].setResult("success");
 			} else if(ret == -1) {
-				tresults[0].setResult("notime");
+				imeResults[0].setResult("notime");
 			} else {
-				tresults[0].setResult("fail");
+				imeResults[0].setResult("fail");
 			}
-			getDispatcher().sendResponse(cmd, this.getTargetType(), null, null, tresults);
+			getDispatcher().sendResponse(cmd, this.getTargetType(), null, null, imeResults);
 		} else if (act == Action.selectall) {
 			manager.setSelectAll(true);
 			sendEmptyResponse(cmd, getTargetType());
