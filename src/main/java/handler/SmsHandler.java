@@ -150,10 +150,10 @@ public class SmsHandler extends AbstractTarget {
                             Logger2.debug("sParam == null sms");
                             Object item = targetSet.getFirstTarget();
                             if (item != null) {
-                                boolean ttt = item instanceof ITarget.ThreadEntry;
-                                Logger2.debug("sParam == null sms:" + ttt);
+                                boolean isThread = item instanceof ITarget.ThreadEntry;
+                                Logger2.debug("sParam == null sms:" + isThread);
                                 ITarget.SmsEntry[] smsEntries;
-                                if (ttt) {
+                                if (isThread) {
                                     ITarget.ThreadEntry thread = (ITarget.ThreadEntry) item;
                                     // A thread that carries an address sends nothing here. It
                                     // drops out of this block to the query of all messages below.
