@@ -73,12 +73,12 @@ public class DeviceInfoHandler extends AbstractTarget {
             // counts as seen.
             lastLevel = level;
             
-            int Scal = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            int batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             battery.chargeStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
                     BatteryManager.BATTERY_STATUS_UNKNOWN);
              // Integer percentage. For example, level 150 with scale 200 gives "75%". The scale
              // defaults to 100 when absent.
-             DeviceInfoHandler.this.batteryText = String.valueOf(level * 100 / Scal) + "%";
+             DeviceInfoHandler.this.batteryText = String.valueOf(level * 100 / batteryScale) + "%";
              battery.batteryLevel = DeviceInfoHandler.this.batteryText;
             
             // While the status is full, only exactly "100%" is reported.
@@ -215,9 +215,9 @@ public class DeviceInfoHandler extends AbstractTarget {
          if(action == Action.screen)
          {
            // Display rotation, one of Surface.ROTATION_0 to ROTATION_270, which is 0 to 3.
-           int rotaion = windowManager.getDefaultDisplay().getRotation();
+           int screenRotation = windowManager.getDefaultDisplay().getRotation();
            ITarget.CountValue count = new ITarget.CountValue();
-          count.value = rotaion;
+          count.value = screenRotation;
             sendTarget(command3, getTargetType(), count);
             return;
          }
