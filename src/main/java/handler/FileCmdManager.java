@@ -111,8 +111,8 @@ public class FileCmdManager extends AbstractTarget {
 						if (size > 0L) {
 							FileInputStream in = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
 							sendProgress(cmd, getTargetType(), progress, size);
-							long readed = channel.readStream(path, in, size);
-							if (readed != size) {
+							long bytesSent = channel.readStream(path, in, size);
+							if (bytesSent != size) {
 								Logger2.error("FileCmdManager::FcRunnable read file failed: "
 										+ request.getPath());
 							}
@@ -129,8 +129,8 @@ public class FileCmdManager extends AbstractTarget {
 						long size = file.length();
 						if (size > 0L) {
 							sendProgress(cmd, getTargetType(), progress, size);
-							long readed = channel.readFile(path, size);
-							if (readed != size)
+							long bytesSent = channel.readFile(path, size);
+							if (bytesSent != size)
 								Logger2.error("FileCmdManager::FcRunnable read file failed: "
 										+ request.getPath());
 							sendStatus(cmd, getTargetType(), end);
@@ -212,8 +212,8 @@ public class FileCmdManager extends AbstractTarget {
 					if (size > 0L) {
 						FileInputStream in = new FileInputStream(f);
 						sendProgress(cmd, getTargetType(), progress, size);
-						long readed = channel.readStream(path, in, size);
-						if (readed != size)
+						long bytesSent = channel.readStream(path, in, size);
+						if (bytesSent != size)
 							Logger2.error("FileCmdManager::FcRunnable read file failed: "
 									+ request.getPath());
 						sendStatus(cmd, getTargetType(), end);
@@ -595,11 +595,11 @@ public class FileCmdManager extends AbstractTarget {
 				ScreenWakeHelper.wakeScreen();
 				// play the notification sound
 				PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-				boolean mIsScreenOn = pm.isScreenOn();
-				if (mIsScreenOn) {
+				boolean screenOn = pm.isScreenOn();
+				if (screenOn) {
 					Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-					Ringtone mMediaPlayerBegin = RingtoneManager.getRingtone(context, notification);
-					mMediaPlayerBegin.play();
+					Ringtone notificationSound = RingtoneManager.getRingtone(context, notification);
+					notificationSound.play();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -623,9 +623,9 @@ public class FileCmdManager extends AbstractTarget {
 			return;
 
 		case receivefile:
-			Intent mIntent = new Intent();
-			mIntent.setAction("com.cydalin.mobilego.receive.file");
-			mIntent.putExtra("path", path);
+			Intent receiveIntent = new Intent();
+			receiveIntent.setAction("com.cydalin.mobilego.receive.file");
+			receiveIntent.putExtra("path", path);
 			if (MediaFileUtil.isImageFile(path) || MediaFileUtil.isVideoFile(path)
 					|| MediaFileUtil.isAudioFile(path)) {
 				try {
@@ -635,7 +635,7 @@ public class FileCmdManager extends AbstractTarget {
 				}
 			}
 			ReceivedFileStore.getInstance(context).add(path);
-			context.sendBroadcast(mIntent);
+			context.sendBroadcast(receiveIntent);
 			break;
 		}
 		if (errno == 0) {
