@@ -32,21 +32,21 @@ public class InstalledAppHandler extends AbstractTarget {
         this.receiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
-                TInstalledAppInfo aci;
+                TInstalledAppInfo changedApp;
                 String appPackage = intent.getDataString();
                 if (appPackage != null) {
-                    aci = new ITarget.TInstalledAppInfo();
-                    aci.packageName = appPackage.substring(appPackage.lastIndexOf(':') + 1);
+                    changedApp = new ITarget.TInstalledAppInfo();
+                    changedApp.packageName = appPackage.substring(appPackage.lastIndexOf(':') + 1);
                     if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
-                        aci.added = true;
+                        changedApp.added = true;
                         try {
-                            getDispatcher().sendTarget(null, TargetType.packageadd, aci, null);
+                            getDispatcher().sendTarget(null, TargetType.packageadd, changedApp, null);
                         } catch (Exception e) {
                         }
                     } else if ("android.intent.action.PACKAGE_REMOVED".equals(intent.getAction())) {
-                        aci.added = false;
+                        changedApp.added = false;
                         try {
-                            getDispatcher().sendTarget(null, TargetType.packageremove, aci, null);
+                            getDispatcher().sendTarget(null, TargetType.packageremove, changedApp, null);
                         } catch (Exception e2) {
                         }
                     }
@@ -97,8 +97,8 @@ public class InstalledAppHandler extends AbstractTarget {
             sendTargets(cmd, getTargetType(), apps);
             return;
         } else if (action == Action.cacheapp) {
-            TInstalledAppInfo[] apps2 = manager.getAppsWithSize();
-            sendTargets(cmd, getTargetType(), apps2);
+            TInstalledAppInfo[] cacheApps = manager.getAppsWithSize();
+            sendTargets(cmd, getTargetType(), cacheApps);
             return;
         } else if (action == Action.browserhistory) {
             replyBrowserHistory(cmd, String.valueOf(manager.getBookmarkCount()));
@@ -114,8 +114,8 @@ public class InstalledAppHandler extends AbstractTarget {
             replyProcess(cmd, paths);
             return;
         } else if (action == Action.browser) {
-            TInstalledAppInfo[] apps2 = manager.getBrowserApps();
-            sendTargets(cmd, getTargetType(), apps2);
+            TInstalledAppInfo[] browsers = manager.getBrowserApps();
+            sendTargets(cmd, getTargetType(), browsers);
             return;
         }
         if (ts.getTargets() == null ||
