@@ -121,24 +121,24 @@ public class InstalledAppHandler extends AbstractTarget {
         if (ts.getTargets() == null ||
                 ts.getTargets().length <= 0) {
 
-            boolean finished;
+            boolean showSystemApps;
             if (params == null) {
-                finished = false;
+                showSystemApps = false;
             } else {
-                finished = params.isSystem();
+                showSystemApps = params.isSystem();
             }
 
             String cmdText = ts.getName();
             if (cmdText != null) {
                 CutParam param = CutParam.parse(cmdText);
                 if (param.getOneCount() > 0) {
-                    manager.listInstalledApps(finished, new CutCallback(cmd, param));
+                    manager.listInstalledApps(showSystemApps, new CutCallback(cmd, param));
                 } else {
                     throw new RuntimeException("lose CutParam");
                 }
             } else {
-                TInstalledAppInfo[] apps3 = manager.getInstalledApps(finished);
-                sendTargets(cmd, getTargetType(), apps3);
+                TInstalledAppInfo[] allApps = manager.getInstalledApps(showSystemApps);
+                sendTargets(cmd, getTargetType(), allApps);
             }
 
         } else if (action == Action.thumbnail) {
