@@ -132,17 +132,17 @@ public class SmsHandler extends AbstractTarget {
                             // sent.
                             if (target != null && target instanceof ITarget.ThreadEntry) {
                                 Logger2.debug("sParam == null thread 11");
-                                ITarget.ThreadEntry tt = provider.queryThread((ITarget.ThreadEntry) target);
-                                if(tt != null)
-                                    this.sendTarget(command, this.getTargetType(), tt);
+                                ITarget.ThreadEntry foundThread = provider.queryThread((ITarget.ThreadEntry) target);
+                                if(foundThread != null)
+                                    this.sendTarget(command, this.getTargetType(), foundThread);
                                 else{
                                     Logger2.debug("sParam == null thread responseSetSuccess");
                                     this.sendEmptyResponse(command,getTargetType());
                                 }
                             } else {
                                 Logger2.debug("sParam == null thread 22");
-                                ITarget.ThreadEntry[] tts = provider.queryThreads();
-                                this.sendTargets(command, this.getTargetType(), tts);
+                                ITarget.ThreadEntry[] allThreads = provider.queryThreads();
+                                this.sendTargets(command, this.getTargetType(), allThreads);
                             }
 
                             return;
@@ -302,11 +302,11 @@ public class SmsHandler extends AbstractTarget {
                 for(int index = 0; index < count; ++index) {
                     ITarget item = items[index];
                     if (item instanceof ITarget.SmsEntry) {
-                        ITarget.SmsEntry dd = (ITarget.SmsEntry) item;
-                        switch (dd.state) {
+                        ITarget.SmsEntry batchSms = (ITarget.SmsEntry) item;
+                        switch (batchSms.state) {
                             case insert:
                                 Logger2.debug("reponseSet, batch, TSMS add");
-                                ITarget.SmsEntry newSms = dd;
+                                ITarget.SmsEntry newSms = batchSms;
                                 // replace the client's temporary thread id with the one created in this batch
                                 if (threadIds.containsKey(newSms.threadId)) {
                                     newSms.threadId = (String) threadIds.get(newSms.threadId);
@@ -323,12 +323,12 @@ public class SmsHandler extends AbstractTarget {
                                 break;
                             case delete:
                                 Logger2.debug("reponseSet, batch, TSMS del");
-                                ITarget.SmsEntry safd = dd;
+                                ITarget.SmsEntry deletedSms = batchSms;
                                 // The entry's own id is replaced by the id of the last message
                                 // inserted earlier in this batch. It is null if there has been
                                 // none.
-                                safd.setId(lastId);
-                                provider.deleteSms(safd);
+                                deletedSms.setId(lastId);
+                                provider.deleteSms(deletedSms);
                         }
                     } else if (item instanceof ITarget.ThreadEntry) {
                         ITarget.ThreadEntry data = (ITarget.ThreadEntry) item;
