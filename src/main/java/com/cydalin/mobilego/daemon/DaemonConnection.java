@@ -60,15 +60,15 @@ public class DaemonConnection {
 
 				}
 
-				public void onSession(SessionJson rsjSession) {
-					connectMode = MobileHubGlobal.ConnectModeType.valueOfIgnoreCase(rsjSession.session.connectmode);
+				public void onSession(SessionJson sessionJson) {
+					connectMode = MobileHubGlobal.ConnectModeType.valueOfIgnoreCase(sessionJson.session.connectmode);
 
-					int ret = connection.startSession(rsjSession);
+					int ret = connection.startSession(sessionJson);
 					if (ret < 0) {
 						Logger2.error("MobileHubDaemon::init, startSession() failed. ");
 					} else {
 						if (server != null){
-							server.onStart(rsjSession.session.connectmode);
+							server.onStart(sessionJson.session.connectmode);
 						}
 
 					}

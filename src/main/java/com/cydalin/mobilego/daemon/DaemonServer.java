@@ -86,10 +86,10 @@ public class DaemonServer extends BaseServer {
 
     private void bindListener(DaemonConnection connection) {
         connection.setServer(new DaemonConnection.SessionListener() {
-            public void onSessionEnd(DaemonConnection connec) {
-                Logger2.logWithTag("Con", "OnSessonEnd, conection type: " + connec.getConnectMode().toString());
+            public void onSessionEnd(DaemonConnection endedConnection) {
+                Logger2.logWithTag("Con", "OnSessonEnd, conection type: " + endedConnection.getConnectMode().toString());
                 setWakeLock(false);
-                removeConnection(connec);
+                removeConnection(endedConnection);
             }
 
             public void onStart(String conMode) {
