@@ -43,10 +43,10 @@ public class MirrorHandler extends AbstractTarget
 			this.context.unregisterReceiver(this.receiver);
 			this.receiver = null;
 		}
-	    ScreenControl localScreenControl = getManager();
-	    if (localScreenControl != null) {
-	        localScreenControl.setBrightnessAdjust(false);
-	        localScreenControl.setAlwaysLight(false);
+	    ScreenControl screenControl = getManager();
+	    if (screenControl != null) {
+	        screenControl.setBrightnessAdjust(false);
+	        screenControl.setAlwaysLight(false);
 	    }
 		super.close();
 	}
@@ -58,23 +58,23 @@ public class MirrorHandler extends AbstractTarget
 	public MirrorHandler(Context paramContext){
 		super(paramContext);
 		this.receiver = new UsbStateReceiver();
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("android.hardware.usb.action.USB_STATE");
-		this.context.registerReceiver(this.receiver, localIntentFilter);
+		IntentFilter usbFilter = new IntentFilter();
+		usbFilter.addAction("android.hardware.usb.action.USB_STATE");
+		this.context.registerReceiver(this.receiver, usbFilter);
 	}
 
-	public void executeAction(Command paramCommand, ActionTargetSet AtargetSet, Action paramAction)
+	public void executeAction(Command paramCommand, ActionTargetSet targetSet, Action paramAction)
 	throws Exception
 	{
-		ITarget.MirrorInfo mi = (ITarget.MirrorInfo)AtargetSet.getFirstTarget();
-		ScreenControl localScreenControl = getManager();
+		ITarget.MirrorInfo mi = (ITarget.MirrorInfo)targetSet.getFirstTarget();
+		ScreenControl screenControl = getManager();
 		if (paramAction == Action.set_screen_always_light)
 		{
-			localScreenControl.setAlwaysLight(mi.isAlwaysLight());
+			screenControl.setAlwaysLight(mi.isAlwaysLight());
 		    sendEmptyResponse(paramCommand, getTargetType());
 		   
 		}else if(paramAction == Action.adjust_screen_brightness){
-			localScreenControl.setBrightnessAdjust(mi.isBrightnessAdjust());
+			screenControl.setBrightnessAdjust(mi.isBrightnessAdjust());
 		    sendEmptyResponse(paramCommand, getTargetType());
 		   
 		}
@@ -90,11 +90,11 @@ public class MirrorHandler extends AbstractTarget
 	    {
 	    	PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
 	    	if ((intent.getAction().equals("android.hardware.usb.action.USB_STATE")) && (!intent.getExtras().getBoolean("connected"))){
-	    		ScreenControl localScreenControl = MirrorHandler.this.getManager();
-	    		if (localScreenControl == null)
+	    		ScreenControl screenControl = MirrorHandler.this.getManager();
+	    		if (screenControl == null)
 	    			return;
-	    		localScreenControl.setBrightnessAdjust(false);
-	    		localScreenControl.setAlwaysLight(false);
+	    		screenControl.setBrightnessAdjust(false);
+	    		screenControl.setAlwaysLight(false);
 	    	}
 	    }
 	  }
