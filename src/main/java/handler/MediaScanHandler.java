@@ -76,7 +76,7 @@ public class MediaScanHandler extends AbstractTarget
       }
       Logger2.log("MediaScannerCmdManager", "MediaScannerConnection=" + map.keySet().toString());
       try {
-        final String[] arrayOfString = map.keySet().toArray(new String[0]);
+        final String[] filePaths = map.keySet().toArray(new String[0]);
         class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
           int index = 0;
           String[] paths;
@@ -106,7 +106,7 @@ public class MediaScanHandler extends AbstractTarget
             }
           }
         }
-        MediaScannerConnection.scanFile(context, arrayOfString, null, new ScanCompletedListener(arrayOfString));
+        MediaScannerConnection.scanFile(context, filePaths, null, new ScanCompletedListener(filePaths));
       }catch(Exception e){
         Logger2.error("FileCmdManager:" + e.toString());
       }
