@@ -208,12 +208,12 @@ public class InstalledAppHandler extends AbstractTarget {
                 break;
             case smsapp:
                 ScreenWakeHelper.wakeScreen();
-                String mmodel = android.os.Build.MODEL;
-                Logger2.info("model:"+mmodel+" MIUI_VERSION:"+ new SystemProps().get("ro.miui.ui.version.name")+" MIUI_VERSION_NAME:"+new SystemProps().get("ro.build.version.incremental"));
-                String MIUI_VERSION_NAME = new SystemProps().get("ro.build.version.incremental");
-                if ( "mi 10".equalsIgnoreCase(mmodel.toLowerCase())
-                        && !TextUtils.isEmpty(MIUI_VERSION_NAME)
-                        && MIUI_VERSION_NAME.contains("QJBCNXM")) {
+                String deviceModel = android.os.Build.MODEL;
+                Logger2.info("model:"+deviceModel+" MIUI_VERSION:"+ new SystemProps().get("ro.miui.ui.version.name")+" MIUI_VERSION_NAME:"+new SystemProps().get("ro.build.version.incremental"));
+                String miuiVersionName = new SystemProps().get("ro.build.version.incremental");
+                if ( "mi 10".equalsIgnoreCase(deviceModel.toLowerCase())
+                        && !TextUtils.isEmpty(miuiVersionName)
+                        && miuiVersionName.contains("QJBCNXM")) {
                     ret =1;
             }else {
                     ret = manager.setDefaultSmsApp(item.packageName);
