@@ -321,12 +321,12 @@ public class FileChannel {
     }
 
 
-    public long upLoadBytes(byte[] DataBytes) throws IOException{
+    public long upLoadBytes(byte[] dataBytes) throws IOException{
         Logger2.info("FileChannel:upLoadBytes");
         long totalSize = 0;
 
         try {
-            if (DataBytes.length <= 0)
+            if (dataBytes.length <= 0)
                 return 0;
 
             state.add(FState.upload);
@@ -335,14 +335,14 @@ public class FileChannel {
 
             while (state.isExist(FState.upload)) {
                 try {
-                    os.write(DataBytes, 0, DataBytes.length);
+                    os.write(dataBytes, 0, dataBytes.length);
                     os.flush();
                     break;
                 } catch (SocketTimeoutException s){
                     Logger2.error("upLoad:" + s);
                 }
             }
-            totalSize=DataBytes.length;
+            totalSize=dataBytes.length;
 
         }finally {
             state.remove(FState.upload);
