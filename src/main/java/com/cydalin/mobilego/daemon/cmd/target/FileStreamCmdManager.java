@@ -353,15 +353,15 @@ public class FileStreamCmdManager extends AbstractTarget {
     }
 
     private int findAvailablePort(int port) {
-        int avPort = 0;
+        int availablePort = 0;
         int offset = 0;
         ServerSocket serverSock = null;
         while (true) {
             try {
                 try {
                     serverSock = new ServerSocket(port + offset);
-                    avPort = serverSock.getLocalPort();
-                    Logger2.debug("new port:" + String.valueOf(avPort));
+                    availablePort = serverSock.getLocalPort();
+                    Logger2.debug("new port:" + String.valueOf(availablePort));
                     break;
                 } catch (IOException e) {
                     offset++;
@@ -378,7 +378,7 @@ public class FileStreamCmdManager extends AbstractTarget {
                 }
             }
         }
-        return avPort;
+        return availablePort;
     }
 
     private static long getFileLength(String path) {
@@ -405,18 +405,18 @@ public class FileStreamCmdManager extends AbstractTarget {
     private void doBind(Command command) {
         int port = getRequestPort(command);
         Logger2.info("DoBind, port:" + String.valueOf(port));
-        int newport = findAvailablePort(port);
-        if (newport == 0) {
+        int newPort = findAvailablePort(port);
+        if (newPort == 0) {
             Logger2.error("find available port failed");
             getDispatcher().sendError(command, 1, "find available port failed.");
             return;
         }
-        Logger2.info("DoBind, new port:" + String.valueOf(newport));
-        int ret = StartServerFromJNI(newport);
+        Logger2.info("DoBind, new port:" + String.valueOf(newPort));
+        int ret = StartServerFromJNI(newPort);
         if (ret == 0) {
             Logger2.info("DoBind, StartServerFromJNI succeeded. \n");
-            replyWithPort(command, getTargetType(), null, newport);
-            this.boundPort = newport;
+            replyWithPort(command, getTargetType(), null, newPort);
+            this.boundPort = newPort;
             return;
         }
         Logger2.error("DoBind, StartServerFromJNI failed. \n");
@@ -468,14 +468,14 @@ public class FileStreamCmdManager extends AbstractTarget {
             }
             long size = getFileLength(path);
             Logger2.info("DoReadFile, size:" + String.valueOf(size));
-            int ret3 = DownloadFileFromJNI(port, path);
-            if (ret3 == 0) {
+            int downloadResult = DownloadFileFromJNI(port, path);
+            if (downloadResult == 0) {
                 Logger2.info("DoReadFile, DownloadFileFromJNI succeeded. \n");
                 replyWithSize(command, getTargetType(), null, size);
                 return;
             } else {
                 Logger2.error("DoReadFile, DownloadFileFromJNI failed. \n");
-                getDispatcher().sendError(command, ret3, "start reading file failed.");
+                getDispatcher().sendError(command, downloadResult, "start reading file failed.");
                 return;
             }
         }
