@@ -34,9 +34,9 @@ public class ContactGroupHandler extends AbstractTarget{
 		 // Reads ignore the command's target and params and always return every group.
 		 ContactGroupStore targetManager = getTargetManager();
 		      
-		 ITarget.ReminderItem[] rcontactgroup = targetManager.getAll();
+		 ITarget.ReminderItem[] allGroups = targetManager.getAll();
 		       
-		 sendTargets(command, getTargetType(), rcontactgroup);
+		 sendTargets(command, getTargetType(), allGroups);
 	}
 	
 	@Override

@@ -131,21 +131,21 @@ public class ContactHandler extends AbstractTarget {
         break;
       case remove: {
           ITarget[] iTarget = actionTarget.getTargets();
-          List<ITarget.RawContact> ls = new ArrayList<ITarget.RawContact>();
+          List<ITarget.RawContact> contactList = new ArrayList<ITarget.RawContact>();
           if (iTarget != null) {
              for(ITarget r:iTarget)
              {
-             ls.add((ITarget.RawContact) r);
+             contactList.add((ITarget.RawContact) r);
              } 
           }
-          ITarget.RawContact[] arr1 = ls.toArray(new ITarget.RawContact [0]);   
+          ITarget.RawContact[] removedContacts = contactList.toArray(new ITarget.RawContact [0]);   
           
           // Only a missing target list deletes every contact. A present list, even an empty one,
           // goes through removeAll.
           if (iTarget == null) {
             rowCount = targetManager.deleteAll();
           } else {
-              rowCount = targetManager.removeAll(arr1);
+              rowCount = targetManager.removeAll(removedContacts);
           }
         } 
         break;
