@@ -26,7 +26,6 @@ public class DeviceInfoHandler extends AbstractTarget {
     private String batteryText = null;
     private BroadcastReceiver batteryReceiver = null;
     private BroadcastReceiver screenReceiver = null;    
-    private Context context3;
     private WindowManager windowManager;
     
     @Override
@@ -37,7 +36,6 @@ public class DeviceInfoHandler extends AbstractTarget {
     public DeviceInfoHandler(final Context context) {
       super(context);
       
-      this.context3 = context;      
       ScreenWakeHelper.setContext(context);
       
       windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);      
@@ -75,12 +73,12 @@ public class DeviceInfoHandler extends AbstractTarget {
             // counts as seen.
             lastLevel = level;
             
-            int Scal = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            int batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             battery.chargeStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
                     BatteryManager.BATTERY_STATUS_UNKNOWN);
              // Integer percentage. For example, level 150 with scale 200 gives "75%". The scale
              // defaults to 100 when absent.
-             DeviceInfoHandler.this.batteryText = String.valueOf(level * 100 / Scal) + "%";
+             DeviceInfoHandler.this.batteryText = String.valueOf(level * 100 / batteryScale) + "%";
              battery.batteryLevel = DeviceInfoHandler.this.batteryText;
             
             // While the status is full, only exactly "100%" is reported.
@@ -90,7 +88,7 @@ public class DeviceInfoHandler extends AbstractTarget {
             
             // Report failures are swallowed so the receiver itself never throws.
             try {
-                           getDispatcher().report(null, TargetType.battery, battery, null);                   
+                           getDispatcher().sendTarget(null, TargetType.battery, battery, null);                   
              } catch (Exception e) {                
                 }
         }
@@ -108,13 +106,13 @@ public class DeviceInfoHandler extends AbstractTarget {
             ITarget.BatteryInfo screen = new ITarget.BatteryInfo();
             if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_ON)) {
               screen.screenState = ITarget.ScreenState.on;
-                getDispatcher().report(null, TargetType.screen, screen, null);
+                getDispatcher().sendTarget(null, TargetType.screen, screen, null);
              } else if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
               screen.screenState = ITarget.ScreenState.off;
-                getDispatcher().report(null, TargetType.screen, screen, null);
+                getDispatcher().sendTarget(null, TargetType.screen, screen, null);
              } else if (action.equalsIgnoreCase(Intent.ACTION_USER_PRESENT)) {
                 screen.screenState = ITarget.ScreenState.percent;
-                getDispatcher().report(null, TargetType.screen, screen, null);
+                getDispatcher().sendTarget(null, TargetType.screen, screen, null);
                    }
          
          }
@@ -142,7 +140,7 @@ public class DeviceInfoHandler extends AbstractTarget {
     
     // The value is sent as a decimal string in the maxBytes field.
     response.setMaxBytes(String.valueOf(value));
-    getDispatcher().reportWithParams(command3, targetType, stateId, response, null);
+    getDispatcher().sendResponse(command3, targetType, stateId, response, null);
   }
   
   @Override
@@ -217,9 +215,9 @@ public class DeviceInfoHandler extends AbstractTarget {
          if(action == Action.screen)
          {
            // Display rotation, one of Surface.ROTATION_0 to ROTATION_270, which is 0 to 3.
-           int rotaion = windowManager.getDefaultDisplay().getRotation();
+           int screenRotation = windowManager.getDefaultDisplay().getRotation();
            ITarget.CountValue count = new ITarget.CountValue();
-          count.value = rotaion;
+          count.value = screenRotation;
             sendTarget(command3, getTargetType(), count);
             return;
          }
@@ -246,12 +244,12 @@ public class DeviceInfoHandler extends AbstractTarget {
     // Each receiver is unregistered once and its field cleared, so a repeated close skips it.
     // Android throws IllegalArgumentException when unregistering a receiver twice.
     if (this.batteryReceiver != null) {
-      context3.unregisterReceiver(batteryReceiver);
+      context.unregisterReceiver(batteryReceiver);
       this.batteryReceiver = null;
     }
     
     if (this.screenReceiver != null) {
-      context3.unregisterReceiver(screenReceiver);
+      context.unregisterReceiver(screenReceiver);
       this.screenReceiver = null;
     }
     

@@ -56,7 +56,6 @@ public class FileCmdManager extends AbstractTarget {
 
 	public FileCmdManager(Context context) {
 		super(context);
-		this.context4 = context;
 	}
 	private class FileChannelTask implements Runnable {
 		private FileChannel channel;
@@ -87,7 +86,7 @@ public class FileCmdManager extends AbstractTarget {
 				Intent intent = new Intent();
 				intent.putExtra("com.mobilego.mobile.connection_state", 1);// Connected
 				intent.setAction("com.mobilego.mobile.action.connect");
-				context4.sendBroadcast(intent);
+				context.sendBroadcast(intent);
 
 				String extra = ((ActionTargetSet) cmd.getTarget()).getName();
 				String progress = null;
@@ -100,22 +99,22 @@ public class FileCmdManager extends AbstractTarget {
 					param.timeIndex = 1;
 					end = param.encode();
 				}
-				String path = request.getRequestId();
+				String path = request.getPath();
 				switch (action) {
 				case read:
-					Logger2.debug("FileCmdManager::FcRunnable read file." + request.getRequestId());
+					Logger2.debug("FileCmdManager::FcRunnable read file." + request.getPath());
 					if (path.startsWith("content://")) {
-						Uri uri = Uri.parse(request.getRequestId());
-						ParcelFileDescriptor parcelFileDescriptor = context4.getContentResolver()
+						Uri uri = Uri.parse(request.getPath());
+						ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver()
 								.openFileDescriptor(uri, "r");
 						long size = parcelFileDescriptor.getStatSize();
 						if (size > 0L) {
 							FileInputStream in = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
 							sendProgress(cmd, getTargetType(), progress, size);
-							long readed = channel.readStream(path, in, size);
-							if (readed != size) {
+							long bytesSent = channel.readStream(path, in, size);
+							if (bytesSent != size) {
 								Logger2.error("FileCmdManager::FcRunnable read file failed: "
-										+ request.getRequestId());
+										+ request.getPath());
 							}
 							sendStatus(cmd, getTargetType(), end);
 							return;
@@ -130,23 +129,23 @@ public class FileCmdManager extends AbstractTarget {
 						long size = file.length();
 						if (size > 0L) {
 							sendProgress(cmd, getTargetType(), progress, size);
-							long readed = channel.readFile(path, size);
-							if (readed != size)
+							long bytesSent = channel.readFile(path, size);
+							if (bytesSent != size)
 								Logger2.error("FileCmdManager::FcRunnable read file failed: "
-										+ request.getRequestId());
+										+ request.getPath());
 							sendStatus(cmd, getTargetType(), end);
 							return;
 						}
 					}
 					break;
 				case thumbnail:
-					Logger2.debug("FileCmdManager::FcRunnable thumbnail file: " + request.getRequestId());
+					Logger2.debug("FileCmdManager::FcRunnable thumbnail file: " + request.getPath());
 					ITarget.AddressRecord record = new ITarget.AddressRecord();
-					record.token = request.getToken();
-					record.path = request.getRequestId();
-					record.nonce = request.getNonce();
-					record.scheme = request.getScheme();
-					record.host = request.getHost();
+					record.token = request.getMediaId();
+					record.path = request.getPath();
+					record.nonce = request.getMediaType();
+					record.scheme = request.getHeight();
+					record.host = request.getWidth();
 					byte[] imgData = null;
 					try {
 						imgData = cache.getFileTarget().createThumbnail(record);
@@ -163,7 +162,7 @@ public class FileCmdManager extends AbstractTarget {
 				case screenshot:
 					if (RootManager.canRequestRoot()) {
 						ScreenshotTask screenshotTask = new ScreenshotTask();
-						screenshotTask.context = FileCmdManager.this.context4;
+						screenshotTask.context = FileCmdManager.this.context;
 						screenshotTask.channel = channel;
 						screenshotTask.cmd = cmd;
 						screenshotTask.run();
@@ -172,12 +171,12 @@ public class FileCmdManager extends AbstractTarget {
 					}
 					break;
 				case write:
-					Logger2.debug("FileCmdManager::FcRunnable write file: " + request.getRequestId());
+					Logger2.debug("FileCmdManager::FcRunnable write file: " + request.getPath());
 					long sz = request.getOffset();
 					FileOperator fileMgr = getFileManager();
 					if (path.startsWith("content://")) {
 						sendProgress(cmd, getTargetType(), progress, -1L);
-						channel.writeUri(context4, path, sz);
+						channel.writeUri(context, path, sz);
 						sendStatus(cmd, getTargetType(), end);
 						removeThread(path);
 					} else if (fileMgr.hasEnoughSpace(path, sz)) {
@@ -187,7 +186,7 @@ public class FileCmdManager extends AbstractTarget {
 							long bytes = channel.writeFile(path, sz);
 							if (bytes != sz)
 								Logger2.error("FileCmdManager::FcRunnable write file failed: "
-										+ request.getRequestId());
+										+ request.getPath());
 							sendStatus(cmd, getTargetType(), end);
 							removeThread(path);
 						}
@@ -213,10 +212,10 @@ public class FileCmdManager extends AbstractTarget {
 					if (size > 0L) {
 						FileInputStream in = new FileInputStream(f);
 						sendProgress(cmd, getTargetType(), progress, size);
-						long readed = channel.readStream(path, in, size);
-						if (readed != size)
+						long bytesSent = channel.readStream(path, in, size);
+						if (bytesSent != size)
 							Logger2.error("FileCmdManager::FcRunnable read file failed: "
-									+ request.getRequestId());
+									+ request.getPath());
 						sendStatus(cmd, getTargetType(), end);
 						return true;
 					}
@@ -398,7 +397,7 @@ public class FileCmdManager extends AbstractTarget {
 	private void sendStatus(Command command, TargetType type, String flag) {
 		if (flag == null)
 			return;
-		getDispatcher().sendResult(command, type, flag, null, null);
+		getDispatcher().sendResponse(command, type, flag, null, null);
 	}
 
 	private void reportProgress(Command command, BatchCallback bc, int index,
@@ -412,13 +411,13 @@ public class FileCmdManager extends AbstractTarget {
 			param = new CommandParams();
 			param.setOffset(String.valueOf(offset));
 		}
-		getDispatcher().sendResult(command, type, flag, param, null);
+		getDispatcher().sendResponse(command, type, flag, param, null);
 	}
 
 	private void sendMd5(Command command, String md5) {
 		CommandParams param = new CommandParams();
 		param.comment = md5;
-		getDispatcher().sendResult(command, null, null, param, null);
+		getDispatcher().sendResponse(command, null, null, param, null);
 	}
 
 	private void bindChannel(int port) throws IOException {
@@ -444,7 +443,7 @@ public class FileCmdManager extends AbstractTarget {
 		return path;
 	}
 	private void startFileThread(Action action, Command cmd, CommandParams request) throws Exception {
-		FileChannel channel = getChannel(request.getPriority());
+		FileChannel channel = getChannel(request.getPort());
 		Logger2.debug("FileCmdManager:operateFileChannelFile, create a thread to do action:" + action.toString());
 		FileChannelTask fileTask = new FileChannelTask();
 		fileTask.channel = channel;
@@ -453,7 +452,7 @@ public class FileCmdManager extends AbstractTarget {
 		fileTask.request = request;
 		Thread thread = new Thread(fileTask, "fileChannel");
 		if (action == Action.write) {
-			putThread(request.getRequestId(), thread);
+			putThread(request.getPath(), thread);
 		}
 		thread.setDaemon(true);
 		thread.start();
@@ -465,10 +464,10 @@ public class FileCmdManager extends AbstractTarget {
 		ActionTargetSet actionSet = (ActionTargetSet) command.getTarget();
 		CommandParams request = actionSet.getParams();
 		Action action = request.getAction();
-		String path = request.getRequestId();
-		String subFlag = request.getDestination();
-		String typeFilter = request.getOwner();
-		String categoryFilter = request.getVersion();
+		String path = request.getPath();
+		String subFlag = request.getHasChild();
+		String typeFilter = request.getOption();
+		String categoryFilter = request.getSearchValue();
 		String extra = actionSet.getName();
 
 		path = normalizePath(path);
@@ -544,7 +543,7 @@ public class FileCmdManager extends AbstractTarget {
 	public void executeAction(Command command, ActionTargetSet actionSet, Action action) throws Exception {
 		FileOperator fileMgr = getFileManager();
 		CommandParams request = actionSet.getParams();
-		String path = request.getRequestId();
+		String path = request.getPath();
 		if (path == null) {
 			if ((action != Action.bind) && (action != Action.unbind) && (action != Action.terminate)
 					&& (action != Action.copy) && (action != Action.move) && (action != Action.revert)
@@ -568,19 +567,19 @@ public class FileCmdManager extends AbstractTarget {
 
 		switch (action) {
 		case create:
-			errno = fileMgr.createFile(path, request.isRecursive());
+			errno = fileMgr.createFile(path, request.isDirectory());
 			break;
 		case del:
 			errno = fileMgr.delFile(path);
 			break;
 		case rename:
-			errno = fileMgr.renameFileTo(path, request.getMode());
+			errno = fileMgr.renameFileTo(path, request.getNewName());
 			break;
 		case bind:
-			bindChannel(request.getPriority());
+			bindChannel(request.getPort());
 			break;
 		case unbind:
-			unbindChannel(request.getPriority());
+			unbindChannel(request.getPort());
 			break;
 		case terminate:
 			terminateFile(command, request.getAccessType(), path);
@@ -595,12 +594,12 @@ public class FileCmdManager extends AbstractTarget {
 			try {
 				ScreenWakeHelper.wakeScreen();
 				// play the notification sound
-				PowerManager pm = (PowerManager) context4.getSystemService(Context.POWER_SERVICE);
-				boolean mIsScreenOn = pm.isScreenOn();
-				if (mIsScreenOn) {
+				PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+				boolean screenOn = pm.isScreenOn();
+				if (screenOn) {
 					Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-					Ringtone mMediaPlayerBegin = RingtoneManager.getRingtone(context4, notification);
-					mMediaPlayerBegin.play();
+					Ringtone notificationSound = RingtoneManager.getRingtone(context, notification);
+					notificationSound.play();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -608,7 +607,7 @@ public class FileCmdManager extends AbstractTarget {
 			Intent intent = new Intent();
 			intent.setAction("android.settings.PRIVACY_SETTINGS");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			context4.startActivity(intent);
+			context.startActivity(intent);
 			break;
 		case wipedata:
 			errno = fileMgr.wipeData();
@@ -617,26 +616,26 @@ public class FileCmdManager extends AbstractTarget {
 			FileManager.IS_CLEAR_DATA = false;
 			break;
 		case updateid:
-			errno = fileMgr.updateFileId(path, request.getDigest());
+			errno = fileMgr.updateFileId(path, request.getUid());
 			break;
 		case write:
 			startFileThread(action, command, request);
 			return;
 
 		case receivefile:
-			Intent mIntent = new Intent();
-			mIntent.setAction("com.cydalin.mobilego.receive.file");
-			mIntent.putExtra("path", path);
+			Intent receiveIntent = new Intent();
+			receiveIntent.setAction("com.cydalin.mobilego.receive.file");
+			receiveIntent.putExtra("path", path);
 			if (MediaFileUtil.isImageFile(path) || MediaFileUtil.isVideoFile(path)
 					|| MediaFileUtil.isAudioFile(path)) {
 				try {
-					MediaScannerConnection.scanFile(context4, new String[] { path }, null, null);
+					MediaScannerConnection.scanFile(context, new String[] { path }, null, null);
 				} catch (Exception e) {
 					e.toString();
 				}
 			}
-			ReceivedFileStore.getInstance(context4).add(path);
-			context4.sendBroadcast(mIntent);
+			ReceivedFileStore.getInstance(context).add(path);
+			context.sendBroadcast(receiveIntent);
 			break;
 		}
 		if (errno == 0) {
@@ -645,7 +644,6 @@ public class FileCmdManager extends AbstractTarget {
 			getDispatcher().sendError(command, errno, fileMgr.getErrorMsg(errno));
 		}
 	}
-	private Context context4;
 	private Hashtable<String, Thread> threads;
 	public void putThread(String requestId, Thread thread) {
 		synchronized (this.lock) {
@@ -674,7 +672,7 @@ public class FileCmdManager extends AbstractTarget {
 			FileChannel fileChannel = null;
 			Iterator<FileChannel> iterator = this.channels.values().iterator();
 			while (iterator.hasNext()) {
-				fileChannel = (FileChannel) iterator.next();
+				fileChannel = iterator.next();
 				// without a path the first channel is taken
 				if (path == null) {
 					Logger2.warn("terminateFile,path is null");

@@ -28,8 +28,8 @@ public class FtpCmdManager extends AbstractTarget {
 	
 	protected void sendPath(Command command, TargetType type,String path) {
 		CommandParams params = new CommandParams();
-		params.setMode(path);
-		getDispatcher().sendResult(command, type, null, params, null);
+		params.setNewName(path);
+		getDispatcher().sendResponse(command, type, null, params, null);
 	}
 	
 	private FtpManager getFtpManager() {
@@ -53,8 +53,6 @@ public class FtpCmdManager extends AbstractTarget {
 				ITarget.PhotoEntry entry = (ITarget.PhotoEntry)actionSet.getFirstTarget();
 				int cmdPort = Integer.valueOf(entry.cmdPort);
 				int dataPort = Integer.valueOf(entry.dataPort);
-				new StringBuilder().append("cmdPort: ").append(String.valueOf(cmdPort));
-				new StringBuilder().append("dataPort: ").append(String.valueOf(dataPort));
 				FtpManager mgr = getFtpManager();
 				if (!mgr.isSdCardReady()) {
 					throw new SDCardNotFoundException();

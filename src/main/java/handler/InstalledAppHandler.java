@@ -27,29 +27,26 @@ public class InstalledAppHandler extends AbstractTarget {
 
     private BroadcastReceiver receiver = null;
 
-    private Context context6;
-
     public InstalledAppHandler(Context context) {
         super(context);
-        this.context6 = context;
         this.receiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
-                TInstalledAppInfo aci;
+                TInstalledAppInfo changedApp;
                 String appPackage = intent.getDataString();
                 if (appPackage != null) {
-                    aci = new ITarget.TInstalledAppInfo();
-                    aci.packageName = appPackage.substring(appPackage.lastIndexOf(':') + 1);
+                    changedApp = new ITarget.TInstalledAppInfo();
+                    changedApp.packageName = appPackage.substring(appPackage.lastIndexOf(':') + 1);
                     if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
-                        aci.added = true;
+                        changedApp.added = true;
                         try {
-                            getDispatcher().sendNotify(null, TargetType.packageadd, aci, null);
+                            getDispatcher().sendTarget(null, TargetType.packageadd, changedApp, null);
                         } catch (Exception e) {
                         }
                     } else if ("android.intent.action.PACKAGE_REMOVED".equals(intent.getAction())) {
-                        aci.added = false;
+                        changedApp.added = false;
                         try {
-                            getDispatcher().sendNotify(null, TargetType.packageremove, aci, null);
+                            getDispatcher().sendTarget(null, TargetType.packageremove, changedApp, null);
                         } catch (Exception e2) {
                         }
                     }
@@ -100,48 +97,48 @@ public class InstalledAppHandler extends AbstractTarget {
             sendTargets(cmd, getTargetType(), apps);
             return;
         } else if (action == Action.cacheapp) {
-            TInstalledAppInfo[] apps2 = manager.getAppsWithSize();
-            sendTargets(cmd, getTargetType(), apps2);
+            TInstalledAppInfo[] cacheApps = manager.getAppsWithSize();
+            sendTargets(cmd, getTargetType(), cacheApps);
             return;
         } else if (action == Action.browserhistory) {
             replyBrowserHistory(cmd, String.valueOf(manager.getBookmarkCount()));
             return;
         } else if (action == Action.process) {
-            ProcessManager pm = ProcessManager.getInstance(context6);
+            ProcessManager pm = ProcessManager.getInstance(context);
             paths = pm.getRunningProcesses();
             replyProcess(cmd, paths);
             return;
         } else if (action == Action.killprocess) {
-            ProcessManager pm = ProcessManager.getInstance(context6);
+            ProcessManager pm = ProcessManager.getInstance(context);
             paths = pm.killProcesses();
             replyProcess(cmd, paths);
             return;
         } else if (action == Action.browser) {
-            TInstalledAppInfo[] apps2 = manager.getBrowserApps();
-            sendTargets(cmd, getTargetType(), apps2);
+            TInstalledAppInfo[] browsers = manager.getBrowserApps();
+            sendTargets(cmd, getTargetType(), browsers);
             return;
         }
         if (ts.getTargets() == null ||
                 ts.getTargets().length <= 0) {
 
-            boolean finished;
+            boolean showSystemApps;
             if (params == null) {
-                finished = false;
+                showSystemApps = false;
             } else {
-                finished = params.isFinished();
+                showSystemApps = params.isSystem();
             }
 
             String cmdText = ts.getName();
             if (cmdText != null) {
                 CutParam param = CutParam.parse(cmdText);
                 if (param.getOneCount() > 0) {
-                    manager.listInstalledApps(finished, new CutCallback(cmd, param));
+                    manager.listInstalledApps(showSystemApps, new CutCallback(cmd, param));
                 } else {
                     throw new RuntimeException("lose CutParam");
                 }
             } else {
-                TInstalledAppInfo[] apps3 = manager.getInstalledApps(finished);
-                sendTargets(cmd, getTargetType(), apps3);
+                TInstalledAppInfo[] allApps = manager.getInstalledApps(showSystemApps);
+                sendTargets(cmd, getTargetType(), allApps);
             }
 
         } else if (action == Action.thumbnail) {
@@ -158,7 +155,7 @@ public class InstalledAppHandler extends AbstractTarget {
      */
     public void close() {
         if (this.receiver != null) {
-            this.context6.unregisterReceiver(this.receiver);
+            this.context.unregisterReceiver(this.receiver);
             this.receiver = null;
         }
         super.close();
@@ -211,12 +208,12 @@ public class InstalledAppHandler extends AbstractTarget {
                 break;
             case smsapp:
                 ScreenWakeHelper.wakeScreen();
-                String mmodel = android.os.Build.MODEL;
-                Logger2.info("model:"+mmodel+" MIUI_VERSION:"+ new SystemProps().get("ro.miui.ui.version.name")+" MIUI_VERSION_NAME:"+new SystemProps().get("ro.build.version.incremental"));
-                String MIUI_VERSION_NAME = new SystemProps().get("ro.build.version.incremental");
-                if ( "mi 10".equalsIgnoreCase(mmodel.toLowerCase())
-                        && !TextUtils.isEmpty(MIUI_VERSION_NAME)
-                        && MIUI_VERSION_NAME.contains("QJBCNXM")) {
+                String deviceModel = android.os.Build.MODEL;
+                Logger2.info("model:"+deviceModel+" MIUI_VERSION:"+ new SystemProps().get("ro.miui.ui.version.name")+" MIUI_VERSION_NAME:"+new SystemProps().get("ro.build.version.incremental"));
+                String miuiVersionName = new SystemProps().get("ro.build.version.incremental");
+                if ( "mi 10".equalsIgnoreCase(deviceModel.toLowerCase())
+                        && !TextUtils.isEmpty(miuiVersionName)
+                        && miuiVersionName.contains("QJBCNXM")) {
                     ret =1;
             }else {
                     ret = manager.setDefaultSmsApp(item.packageName);

@@ -132,17 +132,17 @@ public class SmsHandler extends AbstractTarget {
                             // sent.
                             if (target != null && target instanceof ITarget.ThreadEntry) {
                                 Logger2.debug("sParam == null thread 11");
-                                ITarget.ThreadEntry tt = provider.queryThread((ITarget.ThreadEntry) target);
-                                if(tt != null)
-                                    this.sendTarget(command, this.getTargetType(), tt);
+                                ITarget.ThreadEntry foundThread = provider.queryThread((ITarget.ThreadEntry) target);
+                                if(foundThread != null)
+                                    this.sendTarget(command, this.getTargetType(), foundThread);
                                 else{
                                     Logger2.debug("sParam == null thread responseSetSuccess");
                                     this.sendEmptyResponse(command,getTargetType());
                                 }
                             } else {
                                 Logger2.debug("sParam == null thread 22");
-                                ITarget.ThreadEntry[] tts = provider.queryThreads();
-                                this.sendTargets(command, this.getTargetType(), tts);
+                                ITarget.ThreadEntry[] allThreads = provider.queryThreads();
+                                this.sendTargets(command, this.getTargetType(), allThreads);
                             }
 
                             return;
@@ -150,10 +150,10 @@ public class SmsHandler extends AbstractTarget {
                             Logger2.debug("sParam == null sms");
                             Object item = targetSet.getFirstTarget();
                             if (item != null) {
-                                boolean ttt = item instanceof ITarget.ThreadEntry;
-                                Logger2.debug("sParam == null sms:" + ttt);
+                                boolean isThread = item instanceof ITarget.ThreadEntry;
+                                Logger2.debug("sParam == null sms:" + isThread);
                                 ITarget.SmsEntry[] smsEntries;
-                                if (ttt) {
+                                if (isThread) {
                                     ITarget.ThreadEntry thread = (ITarget.ThreadEntry) item;
                                     // A thread that carries an address sends nothing here. It
                                     // drops out of this block to the query of all messages below.
@@ -302,11 +302,11 @@ public class SmsHandler extends AbstractTarget {
                 for(int index = 0; index < count; ++index) {
                     ITarget item = items[index];
                     if (item instanceof ITarget.SmsEntry) {
-                        ITarget.SmsEntry dd = (ITarget.SmsEntry) item;
-                        switch (dd.state) {
+                        ITarget.SmsEntry batchSms = (ITarget.SmsEntry) item;
+                        switch (batchSms.state) {
                             case insert:
                                 Logger2.debug("reponseSet, batch, TSMS add");
-                                ITarget.SmsEntry newSms = dd;
+                                ITarget.SmsEntry newSms = batchSms;
                                 // replace the client's temporary thread id with the one created in this batch
                                 if (threadIds.containsKey(newSms.threadId)) {
                                     newSms.threadId = (String) threadIds.get(newSms.threadId);
@@ -323,12 +323,12 @@ public class SmsHandler extends AbstractTarget {
                                 break;
                             case delete:
                                 Logger2.debug("reponseSet, batch, TSMS del");
-                                ITarget.SmsEntry safd = dd;
+                                ITarget.SmsEntry deletedSms = batchSms;
                                 // The entry's own id is replaced by the id of the last message
                                 // inserted earlier in this batch. It is null if there has been
                                 // none.
-                                safd.setId(lastId);
-                                provider.deleteSms(safd);
+                                deletedSms.setId(lastId);
+                                provider.deleteSms(deletedSms);
                         }
                     } else if (item instanceof ITarget.ThreadEntry) {
                         ITarget.ThreadEntry data = (ITarget.ThreadEntry) item;
@@ -426,7 +426,7 @@ public class SmsHandler extends AbstractTarget {
     }
 
     private SmsTarget getTargetProvider() {
-        return targetLocator.getSmsTarget();
+        return cache.getSmsTarget();
     }
 
     private class SmsReceiver extends BroadcastReceiver {
@@ -725,7 +725,7 @@ public class SmsHandler extends AbstractTarget {
                     // of their own, so each takes its id and pushes under the handler's lock.
                     synchronized (SmsHandler.this) {
                         if (SmsHandler.this.pendingIds != null && SmsHandler.this.pendingIds.size() > 0) {
-                            SentReceiver.this.lastId = (String)SmsHandler.this.pendingIds.get(0);
+                            SentReceiver.this.lastId = SmsHandler.this.pendingIds.get(0);
                             SmsHandler.this.pendingIds.remove(0);
                         }
 
@@ -823,7 +823,7 @@ public class SmsHandler extends AbstractTarget {
                                 selection = "data1 = ?";
                                 selectionArgs = new String[]{String.valueOf(incomingNumber)};
                                 projection = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
-                                cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, selectionArgs, (String)null);
+                                cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, selectionArgs, null);
                                 if (cursor != null && cursor.moveToFirst()) {
                                     name = cursor.getString(0);
                                     String contactId = cursor.getString(1);
@@ -839,7 +839,7 @@ public class SmsHandler extends AbstractTarget {
                                 selection = "data1 = ?";
                                 selectionArgs = new String[]{String.valueOf(incomingNumber)};
                                 projection = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
-                                cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, selectionArgs, (String)null);
+                                cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, selectionArgs, null);
                                 if (cursor != null && cursor.moveToFirst()) {
                                     name = cursor.getString(0);
                                     String contactId = cursor.getString(1);
@@ -856,7 +856,7 @@ public class SmsHandler extends AbstractTarget {
                                 selection = "data1 = ?";
                                 selectionArgs = new String[]{String.valueOf(incomingNumber)};
                                 projection = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
-                                cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, selectionArgs, (String)null);
+                                cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, selectionArgs, null);
                                 if (cursor != null && cursor.moveToFirst()) {
                                     name = cursor.getString(0);
                                     String contactId = cursor.getString(1);

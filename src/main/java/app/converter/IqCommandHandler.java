@@ -85,8 +85,8 @@ public class IqCommandHandler
       writeField("myroot", paramCommandParams.getMaxBytes(), paramHierarchicalStreamWriter);
       paramHierarchicalStreamWriter.endNode();
     }
-    writeField("newname", paramCommandParams.getMode(), paramHierarchicalStreamWriter);
-    int i = paramCommandParams.getPriority();
+    writeField("newname", paramCommandParams.getNewName(), paramHierarchicalStreamWriter);
+    int i = paramCommandParams.getPort();
     if (i > 0) {
       writeField("port", String.valueOf(i), paramHierarchicalStreamWriter);
     }
@@ -327,7 +327,7 @@ public class IqCommandHandler
             Object localObject2;
             if ("path".equals(str))
             {
-              localCommandParams.setRequestId(paramHierarchicalStreamReader.getValue());
+              localCommandParams.setPath(paramHierarchicalStreamReader.getValue());
             }
             else if ("length".equals(str))
             {
@@ -335,15 +335,15 @@ public class IqCommandHandler
             }
             else if ("port".equals(str))
             {
-              localCommandParams.setPriority(paramHierarchicalStreamReader.getValue());
+              localCommandParams.setPort(paramHierarchicalStreamReader.getValue());
             }
             else if ("newname".equals(str))
             {
-              localCommandParams.setMode(paramHierarchicalStreamReader.getValue());
+              localCommandParams.setNewName(paramHierarchicalStreamReader.getValue());
             }
             else if ("isdir".equals(str))
             {
-              localCommandParams.setRecursive(paramHierarchicalStreamReader.getValue());
+              localCommandParams.setDirectory(paramHierarchicalStreamReader.getValue());
             }
             else if ("operation".equals(str))
             {
@@ -353,39 +353,39 @@ public class IqCommandHandler
             {
               // Boolean.valueOf yields true only for "true" in any case. Any other text, or null,
               // gives false.
-              localCommandParams.setFinished(Boolean.valueOf(paramHierarchicalStreamReader.getValue()));
+              localCommandParams.setSystem(Boolean.valueOf(paramHierarchicalStreamReader.getValue()));
             }
             else if ("haschild".equals(str))
             {
-              localCommandParams.setDestination(paramHierarchicalStreamReader.getValue());
+              localCommandParams.setHasChild(paramHierarchicalStreamReader.getValue());
             }
             else if ("searchvalue".equals(str))
             {
-              localCommandParams.setVersion(paramHierarchicalStreamReader.getValue());
+              localCommandParams.setSearchValue(paramHierarchicalStreamReader.getValue());
             }
             else if ("uid".equals(str))
             {
-              localCommandParams.setDigest(paramHierarchicalStreamReader.getValue());
+              localCommandParams.setUid(paramHierarchicalStreamReader.getValue());
             }
             else if ("option".equals(str))
             {
-              localCommandParams.setOwner(paramHierarchicalStreamReader.getValue());
+              localCommandParams.setOption(paramHierarchicalStreamReader.getValue());
             }
             else if ("mediatype".equals(str))
             {
-              localCommandParams.setNonce(paramHierarchicalStreamReader.getValue());
+              localCommandParams.setMediaType(paramHierarchicalStreamReader.getValue());
             }
             else if ("mediaid".equals(str))
             {
-              localCommandParams.setToken(paramHierarchicalStreamReader.getValue());
+              localCommandParams.setMediaId(paramHierarchicalStreamReader.getValue());
             }
             else if ("height".equals(str))
             {
-              localCommandParams.setScheme(paramHierarchicalStreamReader.getValue());
+              localCommandParams.setHeight(paramHierarchicalStreamReader.getValue());
             }
             else if ("width".equals(str))
             {
-              localCommandParams.setHost(paramHierarchicalStreamReader.getValue());
+              localCommandParams.setWidth(paramHierarchicalStreamReader.getValue());
             }
             else
             {

@@ -35,12 +35,10 @@ public abstract class BaseServer {
 
     public abstract void stop();
 
-    public abstract int init2();
+    public abstract int init();
 
     protected void sendConnectionBroadcast(int flag, MobileHubGlobal.ConnectModeType conType) {
 
-        new StringBuilder().append("sendConChangeBroadcast, con type: ").append(conType.toString());
-        new StringBuilder().append("sendConChangeBroadcast, con type: ").append(String.valueOf(conType.ordinal()));
         Intent temp = new Intent();
         temp.putExtra("com.mobilego.mobile.connection_state", flag);
         temp.putExtra("com.mobilego.mobile.connection_mode", conType.ordinal());

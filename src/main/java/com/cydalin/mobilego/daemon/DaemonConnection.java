@@ -45,7 +45,7 @@ public class DaemonConnection {
 
 
 		if (sessionManager!=null){
-			sessionManager.close2();
+			sessionManager.close();
 
 		}
 	}
@@ -54,28 +54,28 @@ public class DaemonConnection {
 			sessionManager.initTargets();
 			sessionManager.setListener(new CommandDispatcher.Listener() {
 
-				public void onConnected() {
+				public void onSessionEnd() {
 					Logger2.debug("MobileHubDaemonConnection,onEndSession");
 					close();
 
 				}
 
-				public void onSession(SessionJson rsjSession) {
-					connectMode = MobileHubGlobal.ConnectModeType.valueOfIgnoreCase(rsjSession.session.connectmode);
+				public void onSession(SessionJson sessionJson) {
+					connectMode = MobileHubGlobal.ConnectModeType.valueOfIgnoreCase(sessionJson.session.connectmode);
 
-					int ret = connection.startSession(rsjSession);
+					int ret = connection.startSession(sessionJson);
 					if (ret < 0) {
 						Logger2.error("MobileHubDaemon::init, startSession() failed. ");
 					} else {
 						if (server != null){
-							server.onStart(rsjSession.session.connectmode);
+							server.onStart(sessionJson.session.connectmode);
 						}
 
 					}
 				}
 
 				@Override
-				public void onLegacyEvent(String connectMode_, String ConnectType_) {
+				public void onLegacySession(String connectMode_, String ConnectType_) {
 					connectMode = MobileHubGlobal.ConnectModeType.valueOfIgnoreCase(connectMode_);
 					int ret = connection.beginSession();
 					if (ret < 0) {

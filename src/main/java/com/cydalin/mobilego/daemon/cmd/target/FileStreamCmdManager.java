@@ -154,7 +154,7 @@ public class FileStreamCmdManager extends AbstractTarget {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                FileStreamCmdManager.this.dispatcher.sendEvent(Action.receivefiledone, TargetType.filestream, null, String.valueOf(this.partId));
+                FileStreamCmdManager.this.dispatcher.pushEvent(Action.receivefiledone, TargetType.filestream, null, String.valueOf(this.partId));
             }
         }
     }
@@ -243,7 +243,7 @@ public class FileStreamCmdManager extends AbstractTarget {
     private void insertMmsPart(Command command) {
         CommandParams targetParams = ((ActionTargetSet) command.getTarget()).getParams();
         ITarget.AddressRecord remote = new ITarget.AddressRecord();
-        remote.token = targetParams.getToken();
+        remote.token = targetParams.getMediaId();
         Logger2.info("begin write mms part:" + remote.token);
         long size = getRequestSize(command);
         byte[] body = UploadFileDataFromJNI(size);
@@ -340,28 +340,28 @@ public class FileStreamCmdManager extends AbstractTarget {
             params = new CommandParams();
             params.setSize(String.valueOf(size));
         }
-        getDispatcher().sendReply(command, target, action, params, null);
+        getDispatcher().sendResponse(command, target, action, params, null);
     }
 
     private void replyWithPort(Command command, TargetType target, String action, long port) {
         CommandParams params = null;
         if (port >= 0) {
             params = new CommandParams();
-            params.setPriority(String.valueOf(port));
+            params.setPort(String.valueOf(port));
         }
-        getDispatcher().sendReply(command, target, action, params, null);
+        getDispatcher().sendResponse(command, target, action, params, null);
     }
 
     private int findAvailablePort(int port) {
-        int avPort = 0;
+        int availablePort = 0;
         int offset = 0;
         ServerSocket serverSock = null;
         while (true) {
             try {
                 try {
                     serverSock = new ServerSocket(port + offset);
-                    avPort = serverSock.getLocalPort();
-                    Logger2.debug("new port:" + String.valueOf(avPort));
+                    availablePort = serverSock.getLocalPort();
+                    Logger2.debug("new port:" + String.valueOf(availablePort));
                     break;
                 } catch (IOException e) {
                     offset++;
@@ -378,7 +378,7 @@ public class FileStreamCmdManager extends AbstractTarget {
                 }
             }
         }
-        return avPort;
+        return availablePort;
     }
 
     private static long getFileLength(String path) {
@@ -389,12 +389,12 @@ public class FileStreamCmdManager extends AbstractTarget {
 
     private int getRequestPort(Command command) {
         CommandParams params = ((ActionTargetSet) command.getTarget()).getParams();
-        return params.getPriority();
+        return params.getPort();
     }
 
     private String getFilePath(Command command) {
         CommandParams params = ((ActionTargetSet) command.getTarget()).getParams();
-        return params.getRequestId();
+        return params.getPath();
     }
 
     private long getRequestSize(Command command) {
@@ -405,18 +405,18 @@ public class FileStreamCmdManager extends AbstractTarget {
     private void doBind(Command command) {
         int port = getRequestPort(command);
         Logger2.info("DoBind, port:" + String.valueOf(port));
-        int newport = findAvailablePort(port);
-        if (newport == 0) {
+        int newPort = findAvailablePort(port);
+        if (newPort == 0) {
             Logger2.error("find available port failed");
             getDispatcher().sendError(command, 1, "find available port failed.");
             return;
         }
-        Logger2.info("DoBind, new port:" + String.valueOf(newport));
-        int ret = StartServerFromJNI(newport);
+        Logger2.info("DoBind, new port:" + String.valueOf(newPort));
+        int ret = StartServerFromJNI(newPort);
         if (ret == 0) {
             Logger2.info("DoBind, StartServerFromJNI succeeded. \n");
-            replyWithPort(command, getTargetType(), null, newport);
-            this.boundPort = newport;
+            replyWithPort(command, getTargetType(), null, newPort);
+            this.boundPort = newPort;
             return;
         }
         Logger2.error("DoBind, StartServerFromJNI failed. \n");
@@ -468,14 +468,14 @@ public class FileStreamCmdManager extends AbstractTarget {
             }
             long size = getFileLength(path);
             Logger2.info("DoReadFile, size:" + String.valueOf(size));
-            int ret3 = DownloadFileFromJNI(port, path);
-            if (ret3 == 0) {
+            int downloadResult = DownloadFileFromJNI(port, path);
+            if (downloadResult == 0) {
                 Logger2.info("DoReadFile, DownloadFileFromJNI succeeded. \n");
                 replyWithSize(command, getTargetType(), null, size);
                 return;
             } else {
                 Logger2.error("DoReadFile, DownloadFileFromJNI failed. \n");
-                getDispatcher().sendError(command, ret3, "start reading file failed.");
+                getDispatcher().sendError(command, downloadResult, "start reading file failed.");
                 return;
             }
         }
@@ -630,16 +630,16 @@ public class FileStreamCmdManager extends AbstractTarget {
         int port = getRequestPort(command);
         CommandParams params = ((ActionTargetSet) command.getTarget()).getParams();
         ITarget.AddressRecord remote = new ITarget.AddressRecord();
-        remote.token = params.getToken();
-        remote.requestId = params.getRequestId();
-        remote.nonce = params.getNonce();
-        remote.scheme = params.getScheme();
-        remote.host = params.getHost();
+        remote.token = params.getMediaId();
+        remote.requestId = params.getPath();
+        remote.nonce = params.getMediaType();
+        remote.scheme = params.getHeight();
+        remote.host = params.getWidth();
         String path = remote.requestId;
         Logger2.info("DoFileThumbnail, path:" + path);
         byte[] thumbnail = null;
         try {
-            thumbnail = targetManager.getFileTarget().createThumbnail(remote);
+            thumbnail = cache.getFileTarget().createThumbnail(remote);
         } catch (Exception ex) {
             Logger2.error("create file thumbnail :" + path + " exception: " + ex.toString());
         }
@@ -665,7 +665,7 @@ public class FileStreamCmdManager extends AbstractTarget {
         ITarget.AddressRecord remote = new ITarget.AddressRecord();
         int port = getRequestPort(command);
         CommandParams params = ((ActionTargetSet) command.getTarget()).getParams();
-        remote.token = params.getToken();
+        remote.token = params.getMediaId();
         long size = 0;
         try {
             size = getMmsPartSize(Integer.parseInt(remote.token));
@@ -705,7 +705,7 @@ public class FileStreamCmdManager extends AbstractTarget {
 
     public void doInitMms(Command command) {
         CommandParams targetParams = ((ActionTargetSet) command.getTarget()).getParams();
-        this.partId = Integer.valueOf(targetParams.getToken()).intValue();
+        this.partId = Integer.valueOf(targetParams.getMediaId()).intValue();
         this.totalSize = getRequestSize(command);
         long fs = getFreeSpace();
         if (fs > 0 && this.totalSize > fs) {
@@ -806,6 +806,6 @@ public class FileStreamCmdManager extends AbstractTarget {
     }
 
     private FileOperator getStorage() {
-        return targetManager.getFileOperator();
+        return cache.getFileOperator();
     }
 }
