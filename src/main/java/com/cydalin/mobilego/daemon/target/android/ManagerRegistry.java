@@ -49,7 +49,7 @@ public class ManagerRegistry implements DeviceTargetService {
 
     private ReadStore<ITarget.TitleBody> daemonStore;
     private ReadStore<ITarget.EnabledFlag> daemonRootStore;
-    private DeviceInfoTarget storageManager;
+    private DeviceInfoTarget deviceInfoTarget;
     private ContactStore contactStore;
     private RawContactStore rawContactStore;
     private CountStore reminderStore;
@@ -59,23 +59,23 @@ public class ManagerRegistry implements DeviceTargetService {
     private CountStore smsStore;
     private CountStore mmsStore;
     private CountStore noteStore;
-    private AppTarget deviceInfoManager;
-    private VideoTarget restoreManager;
-    private PlaylistStore notificationManager;
-    private AudioTarget bookmarkManager;
-    private ImageTarget wifiManager;
+    private AppTarget appTarget;
+    private VideoTarget videoTarget;
+    private PlaylistStore playlistStore;
+    private AudioTarget audioTarget;
+    private ImageTarget imageTarget;
     private FileTarget fileManager;
-    private StorageInfoProvider locationManager;
-    private FileOperator shortcutManager;
+    private StorageInfoProvider storageInfoProvider;
+    private FileOperator fileOperator;
     private FtpManager ftpManager;
-    private SmsTarget smsManager;
-    private TargetHandler appManager;
-    private RingtoneSettings backupManager;
-    private ICalendarTarget audioSource;
-    private CalendarTargetApi callManager;
-    private RecoveryTrashScanner deviceStateManager;
+    private SmsTarget smsTarget;
+    private TargetHandler wallpaperSettings;
+    private RingtoneSettings ringtoneTarget;
+    private ICalendarTarget calendarTarget;
+    private CalendarTargetApi calendarTargetApi;
+    private RecoveryTrashScanner trashRecoveryTarget;
     private ScreenControl dataManager;
-    private DataMemberStore calendarManager;
+    private DataMemberStore dataMemberManager;
     private ImeTarget imeTarget;
     private LocationTarget locationTarget;
 
@@ -106,54 +106,54 @@ public class ManagerRegistry implements DeviceTargetService {
 
     @Override
     public ICalendarTarget getCalendarTarget() {
-        if (audioSource == null) {
-            audioSource = new AndroidCalendarTarget(context);
+        if (calendarTarget == null) {
+            calendarTarget = new AndroidCalendarTarget(context);
         }
-        return audioSource;
+        return calendarTarget;
     }
 
     @Override
     public CalendarTargetApi getCalendarTargetApi() {
-        if (callManager == null) {
-            callManager = new CalendarManager(context);
+        if (calendarTargetApi == null) {
+            calendarTargetApi = new CalendarManager(context);
         }
-        return callManager;
+        return calendarTargetApi;
     }
 
     @Override
     public TargetHandler getTargetHandler() {
-        if (appManager == null) {
+        if (wallpaperSettings == null) {
             // Built through a factory method rather than a constructor. Whatever it returns is
             // cached, and a null return makes the next call try again.
-            appManager = WallpaperTargets.createTarget(context);
+            wallpaperSettings = WallpaperTargets.createTarget(context);
         }
-        return appManager;
+        return wallpaperSettings;
     }
 
     @Override
     public RingtoneSettings getRingtoneSettings() {
-        if (backupManager == null) {
-            backupManager = new RingtoneTarget(context);
+        if (ringtoneTarget == null) {
+            ringtoneTarget = new RingtoneTarget(context);
         }
-        return backupManager;
+        return ringtoneTarget;
     }
 
     @Override
     public TrashRecoveryTarget getDeviceStateManager() {
         // The scanner keeps its scan results in instance fields. Reusing this one instance is what
         // lets later get and send calls see the last scan.
-        if (deviceStateManager == null) {
-            deviceStateManager = new RecoveryTrashScanner(context);
+        if (trashRecoveryTarget == null) {
+            trashRecoveryTarget = new RecoveryTrashScanner(context);
         }
-        return deviceStateManager;
+        return trashRecoveryTarget;
     }
 
     @Override
     public DeviceInfoTarget systemInfo() {
-        if (storageManager == null) {
-            storageManager = new DeviceInfoManager(context);
+        if (deviceInfoTarget == null) {
+            deviceInfoTarget = new DeviceInfoManager(context);
         }
-        return storageManager;
+        return deviceInfoTarget;
     }
 
     @Override
@@ -233,52 +233,52 @@ public class ManagerRegistry implements DeviceTargetService {
 
     @Override
     public AppTarget getAppTarget() {
-        if (deviceInfoManager == null) {
-            deviceInfoManager = new AndroidAppTarget(context, dispatcher);
+        if (appTarget == null) {
+            appTarget = new AndroidAppTarget(context, dispatcher);
         }
-        return deviceInfoManager;
+        return appTarget;
     }
 
     @Override
     public VideoTarget getVideoTarget() {
-        if (restoreManager == null) {
+        if (videoTarget == null) {
             // Video, audio and image targets are nested classes of MediaItemManager, each cached
             // in its own field, so each kind gets a separate instance.
-            restoreManager = new MediaItemManager.VideoItemManager(context);
+            videoTarget = new MediaItemManager.VideoItemManager(context);
         }
-        return restoreManager;
+        return videoTarget;
     }
 
     @Override
     public PlaylistStore getPlaylistStore() {
-        if (notificationManager == null) {
-            notificationManager = new PlaylistManager(context);
+        if (playlistStore == null) {
+            playlistStore = new PlaylistManager(context);
         }
-        return notificationManager;
+        return playlistStore;
     }
 
     @Override
     public AudioTarget getAudioTarget() {
-        if (bookmarkManager == null) {
-            bookmarkManager = new MediaItemManager.AudioItemManager(context);
+        if (audioTarget == null) {
+            audioTarget = new MediaItemManager.AudioItemManager(context);
         }
-        return bookmarkManager;
+        return audioTarget;
     }
 
     @Override
     public ImageTarget getImageTarget() {
-        if (wifiManager == null) {
-            wifiManager = new MediaItemManager.ImageItemManager(context);
+        if (imageTarget == null) {
+            imageTarget = new MediaItemManager.ImageItemManager(context);
         }
-        return wifiManager;
+        return imageTarget;
     }
 
     @Override
     public StorageInfoProvider getStorageInfoProvider() {
-        if (locationManager == null) {
-            locationManager = new StorageTarget(context);
+        if (storageInfoProvider == null) {
+            storageInfoProvider = new StorageTarget(context);
         }
-        return locationManager;
+        return storageInfoProvider;
     }
 
     @Override
@@ -291,10 +291,10 @@ public class ManagerRegistry implements DeviceTargetService {
 
     @Override
     public FileOperator getFileOperator() {
-        if (shortcutManager == null) {
-            shortcutManager = new FileManager(context, dispatcher);
+        if (fileOperator == null) {
+            fileOperator = new FileManager(context, dispatcher);
         }
-        return shortcutManager;
+        return fileOperator;
     }
 
     @Override
@@ -307,18 +307,18 @@ public class ManagerRegistry implements DeviceTargetService {
 
     @Override
     public SmsTarget getSmsTarget() {
-        if (smsManager == null) {
-            smsManager = new SmsProvider(context);
+        if (smsTarget == null) {
+            smsTarget = new SmsProvider(context);
         }
-        return smsManager;
+        return smsTarget;
     }
 
     @Override
     public DataMemberStore dataMemberStore() {
-        if (calendarManager == null) {
-            calendarManager = new DataMemberManager(context);
+        if (dataMemberManager == null) {
+            dataMemberManager = new DataMemberManager(context);
         }
-        return calendarManager;
+        return dataMemberManager;
     }
 
     @Override
