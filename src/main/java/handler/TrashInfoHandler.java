@@ -27,7 +27,7 @@ public class TrashInfoHandler extends AbstractTarget {
     }
 
     private TrashRecoveryTarget getTargetManager() {
-        return cache.getDeviceStateManager();
+        return cache.getTrashRecoveryTarget();
     }
 
     @Override

@@ -48,7 +48,7 @@ public interface DeviceTargetService {
 
     RingtoneSettings getRingtoneSettings();
 
-    TrashRecoveryTarget getDeviceStateManager();
+    TrashRecoveryTarget getTrashRecoveryTarget();
 
     DeviceInfoTarget systemInfo();
 

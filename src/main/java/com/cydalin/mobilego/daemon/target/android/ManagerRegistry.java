@@ -139,7 +139,7 @@ public class ManagerRegistry implements DeviceTargetService {
     }
 
     @Override
-    public TrashRecoveryTarget getDeviceStateManager() {
+    public TrashRecoveryTarget getTrashRecoveryTarget() {
         // The scanner keeps its scan results in instance fields. Reusing this one instance is what
         // lets later get and send calls see the last scan.
         if (trashRecoveryTarget == null) {
