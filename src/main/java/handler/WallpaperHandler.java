@@ -8,7 +8,7 @@ import app.daemon.dispatch.AbstractTarget;
 import com.cydalin.mobilego.daemon.cmd.impl.Action;
 import com.cydalin.mobilego.daemon.cmd.target.TargetType;
 import com.cydalin.mobilego.daemon.target.ITarget;
-import com.cydalin.mobilego.daemon.target.TargetHandler;
+import com.cydalin.mobilego.daemon.target.WallpaperSettings;
 
 /**
  * Serves the wallpaper target: a query answers the home and lock wallpapers as base64 PNG, update
@@ -25,8 +25,8 @@ public class WallpaperHandler extends AbstractTarget {
         return TargetType.wallpaper;
     }
 
-    private TargetHandler getWallpaperTarget() {
-        return cache.getTargetHandler();
+    private WallpaperSettings getWallpaperTarget() {
+        return cache.getWallpaperSettings();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class WallpaperHandler extends AbstractTarget {
 
     @Override
     public void executeAction(Command command, ActionTargetSet targetSet, Action action) throws Exception {
-        TargetHandler target = getWallpaperTarget();
+        WallpaperSettings target = getWallpaperTarget();
         ITarget.WallpaperInfo wallpapers = (ITarget.WallpaperInfo) targetSet.getFirstTarget();
         boolean done = false;
         switch (action) {

@@ -25,7 +25,7 @@ import service.FileOperator;
 import service.FtpManager;
 import com.cydalin.mobilego.daemon.target.SmsTarget;
 import com.cydalin.mobilego.daemon.target.RingtoneSettings;
-import com.cydalin.mobilego.daemon.target.TargetHandler;
+import com.cydalin.mobilego.daemon.target.WallpaperSettings;
 import com.cydalin.mobilego.daemon.target.TrashRecoveryTarget;
 
 import device.ScreenControl;
@@ -44,7 +44,7 @@ public interface DeviceTargetService {
 
     CalendarTargetApi getCalendarTargetApi();
 
-    TargetHandler getTargetHandler();
+    WallpaperSettings getWallpaperSettings();
 
     RingtoneSettings getRingtoneSettings();
 

@@ -32,7 +32,7 @@ import service.FileOperator;
 import service.FtpManager;
 import com.cydalin.mobilego.daemon.target.SmsTarget;
 import com.cydalin.mobilego.daemon.target.RingtoneSettings;
-import com.cydalin.mobilego.daemon.target.TargetHandler;
+import com.cydalin.mobilego.daemon.target.WallpaperSettings;
 import com.cydalin.mobilego.daemon.target.TrashRecoveryTarget;
 
 import device.ScreenControl;
@@ -69,7 +69,7 @@ public class ManagerRegistry implements DeviceTargetService {
     private FileOperator fileOperator;
     private FtpManager ftpManager;
     private SmsTarget smsTarget;
-    private TargetHandler wallpaperSettings;
+    private WallpaperSettings wallpaperSettings;
     private RingtoneSettings ringtoneTarget;
     private ICalendarTarget calendarTarget;
     private CalendarTargetApi calendarTargetApi;
@@ -121,7 +121,7 @@ public class ManagerRegistry implements DeviceTargetService {
     }
 
     @Override
-    public TargetHandler getTargetHandler() {
+    public WallpaperSettings getWallpaperSettings() {
         if (wallpaperSettings == null) {
             // Built through a factory method rather than a constructor. Whatever it returns is
             // cached, and a null return makes the next call try again.

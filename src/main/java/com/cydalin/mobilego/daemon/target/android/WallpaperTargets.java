@@ -21,7 +21,7 @@ import android.util.Log;
 
 import com.cydalin.common.util.FileUtils;
 import com.cydalin.mobilego.daemon.target.ITarget;
-import com.cydalin.mobilego.daemon.target.TargetHandler;
+import com.cydalin.mobilego.daemon.target.WallpaperSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,7 +34,7 @@ import logging.Logger2;
  * Factory for the wallpaper handler. Every call builds a new instance bound to the given context.
  */
 public class WallpaperTargets {
-  public static TargetHandler createTarget(Context context) {
+  public static WallpaperSettings createTarget(Context context) {
     return new WallpaperTarget(context);
   }
 
@@ -42,7 +42,7 @@ public class WallpaperTargets {
    * Reads, sets and backs up the home and lock wallpapers. Each public method looks up the manager
    * again, so the field only ever holds the most recent lookup.
    */
-  public static class WallpaperTarget implements TargetHandler {
+  public static class WallpaperTarget implements WallpaperSettings {
 
     private Context context;
     private WallpaperManager wallpaperManager;

@@ -3,7 +3,7 @@ package com.cydalin.mobilego.daemon.target;
 import java.io.IOException;
 
 /** The home and lock screen wallpapers. */
-public interface TargetHandler {
+public interface WallpaperSettings {
 
     boolean setWallpapers(String homePage, String lockPage) throws IOException;
 
