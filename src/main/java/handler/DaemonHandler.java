@@ -32,7 +32,7 @@ public class DaemonHandler extends AbstractTarget {
       
 	@Override
 	public void execute(Command command) throws Exception {
-		ITarget.TitleBody title = cache.daemonStore().read();
+		ITarget.DaemonVersion title = cache.daemonStore().read();
 		sendTarget(command, getTargetType(), title);
 	}
 

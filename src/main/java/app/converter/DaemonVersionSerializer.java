@@ -14,7 +14,7 @@ public class DaemonVersionSerializer extends BaseSerializer {
 
     @Override
     public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
-        ITarget.TitleBody version = (ITarget.TitleBody) obj;
+        ITarget.DaemonVersion version = (ITarget.DaemonVersion) obj;
         writer.startNode("daemon");
         writeField("versionname", version.versionName, writer);
         writeField("versioncode", version.versionCode, writer);
@@ -28,6 +28,6 @@ public class DaemonVersionSerializer extends BaseSerializer {
 
     @Override
     public boolean canConvert(Class type) {
-        return ITarget.TitleBody.class.isAssignableFrom(type);
+        return ITarget.DaemonVersion.class.isAssignableFrom(type);
     }
 }

@@ -36,7 +36,7 @@ import device.ScreenControl;
  */
 public interface DeviceTargetService {
 
-    ReadStore<ITarget.TitleBody> daemonStore();
+    ReadStore<ITarget.DaemonVersion> daemonStore();
 
     ReadStore<ITarget.EnabledFlag> daemonRootStore();
 

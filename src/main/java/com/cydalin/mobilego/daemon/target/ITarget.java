@@ -989,7 +989,7 @@ public interface ITarget {
 		}
 	}
 
-	class TitleBody implements ITarget {
+	class DaemonVersion implements ITarget {
 		public String versionName;
 		public String versionCode;
 	}

@@ -11,7 +11,7 @@ import logging.Logger2;
 /**
  * The daemon's version: this app's version name and code.
  */
-public class DaemonVersionStore implements ReadStore<ITarget.TitleBody> {
+public class DaemonVersionStore implements ReadStore<ITarget.DaemonVersion> {
 
     private final Context context;
 
@@ -20,8 +20,8 @@ public class DaemonVersionStore implements ReadStore<ITarget.TitleBody> {
     }
 
     @Override
-    public ITarget.TitleBody read() {
-        ITarget.TitleBody version = new ITarget.TitleBody();
+    public ITarget.DaemonVersion read() {
+        ITarget.DaemonVersion version = new ITarget.DaemonVersion();
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             version.versionName = info.versionName;

@@ -47,7 +47,7 @@ public class ManagerRegistry implements DeviceTargetService {
     private Context context;
     CommandDispatcher dispatcher;
 
-    private ReadStore<ITarget.TitleBody> daemonStore;
+    private ReadStore<ITarget.DaemonVersion> daemonStore;
     private ReadStore<ITarget.EnabledFlag> daemonRootStore;
     private DeviceInfoTarget deviceInfoTarget;
     private ContactStore contactStore;
@@ -89,7 +89,7 @@ public class ManagerRegistry implements DeviceTargetService {
     }
 
     @Override
-    public ReadStore<ITarget.TitleBody> daemonStore() {
+    public ReadStore<ITarget.DaemonVersion> daemonStore() {
         if (daemonStore == null) {
             daemonStore = new DaemonVersionStore(context);
         }
