@@ -39,7 +39,7 @@ public class FtpCmdManager extends AbstractTarget {
 	@Override
 	public void execute(Command command) throws Exception {
 		FtpManager mgr = getFtpManager();
-		ITarget.PhotoEntry entry = new ITarget.PhotoEntry();
+		ITarget.FtpInfo entry = new ITarget.FtpInfo();
 		entry.enabled = String.valueOf(mgr.isRunning()?1:0);
 		sendTarget(command, getTargetType(), entry);
 	}
@@ -50,7 +50,7 @@ public class FtpCmdManager extends AbstractTarget {
 			switch (action) {
 			case add:
 			case create:
-				ITarget.PhotoEntry entry = (ITarget.PhotoEntry)actionSet.getFirstTarget();
+				ITarget.FtpInfo entry = (ITarget.FtpInfo)actionSet.getFirstTarget();
 				int cmdPort = Integer.valueOf(entry.cmdPort);
 				int dataPort = Integer.valueOf(entry.dataPort);
 				new StringBuilder().append("cmdPort: ").append(String.valueOf(cmdPort));

@@ -11,14 +11,14 @@ public class FtpConverter extends BaseSerializer {
 
 	@Override
 	public boolean canConvert(Class type) {
-		return ITarget.PhotoEntry.class.isAssignableFrom(type);
+		return ITarget.FtpInfo.class.isAssignableFrom(type);
 	}
 
 	@Override
 	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
 		// Only enabled is written, while b reads cmdport, dataport and charset, so the two
 		// directions carry different fields.
-		ITarget.PhotoEntry ftp = (ITarget.PhotoEntry) target;
+		ITarget.FtpInfo ftp = (ITarget.FtpInfo) target;
 		writer.startNode("ftp");
 		writeField("enabled", ftp.enabled, writer);
 		writer.endNode();
@@ -26,7 +26,7 @@ public class FtpConverter extends BaseSerializer {
 
 	@Override
 	public Object unmarshal(HierarchicalStreamReader xmlReader, UnmarshallingContext context) {
-		ITarget.PhotoEntry target = new ITarget.PhotoEntry();
+		ITarget.FtpInfo target = new ITarget.FtpInfo();
 		while (xmlReader.hasMoreChildren()) {
 			xmlReader.moveDown();
 			String nodeName = xmlReader.getNodeName();

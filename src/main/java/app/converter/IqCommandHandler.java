@@ -411,7 +411,7 @@ public class IqCommandHandler
               } else if ("installedappinfo".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, ITarget.TInstalledAppInfo.class, this.serializers.getInstalledAppInfoConverter());
               } else if ("ftp".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.PhotoEntry.class, new FtpConverter());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.FtpInfo.class, new FtpConverter());
               } else if ("calllog".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, TargetInfo.class, this.serializers.getCallLogHandler());
               } else if ("pcinfo".equals(str)) {

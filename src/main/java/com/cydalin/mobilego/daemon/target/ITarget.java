@@ -1067,7 +1067,7 @@ public interface ITarget {
 		public int type;
 	}
 
-	class PhotoEntry implements ITarget {
+	class FtpInfo implements ITarget {
 		public String enabled;
 		public String cmdPort;
 		public String dataPort;
