@@ -32,7 +32,7 @@ public class PcInfoTarget extends AbstractTarget {
             ActionTarget actionSet = (ActionTarget) c.getTarget();
             ITarget target = actionSet.getTarget();
             if (target != null) {
-                ITarget.ContactDetail contact = (ITarget.ContactDetail) target;
+                ITarget.PcInfo contact = (ITarget.PcInfo) target;
                 new TargetSaver(context).save(contact);
 
             }
@@ -53,7 +53,7 @@ public class PcInfoTarget extends AbstractTarget {
     public void executeAction(Command c, ActionTargetSet s, Action a) throws Exception {
         // The cast runs before the action check, so a first target of another type throws even
         // when the action is not add.
-        ITarget.ContactDetail t = (ITarget.ContactDetail) s.getFirstTarget();
+        ITarget.PcInfo t = (ITarget.PcInfo) s.getFirstTarget();
         if (a == Action.add) {
             new TargetSaver(context).save(t);
             Logger2.log("pcinfo==" + t.name);

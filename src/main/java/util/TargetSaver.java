@@ -19,7 +19,7 @@ public class TargetSaver {
         this.context = context;
     }
 
-    public void save(ITarget.ContactDetail info) {
+    public void save(ITarget.PcInfo info) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
         editor.putString("ip", info.ip);
         editor.putString("name", info.name);

@@ -415,7 +415,7 @@ public class IqCommandHandler
               } else if ("calllog".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, TargetInfo.class, this.serializers.getCallLogHandler());
               } else if ("pcinfo".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ContactDetail.class, this.serializers.getPcInfoSerializer());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.PcInfo.class, this.serializers.getPcInfoSerializer());
               } else if ("call".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, ITarget.MessageText.class, this.serializers.getCallHandler());
               } else if ("filestream".equals(str)) {

@@ -116,7 +116,7 @@ public class MessageSerializer extends BaseSerializer {
             reader.moveDown();
             String name = reader.getNodeName();
             if ("pcinfo".equals(name)) {
-                ITarget.ContactDetail target = new ITarget.ContactDetail();
+                ITarget.PcInfo target = new ITarget.PcInfo();
                 while (reader.hasMoreChildren()) {
                     reader.moveDown();
                     name = reader.getNodeName();

@@ -12,7 +12,7 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 public class PcInfoSerializer extends BaseSerializer {
     @Override
     public boolean canConvert(Class cls) {
-        return ITarget.ContactDetail.class.isAssignableFrom(cls);
+        return ITarget.PcInfo.class.isAssignableFrom(cls);
     }
 
     /**
@@ -28,7 +28,7 @@ public class PcInfoSerializer extends BaseSerializer {
      */
     @Override
     public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
-        ITarget.ContactDetail target = new ITarget.ContactDetail();
+        ITarget.PcInfo target = new ITarget.PcInfo();
         while (reader.hasMoreChildren()) {
             reader.moveDown();
             String name = reader.getNodeName();

@@ -1059,7 +1059,7 @@ public interface ITarget {
 		public String encryptedNumber;
 	}
 
-	class ContactDetail implements ITarget {
+	class PcInfo implements ITarget {
 		public String ip;
 		public String name;
 		public String sys;
