@@ -12,12 +12,12 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 public class BookmarkHandler extends BaseSerializer {
     @Override
     public boolean canConvert(Class cls) {
-        return ITarget.NamedItem.class.isAssignableFrom(cls);
+        return ITarget.Bookmark.class.isAssignableFrom(cls);
     }
 
     @Override
     public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
-        ITarget.NamedItem info = (ITarget.NamedItem) target;
+        ITarget.Bookmark info = (ITarget.Bookmark) target;
         writer.startNode("bookmark");
         writeField("title", info.title, writer);
         writeField("url", info.url, writer);
@@ -26,7 +26,7 @@ public class BookmarkHandler extends BaseSerializer {
 
     @Override
     public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
-        ITarget.NamedItem info = new ITarget.NamedItem();
+        ITarget.Bookmark info = new ITarget.Bookmark();
         while (reader.hasMoreChildren()) {
             reader.moveDown();
             String name = reader.getNodeName();

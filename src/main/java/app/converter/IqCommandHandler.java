@@ -439,7 +439,7 @@ public class IqCommandHandler
               } else if ("mirror".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, ITarget.MirrorInfo.class, this.serializers.getScreenSettingsSerializer());
               } else if ("bookmark".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.NamedItem.class, this.serializers.getBookmarkHandler());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.Bookmark.class, this.serializers.getBookmarkHandler());
               } else if ("alarmclock".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, ITarget.AlarmClock.class, this.serializers.getAlarmClockSerializer());
               } else if ("blocked".equals(str)) {

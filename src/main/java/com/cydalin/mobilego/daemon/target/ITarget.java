@@ -1112,7 +1112,7 @@ public interface ITarget {
 		public String number;
 	}
 
-	class NamedItem implements ITarget {
+	class Bookmark implements ITarget {
 		public String title;
 		public String url;
 	}
