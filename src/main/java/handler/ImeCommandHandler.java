@@ -9,7 +9,7 @@ import android.os.Build;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.cydalin.mobilego.daemon.cmd.impl.Action;
 import com.cydalin.mobilego.daemon.cmd.target.TargetType;
-import com.cydalin.mobilego.daemon.target.ITarget.ItemInfo;
+import com.cydalin.mobilego.daemon.target.ITarget.ImeInfo;
 import com.cydalin.mobilego.daemon.target.ImeTarget;
 
 import app.command.ActionTargetSet;
@@ -28,13 +28,13 @@ public class ImeCommandHandler extends AbstractTarget {
 		ImeTarget manager = getManager();
 		if (act == Action.getcurime) {
 			String curr = manager.getCurrentIme();
-			ItemInfo[] treslts = new ItemInfo[]{new ItemInfo()};
+			ImeInfo[] treslts = new ImeInfo[]{new ImeInfo()};
 			treslts[0].setType(2);
 			treslts[0].setCurrentIme(curr);
 			sendTargets(cmd, TargetType.mobilegoime, treslts);
 		} else if (act == Action.getselecttext) {
 			String select = manager.getSelectText();
-			ItemInfo[] treslts = new ItemInfo[]{new ItemInfo()};
+			ImeInfo[] treslts = new ImeInfo[]{new ImeInfo()};
 			treslts[0].setType(3);
 			treslts[0].setSelectText(select);
 			sendTargets(cmd, TargetType.mobilegoime, treslts);
@@ -76,13 +76,13 @@ public class ImeCommandHandler extends AbstractTarget {
 				}
 			}
 			if (sendBroadcast) {
-				ItemInfo status2 = new ItemInfo();
+				ImeInfo status2 = new ImeInfo();
 				status2.setImeActive(manager.isImeActive());
 				status2.setType(4);
 				ImeCommandHandler.this.getDispatcher().sendNotify(null, TargetType.mobilegoime, status2, null);
 			}
 			if (sendBroadcast2) {
-				ItemInfo usbstatus = new ItemInfo();
+				ImeInfo usbstatus = new ImeInfo();
 				usbstatus.setUsePermission(manager.hasUsePermission());
 				usbstatus.setType(5);
 				ImeCommandHandler.this.getDispatcher().sendNotify(null, TargetType.mobilegoime_usestatus, usbstatus, null);
@@ -105,11 +105,11 @@ public class ImeCommandHandler extends AbstractTarget {
 	@Override
 	public void executeAction(Command cmd, ActionTargetSet ts, Action act)
 			throws Exception {
-		ItemInfo item = (ItemInfo) ts.getFirstTarget();
+		ImeInfo item = (ImeInfo) ts.getFirstTarget();
 		ImeTarget manager = getManager();
 		if (act == Action.update) {
 			int ret = manager.update(item);
-			ItemInfo[] tresults = new ItemInfo[]{new ItemInfo()};
+			ImeInfo[] tresults = new ImeInfo[]{new ImeInfo()};
 			tresults[0].setType(1);
 			tresults[0].setTextId(item.getTextId());
 			if (ret == 0) {

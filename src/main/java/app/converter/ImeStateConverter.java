@@ -11,16 +11,16 @@ public class ImeStateConverter extends BaseSerializer {
 
 	@Override
 	public boolean canConvert(Class type) {
-		return ITarget.ItemInfo.class.isAssignableFrom(type);
+		return ITarget.ImeInfo.class.isAssignableFrom(type);
 	}
 
 	@Override
 	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
 		// The type check always passes for admitted targets, so "ime" is always opened and the
 		// writer.endNode() below closes it.
-		if (target instanceof ITarget.ItemInfo) {
+		if (target instanceof ITarget.ImeInfo) {
 			writer.startNode("ime");
-			ITarget.ItemInfo imeInfo = (ITarget.ItemInfo) target;
+			ITarget.ImeInfo imeInfo = (ITarget.ImeInfo) target;
 			// command type 4 reports focus, any other the use state
 			if(imeInfo.getCommandType() == 4){
 				if (imeInfo.isFocused()) {

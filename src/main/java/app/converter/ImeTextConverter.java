@@ -11,7 +11,7 @@ public class ImeTextConverter extends BaseSerializer {
 
 	@Override
 	public boolean canConvert(Class type) {
-		return ITarget.ItemInfo.class.isAssignableFrom(type);
+		return ITarget.ImeInfo.class.isAssignableFrom(type);
 	}
 
 	@Override
@@ -19,7 +19,7 @@ public class ImeTextConverter extends BaseSerializer {
 		// A null target writes nothing, and so do command types other than 1, 2 and 3.
 		if (target == null)
 			return;
-		ITarget.ItemInfo imeInfo = (ITarget.ItemInfo) target;
+		ITarget.ImeInfo imeInfo = (ITarget.ImeInfo) target;
 		if (imeInfo.getCommandType() == 2) {
 			writer.startNode("ime");
 			String name = imeInfo.getCurrentIme();
@@ -51,7 +51,7 @@ public class ImeTextConverter extends BaseSerializer {
 
 	@Override
 	public Object unmarshal(HierarchicalStreamReader xmlReader, UnmarshallingContext context) {
-		ITarget.ItemInfo imeInfo = new ITarget.ItemInfo();
+		ITarget.ImeInfo imeInfo = new ITarget.ImeInfo();
 		while (xmlReader.hasMoreChildren()) {
 			xmlReader.moveDown();
 			String nodeName = xmlReader.getNodeName();

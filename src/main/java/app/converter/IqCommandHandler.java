@@ -435,7 +435,7 @@ public class IqCommandHandler
               } else if ("mediascanner".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, TargetRecord.class, new MediaScannerSerializer());
               } else if ("ime".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ItemInfo.class, this.serializers.getImeTextConverter());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ImeInfo.class, this.serializers.getImeTextConverter());
               } else if ("mirror".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, ITarget.MirrorInfo.class, this.serializers.getScreenSettingsSerializer());
               } else if ("bookmark".equals(str)) {

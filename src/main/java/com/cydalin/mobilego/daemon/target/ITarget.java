@@ -1117,7 +1117,7 @@ public interface ITarget {
 		public String url;
 	}
 
-	class ItemInfo implements ITarget {
+	class ImeInfo implements ITarget {
 		private int commandType;
 		private boolean focused;
 		private boolean inUse;

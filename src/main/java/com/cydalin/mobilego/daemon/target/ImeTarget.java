@@ -11,7 +11,7 @@ public interface ImeTarget {
     String getSelectText();
 
     /** Commits the item's content into the focused editor: 0 done, -1 no keyboard, else failed. */
-    int update(ITarget.ItemInfo item);
+    int update(ITarget.ImeInfo item);
 
     void setSelectAll(boolean select);
 

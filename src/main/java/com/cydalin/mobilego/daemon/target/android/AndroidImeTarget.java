@@ -36,7 +36,7 @@ public class AndroidImeTarget implements ImeTarget {
     }
 
     @Override
-    public int update(ITarget.ItemInfo item) {
+    public int update(ITarget.ImeInfo item) {
         IRemoteImeEventListener ime = MobileHubGlobal.getImeListener();
         if (ime == null) {
             return -1;
