@@ -12,12 +12,12 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 public class CallHandler extends BaseSerializer {
     @Override
     public boolean canConvert(Class cls) {
-        return ITarget.MessageText.class.isAssignableFrom(cls);
+        return ITarget.CallInfo.class.isAssignableFrom(cls);
     }
 
     @Override
     public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
-        ITarget.MessageText info = (ITarget.MessageText) target;
+        ITarget.CallInfo info = (ITarget.CallInfo) target;
         writer.startNode("call");
         writeField("number", info.number, writer);
         writer.endNode();
@@ -25,7 +25,7 @@ public class CallHandler extends BaseSerializer {
 
     @Override
     public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
-        ITarget.MessageText info = new ITarget.MessageText();
+        ITarget.CallInfo info = new ITarget.CallInfo();
         while (reader.hasMoreChildren()) {
             reader.moveDown();
             if ("number".equals(reader.getNodeName())) {

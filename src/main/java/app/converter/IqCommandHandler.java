@@ -417,7 +417,7 @@ public class IqCommandHandler
               } else if ("pcinfo".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, ITarget.PcInfo.class, this.serializers.getPcInfoSerializer());
               } else if ("call".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.MessageText.class, this.serializers.getCallHandler());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.CallInfo.class, this.serializers.getCallHandler());
               } else if ("filestream".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, FileTarget.class, this.serializers.getFileStreamConverter());
               } else if ("file".equals(str)) {

@@ -1108,7 +1108,7 @@ public interface ITarget {
 		}
 	}
 
-	class MessageText implements ITarget {
+	class CallInfo implements ITarget {
 		public String number;
 	}
 
