@@ -167,7 +167,7 @@ public class DeviceInfoHandler extends AbstractTarget {
          // call, SMS, MMS and note counts are passed through as returned.
          if(action == Action.length)
         {
-           ITarget.ContactSnapshot contact = new ITarget.ContactSnapshot();
+           ITarget.DataCounts contact = new ITarget.DataCounts();
            contact.contactCount = String.valueOf(this.cache.contactStore().getCount());
             contact.rawContacts = String.valueOf(this.cache.rawContactStore().getCount());
             contact.dirtyRawContacts = String.valueOf(this.cache.rawContactStore().getDirtyCount());
@@ -188,7 +188,7 @@ public class DeviceInfoHandler extends AbstractTarget {
         // maclength sends only the call, SMS, MMS and note counts.
         if(action == Action.maclength)
        {
-         ITarget.ContactSnapshot contact = new ITarget.ContactSnapshot();
+         ITarget.DataCounts contact = new ITarget.DataCounts();
                 contact.incomingCalls = this.cache.callLogStore().countByFlag(true);
                 contact.outgoingCalls = this.cache.callLogStore().countByFlag(false);
                 contact.callLogCount = String.valueOf(contact.incomingCalls + contact.outgoingCalls);

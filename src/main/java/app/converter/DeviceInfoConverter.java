@@ -16,7 +16,7 @@ public class DeviceInfoConverter extends BaseSerializer {
 		// Only these four types are admitted. Each one has a branch below that calls writer.startNode, and
 		// the single writer.endNode() at the end pairs with it.
 		return (ITarget.BatteryInfo.class.isAssignableFrom(type)
-				|| ITarget.ContactSnapshot.class.isAssignableFrom(type)
+				|| ITarget.DataCounts.class.isAssignableFrom(type)
 				|| ITarget.CountValue.class.isAssignableFrom(type)
 				|| ITarget.ReadyFlag.class.isAssignableFrom(type));
 
@@ -57,9 +57,9 @@ public class DeviceInfoConverter extends BaseSerializer {
 			writeField("googleaccount", info.googleAccount, writer);
 			writeField("deviceid", info.deviceId, writer);
 			
-		}else if (target instanceof ITarget.ContactSnapshot) {
+		}else if (target instanceof ITarget.DataCounts) {
 			writer.startNode("deviceinfo");
-			ITarget.ContactSnapshot contact = (ITarget.ContactSnapshot) target;
+			ITarget.DataCounts contact = (ITarget.DataCounts) target;
 			// Each group is written only when its count is non-null. mmsSize is written only
 			// together with mmsCount.
 			if (contact.contactCount != null) {

@@ -1025,7 +1025,7 @@ public interface ITarget {
 		public String deviceId;
 	}
 
-	class ContactSnapshot implements ITarget {
+	class DataCounts implements ITarget {
 		public String contactCount;
 		public Integer smsCount;
 		public Integer mmsCount;
