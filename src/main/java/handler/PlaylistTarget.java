@@ -23,14 +23,14 @@ public class PlaylistTarget extends AbstractTarget {
     @Override
     public void execute(Command c) throws Exception {
         // Every call returns the full playlist set, whatever the command holds.
-        ITarget.ContactGroup[] playlists = getPlaylistStore().getAll();
+        ITarget.Playlist[] playlists = getPlaylistStore().getAll();
         sendTargets(c, getTargetType(), playlists);
     }
 
     @Override
     public void executeAction(Command c, ActionTargetSet s, Action execAction) throws Exception {
         PlaylistStore store = getPlaylistStore();
-        ITarget.ContactGroup queryTarget = (ITarget.ContactGroup) s.getFirstTarget();
+        ITarget.Playlist queryTarget = (ITarget.Playlist) s.getFirstTarget();
         int changed = 0;
 
         switch (execAction) {
@@ -39,7 +39,7 @@ public class PlaylistTarget extends AbstractTarget {
                 // returns early, skipping the empty response.
                 changed = store.update(queryTarget);
                 if (changed > 0) {
-                    ITarget.ContactGroup first = queryTarget.buildDiff();
+                    ITarget.Playlist first = queryTarget.buildDiff();
 
                     sendTarget(c, getTargetType(), first);
                     return;
@@ -58,7 +58,7 @@ public class PlaylistTarget extends AbstractTarget {
                 changed = store.insert(queryTarget);
 
                 if (changed > 0) {
-                    ITarget.ContactGroup first = queryTarget.buildDiff();
+                    ITarget.Playlist first = queryTarget.buildDiff();
 
                     sendTarget(c, getTargetType(), first);
                     return;

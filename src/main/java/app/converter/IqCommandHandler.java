@@ -399,7 +399,7 @@ public class IqCommandHandler
               } else if ("thread".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ThreadEntry.class, this.serializers.getSmsHandler());
               } else if ("playlist".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ContactGroup.class, this.serializers.getPlaylistSerializer());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.Playlist.class, this.serializers.getPlaylistSerializer());
               } else if ("event".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
               } else if ("calendar".equals(str)) {

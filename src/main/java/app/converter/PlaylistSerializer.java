@@ -15,14 +15,14 @@ import java.util.Iterator;
 public class PlaylistSerializer extends BaseSerializer {
     @Override
     public boolean canConvert(Class cls) {
-        // Handles ContactGroup under the playlist tag. Its members are written as playlist items.
-        return ITarget.ContactGroup.class.isAssignableFrom(cls);
+        // Handles Playlist under the playlist tag. Its members are written as playlist items.
+        return ITarget.Playlist.class.isAssignableFrom(cls);
     }
 
     @Override
     public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
 
-        ITarget.ContactGroup info = (ITarget.ContactGroup) target;
+        ITarget.Playlist info = (ITarget.Playlist) target;
         writer.startNode("playlist");
         writeOldId(info, writer);
         writeField("name", info.name, writer);
@@ -32,7 +32,7 @@ public class PlaylistSerializer extends BaseSerializer {
 
     @Override
     public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext resolver) {
-        ITarget.ContactGroup info = new ITarget.ContactGroup();
+        ITarget.Playlist info = new ITarget.Playlist();
         readStateInto(reader, info);
         while (reader.hasMoreChildren()) {
             reader.moveDown();

@@ -500,15 +500,15 @@ public interface ITarget {
 		public String email;
 	}
 
-	class ContactGroup extends StatefulItem {
+	class Playlist extends StatefulItem {
 		public String title;
 		public String name;
 		public ArrayList<ITarget.GroupMember> members;
 
 		// Returns a copy holding only the inserted entries and their ids, or null when nothing changed.
-		public ITarget.ContactGroup buildDiff() {
+		public ITarget.Playlist buildDiff() {
 			int count = 0;
-			ITarget.ContactGroup diff = new ITarget.ContactGroup();
+			ITarget.Playlist diff = new ITarget.Playlist();
 			if (this.state == ITarget.EIState.insert) {
 				diff.oldId = this.oldId;
 				diff.id = this.id;

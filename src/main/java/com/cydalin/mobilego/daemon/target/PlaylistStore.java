@@ -6,13 +6,13 @@ package com.cydalin.mobilego.daemon.target;
  */
 public interface PlaylistStore {
 
-    ITarget.ContactGroup[] getAll();
+    ITarget.Playlist[] getAll();
 
-    int insert(ITarget.ContactGroup playlist);
+    int insert(ITarget.Playlist playlist);
 
-    int update(ITarget.ContactGroup playlist);
+    int update(ITarget.Playlist playlist);
 
-    int delete(ITarget.ContactGroup playlist);
+    int delete(ITarget.Playlist playlist);
 
     int deleteAll();
 }

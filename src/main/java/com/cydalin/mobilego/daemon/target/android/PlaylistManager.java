@@ -28,13 +28,13 @@ public class PlaylistManager extends ContactsBase implements PlaylistStore {
     }
 
     @Override
-    public ITarget.ContactGroup[] getAll() {
-        ArrayList<ITarget.ContactGroup> playlists = new ArrayList<>();
+    public ITarget.Playlist[] getAll() {
+        ArrayList<ITarget.Playlist> playlists = new ArrayList<>();
         Cursor cur = contentResolver.query(Playlists.EXTERNAL_CONTENT_URI,
                 new String[]{Playlists._ID, Playlists.NAME}, null, null, Playlists.NAME);
         if (cur != null) {
             while (cur.moveToNext()) {
-                ITarget.ContactGroup playlist = new ITarget.ContactGroup();
+                ITarget.Playlist playlist = new ITarget.Playlist();
                 playlist.setId(cur.getString(0));
                 playlist.name = cur.getString(1);
                 playlist.members = getMembers(cur.getLong(0));
@@ -42,7 +42,7 @@ public class PlaylistManager extends ContactsBase implements PlaylistStore {
             }
             cur.close();
         }
-        return playlists.toArray(new ITarget.ContactGroup[0]);
+        return playlists.toArray(new ITarget.Playlist[0]);
     }
 
     private ArrayList<ITarget.GroupMember> getMembers(long playlistId) {
@@ -66,7 +66,7 @@ public class PlaylistManager extends ContactsBase implements PlaylistStore {
     }
 
     @Override
-    public int insert(ITarget.ContactGroup playlist) {
+    public int insert(ITarget.Playlist playlist) {
         ContentValues values = new ContentValues();
         values.put(Playlists.NAME, playlist.name);
         Uri uri = contentResolver.insert(Playlists.EXTERNAL_CONTENT_URI, values);
@@ -105,7 +105,7 @@ public class PlaylistManager extends ContactsBase implements PlaylistStore {
 
     /** Renames the playlist when a name is given, and adds, removes or reorders the members by their state. */
     @Override
-    public int update(ITarget.ContactGroup playlist) {
+    public int update(ITarget.Playlist playlist) {
         long id = playlist.getIdAsLong();
         int count = 0;
         if (playlist.name != null) {
@@ -132,7 +132,7 @@ public class PlaylistManager extends ContactsBase implements PlaylistStore {
     }
 
     @Override
-    public int delete(ITarget.ContactGroup playlist) {
+    public int delete(ITarget.Playlist playlist) {
         return contentResolver.delete(ContentUris.withAppendedId(Playlists.EXTERNAL_CONTENT_URI,
                 playlist.getIdAsLong()), null, null);
     }
