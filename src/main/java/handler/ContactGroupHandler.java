@@ -12,7 +12,7 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 import store.TargetStore;
 
 /**
- * Serves contact groups, which are carried as ReminderItem targets.
+ * Serves contact groups, which are carried as ContactGroupInfo targets.
  */
 public class ContactGroupHandler extends AbstractTarget{
 	private ContactGroupStore getTargetManager() {
@@ -34,7 +34,7 @@ public class ContactGroupHandler extends AbstractTarget{
 		 // Reads ignore the command's target and params and always return every group.
 		 ContactGroupStore targetManager = getTargetManager();
 		      
-		 ITarget.ReminderItem[] rcontactgroup = targetManager.getAll();
+		 ITarget.ContactGroupInfo[] rcontactgroup = targetManager.getAll();
 		       
 		 sendTargets(command, getTargetType(), rcontactgroup);
 	}
@@ -46,7 +46,7 @@ public class ContactGroupHandler extends AbstractTarget{
       
       TargetStore targetManager = getTargetManager();
      
-      ITarget.ReminderItem contactgroup = (ITarget.ReminderItem)actionTarget.getFirstTarget();
+      ITarget.ContactGroupInfo contactgroup = (ITarget.ContactGroupInfo)actionTarget.getFirstTarget();
       switch (action) {
         // Only add replies with the reloaded item. Update and remove reply with an empty response.
         case add:

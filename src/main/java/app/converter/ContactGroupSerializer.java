@@ -8,14 +8,14 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 
 
 /**
- * Maps ReminderItem to a contactgroup element. read accepts the same child tags, so a tag renamed
+ * Maps ContactGroupInfo to a contactgroup element. read accepts the same child tags, so a tag renamed
  * here must be renamed there too.
  */
 public class ContactGroupSerializer extends BaseSerializer {
 
     @Override
     public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext childRgst) {
-        ITarget.ReminderItem group = (ITarget.ReminderItem) obj;
+        ITarget.ContactGroupInfo group = (ITarget.ContactGroupInfo) obj;
 
         writer.startNode("contactgroup");
         try {
@@ -40,7 +40,7 @@ public class ContactGroupSerializer extends BaseSerializer {
 
     @Override
     public Object unmarshal(HierarchicalStreamReader parser, UnmarshallingContext ctxt) {
-        ITarget.ReminderItem group = new ITarget.ReminderItem();
+        ITarget.ContactGroupInfo group = new ITarget.ContactGroupInfo();
 
         readStateInto(parser, group);
 
@@ -80,6 +80,6 @@ public class ContactGroupSerializer extends BaseSerializer {
 
     @Override
     public boolean canConvert(Class type) {
-        return ITarget.ReminderItem.class.isAssignableFrom(type);
+        return ITarget.ContactGroupInfo.class.isAssignableFrom(type);
     }
 }

@@ -393,7 +393,7 @@ public class IqCommandHandler
               if ("contact".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, ITarget.RawContact.class, this.serializers.getContactSerializer());
               } else if ("contactgroup".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ReminderItem.class, this.serializers.getContactGroupSerializer());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ContactGroupInfo.class, this.serializers.getContactGroupSerializer());
               } else if ("sms".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, ITarget.SmsEntry.class, this.serializers.getSmsHandler());
               } else if ("thread".equals(str)) {

@@ -682,7 +682,7 @@ public interface ITarget {
 		public String dirty;
 	}
 
-	class ReminderItem extends ContactRecord {
+	class ContactGroupInfo extends ContactRecord {
 		public String title;
 		public String name;
 		public String note;
@@ -690,11 +690,11 @@ public interface ITarget {
 		public String body;
 		public String extra;
 
-		public ITarget.ReminderItem reload() {
-			ITarget.ReminderItem diff;
+		public ITarget.ContactGroupInfo reload() {
+			ITarget.ContactGroupInfo diff;
 			// Only inserted items produce a diff. Any other state gives null.
 			if (this.state == ITarget.EIState.insert) {
-				diff = new ITarget.ReminderItem();
+				diff = new ITarget.ContactGroupInfo();
 				diff.oldId = this.oldId;
 				diff.id = this.id;
 				diff.state = this.state;

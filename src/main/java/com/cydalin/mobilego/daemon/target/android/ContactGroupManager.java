@@ -11,10 +11,10 @@ import batch.CursorQuery;
 
 import com.cydalin.mobilego.daemon.target.ContactGroupStore;
 import com.cydalin.mobilego.daemon.target.ITarget;
-import com.cydalin.mobilego.daemon.target.ITarget.ReminderItem;
+import com.cydalin.mobilego.daemon.target.ITarget.ContactGroupInfo;
 
 /**
- * The contact groups (ContactsContract.Groups) as ReminderItem targets: name is the group's title,
+ * The contact groups (ContactsContract.Groups) as ContactGroupInfo targets: name is the group's title,
  * note its notes, systemId its system id, and the account and sync columns those of ContactRecord.
  */
 public class ContactGroupManager extends ContactsBase implements ContactGroupStore {
@@ -27,16 +27,16 @@ public class ContactGroupManager extends ContactsBase implements ContactGroupSto
     }
 
     @Override
-    public ReminderItem[] getAll() {
-        return querySingleNoParam(new CursorQuery<ReminderItem>() {
+    public ContactGroupInfo[] getAll() {
+        return querySingleNoParam(new CursorQuery<ContactGroupInfo>() {
             @Override
             public Cursor query() {
                 return contentResolver.query(Groups.CONTENT_URI, COLUMNS, NOT_DELETED, new String[]{"0"}, Groups._ID);
             }
 
             @Override
-            public ReminderItem parse(Cursor c) {
-                ReminderItem group = new ReminderItem();
+            public ContactGroupInfo parse(Cursor c) {
+                ContactGroupInfo group = new ContactGroupInfo();
                 group.replaceId(c.getLong(0));
                 group.name = c.getString(1);
                 group.note = c.getString(2);
@@ -48,7 +48,7 @@ public class ContactGroupManager extends ContactsBase implements ContactGroupSto
                 group.dirty = c.getString(8);
                 return group;
             }
-        }, new ReminderItem[0]);
+        }, new ContactGroupInfo[0]);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ContactGroupManager extends ContactsBase implements ContactGroupSto
 
     /** Writes the group; its new id replaces the desktop's, which stays as the old id. */
     @Override
-    public int insert(ReminderItem group) {
+    public int insert(ContactGroupInfo group) {
         ContentValues values = values(group);
         updateContactSyncColumns(group, values);
         Uri uri = contentResolver.insert(Groups.CONTENT_URI, values);
@@ -77,7 +77,7 @@ public class ContactGroupManager extends ContactsBase implements ContactGroupSto
     }
 
     @Override
-    public int update(ReminderItem group) {
+    public int update(ContactGroupInfo group) {
         ContentValues values = values(group);
         updateContactAccount(group, values);
         if (values.size() == 0) {
@@ -88,15 +88,15 @@ public class ContactGroupManager extends ContactsBase implements ContactGroupSto
     }
 
     @Override
-    public int remove(ReminderItem group) {
+    public int remove(ContactGroupInfo group) {
         return contentResolver.delete(ContentUris.withAppendedId(Groups.CONTENT_URI, group.getIdAsLong()),
                 null, null);
     }
 
     @Override
-    public int removeAll(ReminderItem[] groups) {
+    public int removeAll(ContactGroupInfo[] groups) {
         int count = 0;
-        for (ReminderItem group : groups) {
+        for (ContactGroupInfo group : groups) {
             count += remove(group);
         }
         return count;
@@ -107,7 +107,7 @@ public class ContactGroupManager extends ContactsBase implements ContactGroupSto
         return contentResolver.delete(Groups.CONTENT_URI, Groups._ID + " > ?", new String[]{"0"});
     }
 
-    private static ContentValues values(ReminderItem group) {
+    private static ContentValues values(ContactGroupInfo group) {
         ContentValues values = new ContentValues();
         updateColumn(values, Groups.TITLE, group.name);
         updateColumn(values, Groups.NOTES, group.note);
