@@ -173,7 +173,7 @@ public class DeviceInfoHandler extends AbstractTarget {
             contact.dirtyRawContacts = String.valueOf(this.cache.rawContactStore().getDirtyCount());
          contact.syncedRawContacts = String.valueOf(this.cache.rawContactStore().getSyncedCount());
            
-           contact.eventCount = String.valueOf(this.cache.reminderStore().getCount());
+           contact.eventCount = String.valueOf(this.cache.eventStore().getCount());
            contact.items = String.valueOf(this.cache.itemStore().getCount());
           contact.contactGroupCount = String.valueOf(this.cache.contactGroupStore().getCount());
          contact.incomingCalls = this.cache.callLogStore().countByFlag(true);

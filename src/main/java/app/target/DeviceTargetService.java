@@ -56,7 +56,7 @@ public interface DeviceTargetService {
 
     RawContactStore rawContactStore();
 
-    CountStore reminderStore();
+    CountStore eventStore();
 
     CountStore itemStore();
 

@@ -52,7 +52,7 @@ public class ManagerRegistry implements DeviceTargetService {
     private DeviceInfoTarget deviceInfoTarget;
     private ContactStore contactStore;
     private RawContactStore rawContactStore;
-    private CountStore reminderStore;
+    private CountStore eventStore;
     private CountStore itemStore;
     private ContactGroupStore contactGroupStore;
     private CallLogStore callLogStore;
@@ -173,12 +173,12 @@ public class ManagerRegistry implements DeviceTargetService {
     }
 
     @Override
-    public CountStore reminderStore() {
-        if (reminderStore == null) {
-            reminderStore = new ContentCountStore(context, CalendarContract.Events.CONTENT_URI,
+    public CountStore eventStore() {
+        if (eventStore == null) {
+            eventStore = new ContentCountStore(context, CalendarContract.Events.CONTENT_URI,
                     CalendarContract.Events.DELETED + " = ?", "0");
         }
-        return reminderStore;
+        return eventStore;
     }
 
     @Override
