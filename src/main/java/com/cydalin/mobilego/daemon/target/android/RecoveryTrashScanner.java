@@ -48,7 +48,7 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
         recoveryHelper = new RecoveryHelper();
         recoveryHelper.setProgressUpdate(new RecoveryHelper.ProgressUpdate() {
             @Override
-            public void onProgressUpdate(String title, int type, String version_, String fullPath, long id, long count, String fs, int state) {
+            public void onProgressUpdate(String path, int type, String name, String fullPath, long size, long mtime, String ext, int ctrl) {
                 // Reports without a path are dropped. Map keys are the raw fullPath while the
                 // stored entry's path is normalized, so lookups must use the unnormalized path.
                 if (TextUtils.isEmpty(fullPath)) return;
@@ -62,7 +62,7 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
                             // The index is the list size before adding, so it equals the entry's
                             // position in its list. A filtered entry is not added, and its index
                             // is reused by the next one.
-                            fileEntry = new FileEntry(mediaEntries.size(), title, type, version_, fullPath, id, count, fs);
+                            fileEntry = new FileEntry(mediaEntries.size(), path, type, name, fullPath, size, mtime, ext);
                             fileEntry.path = normalizeSdcardPath(fileEntry.path);
                             // Kind 0 skips empty paths and .mov or .wav files, case-insensitively.
                             // The entry still goes into allEntryMap below, so later reports of the
@@ -76,7 +76,7 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
                         break;
                     case 1:
                         if (!videoEntryMap.containsKey(fullPath)) {
-                            fileEntry = new FileEntry(videoEntries.size(), title, type, version_, fullPath, id, count, fs);
+                            fileEntry = new FileEntry(videoEntries.size(), path, type, name, fullPath, size, mtime, ext);
                             fileEntry.path = normalizeSdcardPath(fileEntry.path);
                             if (TextUtils.isEmpty(fileEntry.path) ||  fileEntry.path.toLowerCase().endsWith(".m4a")) {
 
@@ -87,14 +87,14 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
                         break;
                     case 2:
                         if (!documentEntryMap.containsKey(fullPath)) {
-                            fileEntry = new FileEntry(documentEntries.size(), title, type, version_, fullPath, id, count, fs);
+                            fileEntry = new FileEntry(documentEntries.size(), path, type, name, fullPath, size, mtime, ext);
                             fileEntry.path = normalizeSdcardPath(fileEntry.path);
                             documentEntries.add(fileEntry);
                         }
                         break;
                     case 3:
                         if (!otherEntryMap.containsKey(fullPath)) {
-                            fileEntry = new FileEntry(otherEntries.size(), title, type, version_, fullPath, id, count, fs);
+                            fileEntry = new FileEntry(otherEntries.size(), path, type, name, fullPath, size, mtime, ext);
                             fileEntry.path = normalizeSdcardPath(fileEntry.path);
                             otherEntries.add(fileEntry);
                         }
