@@ -41,16 +41,16 @@ public class TrashInfoHandler extends AbstractTarget {
             return;
         }
         CutCallback callback = new CutCallback(command, CutParam.parse(actionTarget.getName()));
-        // The kinds the scanner calls media, video, document and other.
+        // The desktop's file kind is what the scanner calls other.
         switch (action) {
             case trash_image:
-                targetManager.sendMediaEntries(callback);
+                targetManager.sendImageEntries(callback);
                 break;
             case trash_video:
                 targetManager.sendVideoEntries(callback);
                 break;
             case trash_audio:
-                targetManager.sendDocumentEntries(callback);
+                targetManager.sendAudioEntries(callback);
                 break;
             case trash_file:
                 targetManager.sendOtherEntries(callback);

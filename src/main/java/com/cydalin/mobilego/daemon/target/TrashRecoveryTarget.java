@@ -3,26 +3,26 @@ package com.cydalin.mobilego.daemon.target;
 import batch.BatchCallback;
 
 /**
- * Deleted files that can still be recovered, by kind: media (images), video, document (audio to
- * the desktop) and other files.
+ * Deleted files that can still be recovered, by kind: images, video, audio and other files (the
+ * ChangeGroup counts call them media, video, document and other).
  */
 public interface TrashRecoveryTarget {
 
     ITarget.ChangeGroup[] scanTrash();
 
-    ITarget.FileEntry[] getMediaEntries();
+    ITarget.FileEntry[] getImageEntries();
 
     ITarget.FileEntry[] getVideoEntries();
 
-    ITarget.FileEntry[] getDocumentEntries();
+    ITarget.FileEntry[] getAudioEntries();
 
     ITarget.FileEntry[] getOtherEntries();
 
-    void sendMediaEntries(BatchCallback callback);
+    void sendImageEntries(BatchCallback callback);
 
     void sendVideoEntries(BatchCallback callback);
 
-    void sendDocumentEntries(BatchCallback callback);
+    void sendAudioEntries(BatchCallback callback);
 
     void sendOtherEntries(BatchCallback callback);
 }

@@ -30,13 +30,13 @@ import java.util.concurrent.Callable;
 public class RecoveryTrashScanner implements TrashRecoveryTarget {
 
     //缓存的记录
-    private List<FileEntry> mediaEntries = Collections.synchronizedList(new ArrayList<>());
+    private List<FileEntry> imageEntries = Collections.synchronizedList(new ArrayList<>());
     private List<FileEntry> videoEntries = Collections.synchronizedList(new ArrayList<>());
-    private List<FileEntry> documentEntries = Collections.synchronizedList(new ArrayList<>());
+    private List<FileEntry> audioEntries = Collections.synchronizedList(new ArrayList<>());
     private List<FileEntry> otherEntries = Collections.synchronizedList(new ArrayList<>());
-    private Map<String, FileEntry> mediaEntryMap = Collections.synchronizedMap(new HashMap<>());
+    private Map<String, FileEntry> imageEntryMap = Collections.synchronizedMap(new HashMap<>());
     private Map<String, FileEntry> videoEntryMap = Collections.synchronizedMap(new HashMap<>());
-    private Map<String, FileEntry> documentEntryMap = Collections.synchronizedMap(new HashMap<>());
+    private Map<String, FileEntry> audioEntryMap = Collections.synchronizedMap(new HashMap<>());
     private Map<String, FileEntry> otherEntryMap = Collections.synchronizedMap(new HashMap<>());
     private Map<String, FileEntry> allEntryMap = Collections.synchronizedMap(new HashMap<>());
     private final Context context;
@@ -58,11 +58,11 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
                 FileEntry fileEntry = null;
                 switch (type) {
                     case 0:
-                        if (!mediaEntryMap.containsKey(fullPath)) {
+                        if (!imageEntryMap.containsKey(fullPath)) {
                             // The index is the list size before adding, so it equals the entry's
                             // position in its list. A filtered entry is not added, and its index
                             // is reused by the next one.
-                            fileEntry = new FileEntry(mediaEntries.size(), path, type, name, fullPath, size, mtime, ext);
+                            fileEntry = new FileEntry(imageEntries.size(), path, type, name, fullPath, size, mtime, ext);
                             fileEntry.path = normalizeSdcardPath(fileEntry.path);
                             // Kind 0 skips empty paths and .mov or .wav files, case-insensitively.
                             // The entry still goes into allEntryMap below, so later reports of the
@@ -70,7 +70,7 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
                             if (TextUtils.isEmpty(fileEntry.path) || fileEntry.path.toLowerCase().endsWith(".mov") || fileEntry.path.toLowerCase().endsWith(".wav")) {
 
                             } else {
-                                mediaEntries.add(fileEntry);
+                                imageEntries.add(fileEntry);
                             }
                         }
                         break;
@@ -86,10 +86,10 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
                         }
                         break;
                     case 2:
-                        if (!documentEntryMap.containsKey(fullPath)) {
-                            fileEntry = new FileEntry(documentEntries.size(), path, type, name, fullPath, size, mtime, ext);
+                        if (!audioEntryMap.containsKey(fullPath)) {
+                            fileEntry = new FileEntry(audioEntries.size(), path, type, name, fullPath, size, mtime, ext);
                             fileEntry.path = normalizeSdcardPath(fileEntry.path);
-                            documentEntries.add(fileEntry);
+                            audioEntries.add(fileEntry);
                         }
                         break;
                     case 3:
@@ -165,22 +165,22 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
                     changeGroups[0] = new ChangeGroup();
                     changeGroups[0].fromTrash = true;
                     changeGroups[0].mediaCount = new MediaCount();
-                    changeGroups[0].mediaCount.count = mediaEntryMap.size() ;
+                    changeGroups[0].mediaCount.count = imageEntryMap.size() ;
                     changeGroups[0].videoCount = new MediaCount();
                     changeGroups[0].videoCount.count = videoEntryMap.size() ;
                     changeGroups[0].documentCount = new MediaCount();
-                    changeGroups[0].documentCount.count = this.documentEntryMap.size();
+                    changeGroups[0].documentCount.count = this.audioEntryMap.size();
                     changeGroups[0].otherCount = new MediaCount();
                     changeGroups[0].otherCount.count = otherEntryMap.size();
 
                     changeGroups[1] = new ChangeGroup();
                     changeGroups[1].fromTrash = false;
                     changeGroups[1].mediaCount = new MediaCount();
-                    changeGroups[1].mediaCount.count = mediaEntries.size()-mediaEntryMap.size() ;
+                    changeGroups[1].mediaCount.count = imageEntries.size()-imageEntryMap.size() ;
                     changeGroups[1].videoCount = new MediaCount();
                     changeGroups[1].videoCount.count = videoEntries.size()-videoEntryMap.size() ;
                     changeGroups[1].documentCount = new MediaCount();
-                    changeGroups[1].documentCount.count = this.documentEntries.size()-documentEntryMap.size();
+                    changeGroups[1].documentCount.count = this.audioEntries.size()-audioEntryMap.size();
                     changeGroups[1].otherCount = new MediaCount();
                     changeGroups[1].otherCount.count = otherEntries.size()-otherEntryMap.size();
                 } catch (Throwable throwable) {
@@ -213,13 +213,13 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
      * Returns a new array, so later scans do not change its length or order.
      */
     @Override
-    public FileEntry[] getDocumentEntries() {
-        return this.documentEntries.toArray(new FileEntry[0]);
+    public FileEntry[] getAudioEntries() {
+        return this.audioEntries.toArray(new FileEntry[0]);
     }
 
     @Override
-    public void sendMediaEntries(BatchCallback callback) {
-        sendInBatches(callback, mediaEntries);
+    public void sendImageEntries(BatchCallback callback) {
+        sendInBatches(callback, imageEntries);
     }
 
     @Override
@@ -229,8 +229,8 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
     }
 
     @Override
-    public FileEntry[] getMediaEntries() {
-        return this.mediaEntries.toArray(new FileEntry[0]);
+    public FileEntry[] getImageEntries() {
+        return this.imageEntries.toArray(new FileEntry[0]);
     }
 
     @Override
@@ -239,8 +239,8 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
     }
 
     @Override
-    public void sendDocumentEntries(BatchCallback callback) {
-        sendInBatches(callback, documentEntries);
+    public void sendAudioEntries(BatchCallback callback) {
+        sendInBatches(callback, audioEntries);
     }
 
     @Override
@@ -259,13 +259,13 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
         public Integer call() throws Exception {
             // Clears every cache first so counts and indexes start from zero. Clearing allEntryMap
             // also lets the callback accept paths reported in an earlier scan.
-            documentEntries.clear();
+            audioEntries.clear();
             videoEntries.clear();
-            mediaEntries.clear();
+            imageEntries.clear();
             otherEntries.clear();
-            mediaEntryMap.clear();
+            imageEntryMap.clear();
             videoEntryMap.clear();
-            documentEntryMap.clear();
+            audioEntryMap.clear();
             otherEntryMap.clear();
             allEntryMap.clear();
             RecoveryHelper.Init();
@@ -279,13 +279,13 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
                         if (allEntryMap.containsKey(diskInfo.fullpath)) continue;
                         switch (diskInfo.type) {
                             case 0:
-                                fileEntry = new FileEntry(mediaEntries.size(), diskInfo);
+                                fileEntry = new FileEntry(imageEntries.size(), diskInfo);
                                 fileEntry.path = normalizeSdcardPath(fileEntry.path);
                                 if (TextUtils.isEmpty(fileEntry.path) || fileEntry.path.toLowerCase().endsWith(".mov") || fileEntry.path.toLowerCase().endsWith(".wav")) {
 
                                 } else {
-                                    mediaEntries.add(fileEntry);
-                                    mediaEntryMap.put(diskInfo.fullpath, fileEntry);
+                                    imageEntries.add(fileEntry);
+                                    imageEntryMap.put(diskInfo.fullpath, fileEntry);
                                 }
                                 break;
                             case 1:
@@ -299,10 +299,10 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
                                 }
                                 break;
                             case 2:
-                                fileEntry = new FileEntry(documentEntries.size(), diskInfo);
+                                fileEntry = new FileEntry(audioEntries.size(), diskInfo);
                                 fileEntry.path = normalizeSdcardPath(fileEntry.path);
-                                documentEntries.add(fileEntry);
-                                documentEntryMap.put(diskInfo.fullpath, fileEntry);
+                                audioEntries.add(fileEntry);
+                                audioEntryMap.put(diskInfo.fullpath, fileEntry);
                                 break;
                             case 3:
                                 fileEntry = new FileEntry(otherEntries.size(), diskInfo);
