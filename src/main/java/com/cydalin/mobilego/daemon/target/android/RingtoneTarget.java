@@ -175,16 +175,14 @@ public class RingtoneTarget implements RingtoneSettings{
 		}
 		Logger2.debug("newUri:" + (newUri!=null) + "  :" + newUri);
 		if(newUri != null) {
-			// The literals 2, 1 and 4 equal TYPE_NOTIFICATION, TYPE_RINGTONE and TYPE_ALARM. Each
-			// branch passes the same type it tests.
 			if (nType == RingtoneManager.TYPE_NOTIFICATION) {
-				RingtoneManager.setActualDefaultRingtoneUri(context, 2, newUri);
+				RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri);
 			}
 			if (nType == RingtoneManager.TYPE_RINGTONE) {
-				RingtoneManager.setActualDefaultRingtoneUri(context, 1, newUri);
+				RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 			}
 			if (nType == RingtoneManager.TYPE_ALARM) {
-				RingtoneManager.setActualDefaultRingtoneUri(context, 4, newUri);
+				RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
 			}
 			return true;
 		}else{
