@@ -224,12 +224,12 @@ public class RingtoneTarget implements RingtoneSettings{
 				// becomes.
 				values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 				values.put(MediaStore.Audio.Media.IS_ALARM, false);
-				Uri newUri2 = cr.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-				Logger2.debug("newUri:" + newUri2);
-				if (newUri2 == null) {
+				Uri copyUri = cr.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+				Logger2.debug("newUri:" + copyUri);
+				if (copyUri == null) {
 					return false;
 				}
-				try (OutputStream out = cr.openOutputStream(newUri2)){
+				try (OutputStream out = cr.openOutputStream(copyUri)){
 					// Copy the source file into the new media entry
 					File file = new File(item.path);
 					int size = (int) file.length();
@@ -251,10 +251,10 @@ public class RingtoneTarget implements RingtoneSettings{
 				} catch (Exception e) {
 					Logger2.error("e:" + e.toString());
 					e.printStackTrace();
-					cr.delete(newUri2, null, null);
+					cr.delete(copyUri, null, null);
 					return false;
 				}
-				RingtoneManager.setActualDefaultRingtoneUri(context, type, newUri2);
+				RingtoneManager.setActualDefaultRingtoneUri(context, type, copyUri);
 				return true;
 			} else {
 				Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, item.id);
