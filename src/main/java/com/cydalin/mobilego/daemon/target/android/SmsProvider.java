@@ -537,8 +537,8 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
 
     @Override
     public int deleteSms(ITarget.SmsEntry entry) {
-        int res1 = 0;
-        int res2 = 0;
+        int mmsRows = 0;
+        int smsRows = 0;
         // SMS and MMS ids are counted apart, so an id is deleted from one table only: from the SMS
         // table unless the entry carries MMS data, and from the MMS table when no SMS was deleted.
         // The result is the number of rows removed.
@@ -549,13 +549,13 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
                                                  id);
             Uri smsUri = ContentUris.withAppendedId(Sms.CONTENT_URI, id);
             if (entry.mmsInfo == null && entry.parts == null) {
-                res2 = contentResolver.delete(smsUri, null, null);
+                smsRows = contentResolver.delete(smsUri, null, null);
             }
-            if (res2 == 0) {
-                res1 = contentResolver.delete(uri, null, null);
+            if (smsRows == 0) {
+                mmsRows = contentResolver.delete(uri, null, null);
             }
         }
-        return res1 + res2;
+        return mmsRows + smsRows;
     }
 
     public String getMmsAddress(String id) {
@@ -641,12 +641,12 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
             if (values.size() > 0) {
                 id = contentResolver.insert(Sms.CONTENT_URI, values);
                 if (id != null) {
-                    long id1 = ContentUris.parseId(id);
-                    entry.replaceId(id1);
+                    long rowId = ContentUris.parseId(id);
+                    entry.replaceId(rowId);
                     entry.state = ITarget.EIState.insert;
-                    Logger2.info("bin,id=" + id1);
+                    Logger2.info("bin,id=" + rowId);
                     // Reports 1 only when the provider returned a non-zero row id.
-                    return id1 != 0 ? 1 : 0;
+                    return rowId != 0 ? 1 : 0;
                 }
             }
         } catch (Exception e) {
@@ -694,18 +694,18 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
             } else {
                 id = contentResolver.insert(mmsUri, values);
                 if (id != null) {
-                    long id1 = ContentUris.parseId(id);
-                    entry.replaceId(id1);
+                    long rowId = ContentUris.parseId(id);
+                    entry.replaceId(rowId);
                     entry.state = ITarget.EIState.insert;
                     // Address rows and parts can only be written after the message row exists,
                     // because their URIs contain its id.
-                    insertMmsAddr(String.valueOf(id1), entry.address);
-                    insertMmsAddrToken(String.valueOf(id1), entry.address);
+                    insertMmsAddr(String.valueOf(rowId), entry.address);
+                    insertMmsAddrToken(String.valueOf(rowId), entry.address);
                     for (ITarget.MmsPart p : entry.parts) {
                         // insert part
-                        insertMmsPart(p, String.valueOf(id1));
+                        insertMmsPart(p, String.valueOf(rowId));
                     }
-                    return id1 != 0 ? 1 : 0;
+                    return rowId != 0 ? 1 : 0;
                 }
             }
         } catch (Exception e) {
@@ -722,13 +722,13 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         updateColumn(values, "address", address);
         updateColumn(values, "type", "151");
 
-        Uri id1 = null;
+        Uri addrUri = null;
         try {
             if (values.size() > 0) {
-                id1 = contentResolver.insert(
+                addrUri = contentResolver.insert(
                                     Uri.parse("content://mms/" + id + "/addr"), values);
                 Logger2.info("insertMMSAddr id:" + id + " id1:"
-                                + (id1 != null ? ContentUris.parseId(id1) : -1));
+                                + (addrUri != null ? ContentUris.parseId(addrUri) : -1));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -744,14 +744,14 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         updateColumn(values, "address",
                      "insert-address-token");
 
-        Uri id1 = null;
+        Uri addrUri = null;
         try {
             if (values.size() > 0) {
 
-                id1 = contentResolver.insert(Uri.parse("content://mms/"
+                addrUri = contentResolver.insert(Uri.parse("content://mms/"
                                                 + id + "/addr"), values);
                 Logger2.info("insertMMSAddr1 id:" + id + " id1:"
-                                + (id1 != null ? ContentUris.parseId(id1) : -1));
+                                + (addrUri != null ? ContentUris.parseId(addrUri) : -1));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -772,15 +772,15 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         updateColumn(values, "cl", p.contentLocation);
         updateColumn(values, "chset", p.charset);
 
-        Uri id1 = null;
+        Uri partUri = null;
         try {
             if (values.size() > 0) {
-                id1 = contentResolver
+                partUri = contentResolver
                                 .insert(Uri.parse("content://mms/" + id + "/part"),
                                                 values);
-                if (id1 != null) {
+                if (partUri != null) {
 
-                    long lid = ContentUris.parseId(id1);
+                    long lid = ContentUris.parseId(partUri);
 
                     // The new part id must be set before updateMmsPart, which refuses a part
                     // without one.
