@@ -28,7 +28,7 @@ public class ContactGroupManager extends ContactsBase implements ContactGroupSto
 
     @Override
     public ContactGroupInfo[] getAll() {
-        return querySingleNoParam(new CursorQuery<ContactGroupInfo>() {
+        return queryAll(new CursorQuery<ContactGroupInfo>() {
             @Override
             public Cursor query() {
                 return contentResolver.query(Groups.CONTENT_URI, COLUMNS, NOT_DELETED, new String[]{"0"}, Groups._ID);

@@ -81,7 +81,7 @@ public class ContactsBase {
 	 * @param emptyArray	返回空列表
 	 * @return 如果执行出错返回false，否则true。
 	 */
-	protected static <T extends ITarget> boolean querySingle(BatchCallback callback, CursorQuery<T> query, T[] emptyArray){
+	protected static <T extends ITarget> boolean queryInBatches(BatchCallback callback, CursorQuery<T> query, T[] emptyArray){
 		// Rows are counted by cursor position, not by items kept. A batch can therefore hold fewer
 		// than nBatchSize items when readItem returns null.
 		boolean rc = true;
@@ -143,7 +143,7 @@ public class ContactsBase {
 	 * Returns null, not an empty array, when the cursor is null or empty, no item was read, or
 	 * reading threw.
 	 */
-	protected static <T extends ITarget> T[] querySingleNoParam( CursorQuery<T> query, T[] emptyArray){
+	protected static <T extends ITarget> T[] queryAll( CursorQuery<T> query, T[] emptyArray){
 
 		Cursor cursor = query.query();
 		T[] records = null;

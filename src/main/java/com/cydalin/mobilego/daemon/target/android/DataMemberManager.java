@@ -55,12 +55,12 @@ public class DataMemberManager extends ContactsBase implements DataMemberStore {
 
     @Override
     public boolean cut(final ITarget.ThreadGroup match, BatchCallback callback) {
-        return querySingle(callback, new MemberQuery(match), new ITarget.ThreadGroup[0]);
+        return queryInBatches(callback, new MemberQuery(match), new ITarget.ThreadGroup[0]);
     }
 
     @Override
     public ITarget.ThreadGroup find(ITarget.ThreadGroup match) {
-        ITarget.ThreadGroup[] found = querySingleNoParam(new MemberQuery(match), new ITarget.ThreadGroup[0]);
+        ITarget.ThreadGroup[] found = queryAll(new MemberQuery(match), new ITarget.ThreadGroup[0]);
         return found == null ? null : found[0];
     }
 

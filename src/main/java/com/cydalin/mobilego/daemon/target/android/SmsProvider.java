@@ -383,7 +383,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         contentResolver = context.getContentResolver();
         SmsQuery queryListener = new SmsQuery();
         queryListener.thread = thread;
-        querySingle(callback, queryListener,new ITarget.SmsEntry[0]);
+        queryInBatches(callback, queryListener,new ITarget.SmsEntry[0]);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         contentResolver = context.getContentResolver();
         SmsQuery queryListener = new SmsQuery();
         queryListener.messageType = type;
-        querySingle(callback, queryListener,new ITarget.SmsEntry[0]);
+        queryInBatches(callback, queryListener,new ITarget.SmsEntry[0]);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         contentResolver = context.getContentResolver();
         SmsQuery queryListener = new SmsQuery();
         queryListener.messageType = type;
-        return querySingleNoParam(queryListener,new ITarget.SmsEntry[0]);
+        return queryAll(queryListener,new ITarget.SmsEntry[0]);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         SmsQuery queryListener = new SmsQuery();
         queryListener.thread = thread;
 
-        ITarget.SmsEntry[] datas = querySingleNoParam(queryListener,new ITarget.SmsEntry[0]);
+        ITarget.SmsEntry[] datas = queryAll(queryListener,new ITarget.SmsEntry[0]);
         if (datas != null) {
             Logger2.info("querySms_ThreadNoParam = " + datas.length);
             if (datas.length > 0) {
@@ -1037,14 +1037,14 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         boolean succeed = queryListener.initCanonicalAddresses();
         if (succeed) {
             Logger2.info("queryListener.InitCanonicalAddresses()");
-            ITarget.ThreadEntry[] data = querySingleNoParam(queryListener,new ITarget.ThreadEntry[0]);
+            ITarget.ThreadEntry[] data = queryAll(queryListener,new ITarget.ThreadEntry[0]);
             // The cursors opened by initCanonicalAddresses are released only after the query has
             // run.
             queryListener.closeCursors();
             return data;
         } else {
             Logger2.info("ICutQueryListener");
-            return querySingleNoParam(new CursorQuery<ITarget.ThreadEntry>() {
+            return queryAll(new CursorQuery<ITarget.ThreadEntry>() {
 
                 @Override
                 public Cursor query() {
@@ -1076,10 +1076,10 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         ConversationQuery queryListener = new ConversationQuery();
         boolean succeed = queryListener.initCanonicalAddresses();
         if (succeed) {
-            querySingle(callback, queryListener,new ITarget.ThreadEntry[0]);
+            queryInBatches(callback, queryListener,new ITarget.ThreadEntry[0]);
             queryListener.closeCursors();
         } else {
-            querySingle(callback, new CursorQuery<ITarget.ThreadEntry>() {
+            queryInBatches(callback, new CursorQuery<ITarget.ThreadEntry>() {
 
                 @Override
                 public Cursor query() {
