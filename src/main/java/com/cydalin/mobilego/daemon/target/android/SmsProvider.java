@@ -1512,10 +1512,9 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         }
 
         /**
-         * Returns 1 when the address came from the SMS table and 0 otherwise. The second argument
-         * is a canonical address id, not a thread id.
+         * Returns 1 when the address came from the SMS table and 0 otherwise.
          */
-        private int resolveAddress(ITarget.ThreadEntry entry, String threadId) {
+        private int resolveAddress(ITarget.ThreadEntry entry, String canonicalId) {
             String model = Build.MODEL;
             int addressMode = 0;
             if (model.equals("Asus A10")) {
@@ -1525,7 +1524,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
                 case 1:
                     return 1;
                 case 0:
-                    final String address = getAddressFromCanonicalId(threadId);
+                    final String address = getAddressFromCanonicalId(canonicalId);
 
                     if (address != null) {
                         entry.address = address;
@@ -1677,7 +1676,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
 
             entry.snippet = convertCharset(entry.snippet, charsetInt);
 
-            final String[] msg_result_number ={"thread_id", "read", "type"};
+            final String[] unreadColumns ={"thread_id", "read", "type"};
             // entry.id is concatenated straight into the selection, so it must be a plain number
             // as read from the thread row.
             final String selection = Sms.THREAD_ID
@@ -1689,16 +1688,16 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
                     + Sms.TYPE
                     + " = "
                     + String.valueOf(Sms.MESSAGE_TYPE_INBOX);
-            final Cursor active_cursor = contentResolver.query(
-                    Sms.CONTENT_URI, msg_result_number, selection, null,
+            final Cursor unreadCursor = contentResolver.query(
+                    Sms.CONTENT_URI, unreadColumns, selection, null,
                     null);
 
             int unreadCount = 0;
             // unreadCount stays unset when the query returns no cursor.
-            if (active_cursor != null) {
-                unreadCount = active_cursor.getCount();
+            if (unreadCursor != null) {
+                unreadCount = unreadCursor.getCount();
                 entry.unreadCount = String.valueOf(unreadCount);
-                active_cursor.close();
+                unreadCursor.close();
             }
 
             final String recipientIds = cursor.getString(firstColumn + 4);
