@@ -35,7 +35,7 @@ public class MirrorHandler extends AbstractTarget
 	{
 		if (this.cache == null)
 			return null;
-		return this.cache.getDataManager();
+		return this.cache.getScreenControl();
 	}
 
 	public void close()

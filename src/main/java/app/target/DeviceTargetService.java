@@ -92,5 +92,5 @@ public interface DeviceTargetService {
 
     LocationTarget getLocationTarget();
 
-    ScreenControl getDataManager();
+    ScreenControl getScreenControl();
 }

@@ -74,7 +74,7 @@ public class ManagerRegistry implements DeviceTargetService {
     private ICalendarTarget calendarTarget;
     private CalendarTargetApi calendarTargetApi;
     private RecoveryTrashScanner trashRecoveryTarget;
-    private ScreenControl dataManager;
+    private ScreenControl screenControl;
     private DataMemberStore dataMemberManager;
     private ImeTarget imeTarget;
     private LocationTarget locationTarget;
@@ -322,11 +322,11 @@ public class ManagerRegistry implements DeviceTargetService {
     }
 
     @Override
-    public ScreenControl getDataManager() {
-        if (dataManager == null) {
-            dataManager = new AndroidDataManager(context);
+    public ScreenControl getScreenControl() {
+        if (screenControl == null) {
+            screenControl = new AndroidScreenControl(context);
         }
-        return dataManager;
+        return screenControl;
     }
 
     @Override

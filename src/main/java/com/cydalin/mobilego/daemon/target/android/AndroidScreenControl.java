@@ -11,7 +11,7 @@ import device.ScreenControl;
  * Keeps the screen on with a wake lock, and turns the brightness down to its lowest manual value;
  * turning either off gives back what was there before.
  */
-public class AndroidDataManager implements ScreenControl {
+public class AndroidScreenControl implements ScreenControl {
 
     private static final int LOWEST_BRIGHTNESS = 1;
 
@@ -21,7 +21,7 @@ public class AndroidDataManager implements ScreenControl {
     private int savedBrightness = -1;
     private int savedMode = -1;
 
-    public AndroidDataManager(Context context) {
+    public AndroidScreenControl(Context context) {
         this.context = context;
     }
 
