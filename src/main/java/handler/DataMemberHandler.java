@@ -31,7 +31,7 @@ public class DataMemberHandler extends AbstractTarget {
   public void execute(Command command) throws Exception {
 	  ActionTargetSet actionTarget = (ActionTargetSet)command.getTarget();
   	  // Every read needs a first target. Without one the command ends in "get nothing".
-  	  ITarget.ThreadGroup t = (ITarget.ThreadGroup) actionTarget.getFirstTarget();
+  	  ITarget.DataMember t = (ITarget.DataMember) actionTarget.getFirstTarget();
   	  if(t != null)
 	  {
 	      DataMemberStore targetManager = getTargetManager();
@@ -55,7 +55,7 @@ public class DataMemberHandler extends AbstractTarget {
 	           }
 	      }else{
 	            // Without a name, the single matching group is looked up and sent.
-	            ITarget.ThreadGroup threadgroup = targetManager.find(t);
+	            ITarget.DataMember threadgroup = targetManager.find(t);
 	            if(threadgroup!=null)
 	            {
 	                sendTarget(command, getTargetType(), threadgroup);
@@ -76,16 +76,16 @@ public class DataMemberHandler extends AbstractTarget {
       throw new UnsupportedOperationException("set nothing");
     }
     
-    ArrayList<ITarget.ThreadGroup> arrayList = new ArrayList<>(targets.length);
+    ArrayList<ITarget.DataMember> arrayList = new ArrayList<>(targets.length);
     
     DataMemberStore targetManager = getTargetManager();
     for (ITarget target : targets) {
-      ITarget.ThreadGroup threadGroup = (ITarget.ThreadGroup) target;
+      ITarget.DataMember threadGroup = (ITarget.DataMember) target;
       
       // Changes are applied before the reload, so the reply reflects the stored state.
       targetManager.applyChanges(threadGroup);
       
-      ITarget.ThreadGroup result = threadGroup.build();
+      ITarget.DataMember result = threadGroup.build();
       // Targets whose reload returns null are left out of the reply.
       if (result != null) {
     	  arrayList.add(result);
@@ -93,9 +93,9 @@ public class DataMemberHandler extends AbstractTarget {
     }
     
     // When no target reloads, a null array is sent rather than an empty one.
-    ITarget.ThreadGroup[] results = null;
+    ITarget.DataMember[] results = null;
     if (arrayList.size() > 0) {
-      results = arrayList.toArray(new ITarget.ThreadGroup[0]);
+      results = arrayList.toArray(new ITarget.DataMember[0]);
     }
     
     sendTargets(command, getTargetType(), results);

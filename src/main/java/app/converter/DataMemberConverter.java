@@ -64,7 +64,7 @@ public class DataMemberConverter extends BaseSerializer {
 	
 	@Override
 	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
-		ITarget.ThreadGroup ds = (ITarget.ThreadGroup) target;
+		ITarget.DataMember ds = (ITarget.DataMember) target;
 		writer.startNode("datamember");
 		writeOldId(ds,writer);
 		// type is written only when set, and String.valueOf gives its text form.
@@ -83,7 +83,7 @@ public class DataMemberConverter extends BaseSerializer {
 
 	@Override
 	public Object unmarshal(HierarchicalStreamReader xmlReader, UnmarshallingContext context) {
-		ITarget.ThreadGroup target = new ITarget.ThreadGroup();
+		ITarget.DataMember target = new ITarget.DataMember();
 		readStateInto(xmlReader, target);
 		// Child names not listed below are skipped, but xmlReader.moveUp() still runs for each of them.
 		while (xmlReader.hasMoreChildren()) {
@@ -107,7 +107,7 @@ public class DataMemberConverter extends BaseSerializer {
 
 	@Override
 	public boolean canConvert(Class type) {
-		return ITarget.ThreadGroup.class.isAssignableFrom(type);
+		return ITarget.DataMember.class.isAssignableFrom(type);
 	}
 
 }

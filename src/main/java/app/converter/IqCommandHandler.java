@@ -405,7 +405,7 @@ public class IqCommandHandler
               } else if ("calendar".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
               } else if ("datamember".equals(str)) {
-                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.ThreadGroup.class, this.serializers.getDataMemberConverter());
+                localObject2 = paramDeserializerContext.convertAnother(null, ITarget.DataMember.class, this.serializers.getDataMemberConverter());
               } else if ("notify".equals(str)) {
                 localObject2 = paramDeserializerContext.convertAnother(null, ITarget.TNotify.class, this.serializers.getNotifySerializer());
               } else if ("installedappinfo".equals(str)) {

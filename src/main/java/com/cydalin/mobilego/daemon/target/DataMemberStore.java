@@ -8,11 +8,11 @@ import batch.BatchCallback;
 public interface DataMemberStore {
 
     /** Sends the members that match the given one in batches; false when there are none. */
-    boolean cut(ITarget.ThreadGroup match, BatchCallback callback);
+    boolean cut(ITarget.DataMember match, BatchCallback callback);
 
     /** The first member that matches the given one, with its items, or null. */
-    ITarget.ThreadGroup find(ITarget.ThreadGroup match);
+    ITarget.DataMember find(ITarget.DataMember match);
 
     /** Inserts, updates or deletes the member and its items by their states; new ids are written back. */
-    void applyChanges(ITarget.ThreadGroup member);
+    void applyChanges(ITarget.DataMember member);
 }

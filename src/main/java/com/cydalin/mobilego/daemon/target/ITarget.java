@@ -1399,7 +1399,7 @@ public interface ITarget {
 		}
 	}
 
-	class ThreadGroup extends MemberRecord {
+	class DataMember extends MemberRecord {
 		public ArrayList<ITarget.MemberRecord> items;
 		public String source;
 		public String pid;
@@ -1415,9 +1415,9 @@ public interface ITarget {
 		}
 
 		// Keeps inserts whose id changed and errors, or returns null when there are none.
-		public ITarget.ThreadGroup build() {
+		public ITarget.DataMember build() {
 			int count = 0;
-			ITarget.ThreadGroup result = new ITarget.ThreadGroup();
+			ITarget.DataMember result = new ITarget.DataMember();
 			if (this.state == ITarget.EIState.insert) {
 				// An insert needs a non-null id. It is reported only if replaceId changed it. An
 				// insert whose id was never replaced has a null oldId and is still reported.
@@ -1595,7 +1595,7 @@ public interface ITarget {
 
 	/**
 	 * The none state is the placeholder that setId sets and that parseState turns into update. The
-	 * error state is reported by ThreadGroup.build.
+	 * error state is reported by DataMember.build.
 	 */
 	static enum EIState {
 		none, insert, update, delete, error

@@ -54,18 +54,18 @@ public class DataMemberManager extends ContactsBase implements DataMemberStore {
     }
 
     @Override
-    public boolean cut(final ITarget.ThreadGroup match, BatchCallback callback) {
-        return queryInBatches(callback, new MemberQuery(match), new ITarget.ThreadGroup[0]);
+    public boolean cut(final ITarget.DataMember match, BatchCallback callback) {
+        return queryInBatches(callback, new MemberQuery(match), new ITarget.DataMember[0]);
     }
 
     @Override
-    public ITarget.ThreadGroup find(ITarget.ThreadGroup match) {
-        ITarget.ThreadGroup[] found = queryAll(new MemberQuery(match), new ITarget.ThreadGroup[0]);
+    public ITarget.DataMember find(ITarget.DataMember match) {
+        ITarget.DataMember[] found = queryAll(new MemberQuery(match), new ITarget.DataMember[0]);
         return found == null ? null : found[0];
     }
 
     @Override
-    public void applyChanges(ITarget.ThreadGroup member) {
+    public void applyChanges(ITarget.DataMember member) {
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
             if (member.state == ITarget.EIState.insert) {
@@ -110,7 +110,7 @@ public class DataMemberManager extends ContactsBase implements DataMemberStore {
         record.error = error;
     }
 
-    private static ContentValues memberValues(ITarget.ThreadGroup member) {
+    private static ContentValues memberValues(ITarget.DataMember member) {
         ContentValues values = new ContentValues();
         values.put("type", member.type == null ? null : member.type.name());
         values.put("source", member.source);
@@ -120,11 +120,11 @@ public class DataMemberManager extends ContactsBase implements DataMemberStore {
     }
 
     /** The members whose id, type, source and parent id equal those the given member has set. */
-    private class MemberQuery implements CursorQuery<ITarget.ThreadGroup> {
+    private class MemberQuery implements CursorQuery<ITarget.DataMember> {
         private final StringBuilder selection = new StringBuilder("1");
         private final ArrayList<String> args = new ArrayList<>();
 
-        MemberQuery(ITarget.ThreadGroup match) {
+        MemberQuery(ITarget.DataMember match) {
             where("_id", match.id);
             where("type", match.type == null ? null : match.type.name());
             where("source", match.source);
@@ -145,8 +145,8 @@ public class DataMemberManager extends ContactsBase implements DataMemberStore {
         }
 
         @Override
-        public ITarget.ThreadGroup parse(Cursor cursor) {
-            ITarget.ThreadGroup member = new ITarget.ThreadGroup();
+        public ITarget.DataMember parse(Cursor cursor) {
+            ITarget.DataMember member = new ITarget.DataMember();
             member.id = cursor.getString(0);
             member.setType(cursor.getString(1));
             member.source = cursor.getString(2);
