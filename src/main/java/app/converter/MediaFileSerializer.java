@@ -8,11 +8,11 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 
 
 /**
- * Handles both FileEntry and ChangeGroup, chosen by instanceof. read always returns null.
+ * Handles both FileEntry and ScanCounts, chosen by instanceof. read always returns null.
  */
 public class MediaFileSerializer extends BaseSerializer {
     /**
-     * A null stats object writes no element at all. For example, a ChangeGroup with only
+     * A null stats object writes no element at all. For example, a ScanCounts with only
      * mediaCount set yields a single image child.
      */
     private void writeMediaStats(HierarchicalStreamWriter writer, ITarget.MediaCount stats, String tag) {
@@ -59,9 +59,9 @@ public class MediaFileSerializer extends BaseSerializer {
 
             writer.endNode();
 
-        } else if (obj instanceof ITarget.ChangeGroup) {
+        } else if (obj instanceof ITarget.ScanCounts) {
 
-            ITarget.ChangeGroup data = (ITarget.ChangeGroup) obj;
+            ITarget.ScanCounts data = (ITarget.ScanCounts) obj;
             // trash true writes trashinfo, otherwise sdcard. Both carry the same four stats
             // children.
             if (data.fromTrash) {
@@ -88,6 +88,6 @@ public class MediaFileSerializer extends BaseSerializer {
     public boolean canConvert(Class type) {
         // Must stay in step with the two instanceof branches in write.
         return ITarget.FileEntry.class.isAssignableFrom(type)
-                || ITarget.ChangeGroup.class.isAssignableFrom((type));
+                || ITarget.ScanCounts.class.isAssignableFrom((type));
     }
 }

@@ -227,7 +227,7 @@ public interface ITarget {
 		public long free;
 	}
 
-	class ChangeGroup implements ITarget {
+	class ScanCounts implements ITarget {
 		public ITarget.MediaCount mediaCount;
 		public ITarget.MediaCount videoCount;
 		public ITarget.MediaCount documentCount;

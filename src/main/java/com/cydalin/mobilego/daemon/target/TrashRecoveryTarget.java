@@ -4,11 +4,11 @@ import batch.BatchCallback;
 
 /**
  * Deleted files that can still be recovered, by kind: images, video, audio and other files (the
- * ChangeGroup counts call them media, video, document and other).
+ * ScanCounts counts call them media, video, document and other).
  */
 public interface TrashRecoveryTarget {
 
-    ITarget.ChangeGroup[] scanTrash();
+    ITarget.ScanCounts[] scanTrash();
 
     ITarget.FileEntry[] getImageEntries();
 

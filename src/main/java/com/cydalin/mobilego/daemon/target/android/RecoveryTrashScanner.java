@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import batch.BatchCallback;
 import logging.Logger2;
-import com.cydalin.mobilego.daemon.target.ITarget.ChangeGroup;
+import com.cydalin.mobilego.daemon.target.ITarget.ScanCounts;
 import com.cydalin.mobilego.daemon.target.ITarget.FileEntry;
 import com.cydalin.mobilego.daemon.target.ITarget.MediaCount;
 import com.cydalin.mobilego.daemon.target.TrashRecoveryTarget;
@@ -139,10 +139,10 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
 
 
     @Override
-    public ChangeGroup[] scanTrash() {
+    public ScanCounts[] scanTrash() {
         // A scan asked for while another runs waits for it to end, then scans afresh. Elements
         // can still be null, and callers must handle that.
-        ChangeGroup[] changeGroups = new ChangeGroup[2];
+        ScanCounts[] scanCounts = new ScanCounts[2];
 
         synchronized (this) {
             if (scanning) {
@@ -162,34 +162,34 @@ public class RecoveryTrashScanner implements TrashRecoveryTarget {
                     // Group 0 counts trash-list entries (map sizes). Group 1 counts entries that
                     // came only through the progress callback (list size minus map size). For
                     // example, 5 trash images plus 3 reported images give 5 and 3.
-                    changeGroups[0] = new ChangeGroup();
-                    changeGroups[0].fromTrash = true;
-                    changeGroups[0].mediaCount = new MediaCount();
-                    changeGroups[0].mediaCount.count = imageEntryMap.size() ;
-                    changeGroups[0].videoCount = new MediaCount();
-                    changeGroups[0].videoCount.count = videoEntryMap.size() ;
-                    changeGroups[0].documentCount = new MediaCount();
-                    changeGroups[0].documentCount.count = this.audioEntryMap.size();
-                    changeGroups[0].otherCount = new MediaCount();
-                    changeGroups[0].otherCount.count = otherEntryMap.size();
+                    scanCounts[0] = new ScanCounts();
+                    scanCounts[0].fromTrash = true;
+                    scanCounts[0].mediaCount = new MediaCount();
+                    scanCounts[0].mediaCount.count = imageEntryMap.size() ;
+                    scanCounts[0].videoCount = new MediaCount();
+                    scanCounts[0].videoCount.count = videoEntryMap.size() ;
+                    scanCounts[0].documentCount = new MediaCount();
+                    scanCounts[0].documentCount.count = this.audioEntryMap.size();
+                    scanCounts[0].otherCount = new MediaCount();
+                    scanCounts[0].otherCount.count = otherEntryMap.size();
 
-                    changeGroups[1] = new ChangeGroup();
-                    changeGroups[1].fromTrash = false;
-                    changeGroups[1].mediaCount = new MediaCount();
-                    changeGroups[1].mediaCount.count = imageEntries.size()-imageEntryMap.size() ;
-                    changeGroups[1].videoCount = new MediaCount();
-                    changeGroups[1].videoCount.count = videoEntries.size()-videoEntryMap.size() ;
-                    changeGroups[1].documentCount = new MediaCount();
-                    changeGroups[1].documentCount.count = this.audioEntries.size()-audioEntryMap.size();
-                    changeGroups[1].otherCount = new MediaCount();
-                    changeGroups[1].otherCount.count = otherEntries.size()-otherEntryMap.size();
+                    scanCounts[1] = new ScanCounts();
+                    scanCounts[1].fromTrash = false;
+                    scanCounts[1].mediaCount = new MediaCount();
+                    scanCounts[1].mediaCount.count = imageEntries.size()-imageEntryMap.size() ;
+                    scanCounts[1].videoCount = new MediaCount();
+                    scanCounts[1].videoCount.count = videoEntries.size()-videoEntryMap.size() ;
+                    scanCounts[1].documentCount = new MediaCount();
+                    scanCounts[1].documentCount.count = this.audioEntries.size()-audioEntryMap.size();
+                    scanCounts[1].otherCount = new MediaCount();
+                    scanCounts[1].otherCount.count = otherEntries.size()-otherEntryMap.size();
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 } finally {
                     scanning = false;
                 }
             }
-            return changeGroups;
+            return scanCounts;
         }
 
 
