@@ -49,7 +49,7 @@ public class DeviceInfoHandler extends AbstractTarget {
          @Override
         public void onReceive(Context context, Intent intent) {
           PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
-            ITarget.BatteryInfo battery = new ITarget.BatteryInfo();
+            ITarget.DeviceDetails battery = new ITarget.DeviceDetails();
             if (intent.getAction().equals(Intent.ACTION_BATTERY_LOW)) {
               battery.batteryState = ITarget.BatteryState.low;
                } else if (intent.getAction().equals(Intent.ACTION_BATTERY_OKAY)) {
@@ -103,9 +103,9 @@ public class DeviceInfoHandler extends AbstractTarget {
         public void onReceive(Context context, Intent intent) {
           PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
             String action = intent.getAction();
-            // Screen state travels in a BatteryInfo. USER_PRESENT is reported as the percent
+            // Screen state travels in a DeviceDetails. USER_PRESENT is reported as the percent
             // state.
-            ITarget.BatteryInfo screen = new ITarget.BatteryInfo();
+            ITarget.DeviceDetails screen = new ITarget.DeviceDetails();
             if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_ON)) {
               screen.screenState = ITarget.ScreenState.on;
                 getDispatcher().report(null, TargetType.screen, screen, null);
@@ -233,7 +233,7 @@ public class DeviceInfoHandler extends AbstractTarget {
        e1.printStackTrace();
      }
      // Reached for any action not handled above, a null action, or after an exception.
-     ITarget.BatteryInfo battery = cache.systemInfo().getDeviceInfo();
+     ITarget.DeviceDetails battery = cache.systemInfo().getDeviceInfo();
      sendTarget(command3, getTargetType(), battery);
 }
  

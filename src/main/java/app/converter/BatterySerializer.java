@@ -12,14 +12,14 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 public class BatterySerializer extends BaseSerializer {
     @Override
     public boolean canConvert(Class cls) {
-        return ITarget.BatteryInfo.class.isAssignableFrom(cls);
+        return ITarget.DeviceDetails.class.isAssignableFrom(cls);
     }
 
     @Override
     public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
-        if (target instanceof ITarget.BatteryInfo) {
+        if (target instanceof ITarget.DeviceDetails) {
             writer.startNode("batteryinfo");
-            ITarget.BatteryInfo info = (ITarget.BatteryInfo) target;
+            ITarget.DeviceDetails info = (ITarget.DeviceDetails) target;
             writeField("batterylevel", info.batteryLevel, writer);
             // state is sent as its enum ordinal, for example the third constant becomes "2", so
             // reordering the constants changes the sent value. A null state throws

@@ -15,7 +15,7 @@ public class DeviceInfoConverter extends BaseSerializer {
 	public boolean canConvert(Class type) {
 		// Only these four types are admitted. Each one has a branch below that calls writer.startNode, and
 		// the single writer.endNode() at the end pairs with it.
-		return (ITarget.BatteryInfo.class.isAssignableFrom(type)
+		return (ITarget.DeviceDetails.class.isAssignableFrom(type)
 				|| ITarget.DataCounts.class.isAssignableFrom(type)
 				|| ITarget.CountValue.class.isAssignableFrom(type)
 				|| ITarget.ReadyFlag.class.isAssignableFrom(type));
@@ -24,9 +24,9 @@ public class DeviceInfoConverter extends BaseSerializer {
 
 	@Override
 	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext childRegistry) {
-		if(target instanceof ITarget.BatteryInfo){
+		if(target instanceof ITarget.DeviceDetails){
 			writer.startNode("deviceinfo");
-			ITarget.BatteryInfo info = (ITarget.BatteryInfo)target;
+			ITarget.DeviceDetails info = (ITarget.DeviceDetails)target;
 			writeField("manufacturer", info.manufacturer, writer);
 			writeField("model", info.model, writer);
 			writeField("brand", info.brand, writer);

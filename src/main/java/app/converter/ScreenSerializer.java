@@ -12,12 +12,12 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 public class ScreenSerializer extends BaseSerializer {
     @Override
     public boolean canConvert(Class cls) {
-        return ITarget.BatteryInfo.class.isAssignableFrom(cls);
+        return ITarget.DeviceDetails.class.isAssignableFrom(cls);
     }
 
     @Override
     public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext creator) {
-        ITarget.BatteryInfo info = (ITarget.BatteryInfo) target;
+        ITarget.DeviceDetails info = (ITarget.DeviceDetails) target;
         writer.startNode("screen");
         if (info.screenState != null) {
             writeField("screenstate", String.valueOf(info.screenState.ordinal()), writer);

@@ -5,5 +5,5 @@ package com.cydalin.mobilego.daemon.target;
  */
 public interface DeviceInfoTarget {
 
-    ITarget.BatteryInfo getDeviceInfo();
+    ITarget.DeviceDetails getDeviceInfo();
 }

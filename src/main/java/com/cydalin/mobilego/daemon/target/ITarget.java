@@ -994,7 +994,7 @@ public interface ITarget {
 		public String versionCode;
 	}
 
-	class BatteryInfo implements ITarget {
+	class DeviceDetails implements ITarget {
 		public String manufacturer;
 		public String model;
 		public String brand;

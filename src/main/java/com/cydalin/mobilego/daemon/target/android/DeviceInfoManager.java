@@ -33,8 +33,8 @@ public class DeviceInfoManager implements DeviceInfoTarget {
     }
 
     @Override
-    public ITarget.BatteryInfo getDeviceInfo() {
-        ITarget.BatteryInfo info = new ITarget.BatteryInfo();
+    public ITarget.DeviceDetails getDeviceInfo() {
+        ITarget.DeviceDetails info = new ITarget.DeviceDetails();
         info.manufacturer = Build.MANUFACTURER;
         info.model = Build.MODEL;
         info.brand = Build.BRAND;
