@@ -9,7 +9,7 @@ public interface ICalendarTarget {
 
     ITarget.CalendarInfo[] queryCalendars();
 
-    boolean isAccepted(BatchCallback callback);
+    boolean readCalendarsInPages(BatchCallback callback);
 
     int insert(ITarget.CalendarInfo info);
 

@@ -184,7 +184,7 @@ public class AndroidCalendarTarget extends ContactsBase implements ICalendarTarg
     }
 
     @Override
-    public boolean isAccepted(BatchCallback callback) {
+    public boolean readCalendarsInPages(BatchCallback callback) {
         return false;
     }
 
