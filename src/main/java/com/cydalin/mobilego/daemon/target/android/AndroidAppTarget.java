@@ -265,7 +265,7 @@ public class AndroidAppTarget implements AppTarget {
 	private String getForegroundPackage() {
 		int sdkInt = Build.VERSION.SDK_INT;
 		String packageName = "";
-		if (sdkInt == 21) {
+		if (sdkInt == Build.VERSION_CODES.LOLLIPOP) {
 			List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
 					.getRunningAppProcesses();
 			for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
@@ -274,7 +274,7 @@ public class AndroidAppTarget implements AppTarget {
 					return pkgs[0];
 				}
 			}
-		} else if (sdkInt >= 22 && hasUsageStatsAccess(context)) {
+		} else if (sdkInt >= Build.VERSION_CODES.LOLLIPOP_MR1 && hasUsageStatsAccess(context)) {
 			List<UsageStats> list = queryUsageStats(context);
 			UsageStats recentStats = null;
 			if (list == null || list.size() == 0) {
@@ -654,7 +654,7 @@ public class AndroidAppTarget implements AppTarget {
 		String packageName = android.provider.Settings.Secure.getString(
 				context.getContentResolver(),
 				"sms_default_application");
-		if (sdkInt >= 29) {
+		if (sdkInt >= Build.VERSION_CODES.Q) {
 			packageNameSms = "Sms";
 			RoleManager roleManager = context.getSystemService(RoleManager.class);
 			if (roleManager.isRoleAvailable(RoleManager.ROLE_SMS)) {
@@ -1298,7 +1298,7 @@ public class AndroidAppTarget implements AppTarget {
 	@Override
 	public int setDefaultSmsApp(String packageName) {
 		int sdkInt = Build.VERSION.SDK_INT;
-		if (sdkInt >= 29) {
+		if (sdkInt >= Build.VERSION_CODES.Q) {
 			Intent intent = new Intent(context, ChangeDefaultSMSActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);

@@ -339,7 +339,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
 
         private File dcimDir(File externalStorageRoot) {
             // Older SDKs fall back to the literal folder name
-            String dcimName = ContactsBase.SysSDK >= 8 ? new DcimFolderName().dcimName : "DCIM";
+            String dcimName = ContactsBase.SysSDK >= Build.VERSION_CODES.FROYO ? new DcimFolderName().dcimName : "DCIM";
             return new File(externalStorageRoot, dcimName);
         }
 

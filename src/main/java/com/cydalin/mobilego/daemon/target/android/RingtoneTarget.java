@@ -52,7 +52,7 @@ public class RingtoneTarget implements RingtoneSettings{
 				Logger2.debug("cPath:" + cPath);
 				// On API 29 and above the row is accepted without checking the file on disk. Only
 				// this branch sets path, and only the API 29+ branch of setRingtone reads it.
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					item = new RingtoneEntry();
 					item.displayName = c.getString(0);
 					item.path = cPath;
@@ -93,7 +93,7 @@ public class RingtoneTarget implements RingtoneSettings{
 						if (cPath != null && cPath.toLowerCase().contains(path.toLowerCase())) {
 							Logger2.debug("path:" + path);
 							File file = new File(cPath);
-							if (Build.VERSION.SDK_INT >= 29) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 								item = new RingtoneEntry();
 								item.displayName = c.getString(0);
 								item.path = cPath;
@@ -216,7 +216,7 @@ public class RingtoneTarget implements RingtoneSettings{
 			// On API 29 and above the file's bytes are copied into a newly inserted media row.
 			// That new row becomes the default. A row that could not be inserted gives false, and
 			// so does a failed copy, which removes the row again.
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.MediaColumns.TITLE, item.displayName);
 				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);

@@ -207,7 +207,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         int flags;
         // From API 31 on, every PendingIntent must declare its mutability, so FLAG_IMMUTABLE is
         // used there; older releases use a one-shot intent.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags = PendingIntent.FLAG_IMMUTABLE;
         } else {
             flags = PendingIntent.FLAG_ONE_SHOT;
