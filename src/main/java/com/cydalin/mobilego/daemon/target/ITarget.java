@@ -903,7 +903,7 @@ public interface ITarget {
 			// A missing or zero-length array gives null rather than an empty string, so the result
 			// never triggers the delete rule in setBase64.
 			if (this.data != null && this.data.length != 0) {
-				encoded = Base64.encodeToString(this.data, 0);
+				encoded = Base64.encodeToString(this.data, Base64.DEFAULT);
 			} else {
 				encoded = null;
 			}
@@ -919,8 +919,7 @@ public interface ITarget {
 				this.data = null;
 				this.state = ITarget.EIState.delete;
 			} else if (encoded != null && encoded.length() > 0) {
-				// Flag 0 is Base64.DEFAULT, the same flag getBase64 uses to encode.
-				this.data = Base64.decode(encoded, 0);
+				this.data = Base64.decode(encoded, Base64.DEFAULT);
 			}
 		}
 	}
@@ -980,7 +979,7 @@ public interface ITarget {
 			String encoded;
 			// A missing or empty bitmap gives null rather than an empty string.
 			if (this.bitmap != null && this.bitmap.length != 0) {
-				encoded = Base64.encodeToString(this.bitmap, 0);
+				encoded = Base64.encodeToString(this.bitmap, Base64.DEFAULT);
 			} else {
 				encoded = null;
 			}
