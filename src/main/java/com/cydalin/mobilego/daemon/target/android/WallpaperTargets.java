@@ -201,15 +201,15 @@ public class WallpaperTargets {
       Drawable drawble = currentDrawable(WallpaperManager.FLAG_SYSTEM);
       buffer = drawableToPngBytes(drawble);
       // Base64.DEFAULT inserts line breaks into the output.
-      String homeBpList00Str = Base64.encodeToString(buffer, Base64.DEFAULT);
+      String homeBase64 = Base64.encodeToString(buffer, Base64.DEFAULT);
 
       ITarget.WallpaperInfo wallpaperInfo = new ITarget.WallpaperInfo();
-      wallpaperInfo.homeScreenData = homeBpList00Str;
+      wallpaperInfo.homeScreenData = homeBase64;
       try {
         drawble = currentDrawable(WallpaperManager.FLAG_LOCK);
         buffer = drawableToPngBytes(drawble);
-        String lockBpList00Str = Base64.encodeToString(buffer, Base64.DEFAULT);
-        wallpaperInfo.lockScreenData = lockBpList00Str;
+        String lockBase64 = Base64.encodeToString(buffer, Base64.DEFAULT);
+        wallpaperInfo.lockScreenData = lockBase64;
       } catch (Exception e) {
           Log.i("TWallpaperManager", e.toString());
       }
@@ -226,8 +226,8 @@ public class WallpaperTargets {
       // the shared storage that /sdcard names on a device
       File output = new File(Environment.getExternalStorageDirectory(), "itransfer");
       File wallpaperDir = new File(output, "Wallpapers");
-      File homeJpg = new File(wallpaperDir, "home_wallpaper.png");
-      File lockJpg = new File(wallpaperDir, "lock_wallpaper.png");
+      File homePng = new File(wallpaperDir, "home_wallpaper.png");
+      File lockPng = new File(wallpaperDir, "lock_wallpaper.png");
       File wallpapersList = new File(output, "Wallpapers.list");
       if (!wallpaperDir.exists())
         wallpaperDir.mkdirs();
@@ -237,14 +237,14 @@ public class WallpaperTargets {
       drawble = currentDrawable(WallpaperManager.FLAG_SYSTEM);
       buffer = drawableToPngBytes(drawble);
 
-      FileUtils.writeBytes(context, buffer, homeJpg.getAbsolutePath());
+      FileUtils.writeBytes(context, buffer, homePng.getAbsolutePath());
 
       try {
         drawble = currentDrawable(WallpaperManager.FLAG_LOCK);
 
         if (drawble != null) {
           buffer = drawableToPngBytes(drawble);
-          FileUtils.writeBytes(context, buffer, lockJpg.getAbsolutePath());
+          FileUtils.writeBytes(context, buffer, lockPng.getAbsolutePath());
           // The return skips the home-only list copy below.
           FileUtils.copyAsset(context, "wallpapers2.list", wallpapersList.getAbsolutePath());
           return;
