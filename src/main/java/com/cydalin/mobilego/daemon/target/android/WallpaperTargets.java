@@ -288,9 +288,9 @@ public class WallpaperTargets {
                       break;
                   }
               }
-              // Example: with the last non-zero byte at 200 and the signature at 210, HEADER_SIZE
+              // Example: with the last non-zero byte at 200 and the signature at 210, rowPadding
               // is 9.
-              int HEADER_SIZE = signPos - dataEnd - 1;
+              int rowPadding = signPos - dataEnd - 1;
 
               // Width and then height are stored as little-endian 32-bit ints, 20 bytes before the
               // end of the file.
@@ -329,7 +329,7 @@ public class WallpaperTargets {
 
                           bmp.setPixel(x, y, argb);
                       }
-                      f.skipBytes(HEADER_SIZE);
+                      f.skipBytes(rowPadding);
                   }
               }
 
