@@ -54,12 +54,12 @@ public class PlaylistSerializer extends BaseSerializer {
      * A null or empty list writes no members wrapper. Each item carries oldid and id, an optional
      * order and its text.
      */
-    private void writePlaylistItems(ArrayList<ITarget.GroupMember> list, String seq, HierarchicalStreamWriter writer) {
+    private void writePlaylistItems(ArrayList<ITarget.PlaylistItem> list, String seq, HierarchicalStreamWriter writer) {
         if (list != null && list.size() != 0) {
             writer.startNode(seq);
-            Iterator<ITarget.GroupMember> iterator = list.iterator();
+            Iterator<ITarget.PlaylistItem> iterator = list.iterator();
             while (iterator.hasNext()) {
-                ITarget.GroupMember item = iterator.next();
+                ITarget.PlaylistItem item = iterator.next();
                 writer.startNode("item");
                 writeOldId(item, writer);
                 String order = item.order;
@@ -77,13 +77,13 @@ public class PlaylistSerializer extends BaseSerializer {
         }
     }
 
-    private ArrayList<ITarget.GroupMember> readPlaylistItems(HierarchicalStreamReader reader) {
-        ArrayList<ITarget.GroupMember> list = new ArrayList<ITarget.GroupMember>();
+    private ArrayList<ITarget.PlaylistItem> readPlaylistItems(HierarchicalStreamReader reader) {
+        ArrayList<ITarget.PlaylistItem> list = new ArrayList<ITarget.PlaylistItem>();
         while (reader.hasMoreChildren()) {
             reader.moveDown();
             String name = reader.getNodeName();
             if ("item".equals(name)) {
-                ITarget.GroupMember item = new ITarget.GroupMember();
+                ITarget.PlaylistItem item = new ITarget.PlaylistItem();
                 // Items take id and state. The oldid written by writeOldId is not read back.
                 readStateInto(reader, item);
                 item.order = reader.getAttribute("order");

@@ -503,7 +503,7 @@ public interface ITarget {
 	class Playlist extends StatefulItem {
 		public String title;
 		public String name;
-		public ArrayList<ITarget.GroupMember> members;
+		public ArrayList<ITarget.PlaylistItem> members;
 
 		// Returns a copy holding only the inserted entries and their ids, or null when nothing changed.
 		public ITarget.Playlist buildDiff() {
@@ -517,11 +517,11 @@ public interface ITarget {
 			}
 
 			if (this.members != null) {
-				for (ITarget.GroupMember member : this.members) {
+				for (ITarget.PlaylistItem member : this.members) {
 					// The member list is created only when an insert is found, so a diff without
 					// member inserts has a null list.
 					if (member.state == ITarget.EIState.insert) {
-						ITarget.GroupMember copy = new ITarget.GroupMember();
+						ITarget.PlaylistItem copy = new ITarget.PlaylistItem();
 						copy.oldId = member.oldId;
 						copy.id = member.id;
 						if (diff.members == null) {
@@ -543,7 +543,7 @@ public interface ITarget {
 		}
 	}
 
-	class GroupMember extends StatefulItem {
+	class PlaylistItem extends StatefulItem {
 		public String type;
 		public String name;
 		public String order;

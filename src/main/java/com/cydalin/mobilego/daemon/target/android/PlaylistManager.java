@@ -45,13 +45,13 @@ public class PlaylistManager extends ContactsBase implements PlaylistStore {
         return playlists.toArray(new ITarget.Playlist[0]);
     }
 
-    private ArrayList<ITarget.GroupMember> getMembers(long playlistId) {
-        ArrayList<ITarget.GroupMember> members = null;
+    private ArrayList<ITarget.PlaylistItem> getMembers(long playlistId) {
+        ArrayList<ITarget.PlaylistItem> members = null;
         Cursor cur = contentResolver.query(membersUri(playlistId), new String[]{Playlists.Members._ID,
                 Playlists.Members.AUDIO_ID, Playlists.Members.PLAY_ORDER}, null, null, Playlists.Members.PLAY_ORDER);
         if (cur != null) {
             while (cur.moveToNext()) {
-                ITarget.GroupMember member = new ITarget.GroupMember();
+                ITarget.PlaylistItem member = new ITarget.PlaylistItem();
                 member.setId(cur.getString(0));
                 member.text = cur.getString(1);
                 member.order = cur.getString(2);
@@ -76,14 +76,14 @@ public class PlaylistManager extends ContactsBase implements PlaylistStore {
         playlist.replaceId(ContentUris.parseId(uri));
         int count = 1;
         if (playlist.members != null) {
-            for (ITarget.GroupMember member : playlist.members) {
+            for (ITarget.PlaylistItem member : playlist.members) {
                 count += insertMember(playlist.getIdAsLong(), member);
             }
         }
         return count;
     }
 
-    private int insertMember(long playlistId, ITarget.GroupMember member) {
+    private int insertMember(long playlistId, ITarget.PlaylistItem member) {
         Uri uri = contentResolver.insert(membersUri(playlistId), memberValues(member));
         if (uri == null) {
             return 0;
@@ -92,7 +92,7 @@ public class PlaylistManager extends ContactsBase implements PlaylistStore {
         return 1;
     }
 
-    private static ContentValues memberValues(ITarget.GroupMember member) {
+    private static ContentValues memberValues(ITarget.PlaylistItem member) {
         ContentValues values = new ContentValues();
         if (member.text != null) {
             values.put(Playlists.Members.AUDIO_ID, member.text);
@@ -114,7 +114,7 @@ public class PlaylistManager extends ContactsBase implements PlaylistStore {
             count += contentResolver.update(ContentUris.withAppendedId(Playlists.EXTERNAL_CONTENT_URI, id), values, null, null);
         }
         if (playlist.members != null) {
-            for (ITarget.GroupMember member : playlist.members) {
+            for (ITarget.PlaylistItem member : playlist.members) {
                 Uri uri = ContentUris.withAppendedId(membersUri(id), member.getIdAsLong());
                 if (member.state == ITarget.EIState.insert) {
                     count += insertMember(id, member);
