@@ -52,7 +52,7 @@ public class ContactGroupHandler extends AbstractTarget{
         case add:
           error_count = targetManager.insert(contactgroup);
 	       if (error_count > 0) {
-	         contactgroup = contactgroup.reload();
+	         contactgroup = contactgroup.buildDiff();
 	         sendTarget(command, getTargetType(), contactgroup);
 	         return;
 	       }

@@ -114,7 +114,7 @@ public class ContactHandler extends AbstractTarget {
         error_count = targetManager.insert(contact);
         if (error_count > 0) {
           // A successful add replies with the reloaded contact instead of an empty response.
-          contact = contact.reload();
+          contact = contact.buildDiff();
           sendTarget(command, getTargetType(), contact);
           return;
         }
@@ -122,7 +122,7 @@ public class ContactHandler extends AbstractTarget {
       case update:
         error_count = targetManager.update(contact);
         if (error_count > 0) {
-          contact = contact.reload();
+          contact = contact.buildDiff();
           if (contact != null) {
             sendTarget(command, getTargetType(), contact);
             return;

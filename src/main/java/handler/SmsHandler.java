@@ -252,7 +252,7 @@ public class SmsHandler extends AbstractTarget {
                     // Only a successful insert is answered with a copy of the entry. A result of
                     // zero or less falls through to the result check.
                     if (result > 0) {
-                        ITarget.SmsEntry inserted = sms.copy();
+                        ITarget.SmsEntry inserted = sms.buildDiff();
                         this.sendTarget(command, this.getTargetType(), inserted);
                         return;
                     }
@@ -311,12 +311,12 @@ public class SmsHandler extends AbstractTarget {
                                 if (threadIds.containsKey(newSms.threadId)) {
                                     newSms.threadId = (String) threadIds.get(newSms.threadId);
                                     if (provider.insertSms(newSms) > 0) {
-                                        ITarget.StatefulItem inserted = newSms.copy();
+                                        ITarget.StatefulItem inserted = newSms.buildDiff();
                                         results.add(inserted);
                                         lastId = inserted.getId();
                                     }
                                 } else if (provider.insertSms(newSms) > 0) {
-                                    ITarget.StatefulItem inserted = newSms.copy();
+                                    ITarget.StatefulItem inserted = newSms.buildDiff();
                                     results.add(inserted);
                                     lastId = inserted.getId();
                                 }
@@ -347,7 +347,7 @@ public class SmsHandler extends AbstractTarget {
                                 threadIds.put(newThread.id, id);
                                 newThread.replaceId(Long.parseLong(id));
                                 ITarget.ThreadEntry addedThread = newThread;
-                                results.add(addedThread.copy());
+                                results.add(addedThread.buildDiff());
                         }
                     }
                 }

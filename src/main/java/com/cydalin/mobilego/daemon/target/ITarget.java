@@ -584,7 +584,7 @@ public interface ITarget {
 		public ITarget.MmsInfo mmsInfo;
 		public List<ITarget.MmsPart> parts;
 
-		public ITarget.SmsEntry copy() {
+		public ITarget.SmsEntry buildDiff() {
 			ITarget.SmsEntry diff;
 			// Only inserted messages produce a diff. Any other state gives null.
 			if (this.state == ITarget.EIState.insert) {
@@ -655,7 +655,7 @@ public interface ITarget {
 		public String archived;
 		public String pinned;
 
-		public ITarget.ThreadEntry copy() {
+		public ITarget.ThreadEntry buildDiff() {
 			ITarget.ThreadEntry diff;
 			// Only inserted threads produce a diff. Any other state gives null.
 			if (this.state == ITarget.EIState.insert) {
@@ -690,7 +690,7 @@ public interface ITarget {
 		public String body;
 		public String extra;
 
-		public ITarget.ContactGroupInfo reload() {
+		public ITarget.ContactGroupInfo buildDiff() {
 			ITarget.ContactGroupInfo diff;
 			// Only inserted items produce a diff. Any other state gives null.
 			if (this.state == ITarget.EIState.insert) {
@@ -779,7 +779,7 @@ public interface ITarget {
 
 							target.add((T) copy);
 							// One counter is shared across every list, so any single copied insert
-							// makes reload return a non-null diff.
+							// makes buildDiff return a non-null diff.
 							++counter.count;
 						}
 					}
@@ -798,7 +798,7 @@ public interface ITarget {
 		}
 
 		// Returns a copy holding only the changes to report back, or null when there are none.
-		public ITarget.RawContact reload() {
+		public ITarget.RawContact buildDiff() {
 			RawContact.Counter counter = new RawContact.Counter();
 			ITarget.RawContact diff = new ITarget.RawContact();
 			counter.count = 0;
