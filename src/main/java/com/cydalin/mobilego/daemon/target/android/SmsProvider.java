@@ -100,7 +100,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
                 }
             }
             // Ascending date order puts messages with the same date next to each other, which the
-            // duplicate filter in querySmsByThreadNoParam relies on.
+            // duplicate filter in querySms relies on.
             return contentResolver.query(uri, smsColumns, where, whereArgs,
                     "date ASC");
         }
