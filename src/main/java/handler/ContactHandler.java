@@ -45,7 +45,7 @@ public class ContactHandler extends AbstractTarget {
       // An account target returns every entry of the contact store under the account type, before
       // any params are read.
       if (targetType == TargetType.account) {
-        sendTargets(command, TargetType.account, targetManager.getAll());
+        sendTargets(command, TargetType.account, targetManager.getAccounts());
         return;
       }    
       // Stays true for every action except sync. It is passed on to both queryCut and listAll.
@@ -77,7 +77,7 @@ public class ContactHandler extends AbstractTarget {
         // A target that has an id and status -99 (state="-99") is refreshed: its photo alone.
         // Every other target goes through fetch.
         if (item != null && item.getId() != null && item.getStatus() == -99L) {
-          contact = targetManager.refresh(contact);        
+          contact = targetManager.fetchPhoto(contact);        
         }else{
           contact = targetManager.fetch(contact);
         }        

@@ -9,10 +9,10 @@ import store.TargetStore;
 public interface ContactStore extends TargetStore<ITarget.RawContact>, CountStore {
 
     /** The contact accounts, or null when there are none. */
-    ITarget.AccountData[] getAll();
+    ITarget.AccountData[] getAccounts();
 
     /** The contact's photo alone. */
-    ITarget.RawContact refresh(ITarget.RawContact contact);
+    ITarget.RawContact fetchPhoto(ITarget.RawContact contact);
 
     /** The contact with all its data rows. */
     ITarget.RawContact fetch(ITarget.RawContact contact);

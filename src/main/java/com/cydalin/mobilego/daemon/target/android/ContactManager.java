@@ -1670,7 +1670,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
     }
 
     @Override
-    public AccountData[] getAll() {
+    public AccountData[] getAccounts() {
         String accounts[] = new String[]{ ContactsContract.Settings.ACCOUNT_NAME,
                 ContactsContract.Settings.ACCOUNT_TYPE, ContactsContract.Settings.SHOULD_SYNC };
         String curModel = android.os.Build.MODEL;
@@ -1820,7 +1820,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
     }
 
     @Override
-    public RawContact refresh(RawContact contact) {
+    public RawContact fetchPhoto(RawContact contact) {
         Cursor c;
         RawContact tRc = null;
 
