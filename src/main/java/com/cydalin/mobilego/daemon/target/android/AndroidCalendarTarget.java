@@ -59,16 +59,16 @@ public class AndroidCalendarTarget extends ContactsBase implements ICalendarTarg
     public int insert(CalendarInfo info) {
         ContentValues values = new ContentValues();
 
-        ContactsBase.<String>updateColumn(values, Calendars.ACCOUNT_NAME, info.accountName);
-        ContactsBase.<String>updateColumn(values, Calendars.CALENDAR_DISPLAY_NAME, info.displayName);
-        ContactsBase.<String>updateColumn(values, Calendars.ACCOUNT_TYPE, info.accountType);
-        ContactsBase.<String>updateColumn(values, Calendars.VISIBLE, info.visible);
-        ContactsBase.<String>updateColumn(values, Calendars.CALENDAR_ACCESS_LEVEL, info.accessLevel);
-        ContactsBase.<String>updateColumn(values, Calendars.CAN_ORGANIZER_RESPOND, info.canOrganizerRespond);
-        ContactsBase.<String>updateColumn(values, Calendars.CAN_MODIFY_TIME_ZONE, info.canModifyTimeZone);
-        ContactsBase.<String>updateColumn(values, Calendars.SYNC_EVENTS, info.syncEvents);
-        ContactsBase.<String>updateColumn(values, Calendars.OWNER_ACCOUNT, info.ownerAccount);
-        ContactsBase.<String>updateColumn(values, Calendars.NAME, info.calendarName);
+        ContactsBase.updateColumn(values, Calendars.ACCOUNT_NAME, info.accountName);
+        ContactsBase.updateColumn(values, Calendars.CALENDAR_DISPLAY_NAME, info.displayName);
+        ContactsBase.updateColumn(values, Calendars.ACCOUNT_TYPE, info.accountType);
+        ContactsBase.updateColumn(values, Calendars.VISIBLE, info.visible);
+        ContactsBase.updateColumn(values, Calendars.CALENDAR_ACCESS_LEVEL, info.accessLevel);
+        ContactsBase.updateColumn(values, Calendars.CAN_ORGANIZER_RESPOND, info.canOrganizerRespond);
+        ContactsBase.updateColumn(values, Calendars.CAN_MODIFY_TIME_ZONE, info.canModifyTimeZone);
+        ContactsBase.updateColumn(values, Calendars.SYNC_EVENTS, info.syncEvents);
+        ContactsBase.updateColumn(values, Calendars.OWNER_ACCOUNT, info.ownerAccount);
+        ContactsBase.updateColumn(values, Calendars.NAME, info.calendarName);
 
         Uri calendarURI = Uri.parse("content://" + authority + "/calendars");
         // The calendar provider only accepts calendar inserts from a sync adapter, so the URI
