@@ -387,7 +387,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
                     // The leftover partial batch is always reported with index batchCount - 1,
                     // whatever stIdx reached, so the receiver treats it as the last batch.
                     callback.onBatch(batchCount - 1, batchCount,
-                            (RawContact[]) contacts.toArray(new RawContact[0]));
+                            contacts.toArray(new RawContact[0]));
 
                     contacts.clear();
                 }
@@ -454,7 +454,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
                 c.close();
                 groupHandler.closeGroupCursor();
                 if (contacts.size() > 0) {
-                    RawContact[] tcs = (RawContact[]) contacts.toArray(new RawContact[0]);
+                    RawContact[] tcs = contacts.toArray(new RawContact[0]);
                     contacts.clear();
                     return tcs;
                 }

@@ -517,7 +517,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                 cur.close();
             }
             if (records != null) {
-                return (AudioItem[]) records.toArray(new AudioItem[0]);
+                return records.toArray(new AudioItem[0]);
             }
             return null;
         }
@@ -587,7 +587,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                             records.add(mi);
                         }
                         if (records.size() >= batchSize) {
-                            callback.onBatch(pageIndex, batches, (AudioItem[]) records.toArray(new AudioItem[0]));
+                            callback.onBatch(pageIndex, batches, records.toArray(new AudioItem[0]));
                             records.clear();
                             pageIndex++;
                             if (pageIndex >= batches) {
@@ -596,7 +596,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                         }
                     } while (cur.moveToNext());
                     if (records.size() > 0) {
-                        callback.onBatch(batches - 1, batches, (AudioItem[]) records.toArray(new AudioItem[0]));
+                        callback.onBatch(batches - 1, batches, records.toArray(new AudioItem[0]));
                     }
                 } else {
                     callback.onBatch(0, 0, null);
@@ -1305,7 +1305,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                 cur.close();
             }
             if (records != null) {
-                return (VideoItem[]) records.toArray(new VideoItem[0]);
+                return records.toArray(new VideoItem[0]);
             }
             return null;
         }
@@ -1351,7 +1351,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                         mi.mimeType = cur.getString(11);
                         records.add(mi);
                         if (records.size() >= batchSize) {
-                            callback.onBatch(pageIndex, batches, (VideoItem[]) records.toArray(new VideoItem[0]));
+                            callback.onBatch(pageIndex, batches, records.toArray(new VideoItem[0]));
                             records.clear();
                             pageIndex++;
                             if (pageIndex >= batches) {
@@ -1360,7 +1360,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                         }
                     } while (cur.moveToNext());
                     if (records.size() > 0) {
-                        callback.onBatch(batches - 1, batches, (VideoItem[]) records.toArray(new VideoItem[0]));
+                        callback.onBatch(batches - 1, batches, records.toArray(new VideoItem[0]));
                     }
                 } else {
                     callback.onBatch(0, 0, null);

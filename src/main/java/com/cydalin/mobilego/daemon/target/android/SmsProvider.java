@@ -434,7 +434,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
                 }
                 // The original array is returned untouched when nothing was dropped.
                 if (list.size() < datas.length){
-                    return (ITarget.SmsEntry[])list.toArray(new ITarget.SmsEntry[0]);
+                    return list.toArray(new ITarget.SmsEntry[0]);
                 }
             }
         }
@@ -449,7 +449,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         String[] whereArgs = {String.valueOf(thread)};
         Cursor cursor = contentResolver.query(mmsUri, null, where, whereArgs, null);
         if (cursor == null) {
-            return (ITarget.SmsEntry[])list.toArray(new ITarget.SmsEntry[0]);
+            return list.toArray(new ITarget.SmsEntry[0]);
         }
 
         try {
@@ -532,7 +532,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         }finally{
             cursor.close();
         }
-        return (ITarget.SmsEntry[])list.toArray(new ITarget.SmsEntry[0]);
+        return list.toArray(new ITarget.SmsEntry[0]);
     }
 
     @Override
