@@ -784,9 +784,7 @@ public class AndroidAppTarget implements AppTarget {
 
 		}
 
-		TInstalledAppInfo[] array = list.toArray(new TInstalledAppInfo[0]);
-
-		return array;
+		return list.toArray(new TInstalledAppInfo[0]);
 	}
 
 	@Override
@@ -816,8 +814,7 @@ public class AndroidAppTarget implements AppTarget {
 				}
 			}
 		}
-		TInstalledAppInfo[] array = list.toArray(new TInstalledAppInfo[0]);
-		return array;
+		return list.toArray(new TInstalledAppInfo[0]);
 	}
 
 	@Override
@@ -1205,8 +1202,7 @@ public class AndroidAppTarget implements AppTarget {
 
 		}
 
-		TInstalledAppInfo[] result = sizeApps.toArray(new TInstalledAppInfo[0]);
-		return result;
+		return sizeApps.toArray(new TInstalledAppInfo[0]);
 	}
 
 	@Override

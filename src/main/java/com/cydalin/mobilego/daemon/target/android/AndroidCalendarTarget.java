@@ -134,8 +134,7 @@ public class AndroidCalendarTarget extends ContactsBase implements ICalendarTarg
         if (cur != null) {
             cur.close();
         }
-        CalendarInfo[] res=array.toArray(new CalendarInfo[0]);
-        return res;
+        return array.toArray(new CalendarInfo[0]);
     }
 
     @Override
