@@ -639,10 +639,10 @@ public class AndroidAppTarget implements AppTarget {
 	}
 
 	@Override
-	public void killProcess(String pkg_kill) {
+	public void killProcess(String packageToKill) {
 		// Its own package is never killed.
-		if (!pkg_kill.equals(packageName))
-			activityManager.killBackgroundProcesses(pkg_kill);
+		if (!packageToKill.equals(packageName))
+			activityManager.killBackgroundProcesses(packageToKill);
 	}
 
 	@SuppressLint("NewApi")
@@ -1259,14 +1259,14 @@ public class AndroidAppTarget implements AppTarget {
 		// empty batch with index 0. For example, with a batch size of 10 and a batch count of 3,
 		// 25 apps go out as 10, 10, then 5 with index 2.
 		int batchCount = callback.getBatchCount(list.size());
-		int batch_size = callback.getBatchSize();
+		int batchSize = callback.getBatchSize();
 		int batchIndex = 0;
 		boolean useBathEnd = false;
 
 		List<TInstalledAppInfo> batchApps = new ArrayList<TInstalledAppInfo>();
 		for (TInstalledAppInfo app : list) {
 			batchApps.add(app);
-			if (batchApps.size() >= batch_size) {
+			if (batchApps.size() >= batchSize) {
 				callback.onBatch(batchIndex, batchCount,
 						batchApps.toArray(new TInstalledAppInfo[0]));
 				batchApps.clear();

@@ -108,10 +108,10 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
     @Override
     public MediaCount getCount() {
         MediaCount mc = new MediaCount();
-        Uri external_uri = contentUri();
+        Uri externalUri = contentUri();
         String selection = getSelection();
-        Logger2.log("external_uri=" + external_uri.toString());
-        Cursor cursor = contentResolver.query(external_uri, null, selection, null, "title");
+        Logger2.log("external_uri=" + externalUri.toString());
+        Cursor cursor = contentResolver.query(externalUri, null, selection, null, "title");
         if (cursor != null) {
             mc.count = cursor.getCount();
             while (cursor.moveToNext()) {
@@ -121,7 +121,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
             return mc;
         }
 
-        Cursor cursor2 = contentResolver.query(external_uri, new String[]{"sum(_size) as total", "COUNT(*)"}, selection, null, null);
+        Cursor cursor2 = contentResolver.query(externalUri, new String[]{"sum(_size) as total", "COUNT(*)"}, selection, null, null);
         if (cursor2 != null) {
             cursor2.moveToFirst();
             mc.size = cursor2.getLong(0);
@@ -129,13 +129,13 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
             cursor2.close();
             StorageTarget storageTarget = new StorageTarget(context);
             if (storageTarget.getStorageInfo().path != null) {
-                Cursor cursor3 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().path + "%'", null, null);
+                Cursor cursor3 = contentResolver.query(externalUri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().path + "%'", null, null);
                 cursor3.moveToFirst();
                 mc.sdPathSize = cursor3.getLong(0);
                 cursor3.close();
             }
             if (storageTarget.getStorageInfo().sdExtPath != null) {
-                Cursor cursor4 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().sdExtPath + "%'", null, null);
+                Cursor cursor4 = contentResolver.query(externalUri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().sdExtPath + "%'", null, null);
                 cursor4.moveToFirst();
                 mc.sdExtPathSize = cursor4.getLong(0);
                 cursor4.close();
@@ -1374,10 +1374,10 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
         @Override
         public MediaCount getCount() {
             MediaCount mc = new MediaCount();
-            Uri external_uri = contentUri();
+            Uri externalUri = contentUri();
             String selection = getSelection();
-            Logger2.log("external_uri=" + external_uri.toString());
-            Cursor cursor = contentResolver.query(external_uri, null, selection, null, "title");
+            Logger2.log("external_uri=" + externalUri.toString());
+            Cursor cursor = contentResolver.query(externalUri, null, selection, null, "title");
             if (cursor != null) {
                 mc.count = cursor.getCount();
                 while (cursor.moveToNext()) {
@@ -1386,7 +1386,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                 cursor.close();
                 return mc;
             }
-            Cursor cursor2 = contentResolver.query(external_uri, new String[]{"sum(_size) as total", "COUNT(*)"}, selection, null, null);
+            Cursor cursor2 = contentResolver.query(externalUri, new String[]{"sum(_size) as total", "COUNT(*)"}, selection, null, null);
             if (cursor2 != null) {
                 cursor2.moveToFirst();
                 mc.size = cursor2.getLong(0);
@@ -1394,13 +1394,13 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                 cursor2.close();
                 StorageTarget storageTarget = new StorageTarget(context);
                 if (storageTarget.getStorageInfo().path != null) {
-                    Cursor cursor3 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().path + "%'", null, null);
+                    Cursor cursor3 = contentResolver.query(externalUri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().path + "%'", null, null);
                     cursor3.moveToFirst();
                     mc.sdPathSize = cursor3.getLong(0);
                     cursor3.close();
                 }
                 if (storageTarget.getStorageInfo().sdExtPath != null) {
-                    Cursor cursor4 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().sdExtPath + "%'", null, null);
+                    Cursor cursor4 = contentResolver.query(externalUri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().sdExtPath + "%'", null, null);
                     cursor4.moveToFirst();
                     mc.sdExtPathSize = cursor4.getLong(0);
                     cursor4.close();
