@@ -917,14 +917,14 @@ public class AndroidAppTarget implements AppTarget {
 	}
 
 	@Override
-	public int clearAppData(final String packageName1) {
+	public int clearAppData(final String targetPackageName) {
 		int status = 0;
 		// Tries the root shell first, then a direct su call. Either one succeeding returns 0.
-		if (shell.runRootCommand("pm clear " + shellQuote(packageName1)))
+		if (shell.runRootCommand("pm clear " + shellQuote(targetPackageName)))
 			return status;
 
 		String suCmd = RootManager.getSuCommand();
-		String cmd = "pm clear " + shellQuote(packageName1);
+		String cmd = "pm clear " + shellQuote(targetPackageName);
 		int errCode = RootManager.execSu(suCmd, cmd);
 		if (errCode == 0)
 			return status;
@@ -1019,7 +1019,7 @@ public class AndroidAppTarget implements AppTarget {
 	 * -1 when the package is unknown, cannot move, or the root command fails.
 	 */
 	@Override
-	public int moveAppToSdCard(String packageName1) {
+	public int moveAppToSdCard(String targetPackageName) {
 
 		int status = 0;
 		int result = -1;
@@ -1027,7 +1027,7 @@ public class AndroidAppTarget implements AppTarget {
 		PackageManager pm = context.getPackageManager();
 		PackageInfo p = null;
 		try {
-			p = pm.getPackageInfo(packageName1, 0);
+			p = pm.getPackageInfo(targetPackageName, 0);
 		} catch (Exception e) {
 			status = -1;
 			Logger2.info("InstalledAppInfoManager::showInstalledAppDetails, getPackageInfo exception: "
@@ -1037,7 +1037,7 @@ public class AndroidAppTarget implements AppTarget {
 		if (status == 0 && p != null) {
 			if (!canMoveToSdCard(p)) {
 				Logger2.info("InstalledAppInfoManager::app can Not move, packageName: "
-						+ packageName1);
+						+ targetPackageName);
 				return -1;
 			}
 			if (RootManager.canRequestRoot()) {
@@ -1056,14 +1056,14 @@ public class AndroidAppTarget implements AppTarget {
 				}
 			} else {
 				// Without root the user moves the app from its details screen, which returns 3.
-				result = openAppDetails(packageName1);
+				result = openAppDetails(targetPackageName);
 			}
 		}
 		return result;
 	}
 
 	@Override
-	public int disableBootReceivers(String packageName1) {
+	public int disableBootReceivers(String targetPackageName) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_BOOT_COMPLETED);
 			PackageManager pm = context.getPackageManager();
@@ -1072,7 +1072,7 @@ public class AndroidAppTarget implements AppTarget {
 
 			List<String> list = new ArrayList<String>();
 			for (ResolveInfo info : results) {
-				if (!info.activityInfo.applicationInfo.packageName.equalsIgnoreCase(packageName1)) {
+				if (!info.activityInfo.applicationInfo.packageName.equalsIgnoreCase(targetPackageName)) {
 					continue;
 				}
 				ComponentName n = new ComponentName(info.activityInfo.packageName,
@@ -1087,12 +1087,12 @@ public class AndroidAppTarget implements AppTarget {
 			if (list.size() > 0) {
 				for (String s : list) {
 					boolean ok = shell.runRootCommand("pm disable "
-							+ shellQuote(packageName1 + "/" + s));
+							+ shellQuote(targetPackageName + "/" + s));
 					if (ok)
 						continue;
 
 					String suCmd = RootManager.getSuCommand();
-					String cmd = "pm disable " + shellQuote(packageName1 + "/" + s);
+					String cmd = "pm disable " + shellQuote(targetPackageName + "/" + s);
 					int errCode = RootManager.execSu(suCmd, cmd);
 					if (errCode == 0)
 						continue;
