@@ -381,9 +381,9 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
             ITarget.ThreadEntry thread) {
         Logger2.info("querySms_Thread");
         contentResolver = context.getContentResolver();
-        SmsQuery queryListener = new SmsQuery();
-        queryListener.thread = thread;
-        queryInBatches(callback, queryListener,new ITarget.SmsEntry[0]);
+        SmsQuery smsQuery = new SmsQuery();
+        smsQuery.thread = thread;
+        queryInBatches(callback, smsQuery,new ITarget.SmsEntry[0]);
     }
 
     @Override
@@ -391,28 +391,28 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
             int type) {
         Logger2.info("querySms_Type");
         contentResolver = context.getContentResolver();
-        SmsQuery queryListener = new SmsQuery();
-        queryListener.messageType = type;
-        queryInBatches(callback, queryListener,new ITarget.SmsEntry[0]);
+        SmsQuery smsQuery = new SmsQuery();
+        smsQuery.messageType = type;
+        queryInBatches(callback, smsQuery,new ITarget.SmsEntry[0]);
     }
 
     @Override
     public ITarget.SmsEntry[] querySmsByType(int type) {
         Logger2.info("querySms_TypeNoParam");
         contentResolver = context.getContentResolver();
-        SmsQuery queryListener = new SmsQuery();
-        queryListener.messageType = type;
-        return queryAll(queryListener,new ITarget.SmsEntry[0]);
+        SmsQuery smsQuery = new SmsQuery();
+        smsQuery.messageType = type;
+        return queryAll(smsQuery,new ITarget.SmsEntry[0]);
     }
 
     @Override
     public ITarget.SmsEntry[] querySms(ITarget.ThreadEntry thread) {
         Logger2.info("querySms_ThreadNoParam");
         contentResolver = context.getContentResolver();
-        SmsQuery queryListener = new SmsQuery();
-        queryListener.thread = thread;
+        SmsQuery smsQuery = new SmsQuery();
+        smsQuery.thread = thread;
 
-        ITarget.SmsEntry[] datas = queryAll(queryListener,new ITarget.SmsEntry[0]);
+        ITarget.SmsEntry[] datas = queryAll(smsQuery,new ITarget.SmsEntry[0]);
         if (datas != null) {
             Logger2.info("querySms_ThreadNoParam = " + datas.length);
             if (datas.length > 0) {
@@ -420,17 +420,17 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
                 List<ITarget.SmsEntry> list = new LinkedList<ITarget.SmsEntry>();
                 // Every key contains the text of threadId, body and date, and a null field becomes
                 // "null", so the key is never "". This means the first entry is always kept.
-                String lastcontext = "";
+                String lastKey = "";
                 // Only back-to-back duplicates are dropped. With keys A, A, B, A the result is A,
                 // B, A.
                 for (ITarget.SmsEntry entry2 : datas) {
                     String temp = entry2.threadId + entry2.body
                             + entry2.date;
-                    if (!lastcontext.equals(temp)) {
+                    if (!lastKey.equals(temp)) {
                         list.add(entry2);
                     }
 
-                    lastcontext = temp;
+                    lastKey = temp;
                 }
                 // The original array is returned untouched when nothing was dropped.
                 if (list.size() < datas.length){
@@ -1031,16 +1031,16 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     @Override
     public ITarget.ThreadEntry[] queryThreads() {
         contentResolver = context.getContentResolver();
-        ConversationQuery queryListener = new ConversationQuery();
+        ConversationQuery conversationQuery = new ConversationQuery();
         // Without canonical addresses, the fallback lists threads by id, count and snippet only,
         // with no addresses.
-        boolean succeed = queryListener.initCanonicalAddresses();
+        boolean succeed = conversationQuery.initCanonicalAddresses();
         if (succeed) {
             Logger2.info("queryListener.InitCanonicalAddresses()");
-            ITarget.ThreadEntry[] data = queryAll(queryListener,new ITarget.ThreadEntry[0]);
+            ITarget.ThreadEntry[] data = queryAll(conversationQuery,new ITarget.ThreadEntry[0]);
             // The cursors opened by initCanonicalAddresses are released only after the query has
             // run.
-            queryListener.closeCursors();
+            conversationQuery.closeCursors();
             return data;
         } else {
             Logger2.info("ICutQueryListener");
@@ -1073,11 +1073,11 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     public void loadThreads(
             BatchCallback callback) {
         contentResolver = context.getContentResolver();
-        ConversationQuery queryListener = new ConversationQuery();
-        boolean succeed = queryListener.initCanonicalAddresses();
+        ConversationQuery conversationQuery = new ConversationQuery();
+        boolean succeed = conversationQuery.initCanonicalAddresses();
         if (succeed) {
-            queryInBatches(callback, queryListener,new ITarget.ThreadEntry[0]);
-            queryListener.closeCursors();
+            queryInBatches(callback, conversationQuery,new ITarget.ThreadEntry[0]);
+            conversationQuery.closeCursors();
         } else {
             queryInBatches(callback, new CursorQuery<ITarget.ThreadEntry>() {
 
