@@ -8,7 +8,7 @@ import app.command.CommandParams;
 import app.daemon.dispatch.AbstractTarget;
 import com.cydalin.mobilego.daemon.cmd.impl.Action;
 import com.cydalin.mobilego.daemon.cmd.target.TargetType;
-import com.cydalin.mobilego.daemon.target.CalendarTargetApi;
+import com.cydalin.mobilego.daemon.target.CalendarEventTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 /**
@@ -26,13 +26,13 @@ public class CalendarEventHandler extends AbstractTarget {
         return TargetType.event;
     }
 
-    private CalendarTargetApi getTargetManager() {
-        return cache.getCalendarTargetApi();
+    private CalendarEventTarget getTargetManager() {
+        return cache.getCalendarEventTarget();
     }
 
     @Override
     public void execute(Command command) {
-        CalendarTargetApi targetManager = getTargetManager();
+        CalendarEventTarget targetManager = getTargetManager();
         ActionTargetSet actionTarget = (ActionTargetSet) command.getTarget();
         CommandParams params = actionTarget.getParams();
         if (params != null && params.getAction() == Action.length) {
@@ -59,7 +59,7 @@ public class CalendarEventHandler extends AbstractTarget {
     public void executeAction(Command command, ActionTargetSet actionTarget, Action action) throws Exception {
         // Each call returns a count of rows. Zero or less ends in "set nothing".
         int count = 0;
-        CalendarTargetApi targetManager = getTargetManager();
+        CalendarEventTarget targetManager = getTargetManager();
         ITarget.CalendarInfo event = (ITarget.CalendarInfo) actionTarget.getFirstTarget();
         switch (action) {
             case add:

@@ -2,7 +2,7 @@ package app.target;
 
 import com.cydalin.mobilego.daemon.target.AppTarget;
 import com.cydalin.mobilego.daemon.target.AudioTarget;
-import com.cydalin.mobilego.daemon.target.CalendarTargetApi;
+import com.cydalin.mobilego.daemon.target.CalendarEventTarget;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.ContactGroupStore;
 import com.cydalin.mobilego.daemon.target.ContactStore;
@@ -42,7 +42,7 @@ public interface DeviceTargetService {
 
     ICalendarTarget getCalendarTarget();
 
-    CalendarTargetApi getCalendarTargetApi();
+    CalendarEventTarget getCalendarEventTarget();
 
     WallpaperSettings getWallpaperSettings();
 

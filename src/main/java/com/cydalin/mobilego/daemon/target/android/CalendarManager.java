@@ -12,7 +12,7 @@ import android.os.Build;
 import android.provider.CalendarContract;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
-import com.cydalin.mobilego.daemon.target.CalendarTargetApi;
+import com.cydalin.mobilego.daemon.target.CalendarEventTarget;
 import com.cydalin.mobilego.daemon.target.ITarget;
 
 import logging.Logger2;
@@ -27,7 +27,7 @@ import java.util.TimeZone;
  * through the content resolver under Calendar_AUTHORITY. The table URIs are built once in the
  * constructor.
  */
-public class CalendarManager extends ContactsBase implements CalendarTargetApi {
+public class CalendarManager extends ContactsBase implements CalendarEventTarget {
     private Context context;
     private final Uri eventsUri;
     private final Uri remindersUri;

@@ -9,7 +9,7 @@ import app.daemon.dispatch.CommandDispatcher;
 import app.target.DeviceTargetService;
 import com.cydalin.mobilego.daemon.target.AppTarget;
 import com.cydalin.mobilego.daemon.target.AudioTarget;
-import com.cydalin.mobilego.daemon.target.CalendarTargetApi;
+import com.cydalin.mobilego.daemon.target.CalendarEventTarget;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.ContactGroupStore;
 import com.cydalin.mobilego.daemon.target.ContactStore;
@@ -72,7 +72,7 @@ public class ManagerRegistry implements DeviceTargetService {
     private WallpaperSettings wallpaperSettings;
     private RingtoneSettings ringtoneTarget;
     private ICalendarTarget calendarTarget;
-    private CalendarTargetApi calendarTargetApi;
+    private CalendarEventTarget calendarEventTarget;
     private RecoveryTrashScanner trashRecoveryTarget;
     private ScreenControl screenControl;
     private DataMemberStore dataMemberManager;
@@ -113,11 +113,11 @@ public class ManagerRegistry implements DeviceTargetService {
     }
 
     @Override
-    public CalendarTargetApi getCalendarTargetApi() {
-        if (calendarTargetApi == null) {
-            calendarTargetApi = new CalendarManager(context);
+    public CalendarEventTarget getCalendarEventTarget() {
+        if (calendarEventTarget == null) {
+            calendarEventTarget = new CalendarManager(context);
         }
-        return calendarTargetApi;
+        return calendarEventTarget;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.cydalin.mobilego.daemon.target;
 import batch.BatchCallback;
 
 /** Calendar events with their reminders, attendees and alarms. */
-public interface CalendarTargetApi {
+public interface CalendarEventTarget {
 
     int getCount();
 
