@@ -29,9 +29,9 @@ public interface AppTarget {
 
     TInstalledAppInfo[] getBrowserApps();
 
-    void listInstalledApps(boolean isShowSytemapp, BatchCallback callback);
+    void listInstalledApps(boolean includeSystemApps, BatchCallback callback);
 
-    TInstalledAppInfo[] getInstalledApps(boolean isShowSytemapp);
+    TInstalledAppInfo[] getInstalledApps(boolean includeSystemApps);
 
     TInstalledAppInfo loadAppIcon(TInstalledAppInfo info);
 

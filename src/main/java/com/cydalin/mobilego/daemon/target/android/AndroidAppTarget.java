@@ -386,15 +386,15 @@ public class AndroidAppTarget implements AppTarget {
 	}
 
 	/**
-	 * Returns null for system apps unless debuggableSystemPackage is true, and also when the APK
+	 * Returns null for system apps unless includeSystemApps is true, and also when the APK
 	 * file is missing.
 	 */
-	private TInstalledAppInfo buildAppInfo(PackageInfo p, boolean debuggableSystemPackage) {
+	private TInstalledAppInfo buildAppInfo(PackageInfo p, boolean includeSystemApps) {
 
 		boolean systemApp = isSystemFlags(p.applicationInfo.flags);
 		// package name, system app flags
 		if (systemApp) {
-			if (!debuggableSystemPackage)
+			if (!includeSystemApps)
 				return null;
 		}
 
@@ -788,7 +788,7 @@ public class AndroidAppTarget implements AppTarget {
 	}
 
 	@Override
-	public TInstalledAppInfo[] getInstalledApps(boolean isShowSytemapp) {
+	public TInstalledAppInfo[] getInstalledApps(boolean includeSystemApps) {
 		loadLauncherPackages();
 		List<PackageInfo> packList = packageManager.getInstalledPackages(0);
 
@@ -803,7 +803,7 @@ public class AndroidAppTarget implements AppTarget {
 			if (!shouldListPackage(info.packageName))
 				continue;
 
-			TInstalledAppInfo app = buildAppInfo(info, isShowSytemapp);
+			TInstalledAppInfo app = buildAppInfo(info, includeSystemApps);
 			if (app != null) {
 				app.type = ITarget.TInstalledAppInfo.Type.list;
 				// This app goes first in the array.
@@ -1232,7 +1232,7 @@ public class AndroidAppTarget implements AppTarget {
 	}
 
 	@Override
-	public void listInstalledApps(boolean isShowSytemapp, BatchCallback callback) {
+	public void listInstalledApps(boolean includeSystemApps, BatchCallback callback) {
 		List<PackageInfo> packList = packageManager.getInstalledPackages(0);
 		if (packList == null) {
 			callback.onBatch(0, 0, null);
@@ -1247,7 +1247,7 @@ public class AndroidAppTarget implements AppTarget {
 				continue;
 			info.packageName.startsWith("com.cydalin");
 
-			TInstalledAppInfo app = buildAppInfo(info, isShowSytemapp);
+			TInstalledAppInfo app = buildAppInfo(info, includeSystemApps);
 			if (app != null) {
 				app.type = ITarget.TInstalledAppInfo.Type.list;
 				list.add(app);
