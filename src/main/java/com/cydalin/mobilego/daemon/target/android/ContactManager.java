@@ -1780,7 +1780,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
         Uri uri;
         Cursor c;
         long id;
-        RawContact newC = null;
+        RawContact fetchedContact = null;
 
         contentResolver = context.getContentResolver();
         id = contact.getIdAsLong();
@@ -1788,17 +1788,17 @@ public class ContactManager extends ContactsBase implements ContactStore {
 
         c = contentResolver.query(uri, rawContactColumns, null, null, null);
         if ((c != null) && (c.moveToFirst())) {
-            newC = new RawContact();
+            fetchedContact = new RawContact();
 
-            newC.replaceId(id);
-            newC.contactId = c.getString(1);
-            newC.starred = c.getString(2);
-            newC.customRingtone = c.getString(3);
-            newC.accountName = c.getString(4);
-            newC.accountType = c.getString(5);
-            newC.sourceId = c.getString(6);
-            newC.version = c.getString(7);
-            newC.dirty = c.getString(8);
+            fetchedContact.replaceId(id);
+            fetchedContact.contactId = c.getString(1);
+            fetchedContact.starred = c.getString(2);
+            fetchedContact.customRingtone = c.getString(3);
+            fetchedContact.accountName = c.getString(4);
+            fetchedContact.accountType = c.getString(5);
+            fetchedContact.sourceId = c.getString(6);
+            fetchedContact.version = c.getString(7);
+            fetchedContact.dirty = c.getString(8);
 
             c.close();
             c =
@@ -1807,7 +1807,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
             if ((c != null) && (c.moveToFirst())) {
                 groupHandler.openGroupCursor();
                 do {
-                    applyDataRow(c, newC, c.getString(12), false);
+                    applyDataRow(c, fetchedContact, c.getString(12), false);
                 } while (c.moveToNext());
                 groupHandler.closeGroupCursor();
             }
@@ -1816,18 +1816,18 @@ public class ContactManager extends ContactsBase implements ContactStore {
         if (c != null)
             c.close();
 
-        return newC;
+        return fetchedContact;
     }
 
     @Override
     public RawContact fetchPhoto(RawContact contact) {
         Cursor c;
-        RawContact tRc = null;
+        RawContact photoContact = null;
 
         String cId = contact.getId();
         if (cId != null) {
-            tRc = new RawContact();
-            tRc.setId(cId);
+            photoContact = new RawContact();
+            photoContact.setId(cId);
 
             String selection = Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?";
             String selectionArgs[] = new String[]{ cId, Photo.CONTENT_ITEM_TYPE };
@@ -1843,13 +1843,13 @@ public class ContactManager extends ContactsBase implements ContactStore {
                 p.sortKey = c.getInt(2);
                 p.sortSecondary = c.getInt(3);
 
-                tRc.photo = p;
+                photoContact.photo = p;
             }
             if (c != null)
                 c.close();
         }
 
-        return tRc;
+        return photoContact;
     }
 
     @Override
