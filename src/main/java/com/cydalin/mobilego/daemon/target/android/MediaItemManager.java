@@ -670,8 +670,8 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                         } catch (Exception e2) {
                         }
                     } else {
-                        String strFlabels = new String(buf, 0, buf.length, "UTF-8");
-                        if (strFlabels.equals("TAG")) {
+                        String tagMarker = new String(buf, 0, buf.length, "UTF-8");
+                        if (tagMarker.equals("TAG")) {
                             exists = true;
                         }
                         try {
@@ -721,8 +721,8 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                         } catch (Exception e2) {
                         }
                     } else {
-                        String strFlabels = new String(buf, 0, 3, "UTF-8");
-                        if (strFlabels.equals("ID3")) {
+                        String tagMarker = new String(buf, 0, 3, "UTF-8");
+                        if (tagMarker.equals("ID3")) {
                             exists = true;
                         }
                         try {
@@ -838,18 +838,18 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                                 if (iBuffIndex >= totalTagSize || bigBuf[iBuffIndex] == 0) {
                                     break;
                                 }
-                                String strFlabels = new String(bigBuf, iBuffIndex, 4, "UTF-8");
-                                Logger2.info("MP3ID3Modify:setID3V2Name, tagFrame Name:" + strFlabels);
-                                if (strFlabels.equalsIgnoreCase("TIT2")) {
+                                String frameId = new String(bigBuf, iBuffIndex, 4, "UTF-8");
+                                Logger2.info("MP3ID3Modify:setID3V2Name, tagFrame Name:" + frameId);
+                                if (frameId.equalsIgnoreCase("TIT2")) {
                                     isTagFrameFound = true;
                                     Logger2.info("MP3ID3Modify:setID3V2Name, Find Name TagFrame, Off: " + String.valueOf(iBuffIndex));
                                     break;
                                 }
-                                int iBuffIndex2 = iBuffIndex + 4;
-                                int TagFrameSize = ((bigBuf[iBuffIndex2 + 0] & 0xff) << 24) + 0 + ((bigBuf[iBuffIndex2 + 1] & 0xff) << 16) + ((bigBuf[iBuffIndex2 + 2] & 0xff) << 8) + ((bigBuf[iBuffIndex2 + 3] & 0xff) << 0);
-                                Logger2.info("TagFrame Size: " + String.valueOf(TagFrameSize));
+                                int frameSizeOffset = iBuffIndex + 4;
+                                int tagFrameSize = ((bigBuf[frameSizeOffset + 0] & 0xff) << 24) + 0 + ((bigBuf[frameSizeOffset + 1] & 0xff) << 16) + ((bigBuf[frameSizeOffset + 2] & 0xff) << 8) + ((bigBuf[frameSizeOffset + 3] & 0xff) << 0);
+                                Logger2.info("TagFrame Size: " + String.valueOf(tagFrameSize));
                                 // Skip the size field, the two flag bytes and the frame body
-                                iBuffIndex = iBuffIndex2 + 4 + 2 + TagFrameSize;
+                                iBuffIndex = frameSizeOffset + 4 + 2 + tagFrameSize;
                             }
                             if (!isTagFrameFound) {
                                 try {
