@@ -55,10 +55,10 @@ public class DataMemberHandler extends AbstractTarget {
 	           }
 	      }else{
 	            // Without a name, the single matching group is looked up and sent.
-	            ITarget.DataMember threadgroup = targetManager.find(t);
-	            if(threadgroup!=null)
+	            ITarget.DataMember foundMember = targetManager.find(t);
+	            if(foundMember!=null)
 	            {
-	                sendTarget(command, getTargetType(), threadgroup);
+	                sendTarget(command, getTargetType(), foundMember);
 					return;
 	            }else{
 	            		 throw new UnsupportedOperationException("get nothing");
@@ -80,12 +80,12 @@ public class DataMemberHandler extends AbstractTarget {
     
     DataMemberStore targetManager = getTargetManager();
     for (ITarget target : targets) {
-      ITarget.DataMember threadGroup = (ITarget.DataMember) target;
+      ITarget.DataMember dataMember = (ITarget.DataMember) target;
       
       // Changes are applied before the reload, so the reply reflects the stored state.
-      targetManager.applyChanges(threadGroup);
+      targetManager.applyChanges(dataMember);
       
-      ITarget.DataMember result = threadGroup.build();
+      ITarget.DataMember result = dataMember.build();
       // Targets whose reload returns null are left out of the reply.
       if (result != null) {
     	  arrayList.add(result);
