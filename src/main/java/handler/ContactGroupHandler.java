@@ -12,7 +12,7 @@ import com.cydalin.mobilego.daemon.target.ITarget;
 import store.TargetStore;
 
 /**
- * Serves contact groups, which are carried as ReminderItem targets.
+ * Serves contact groups, which are carried as ContactGroupInfo targets.
  */
 public class ContactGroupHandler extends AbstractTarget{
 	private ContactGroupStore getTargetManager() {
@@ -34,7 +34,7 @@ public class ContactGroupHandler extends AbstractTarget{
 		 // Reads ignore the command's target and params and always return every group.
 		 ContactGroupStore targetManager = getTargetManager();
 		      
-		 ITarget.ReminderItem[] allGroups = targetManager.getAll();
+		 ITarget.ContactGroupInfo[] allGroups = targetManager.getAll();
 		       
 		 sendTargets(command, getTargetType(), allGroups);
 	}
@@ -46,13 +46,13 @@ public class ContactGroupHandler extends AbstractTarget{
       
       TargetStore targetManager = getTargetManager();
      
-      ITarget.ReminderItem contactgroup = (ITarget.ReminderItem)actionTarget.getFirstTarget();
+      ITarget.ContactGroupInfo contactgroup = (ITarget.ContactGroupInfo)actionTarget.getFirstTarget();
       switch (action) {
         // Only add replies with the reloaded item. Update and remove reply with an empty response.
         case add:
           rowCount = targetManager.insert(contactgroup);
 	       if (rowCount > 0) {
-	         contactgroup = contactgroup.reload();
+	         contactgroup = contactgroup.buildDiff();
 	         sendTarget(command, getTargetType(), contactgroup);
 	         return;
 	       }

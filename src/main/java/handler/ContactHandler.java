@@ -45,7 +45,7 @@ public class ContactHandler extends AbstractTarget {
       // An account target returns every entry of the contact store under the account type, before
       // any params are read.
       if (targetType == TargetType.account) {
-        sendTargets(command, TargetType.account, targetManager.getAll());
+        sendTargets(command, TargetType.account, targetManager.getAccounts());
         return;
       }    
       // Stays true for every action except sync. It is passed on to both queryCut and listAll.
@@ -77,7 +77,7 @@ public class ContactHandler extends AbstractTarget {
         // A target that has an id and status -99 (state="-99") is refreshed: its photo alone.
         // Every other target goes through fetch.
         if (item != null && item.getId() != null && item.getStatus() == -99L) {
-          contact = targetManager.refresh(contact);        
+          contact = targetManager.fetchPhoto(contact);        
         }else{
           contact = targetManager.fetch(contact);
         }        
@@ -114,7 +114,7 @@ public class ContactHandler extends AbstractTarget {
         rowCount = targetManager.insert(contact);
         if (rowCount > 0) {
           // A successful add replies with the reloaded contact instead of an empty response.
-          contact = contact.reload();
+          contact = contact.buildDiff();
           sendTarget(command, getTargetType(), contact);
           return;
         }
@@ -122,7 +122,7 @@ public class ContactHandler extends AbstractTarget {
       case update:
         rowCount = targetManager.update(contact);
         if (rowCount > 0) {
-          contact = contact.reload();
+          contact = contact.buildDiff();
           if (contact != null) {
             sendTarget(command, getTargetType(), contact);
             return;

@@ -47,7 +47,7 @@ public class DeviceInfoHandler extends AbstractTarget {
          @Override
         public void onReceive(Context context, Intent intent) {
           PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
-            ITarget.BatteryInfo battery = new ITarget.BatteryInfo();
+            ITarget.DeviceDetails battery = new ITarget.DeviceDetails();
             if (intent.getAction().equals(Intent.ACTION_BATTERY_LOW)) {
               battery.batteryState = ITarget.BatteryState.low;
                } else if (intent.getAction().equals(Intent.ACTION_BATTERY_OKAY)) {
@@ -101,9 +101,9 @@ public class DeviceInfoHandler extends AbstractTarget {
         public void onReceive(Context context, Intent intent) {
           PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
             String action = intent.getAction();
-            // Screen state travels in a BatteryInfo. USER_PRESENT is reported as the percent
+            // Screen state travels in a DeviceDetails. USER_PRESENT is reported as the percent
             // state.
-            ITarget.BatteryInfo screen = new ITarget.BatteryInfo();
+            ITarget.DeviceDetails screen = new ITarget.DeviceDetails();
             if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_ON)) {
               screen.screenState = ITarget.ScreenState.on;
                 getDispatcher().sendTarget(null, TargetType.screen, screen, null);
@@ -165,7 +165,7 @@ public class DeviceInfoHandler extends AbstractTarget {
          // call, SMS, MMS and note counts are passed through as returned.
          if(action == Action.length)
         {
-           ITarget.ContactSnapshot contact = new ITarget.ContactSnapshot();
+           ITarget.DataCounts contact = new ITarget.DataCounts();
            contact.contactCount = String.valueOf(this.cache.contactStore().getCount());
             contact.rawContacts = String.valueOf(this.cache.rawContactStore().getCount());
             contact.dirtyRawContacts = String.valueOf(this.cache.rawContactStore().getDirtyCount());
@@ -186,7 +186,7 @@ public class DeviceInfoHandler extends AbstractTarget {
         // maclength sends only the call, SMS, MMS and note counts.
         if(action == Action.maclength)
        {
-         ITarget.ContactSnapshot contact = new ITarget.ContactSnapshot();
+         ITarget.DataCounts contact = new ITarget.DataCounts();
                 contact.incomingCalls = this.cache.callLogStore().countByFlag(true);
                 contact.outgoingCalls = this.cache.callLogStore().countByFlag(false);
                 contact.callLogCount = String.valueOf(contact.incomingCalls + contact.outgoingCalls);
@@ -231,7 +231,7 @@ public class DeviceInfoHandler extends AbstractTarget {
        e1.printStackTrace();
      }
      // Reached for any action not handled above, a null action, or after an exception.
-     ITarget.BatteryInfo battery = cache.systemInfo().getDeviceInfo();
+     ITarget.DeviceDetails battery = cache.systemInfo().getDeviceInfo();
      sendTarget(command3, getTargetType(), battery);
 }
  

@@ -9,7 +9,7 @@ import android.os.Build;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.cydalin.mobilego.daemon.cmd.impl.Action;
 import com.cydalin.mobilego.daemon.cmd.target.TargetType;
-import com.cydalin.mobilego.daemon.target.ITarget.ItemInfo;
+import com.cydalin.mobilego.daemon.target.ITarget.ImeInfo;
 import com.cydalin.mobilego.daemon.target.ImeTarget;
 
 import app.command.ActionTargetSet;
@@ -27,13 +27,13 @@ public class ImeCommandHandler extends AbstractTarget {
 		ImeTarget manager = getManager();
 		if (act == Action.getcurime) {
 			String curr = manager.getCurrentIme();
-			ItemInfo[] imeResults = new ItemInfo[]{new ItemInfo()};
+			ImeInfo[] imeResults = new ImeInfo[]{new ImeInfo()};
 			imeResults[0].setType(2);
 			imeResults[0].setCurrentIme(curr);
 			sendTargets(cmd, TargetType.mobilegoime, imeResults);
 		} else if (act == Action.getselecttext) {
 			String select = manager.getSelectText();
-			ItemInfo[] imeResults = new ItemInfo[]{new ItemInfo()};
+			ImeInfo[] imeResults = new ImeInfo[]{new ImeInfo()};
 			imeResults[0].setType(3);
 			imeResults[0].setSelectText(select);
 			sendTargets(cmd, TargetType.mobilegoime, imeResults);
@@ -74,13 +74,13 @@ public class ImeCommandHandler extends AbstractTarget {
 				}
 			}
 			if (sendBroadcast) {
-				ItemInfo focusStatus = new ItemInfo();
+				ImeInfo focusStatus = new ImeInfo();
 				focusStatus.setImeActive(manager.isImeActive());
 				focusStatus.setType(4);
 				ImeCommandHandler.this.getDispatcher().sendTarget(null, TargetType.mobilegoime, focusStatus, null);
 			}
 			if (sendUseStatus) {
-				ItemInfo useStatus = new ItemInfo();
+				ImeInfo useStatus = new ImeInfo();
 				useStatus.setUsePermission(manager.hasUsePermission());
 				useStatus.setType(5);
 				ImeCommandHandler.this.getDispatcher().sendTarget(null, TargetType.mobilegoime_usestatus, useStatus, null);
@@ -102,11 +102,11 @@ public class ImeCommandHandler extends AbstractTarget {
 	@Override
 	public void executeAction(Command cmd, ActionTargetSet ts, Action act)
 			throws Exception {
-		ItemInfo item = (ItemInfo) ts.getFirstTarget();
+		ImeInfo item = (ImeInfo) ts.getFirstTarget();
 		ImeTarget manager = getManager();
 		if (act == Action.update) {
 			int ret = manager.update(item);
-			ItemInfo[] imeResults = new ItemInfo[]{new ItemInfo()};
+			ImeInfo[] imeResults = new ImeInfo[]{new ImeInfo()};
 			imeResults[0].setType(1);
 			imeResults[0].setTextId(item.getTextId());
 			if (ret == 0) {

@@ -15,8 +15,8 @@ public class DeviceInfoConverter extends BaseSerializer {
 	public boolean canConvert(Class type) {
 		// Only these four types are admitted. Each one has a branch below that calls writer.startNode, and
 		// the single writer.endNode() at the end pairs with it.
-		return (ITarget.BatteryInfo.class.isAssignableFrom(type)
-				|| ITarget.ContactSnapshot.class.isAssignableFrom(type)
+		return (ITarget.DeviceDetails.class.isAssignableFrom(type)
+				|| ITarget.DataCounts.class.isAssignableFrom(type)
 				|| ITarget.CountValue.class.isAssignableFrom(type)
 				|| ITarget.ReadyFlag.class.isAssignableFrom(type));
 
@@ -24,9 +24,9 @@ public class DeviceInfoConverter extends BaseSerializer {
 
 	@Override
 	public void marshal(Object target, HierarchicalStreamWriter writer, MarshallingContext context) {
-		if(target instanceof ITarget.BatteryInfo){
+		if(target instanceof ITarget.DeviceDetails){
 			writer.startNode("deviceinfo");
-			ITarget.BatteryInfo info = (ITarget.BatteryInfo)target;
+			ITarget.DeviceDetails info = (ITarget.DeviceDetails)target;
 			writeField("manufacturer", info.manufacturer, writer);
 			writeField("model", info.model, writer);
 			writeField("brand", info.brand, writer);
@@ -57,9 +57,9 @@ public class DeviceInfoConverter extends BaseSerializer {
 			writeField("googleaccount", info.googleAccount, writer);
 			writeField("deviceid", info.deviceId, writer);
 			
-		}else if (target instanceof ITarget.ContactSnapshot) {
+		}else if (target instanceof ITarget.DataCounts) {
 			writer.startNode("deviceinfo");
-			ITarget.ContactSnapshot contact = (ITarget.ContactSnapshot) target;
+			ITarget.DataCounts contact = (ITarget.DataCounts) target;
 			// Each group is written only when its count is non-null. mmsSize is written only
 			// together with mmsCount.
 			if (contact.contactCount != null) {

@@ -392,31 +392,31 @@ public class IqCommandHandler
               if ("contact".equals(str)) {
                 localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.RawContact.class, this.serializers.getContactSerializer());
               } else if ("contactgroup".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ReminderItem.class, this.serializers.getContactGroupSerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ContactGroupInfo.class, this.serializers.getContactGroupSerializer());
               } else if ("sms".equals(str)) {
                 localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.SmsEntry.class, this.serializers.getSmsHandler());
               } else if ("thread".equals(str)) {
                 localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ThreadEntry.class, this.serializers.getSmsHandler());
               } else if ("playlist".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ContactGroup.class, this.serializers.getPlaylistSerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.Playlist.class, this.serializers.getPlaylistSerializer());
               } else if ("event".equals(str)) {
                 localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
               } else if ("calendar".equals(str)) {
                 localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
               } else if ("datamember".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ThreadGroup.class, this.serializers.getDataMemberConverter());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.DataMember.class, this.serializers.getDataMemberConverter());
               } else if ("notify".equals(str)) {
                 localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.TNotify.class, this.serializers.getNotifySerializer());
               } else if ("installedappinfo".equals(str)) {
                 localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.TInstalledAppInfo.class, this.serializers.getInstalledAppInfoConverter());
               } else if ("ftp".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.PhotoEntry.class, new FtpConverter());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.FtpInfo.class, new FtpConverter());
               } else if ("calllog".equals(str)) {
                 localObject2 = paramUnmarshallingContext.convertAnother(null, TargetInfo.class, this.serializers.getCallLogHandler());
               } else if ("pcinfo".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ContactDetail.class, this.serializers.getPcInfoSerializer());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.PcInfo.class, this.serializers.getPcInfoSerializer());
               } else if ("call".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.MessageText.class, this.serializers.getCallHandler());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.CallInfo.class, this.serializers.getCallHandler());
               } else if ("filestream".equals(str)) {
                 localObject2 = paramUnmarshallingContext.convertAnother(null, FileTarget.class, this.serializers.getFileStreamConverter());
               } else if ("file".equals(str)) {
@@ -434,11 +434,11 @@ public class IqCommandHandler
               } else if ("mediascanner".equals(str)) {
                 localObject2 = paramUnmarshallingContext.convertAnother(null, TargetRecord.class, new MediaScannerSerializer());
               } else if ("ime".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ItemInfo.class, this.serializers.getImeTextConverter());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ImeInfo.class, this.serializers.getImeTextConverter());
               } else if ("mirror".equals(str)) {
                 localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.MirrorInfo.class, this.serializers.getScreenSettingsSerializer());
               } else if ("bookmark".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.NamedItem.class, this.serializers.getBookmarkHandler());
+                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.Bookmark.class, this.serializers.getBookmarkHandler());
               } else if ("alarmclock".equals(str)) {
                 localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.AlarmClock.class, this.serializers.getAlarmClockSerializer());
               } else if ("blocked".equals(str)) {

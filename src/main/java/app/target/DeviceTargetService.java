@@ -2,7 +2,7 @@ package app.target;
 
 import com.cydalin.mobilego.daemon.target.AppTarget;
 import com.cydalin.mobilego.daemon.target.AudioTarget;
-import com.cydalin.mobilego.daemon.target.CalendarTargetApi;
+import com.cydalin.mobilego.daemon.target.CalendarEventTarget;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.ContactGroupStore;
 import com.cydalin.mobilego.daemon.target.ContactStore;
@@ -25,7 +25,7 @@ import service.FileOperator;
 import service.FtpManager;
 import com.cydalin.mobilego.daemon.target.SmsTarget;
 import com.cydalin.mobilego.daemon.target.RingtoneSettings;
-import com.cydalin.mobilego.daemon.target.TargetHandler;
+import com.cydalin.mobilego.daemon.target.WallpaperSettings;
 import com.cydalin.mobilego.daemon.target.TrashRecoveryTarget;
 
 import device.ScreenControl;
@@ -36,15 +36,15 @@ import device.ScreenControl;
  */
 public interface DeviceTargetService {
 
-    ReadStore<ITarget.TitleBody> daemonStore();
+    ReadStore<ITarget.DaemonVersion> daemonStore();
 
     ReadStore<ITarget.EnabledFlag> daemonRootStore();
 
     ICalendarTarget getCalendarTarget();
 
-    CalendarTargetApi getCalendarTargetApi();
+    CalendarEventTarget getCalendarEventTarget();
 
-    TargetHandler getTargetHandler();
+    WallpaperSettings getWallpaperSettings();
 
     RingtoneSettings getRingtoneSettings();
 

@@ -227,7 +227,7 @@ public interface ITarget {
 		public long free;
 	}
 
-	class ChangeGroup implements ITarget {
+	class ScanCounts implements ITarget {
 		public ITarget.MediaCount mediaCount;
 		public ITarget.MediaCount videoCount;
 		public ITarget.MediaCount documentCount;
@@ -500,15 +500,15 @@ public interface ITarget {
 		public String email;
 	}
 
-	class ContactGroup extends StatefulItem {
+	class Playlist extends StatefulItem {
 		public String title;
 		public String name;
-		public ArrayList<ITarget.GroupMember> members;
+		public ArrayList<ITarget.PlaylistItem> members;
 
 		// Returns a copy holding only the inserted entries and their ids, or null when nothing changed.
-		public ITarget.ContactGroup buildDiff() {
+		public ITarget.Playlist buildDiff() {
 			int count = 0;
-			ITarget.ContactGroup diff = new ITarget.ContactGroup();
+			ITarget.Playlist diff = new ITarget.Playlist();
 			if (this.state == ITarget.EIState.insert) {
 				diff.oldId = this.oldId;
 				diff.id = this.id;
@@ -517,11 +517,11 @@ public interface ITarget {
 			}
 
 			if (this.members != null) {
-				for (ITarget.GroupMember member : this.members) {
+				for (ITarget.PlaylistItem member : this.members) {
 					// The member list is created only when an insert is found, so a diff without
 					// member inserts has a null list.
 					if (member.state == ITarget.EIState.insert) {
-						ITarget.GroupMember copy = new ITarget.GroupMember();
+						ITarget.PlaylistItem copy = new ITarget.PlaylistItem();
 						copy.oldId = member.oldId;
 						copy.id = member.id;
 						if (diff.members == null) {
@@ -543,7 +543,7 @@ public interface ITarget {
 		}
 	}
 
-	class GroupMember extends StatefulItem {
+	class PlaylistItem extends StatefulItem {
 		public String type;
 		public String name;
 		public String order;
@@ -584,7 +584,7 @@ public interface ITarget {
 		public ITarget.MmsInfo mmsInfo;
 		public List<ITarget.MmsPart> parts;
 
-		public ITarget.SmsEntry copy() {
+		public ITarget.SmsEntry buildDiff() {
 			ITarget.SmsEntry diff;
 			// Only inserted messages produce a diff. Any other state gives null.
 			if (this.state == ITarget.EIState.insert) {
@@ -655,7 +655,7 @@ public interface ITarget {
 		public String archived;
 		public String pinned;
 
-		public ITarget.ThreadEntry copy() {
+		public ITarget.ThreadEntry buildDiff() {
 			ITarget.ThreadEntry diff;
 			// Only inserted threads produce a diff. Any other state gives null.
 			if (this.state == ITarget.EIState.insert) {
@@ -682,7 +682,7 @@ public interface ITarget {
 		public String dirty;
 	}
 
-	class ReminderItem extends ContactRecord {
+	class ContactGroupInfo extends ContactRecord {
 		public String title;
 		public String name;
 		public String note;
@@ -690,11 +690,11 @@ public interface ITarget {
 		public String body;
 		public String extra;
 
-		public ITarget.ReminderItem reload() {
-			ITarget.ReminderItem diff;
+		public ITarget.ContactGroupInfo buildDiff() {
+			ITarget.ContactGroupInfo diff;
 			// Only inserted items produce a diff. Any other state gives null.
 			if (this.state == ITarget.EIState.insert) {
-				diff = new ITarget.ReminderItem();
+				diff = new ITarget.ContactGroupInfo();
 				diff.oldId = this.oldId;
 				diff.id = this.id;
 				diff.state = this.state;
@@ -779,7 +779,7 @@ public interface ITarget {
 
 							target.add((T) copy);
 							// One counter is shared across every list, so any single copied insert
-							// makes reload return a non-null diff.
+							// makes buildDiff return a non-null diff.
 							++counter.count;
 						}
 					}
@@ -798,7 +798,7 @@ public interface ITarget {
 		}
 
 		// Returns a copy holding only the changes to report back, or null when there are none.
-		public ITarget.RawContact reload() {
+		public ITarget.RawContact buildDiff() {
 			RawContact.Counter counter = new RawContact.Counter();
 			ITarget.RawContact diff = new ITarget.RawContact();
 			counter.count = 0;
@@ -903,7 +903,7 @@ public interface ITarget {
 			// A missing or zero-length array gives null rather than an empty string, so the result
 			// never triggers the delete rule in setBase64.
 			if (this.data != null && this.data.length != 0) {
-				encoded = Base64.encodeToString(this.data, 0);
+				encoded = Base64.encodeToString(this.data, Base64.DEFAULT);
 			} else {
 				encoded = null;
 			}
@@ -919,8 +919,7 @@ public interface ITarget {
 				this.data = null;
 				this.state = ITarget.EIState.delete;
 			} else if (encoded != null && encoded.length() > 0) {
-				// Flag 0 is Base64.DEFAULT, the same flag getBase64 uses to encode.
-				this.data = Base64.decode(encoded, 0);
+				this.data = Base64.decode(encoded, Base64.DEFAULT);
 			}
 		}
 	}
@@ -980,7 +979,7 @@ public interface ITarget {
 			String encoded;
 			// A missing or empty bitmap gives null rather than an empty string.
 			if (this.bitmap != null && this.bitmap.length != 0) {
-				encoded = Base64.encodeToString(this.bitmap, 0);
+				encoded = Base64.encodeToString(this.bitmap, Base64.DEFAULT);
 			} else {
 				encoded = null;
 			}
@@ -989,12 +988,12 @@ public interface ITarget {
 		}
 	}
 
-	class TitleBody implements ITarget {
+	class DaemonVersion implements ITarget {
 		public String versionName;
 		public String versionCode;
 	}
 
-	class BatteryInfo implements ITarget {
+	class DeviceDetails implements ITarget {
 		public String manufacturer;
 		public String model;
 		public String brand;
@@ -1025,7 +1024,7 @@ public interface ITarget {
 		public String deviceId;
 	}
 
-	class ContactSnapshot implements ITarget {
+	class DataCounts implements ITarget {
 		public String contactCount;
 		public Integer smsCount;
 		public Integer mmsCount;
@@ -1059,7 +1058,7 @@ public interface ITarget {
 		public String encryptedNumber;
 	}
 
-	class ContactDetail implements ITarget {
+	class PcInfo implements ITarget {
 		public String ip;
 		public String name;
 		public String sys;
@@ -1067,7 +1066,7 @@ public interface ITarget {
 		public int type;
 	}
 
-	class PhotoEntry implements ITarget {
+	class FtpInfo implements ITarget {
 		public String enabled;
 		public String cmdPort;
 		public String dataPort;
@@ -1108,16 +1107,16 @@ public interface ITarget {
 		}
 	}
 
-	class MessageText implements ITarget {
+	class CallInfo implements ITarget {
 		public String number;
 	}
 
-	class NamedItem implements ITarget {
+	class Bookmark implements ITarget {
 		public String title;
 		public String url;
 	}
 
-	class ItemInfo implements ITarget {
+	class ImeInfo implements ITarget {
 		private int commandType;
 		private boolean focused;
 		private boolean inUse;
@@ -1399,7 +1398,7 @@ public interface ITarget {
 		}
 	}
 
-	class ThreadGroup extends MemberRecord {
+	class DataMember extends MemberRecord {
 		public ArrayList<ITarget.MemberRecord> items;
 		public String source;
 		public String pid;
@@ -1415,9 +1414,9 @@ public interface ITarget {
 		}
 
 		// Keeps inserts whose id changed and errors, or returns null when there are none.
-		public ITarget.ThreadGroup build() {
+		public ITarget.DataMember build() {
 			int count = 0;
-			ITarget.ThreadGroup result = new ITarget.ThreadGroup();
+			ITarget.DataMember result = new ITarget.DataMember();
 			if (this.state == ITarget.EIState.insert) {
 				// An insert needs a non-null id. It is reported only if replaceId changed it. An
 				// insert whose id was never replaced has a null oldId and is still reported.
@@ -1595,7 +1594,7 @@ public interface ITarget {
 
 	/**
 	 * The none state is the placeholder that setId sets and that parseState turns into update. The
-	 * error state is reported by ThreadGroup.build.
+	 * error state is reported by DataMember.build.
 	 */
 	static enum EIState {
 		none, insert, update, delete, error

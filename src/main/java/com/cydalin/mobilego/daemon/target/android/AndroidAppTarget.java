@@ -265,7 +265,7 @@ public class AndroidAppTarget implements AppTarget {
 	private String getForegroundPackage() {
 		int sdkInt = Build.VERSION.SDK_INT;
 		String packageName = "";
-		if (sdkInt == 21) {
+		if (sdkInt == Build.VERSION_CODES.LOLLIPOP) {
 			List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
 					.getRunningAppProcesses();
 			for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
@@ -274,7 +274,7 @@ public class AndroidAppTarget implements AppTarget {
 					return pkgs[0];
 				}
 			}
-		} else if (sdkInt >= 22 && hasUsageStatsAccess(context)) {
+		} else if (sdkInt >= Build.VERSION_CODES.LOLLIPOP_MR1 && hasUsageStatsAccess(context)) {
 			List<UsageStats> list = queryUsageStats(context);
 			UsageStats recentStats = null;
 			if (list == null || list.size() == 0) {
@@ -386,15 +386,15 @@ public class AndroidAppTarget implements AppTarget {
 	}
 
 	/**
-	 * Returns null for system apps unless debuggableSystemPackage is true, and also when the APK
+	 * Returns null for system apps unless includeSystemApps is true, and also when the APK
 	 * file is missing.
 	 */
-	private TInstalledAppInfo buildAppInfo(PackageInfo p, boolean debuggableSystemPackage) {
+	private TInstalledAppInfo buildAppInfo(PackageInfo p, boolean includeSystemApps) {
 
 		boolean systemApp = isSystemFlags(p.applicationInfo.flags);
 		// package name, system app flags
 		if (systemApp) {
-			if (!debuggableSystemPackage)
+			if (!includeSystemApps)
 				return null;
 		}
 
@@ -639,10 +639,10 @@ public class AndroidAppTarget implements AppTarget {
 	}
 
 	@Override
-	public void killProcess(String pkg_kill) {
+	public void killProcess(String packageToKill) {
 		// Its own package is never killed.
-		if (!pkg_kill.equals(packageName))
-			activityManager.killBackgroundProcesses(pkg_kill);
+		if (!packageToKill.equals(packageName))
+			activityManager.killBackgroundProcesses(packageToKill);
 	}
 
 	@SuppressLint("NewApi")
@@ -654,7 +654,7 @@ public class AndroidAppTarget implements AppTarget {
 		String packageName = android.provider.Settings.Secure.getString(
 				context.getContentResolver(),
 				"sms_default_application");
-		if (sdkInt >= 29) {
+		if (sdkInt >= Build.VERSION_CODES.Q) {
 			packageNameSms = "Sms";
 			RoleManager roleManager = context.getSystemService(RoleManager.class);
 			if (roleManager.isRoleAvailable(RoleManager.ROLE_SMS)) {
@@ -784,13 +784,11 @@ public class AndroidAppTarget implements AppTarget {
 
 		}
 
-		TInstalledAppInfo[] array = list.toArray(new TInstalledAppInfo[0]);
-
-		return array;
+		return list.toArray(new TInstalledAppInfo[0]);
 	}
 
 	@Override
-	public TInstalledAppInfo[] getInstalledApps(boolean isShowSytemapp) {
+	public TInstalledAppInfo[] getInstalledApps(boolean includeSystemApps) {
 		loadLauncherPackages();
 		List<PackageInfo> packList = packageManager.getInstalledPackages(0);
 
@@ -805,7 +803,7 @@ public class AndroidAppTarget implements AppTarget {
 			if (!shouldListPackage(info.packageName))
 				continue;
 
-			TInstalledAppInfo app = buildAppInfo(info, isShowSytemapp);
+			TInstalledAppInfo app = buildAppInfo(info, includeSystemApps);
 			if (app != null) {
 				app.type = ITarget.TInstalledAppInfo.Type.list;
 				// This app goes first in the array.
@@ -816,8 +814,7 @@ public class AndroidAppTarget implements AppTarget {
 				}
 			}
 		}
-		TInstalledAppInfo[] array = list.toArray(new TInstalledAppInfo[0]);
-		return array;
+		return list.toArray(new TInstalledAppInfo[0]);
 	}
 
 	@Override
@@ -920,14 +917,14 @@ public class AndroidAppTarget implements AppTarget {
 	}
 
 	@Override
-	public int clearAppData(final String packageName1) {
+	public int clearAppData(final String targetPackageName) {
 		int status = 0;
 		// Tries the root shell first, then a direct su call. Either one succeeding returns 0.
-		if (shell.runRootCommand("pm clear " + shellQuote(packageName1)))
+		if (shell.runRootCommand("pm clear " + shellQuote(targetPackageName)))
 			return status;
 
 		String suCmd = RootManager.getSuCommand();
-		String cmd = "pm clear " + shellQuote(packageName1);
+		String cmd = "pm clear " + shellQuote(targetPackageName);
 		int errCode = RootManager.execSu(suCmd, cmd);
 		if (errCode == 0)
 			return status;
@@ -1022,7 +1019,7 @@ public class AndroidAppTarget implements AppTarget {
 	 * -1 when the package is unknown, cannot move, or the root command fails.
 	 */
 	@Override
-	public int moveAppToSdCard(String packageName1) {
+	public int moveAppToSdCard(String targetPackageName) {
 
 		int status = 0;
 		int result = -1;
@@ -1030,7 +1027,7 @@ public class AndroidAppTarget implements AppTarget {
 		PackageManager pm = context.getPackageManager();
 		PackageInfo p = null;
 		try {
-			p = pm.getPackageInfo(packageName1, 0);
+			p = pm.getPackageInfo(targetPackageName, 0);
 		} catch (Exception e) {
 			status = -1;
 			Logger2.info("InstalledAppInfoManager::showInstalledAppDetails, getPackageInfo exception: "
@@ -1040,7 +1037,7 @@ public class AndroidAppTarget implements AppTarget {
 		if (status == 0 && p != null) {
 			if (!canMoveToSdCard(p)) {
 				Logger2.info("InstalledAppInfoManager::app can Not move, packageName: "
-						+ packageName1);
+						+ targetPackageName);
 				return -1;
 			}
 			if (RootManager.canRequestRoot()) {
@@ -1059,14 +1056,14 @@ public class AndroidAppTarget implements AppTarget {
 				}
 			} else {
 				// Without root the user moves the app from its details screen, which returns 3.
-				result = openAppDetails(packageName1);
+				result = openAppDetails(targetPackageName);
 			}
 		}
 		return result;
 	}
 
 	@Override
-	public int disableBootReceivers(String packageName1) {
+	public int disableBootReceivers(String targetPackageName) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_BOOT_COMPLETED);
 			PackageManager pm = context.getPackageManager();
@@ -1075,7 +1072,7 @@ public class AndroidAppTarget implements AppTarget {
 
 			List<String> list = new ArrayList<String>();
 			for (ResolveInfo info : results) {
-				if (!info.activityInfo.applicationInfo.packageName.equalsIgnoreCase(packageName1)) {
+				if (!info.activityInfo.applicationInfo.packageName.equalsIgnoreCase(targetPackageName)) {
 					continue;
 				}
 				ComponentName n = new ComponentName(info.activityInfo.packageName,
@@ -1090,12 +1087,12 @@ public class AndroidAppTarget implements AppTarget {
 			if (list.size() > 0) {
 				for (String s : list) {
 					boolean ok = shell.runRootCommand("pm disable "
-							+ shellQuote(packageName1 + "/" + s));
+							+ shellQuote(targetPackageName + "/" + s));
 					if (ok)
 						continue;
 
 					String suCmd = RootManager.getSuCommand();
-					String cmd = "pm disable " + shellQuote(packageName1 + "/" + s);
+					String cmd = "pm disable " + shellQuote(targetPackageName + "/" + s);
 					int errCode = RootManager.execSu(suCmd, cmd);
 					if (errCode == 0)
 						continue;
@@ -1205,8 +1202,7 @@ public class AndroidAppTarget implements AppTarget {
 
 		}
 
-		TInstalledAppInfo[] result = sizeApps.toArray(new TInstalledAppInfo[0]);
-		return result;
+		return sizeApps.toArray(new TInstalledAppInfo[0]);
 	}
 
 	@Override
@@ -1236,7 +1232,7 @@ public class AndroidAppTarget implements AppTarget {
 	}
 
 	@Override
-	public void listInstalledApps(boolean isShowSytemapp, BatchCallback callback) {
+	public void listInstalledApps(boolean includeSystemApps, BatchCallback callback) {
 		List<PackageInfo> packList = packageManager.getInstalledPackages(0);
 		if (packList == null) {
 			callback.onBatch(0, 0, null);
@@ -1251,7 +1247,7 @@ public class AndroidAppTarget implements AppTarget {
 				continue;
 			info.packageName.startsWith("com.cydalin");
 
-			TInstalledAppInfo app = buildAppInfo(info, isShowSytemapp);
+			TInstalledAppInfo app = buildAppInfo(info, includeSystemApps);
 			if (app != null) {
 				app.type = ITarget.TInstalledAppInfo.Type.list;
 				list.add(app);
@@ -1263,14 +1259,14 @@ public class AndroidAppTarget implements AppTarget {
 		// empty batch with index 0. For example, with a batch size of 10 and a batch count of 3,
 		// 25 apps go out as 10, 10, then 5 with index 2.
 		int batchCount = callback.getBatchCount(list.size());
-		int batch_size = callback.getBatchSize();
+		int batchSize = callback.getBatchSize();
 		int batchIndex = 0;
 		boolean useBathEnd = false;
 
 		List<TInstalledAppInfo> batchApps = new ArrayList<TInstalledAppInfo>();
 		for (TInstalledAppInfo app : list) {
 			batchApps.add(app);
-			if (batchApps.size() >= batch_size) {
+			if (batchApps.size() >= batchSize) {
 				callback.onBatch(batchIndex, batchCount,
 						batchApps.toArray(new TInstalledAppInfo[0]));
 				batchApps.clear();
@@ -1298,7 +1294,7 @@ public class AndroidAppTarget implements AppTarget {
 	@Override
 	public int setDefaultSmsApp(String packageName) {
 		int sdkInt = Build.VERSION.SDK_INT;
-		if (sdkInt >= 29) {
+		if (sdkInt >= Build.VERSION_CODES.Q) {
 			Intent intent = new Intent(context, ChangeDefaultSMSActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);

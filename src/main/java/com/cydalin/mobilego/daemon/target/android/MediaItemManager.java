@@ -108,10 +108,10 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
     @Override
     public MediaCount getCount() {
         MediaCount mc = new MediaCount();
-        Uri external_uri = contentUri();
+        Uri externalUri = contentUri();
         String selection = getSelection();
-        Logger2.log("external_uri=" + external_uri.toString());
-        Cursor cursor = contentResolver.query(external_uri, null, selection, null, "title");
+        Logger2.log("external_uri=" + externalUri.toString());
+        Cursor cursor = contentResolver.query(externalUri, null, selection, null, "title");
         if (cursor != null) {
             mc.count = cursor.getCount();
             while (cursor.moveToNext()) {
@@ -121,7 +121,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
             return mc;
         }
 
-        Cursor cursor2 = contentResolver.query(external_uri, new String[]{"sum(_size) as total", "COUNT(*)"}, selection, null, null);
+        Cursor cursor2 = contentResolver.query(externalUri, new String[]{"sum(_size) as total", "COUNT(*)"}, selection, null, null);
         if (cursor2 != null) {
             cursor2.moveToFirst();
             mc.size = cursor2.getLong(0);
@@ -129,13 +129,13 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
             cursor2.close();
             StorageTarget storageTarget = new StorageTarget(context);
             if (storageTarget.getStorageInfo().path != null) {
-                Cursor cursor3 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().path + "%'", null, null);
+                Cursor cursor3 = contentResolver.query(externalUri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().path + "%'", null, null);
                 cursor3.moveToFirst();
                 mc.sdPathSize = cursor3.getLong(0);
                 cursor3.close();
             }
             if (storageTarget.getStorageInfo().sdExtPath != null) {
-                Cursor cursor4 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().sdExtPath + "%'", null, null);
+                Cursor cursor4 = contentResolver.query(externalUri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().sdExtPath + "%'", null, null);
                 cursor4.moveToFirst();
                 mc.sdExtPathSize = cursor4.getLong(0);
                 cursor4.close();
@@ -339,7 +339,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
 
         private File dcimDir(File externalStorageRoot) {
             // Older SDKs fall back to the literal folder name
-            String dcimName = ContactsBase.SysSDK >= 8 ? new DcimFolderName().dcimName : "DCIM";
+            String dcimName = ContactsBase.SysSDK >= Build.VERSION_CODES.FROYO ? new DcimFolderName().dcimName : "DCIM";
             return new File(externalStorageRoot, dcimName);
         }
 
@@ -517,7 +517,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                 cur.close();
             }
             if (records != null) {
-                return (AudioItem[]) records.toArray(new AudioItem[0]);
+                return records.toArray(new AudioItem[0]);
             }
             return null;
         }
@@ -587,7 +587,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                             records.add(mi);
                         }
                         if (records.size() >= batchSize) {
-                            callback.onBatch(pageIndex, batches, (AudioItem[]) records.toArray(new AudioItem[0]));
+                            callback.onBatch(pageIndex, batches, records.toArray(new AudioItem[0]));
                             records.clear();
                             pageIndex++;
                             if (pageIndex >= batches) {
@@ -596,7 +596,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                         }
                     } while (cur.moveToNext());
                     if (records.size() > 0) {
-                        callback.onBatch(batches - 1, batches, (AudioItem[]) records.toArray(new AudioItem[0]));
+                        callback.onBatch(batches - 1, batches, records.toArray(new AudioItem[0]));
                     }
                 } else {
                     callback.onBatch(0, 0, null);
@@ -670,8 +670,8 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                         } catch (Exception e2) {
                         }
                     } else {
-                        String strFlabels = new String(buf, 0, buf.length, "UTF-8");
-                        if (strFlabels.equals("TAG")) {
+                        String tagMarker = new String(buf, 0, buf.length, "UTF-8");
+                        if (tagMarker.equals("TAG")) {
                             exists = true;
                         }
                         try {
@@ -721,8 +721,8 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                         } catch (Exception e2) {
                         }
                     } else {
-                        String strFlabels = new String(buf, 0, 3, "UTF-8");
-                        if (strFlabels.equals("ID3")) {
+                        String tagMarker = new String(buf, 0, 3, "UTF-8");
+                        if (tagMarker.equals("ID3")) {
                             exists = true;
                         }
                         try {
@@ -838,18 +838,18 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                                 if (iBuffIndex >= totalTagSize || bigBuf[iBuffIndex] == 0) {
                                     break;
                                 }
-                                String strFlabels = new String(bigBuf, iBuffIndex, 4, "UTF-8");
-                                Logger2.info("MP3ID3Modify:setID3V2Name, tagFrame Name:" + strFlabels);
-                                if (strFlabels.equalsIgnoreCase("TIT2")) {
+                                String frameId = new String(bigBuf, iBuffIndex, 4, "UTF-8");
+                                Logger2.info("MP3ID3Modify:setID3V2Name, tagFrame Name:" + frameId);
+                                if (frameId.equalsIgnoreCase("TIT2")) {
                                     isTagFrameFound = true;
                                     Logger2.info("MP3ID3Modify:setID3V2Name, Find Name TagFrame, Off: " + String.valueOf(iBuffIndex));
                                     break;
                                 }
-                                int iBuffIndex2 = iBuffIndex + 4;
-                                int TagFrameSize = ((bigBuf[iBuffIndex2 + 0] & 0xff) << 24) + 0 + ((bigBuf[iBuffIndex2 + 1] & 0xff) << 16) + ((bigBuf[iBuffIndex2 + 2] & 0xff) << 8) + ((bigBuf[iBuffIndex2 + 3] & 0xff) << 0);
-                                Logger2.info("TagFrame Size: " + String.valueOf(TagFrameSize));
+                                int frameSizeOffset = iBuffIndex + 4;
+                                int tagFrameSize = ((bigBuf[frameSizeOffset + 0] & 0xff) << 24) + 0 + ((bigBuf[frameSizeOffset + 1] & 0xff) << 16) + ((bigBuf[frameSizeOffset + 2] & 0xff) << 8) + ((bigBuf[frameSizeOffset + 3] & 0xff) << 0);
+                                Logger2.info("TagFrame Size: " + String.valueOf(tagFrameSize));
                                 // Skip the size field, the two flag bytes and the frame body
-                                iBuffIndex = iBuffIndex2 + 4 + 2 + TagFrameSize;
+                                iBuffIndex = frameSizeOffset + 4 + 2 + tagFrameSize;
                             }
                             if (!isTagFrameFound) {
                                 try {
@@ -1305,7 +1305,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                 cur.close();
             }
             if (records != null) {
-                return (VideoItem[]) records.toArray(new VideoItem[0]);
+                return records.toArray(new VideoItem[0]);
             }
             return null;
         }
@@ -1351,7 +1351,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                         mi.mimeType = cur.getString(11);
                         records.add(mi);
                         if (records.size() >= batchSize) {
-                            callback.onBatch(pageIndex, batches, (VideoItem[]) records.toArray(new VideoItem[0]));
+                            callback.onBatch(pageIndex, batches, records.toArray(new VideoItem[0]));
                             records.clear();
                             pageIndex++;
                             if (pageIndex >= batches) {
@@ -1360,7 +1360,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                         }
                     } while (cur.moveToNext());
                     if (records.size() > 0) {
-                        callback.onBatch(batches - 1, batches, (VideoItem[]) records.toArray(new VideoItem[0]));
+                        callback.onBatch(batches - 1, batches, records.toArray(new VideoItem[0]));
                     }
                 } else {
                     callback.onBatch(0, 0, null);
@@ -1374,10 +1374,10 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
         @Override
         public MediaCount getCount() {
             MediaCount mc = new MediaCount();
-            Uri external_uri = contentUri();
+            Uri externalUri = contentUri();
             String selection = getSelection();
-            Logger2.log("external_uri=" + external_uri.toString());
-            Cursor cursor = contentResolver.query(external_uri, null, selection, null, "title");
+            Logger2.log("external_uri=" + externalUri.toString());
+            Cursor cursor = contentResolver.query(externalUri, null, selection, null, "title");
             if (cursor != null) {
                 mc.count = cursor.getCount();
                 while (cursor.moveToNext()) {
@@ -1386,7 +1386,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                 cursor.close();
                 return mc;
             }
-            Cursor cursor2 = contentResolver.query(external_uri, new String[]{"sum(_size) as total", "COUNT(*)"}, selection, null, null);
+            Cursor cursor2 = contentResolver.query(externalUri, new String[]{"sum(_size) as total", "COUNT(*)"}, selection, null, null);
             if (cursor2 != null) {
                 cursor2.moveToFirst();
                 mc.size = cursor2.getLong(0);
@@ -1394,13 +1394,13 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                 cursor2.close();
                 StorageTarget storageTarget = new StorageTarget(context);
                 if (storageTarget.getStorageInfo().path != null) {
-                    Cursor cursor3 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().path + "%'", null, null);
+                    Cursor cursor3 = contentResolver.query(externalUri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().path + "%'", null, null);
                     cursor3.moveToFirst();
                     mc.sdPathSize = cursor3.getLong(0);
                     cursor3.close();
                 }
                 if (storageTarget.getStorageInfo().sdExtPath != null) {
-                    Cursor cursor4 = contentResolver.query(external_uri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().sdExtPath + "%'", null, null);
+                    Cursor cursor4 = contentResolver.query(externalUri, new String[]{"sum(_size) as total"}, "_data like '" + storageTarget.getStorageInfo().sdExtPath + "%'", null, null);
                     cursor4.moveToFirst();
                     mc.sdExtPathSize = cursor4.getLong(0);
                     cursor4.close();

@@ -52,7 +52,7 @@ public class RingtoneTarget implements RingtoneSettings{
 				Logger2.debug("cPath:" + cPath);
 				// On API 29 and above the row is accepted without checking the file on disk. Only
 				// this branch sets path, and only the API 29+ branch of setRingtone reads it.
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					item = new RingtoneEntry();
 					item.displayName = c.getString(0);
 					item.path = cPath;
@@ -93,7 +93,7 @@ public class RingtoneTarget implements RingtoneSettings{
 						if (cPath != null && cPath.toLowerCase().contains(path.toLowerCase())) {
 							Logger2.debug("path:" + path);
 							File file = new File(cPath);
-							if (Build.VERSION.SDK_INT >= 29) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 								item = new RingtoneEntry();
 								item.displayName = c.getString(0);
 								item.path = cPath;
@@ -175,16 +175,14 @@ public class RingtoneTarget implements RingtoneSettings{
 		}
 		Logger2.debug("newUri:" + (newUri!=null) + "  :" + newUri);
 		if(newUri != null) {
-			// The literals 2, 1 and 4 equal TYPE_NOTIFICATION, TYPE_RINGTONE and TYPE_ALARM. Each
-			// branch passes the same type it tests.
 			if (nType == RingtoneManager.TYPE_NOTIFICATION) {
-				RingtoneManager.setActualDefaultRingtoneUri(context, 2, newUri);
+				RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri);
 			}
 			if (nType == RingtoneManager.TYPE_RINGTONE) {
-				RingtoneManager.setActualDefaultRingtoneUri(context, 1, newUri);
+				RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 			}
 			if (nType == RingtoneManager.TYPE_ALARM) {
-				RingtoneManager.setActualDefaultRingtoneUri(context, 4, newUri);
+				RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
 			}
 			return true;
 		}else{
@@ -218,7 +216,7 @@ public class RingtoneTarget implements RingtoneSettings{
 			// On API 29 and above the file's bytes are copied into a newly inserted media row.
 			// That new row becomes the default. A row that could not be inserted gives false, and
 			// so does a failed copy, which removes the row again.
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.MediaColumns.TITLE, item.displayName);
 				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -226,12 +224,12 @@ public class RingtoneTarget implements RingtoneSettings{
 				// becomes.
 				values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 				values.put(MediaStore.Audio.Media.IS_ALARM, false);
-				Uri newUri2 = cr.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-				Logger2.debug("newUri:" + newUri2);
-				if (newUri2 == null) {
+				Uri copyUri = cr.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+				Logger2.debug("newUri:" + copyUri);
+				if (copyUri == null) {
 					return false;
 				}
-				try (OutputStream out = cr.openOutputStream(newUri2)){
+				try (OutputStream out = cr.openOutputStream(copyUri)){
 					// Copy the source file into the new media entry
 					File file = new File(item.path);
 					int size = (int) file.length();
@@ -253,10 +251,10 @@ public class RingtoneTarget implements RingtoneSettings{
 				} catch (Exception e) {
 					Logger2.error("e:" + e.toString());
 					e.printStackTrace();
-					cr.delete(newUri2, null, null);
+					cr.delete(copyUri, null, null);
 					return false;
 				}
-				RingtoneManager.setActualDefaultRingtoneUri(context, type, newUri2);
+				RingtoneManager.setActualDefaultRingtoneUri(context, type, copyUri);
 				return true;
 			} else {
 				Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, item.id);

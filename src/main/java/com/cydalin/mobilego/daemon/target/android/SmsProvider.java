@@ -100,7 +100,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
                 }
             }
             // Ascending date order puts messages with the same date next to each other, which the
-            // duplicate filter in querySmsByThreadNoParam relies on.
+            // duplicate filter in querySms relies on.
             return contentResolver.query(uri, smsColumns, where, whereArgs,
                     "date ASC");
         }
@@ -207,7 +207,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         int flags;
         // From API 31 on, every PendingIntent must declare its mutability, so FLAG_IMMUTABLE is
         // used there; older releases use a one-shot intent.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags = PendingIntent.FLAG_IMMUTABLE;
         } else {
             flags = PendingIntent.FLAG_ONE_SHOT;
@@ -381,9 +381,9 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
             ITarget.ThreadEntry thread) {
         Logger2.info("querySms_Thread");
         contentResolver = context.getContentResolver();
-        SmsQuery queryListener = new SmsQuery();
-        queryListener.thread = thread;
-        querySingle(callback, queryListener,new ITarget.SmsEntry[0]);
+        SmsQuery smsQuery = new SmsQuery();
+        smsQuery.thread = thread;
+        queryInBatches(callback, smsQuery,new ITarget.SmsEntry[0]);
     }
 
     @Override
@@ -391,28 +391,28 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
             int type) {
         Logger2.info("querySms_Type");
         contentResolver = context.getContentResolver();
-        SmsQuery queryListener = new SmsQuery();
-        queryListener.messageType = type;
-        querySingle(callback, queryListener,new ITarget.SmsEntry[0]);
+        SmsQuery smsQuery = new SmsQuery();
+        smsQuery.messageType = type;
+        queryInBatches(callback, smsQuery,new ITarget.SmsEntry[0]);
     }
 
     @Override
     public ITarget.SmsEntry[] querySmsByType(int type) {
         Logger2.info("querySms_TypeNoParam");
         contentResolver = context.getContentResolver();
-        SmsQuery queryListener = new SmsQuery();
-        queryListener.messageType = type;
-        return querySingleNoParam(queryListener,new ITarget.SmsEntry[0]);
+        SmsQuery smsQuery = new SmsQuery();
+        smsQuery.messageType = type;
+        return queryAll(smsQuery,new ITarget.SmsEntry[0]);
     }
 
     @Override
     public ITarget.SmsEntry[] querySms(ITarget.ThreadEntry thread) {
         Logger2.info("querySms_ThreadNoParam");
         contentResolver = context.getContentResolver();
-        SmsQuery queryListener = new SmsQuery();
-        queryListener.thread = thread;
+        SmsQuery smsQuery = new SmsQuery();
+        smsQuery.thread = thread;
 
-        ITarget.SmsEntry[] datas = querySingleNoParam(queryListener,new ITarget.SmsEntry[0]);
+        ITarget.SmsEntry[] datas = queryAll(smsQuery,new ITarget.SmsEntry[0]);
         if (datas != null) {
             Logger2.info("querySms_ThreadNoParam = " + datas.length);
             if (datas.length > 0) {
@@ -420,21 +420,21 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
                 List<ITarget.SmsEntry> list = new LinkedList<ITarget.SmsEntry>();
                 // Every key contains the text of threadId, body and date, and a null field becomes
                 // "null", so the key is never "". This means the first entry is always kept.
-                String lastcontext = "";
+                String lastKey = "";
                 // Only back-to-back duplicates are dropped. With keys A, A, B, A the result is A,
                 // B, A.
                 for (ITarget.SmsEntry entry2 : datas) {
                     String temp = entry2.threadId + entry2.body
                             + entry2.date;
-                    if (!lastcontext.equals(temp)) {
+                    if (!lastKey.equals(temp)) {
                         list.add(entry2);
                     }
 
-                    lastcontext = temp;
+                    lastKey = temp;
                 }
                 // The original array is returned untouched when nothing was dropped.
                 if (list.size() < datas.length){
-                    return (ITarget.SmsEntry[])list.toArray(new ITarget.SmsEntry[0]);
+                    return list.toArray(new ITarget.SmsEntry[0]);
                 }
             }
         }
@@ -449,7 +449,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         String[] whereArgs = {String.valueOf(thread)};
         Cursor cursor = contentResolver.query(mmsUri, null, where, whereArgs, null);
         if (cursor == null) {
-            return (ITarget.SmsEntry[])list.toArray(new ITarget.SmsEntry[0]);
+            return list.toArray(new ITarget.SmsEntry[0]);
         }
 
         try {
@@ -532,13 +532,13 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         }finally{
             cursor.close();
         }
-        return (ITarget.SmsEntry[])list.toArray(new ITarget.SmsEntry[0]);
+        return list.toArray(new ITarget.SmsEntry[0]);
     }
 
     @Override
     public int deleteSms(ITarget.SmsEntry entry) {
-        int res1 = 0;
-        int res2 = 0;
+        int mmsRows = 0;
+        int smsRows = 0;
         // SMS and MMS ids are counted apart, so an id is deleted from one table only: from the SMS
         // table unless the entry carries MMS data, and from the MMS table when no SMS was deleted.
         // The result is the number of rows removed.
@@ -549,13 +549,13 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
                                                  id);
             Uri smsUri = ContentUris.withAppendedId(Sms.CONTENT_URI, id);
             if (entry.mmsInfo == null && entry.parts == null) {
-                res2 = contentResolver.delete(smsUri, null, null);
+                smsRows = contentResolver.delete(smsUri, null, null);
             }
-            if (res2 == 0) {
-                res1 = contentResolver.delete(uri, null, null);
+            if (smsRows == 0) {
+                mmsRows = contentResolver.delete(uri, null, null);
             }
         }
-        return res1 + res2;
+        return mmsRows + smsRows;
     }
 
     public String getMmsAddress(String id) {
@@ -641,12 +641,12 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
             if (values.size() > 0) {
                 id = contentResolver.insert(Sms.CONTENT_URI, values);
                 if (id != null) {
-                    long id1 = ContentUris.parseId(id);
-                    entry.replaceId(id1);
+                    long rowId = ContentUris.parseId(id);
+                    entry.replaceId(rowId);
                     entry.state = ITarget.EIState.insert;
-                    Logger2.info("bin,id=" + id1);
+                    Logger2.info("bin,id=" + rowId);
                     // Reports 1 only when the provider returned a non-zero row id.
-                    return id1 != 0 ? 1 : 0;
+                    return rowId != 0 ? 1 : 0;
                 }
             }
         } catch (Exception e) {
@@ -694,18 +694,18 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
             } else {
                 id = contentResolver.insert(mmsUri, values);
                 if (id != null) {
-                    long id1 = ContentUris.parseId(id);
-                    entry.replaceId(id1);
+                    long rowId = ContentUris.parseId(id);
+                    entry.replaceId(rowId);
                     entry.state = ITarget.EIState.insert;
                     // Address rows and parts can only be written after the message row exists,
                     // because their URIs contain its id.
-                    insertMmsAddr(String.valueOf(id1), entry.address);
-                    insertMmsAddrToken(String.valueOf(id1), entry.address);
+                    insertMmsAddr(String.valueOf(rowId), entry.address);
+                    insertMmsAddrToken(String.valueOf(rowId), entry.address);
                     for (ITarget.MmsPart p : entry.parts) {
                         // insert part
-                        insertMmsPart(p, String.valueOf(id1));
+                        insertMmsPart(p, String.valueOf(rowId));
                     }
-                    return id1 != 0 ? 1 : 0;
+                    return rowId != 0 ? 1 : 0;
                 }
             }
         } catch (Exception e) {
@@ -722,13 +722,13 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         updateColumn(values, "address", address);
         updateColumn(values, "type", "151");
 
-        Uri id1 = null;
+        Uri addrUri = null;
         try {
             if (values.size() > 0) {
-                id1 = contentResolver.insert(
+                addrUri = contentResolver.insert(
                                     Uri.parse("content://mms/" + id + "/addr"), values);
                 Logger2.info("insertMMSAddr id:" + id + " id1:"
-                                + (id1 != null ? ContentUris.parseId(id1) : -1));
+                                + (addrUri != null ? ContentUris.parseId(addrUri) : -1));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -744,14 +744,14 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         updateColumn(values, "address",
                      "insert-address-token");
 
-        Uri id1 = null;
+        Uri addrUri = null;
         try {
             if (values.size() > 0) {
 
-                id1 = contentResolver.insert(Uri.parse("content://mms/"
+                addrUri = contentResolver.insert(Uri.parse("content://mms/"
                                                 + id + "/addr"), values);
                 Logger2.info("insertMMSAddr1 id:" + id + " id1:"
-                                + (id1 != null ? ContentUris.parseId(id1) : -1));
+                                + (addrUri != null ? ContentUris.parseId(addrUri) : -1));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -772,15 +772,15 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         updateColumn(values, "cl", p.contentLocation);
         updateColumn(values, "chset", p.charset);
 
-        Uri id1 = null;
+        Uri partUri = null;
         try {
             if (values.size() > 0) {
-                id1 = contentResolver
+                partUri = contentResolver
                                 .insert(Uri.parse("content://mms/" + id + "/part"),
                                                 values);
-                if (id1 != null) {
+                if (partUri != null) {
 
-                    long lid = ContentUris.parseId(id1);
+                    long lid = ContentUris.parseId(partUri);
 
                     // The new part id must be set before updateMmsPart, which refuses a part
                     // without one.
@@ -1031,20 +1031,20 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     @Override
     public ITarget.ThreadEntry[] queryThreads() {
         contentResolver = context.getContentResolver();
-        ConversationQuery queryListener = new ConversationQuery();
+        ConversationQuery conversationQuery = new ConversationQuery();
         // Without canonical addresses, the fallback lists threads by id, count and snippet only,
         // with no addresses.
-        boolean succeed = queryListener.initCanonicalAddresses();
+        boolean succeed = conversationQuery.initCanonicalAddresses();
         if (succeed) {
             Logger2.info("queryListener.InitCanonicalAddresses()");
-            ITarget.ThreadEntry[] data = querySingleNoParam(queryListener,new ITarget.ThreadEntry[0]);
+            ITarget.ThreadEntry[] data = queryAll(conversationQuery,new ITarget.ThreadEntry[0]);
             // The cursors opened by initCanonicalAddresses are released only after the query has
             // run.
-            queryListener.closeCursors();
+            conversationQuery.closeCursors();
             return data;
         } else {
             Logger2.info("ICutQueryListener");
-            return querySingleNoParam(new CursorQuery<ITarget.ThreadEntry>() {
+            return queryAll(new CursorQuery<ITarget.ThreadEntry>() {
 
                 @Override
                 public Cursor query() {
@@ -1073,13 +1073,13 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
     public void loadThreads(
             BatchCallback callback) {
         contentResolver = context.getContentResolver();
-        ConversationQuery queryListener = new ConversationQuery();
-        boolean succeed = queryListener.initCanonicalAddresses();
+        ConversationQuery conversationQuery = new ConversationQuery();
+        boolean succeed = conversationQuery.initCanonicalAddresses();
         if (succeed) {
-            querySingle(callback, queryListener,new ITarget.ThreadEntry[0]);
-            queryListener.closeCursors();
+            queryInBatches(callback, conversationQuery,new ITarget.ThreadEntry[0]);
+            conversationQuery.closeCursors();
         } else {
-            querySingle(callback, new CursorQuery<ITarget.ThreadEntry>() {
+            queryInBatches(callback, new CursorQuery<ITarget.ThreadEntry>() {
 
                 @Override
                 public Cursor query() {
@@ -1512,10 +1512,9 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         }
 
         /**
-         * Returns 1 when the address came from the SMS table and 0 otherwise. The second argument
-         * is a canonical address id, not a thread id.
+         * Returns 1 when the address came from the SMS table and 0 otherwise.
          */
-        private int resolveAddress(ITarget.ThreadEntry entry, String threadId) {
+        private int resolveAddress(ITarget.ThreadEntry entry, String canonicalId) {
             String model = Build.MODEL;
             int addressMode = 0;
             if (model.equals("Asus A10")) {
@@ -1525,7 +1524,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
                 case 1:
                     return 1;
                 case 0:
-                    final String address = getAddressFromCanonicalId(threadId);
+                    final String address = getAddressFromCanonicalId(canonicalId);
 
                     if (address != null) {
                         entry.address = address;
@@ -1677,7 +1676,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
 
             entry.snippet = convertCharset(entry.snippet, charsetInt);
 
-            final String[] msg_result_number ={"thread_id", "read", "type"};
+            final String[] unreadColumns ={"thread_id", "read", "type"};
             // entry.id is concatenated straight into the selection, so it must be a plain number
             // as read from the thread row.
             final String selection = Sms.THREAD_ID
@@ -1689,16 +1688,16 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
                     + Sms.TYPE
                     + " = "
                     + String.valueOf(Sms.MESSAGE_TYPE_INBOX);
-            final Cursor active_cursor = contentResolver.query(
-                    Sms.CONTENT_URI, msg_result_number, selection, null,
+            final Cursor unreadCursor = contentResolver.query(
+                    Sms.CONTENT_URI, unreadColumns, selection, null,
                     null);
 
             int unreadCount = 0;
             // unreadCount stays unset when the query returns no cursor.
-            if (active_cursor != null) {
-                unreadCount = active_cursor.getCount();
+            if (unreadCursor != null) {
+                unreadCount = unreadCursor.getCount();
                 entry.unreadCount = String.valueOf(unreadCount);
-                active_cursor.close();
+                unreadCursor.close();
             }
 
             final String recipientIds = cursor.getString(firstColumn + 4);

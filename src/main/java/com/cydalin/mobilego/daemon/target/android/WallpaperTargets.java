@@ -21,7 +21,7 @@ import android.util.Log;
 
 import com.cydalin.common.util.FileUtils;
 import com.cydalin.mobilego.daemon.target.ITarget;
-import com.cydalin.mobilego.daemon.target.TargetHandler;
+import com.cydalin.mobilego.daemon.target.WallpaperSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,7 +34,7 @@ import logging.Logger2;
  * Factory for the wallpaper handler. Every call builds a new instance bound to the given context.
  */
 public class WallpaperTargets {
-  public static TargetHandler createTarget(Context context) {
+  public static WallpaperSettings createTarget(Context context) {
     return new WallpaperTarget(context);
   }
 
@@ -42,7 +42,7 @@ public class WallpaperTargets {
    * Reads, sets and backs up the home and lock wallpapers. Each public method looks up the manager
    * again, so the field only ever holds the most recent lookup.
    */
-  public static class WallpaperTarget implements TargetHandler {
+  public static class WallpaperTarget implements WallpaperSettings {
 
     private Context context;
     private WallpaperManager wallpaperManager;
@@ -201,15 +201,15 @@ public class WallpaperTargets {
       Drawable drawble = currentDrawable(WallpaperManager.FLAG_SYSTEM);
       buffer = drawableToPngBytes(drawble);
       // Base64.DEFAULT inserts line breaks into the output.
-      String homeBpList00Str = Base64.encodeToString(buffer, Base64.DEFAULT);
+      String homeBase64 = Base64.encodeToString(buffer, Base64.DEFAULT);
 
       ITarget.WallpaperInfo wallpaperInfo = new ITarget.WallpaperInfo();
-      wallpaperInfo.homeScreenData = homeBpList00Str;
+      wallpaperInfo.homeScreenData = homeBase64;
       try {
         drawble = currentDrawable(WallpaperManager.FLAG_LOCK);
         buffer = drawableToPngBytes(drawble);
-        String lockBpList00Str = Base64.encodeToString(buffer, Base64.DEFAULT);
-        wallpaperInfo.lockScreenData = lockBpList00Str;
+        String lockBase64 = Base64.encodeToString(buffer, Base64.DEFAULT);
+        wallpaperInfo.lockScreenData = lockBase64;
       } catch (Exception e) {
           Log.i("TWallpaperManager", e.toString());
       }
@@ -226,8 +226,8 @@ public class WallpaperTargets {
       // the shared storage that /sdcard names on a device
       File output = new File(Environment.getExternalStorageDirectory(), "itransfer");
       File wallpaperDir = new File(output, "Wallpapers");
-      File homeJpg = new File(wallpaperDir, "home_wallpaper.png");
-      File lockJpg = new File(wallpaperDir, "lock_wallpaper.png");
+      File homePng = new File(wallpaperDir, "home_wallpaper.png");
+      File lockPng = new File(wallpaperDir, "lock_wallpaper.png");
       File wallpapersList = new File(output, "Wallpapers.list");
       if (!wallpaperDir.exists())
         wallpaperDir.mkdirs();
@@ -237,14 +237,14 @@ public class WallpaperTargets {
       drawble = currentDrawable(WallpaperManager.FLAG_SYSTEM);
       buffer = drawableToPngBytes(drawble);
 
-      FileUtils.writeBytes(context, buffer, homeJpg.getAbsolutePath());
+      FileUtils.writeBytes(context, buffer, homePng.getAbsolutePath());
 
       try {
         drawble = currentDrawable(WallpaperManager.FLAG_LOCK);
 
         if (drawble != null) {
           buffer = drawableToPngBytes(drawble);
-          FileUtils.writeBytes(context, buffer, lockJpg.getAbsolutePath());
+          FileUtils.writeBytes(context, buffer, lockPng.getAbsolutePath());
           // The return skips the home-only list copy below.
           FileUtils.copyAsset(context, "wallpapers2.list", wallpapersList.getAbsolutePath());
           return;
@@ -288,9 +288,9 @@ public class WallpaperTargets {
                       break;
                   }
               }
-              // Example: with the last non-zero byte at 200 and the signature at 210, HEADER_SIZE
+              // Example: with the last non-zero byte at 200 and the signature at 210, rowPadding
               // is 9.
-              int HEADER_SIZE = signPos - dataEnd - 1;
+              int rowPadding = signPos - dataEnd - 1;
 
               // Width and then height are stored as little-endian 32-bit ints, 20 bytes before the
               // end of the file.
@@ -329,7 +329,7 @@ public class WallpaperTargets {
 
                           bmp.setPixel(x, y, argb);
                       }
-                      f.skipBytes(HEADER_SIZE);
+                      f.skipBytes(rowPadding);
                   }
               }
 
