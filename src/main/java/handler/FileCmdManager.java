@@ -141,11 +141,11 @@ public class FileCmdManager extends AbstractTarget {
 				case thumbnail:
 					Logger2.debug("FileCmdManager::FcRunnable thumbnail file: " + request.getPath());
 					ITarget.AddressRecord record = new ITarget.AddressRecord();
-					record.token = request.getMediaId();
+					record.mediaId = request.getMediaId();
 					record.path = request.getPath();
-					record.nonce = request.getMediaType();
-					record.scheme = request.getHeight();
-					record.host = request.getWidth();
+					record.mediaType = request.getMediaType();
+					record.height = request.getHeight();
+					record.width = request.getWidth();
 					byte[] imgData = null;
 					try {
 						imgData = cache.getFileTarget().createThumbnail(record);

@@ -1075,14 +1075,14 @@ public interface ITarget {
 
 	/**
 	 * The file or media item a thumbnail is asked for: path (file) or requestId (filestream),
-	 * token (mediaid), nonce (mediatype), scheme (height) and host (width).
+	 * mediaId, mediaType, and the height and width asked for.
 	 */
 	class AddressRecord implements ITarget {
-		public String token;
+		public String mediaId;
 		public String requestId;
-		public String nonce;
-		public String scheme;
-		public String host;
+		public String mediaType;
+		public String height;
+		public String width;
 		public String path;
 	}
 

@@ -243,12 +243,12 @@ public class FileStreamCmdManager extends AbstractTarget {
     private void insertMmsPart(Command command) {
         CommandParams targetParams = ((ActionTargetSet) command.getTarget()).getParams();
         ITarget.AddressRecord remote = new ITarget.AddressRecord();
-        remote.token = targetParams.getMediaId();
-        Logger2.info("begin write mms part:" + remote.token);
+        remote.mediaId = targetParams.getMediaId();
+        Logger2.info("begin write mms part:" + remote.mediaId);
         long size = getRequestSize(command);
         byte[] body = UploadFileDataFromJNI(size);
         if (body.length > 0) {
-            Uri mmsPartUri = Uri.parse("content://mms/part/" + remote.token);
+            Uri mmsPartUri = Uri.parse("content://mms/part/" + remote.mediaId);
             try {
                 ByteArrayInputStream bais = new ByteArrayInputStream(body);
                 OutputStream os = this.context.getContentResolver().openOutputStream(mmsPartUri);
@@ -264,7 +264,7 @@ public class FileStreamCmdManager extends AbstractTarget {
                     os.write(buffer, 0, n);
                 }
                 if (hasBytes) {
-                    Logger2.info("write mmspart ok! partid:" + remote.token);
+                    Logger2.info("write mmspart ok! partid:" + remote.mediaId);
                 }
                 os.flush();
                 os.close();
@@ -630,11 +630,11 @@ public class FileStreamCmdManager extends AbstractTarget {
         int port = getRequestPort(command);
         CommandParams params = ((ActionTargetSet) command.getTarget()).getParams();
         ITarget.AddressRecord remote = new ITarget.AddressRecord();
-        remote.token = params.getMediaId();
+        remote.mediaId = params.getMediaId();
         remote.requestId = params.getPath();
-        remote.nonce = params.getMediaType();
-        remote.scheme = params.getHeight();
-        remote.host = params.getWidth();
+        remote.mediaType = params.getMediaType();
+        remote.height = params.getHeight();
+        remote.width = params.getWidth();
         String path = remote.requestId;
         Logger2.info("DoFileThumbnail, path:" + path);
         byte[] thumbnail = null;
@@ -665,10 +665,10 @@ public class FileStreamCmdManager extends AbstractTarget {
         ITarget.AddressRecord remote = new ITarget.AddressRecord();
         int port = getRequestPort(command);
         CommandParams params = ((ActionTargetSet) command.getTarget()).getParams();
-        remote.token = params.getMediaId();
+        remote.mediaId = params.getMediaId();
         long size = 0;
         try {
-            size = getMmsPartSize(Integer.parseInt(remote.token));
+            size = getMmsPartSize(Integer.parseInt(remote.mediaId));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -680,7 +680,7 @@ public class FileStreamCmdManager extends AbstractTarget {
         Logger2.info("FileStream \uff0cDoFileThumbnail, path:" + path);
         byte[] thumbnail = null;
         try {
-            thumbnail = readMmsPart(remote.token);
+            thumbnail = readMmsPart(remote.mediaId);
         } catch (Exception ex) {
             ex.printStackTrace();
             Logger2.error("FileStream \uff0ccreate file thumbnail exception: " + path + ex.toString());

@@ -31,14 +31,14 @@ public class AndroidFileTarget implements FileTarget {
     @Override
     public byte[] createThumbnail(ITarget.AddressRecord record) throws Exception {
         String path = record.path != null ? record.path : record.requestId;
-        if (path == null && record.token != null) {
-            path = mediaPath(record.token);
+        if (path == null && record.mediaId != null) {
+            path = mediaPath(record.mediaId);
         }
         if (path == null) {
             return null;
         }
-        int width = size(record.host);
-        int height = size(record.scheme);
+        int width = size(record.width);
+        int height = size(record.height);
         Bitmap bitmap = null;
         if (MediaFileUtil.isImageFile(path)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
