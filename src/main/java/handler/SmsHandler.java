@@ -1,5 +1,6 @@
 package handler;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +9,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.telephony.PhoneStateListener;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -688,19 +691,19 @@ public class SmsHandler extends AbstractTarget {
                 // map the broadcast result code to the stored sent status
                 int status;
                 switch(this.resultCode) {
-                    case -1:
-                        status = 2;
+                    case Activity.RESULT_OK:
+                        status = Telephony.Sms.MESSAGE_TYPE_SENT;
                         break;
-                    case 1:
+                    case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                     case 2500:
-                        status = 5;
+                        status = Telephony.Sms.MESSAGE_TYPE_FAILED;
                         break;
-                    case 2:
-                    case 4:
-                        status = 6;
+                    case SmsManager.RESULT_ERROR_RADIO_OFF:
+                    case SmsManager.RESULT_ERROR_NO_SERVICE:
+                        status = Telephony.Sms.MESSAGE_TYPE_QUEUED;
                         break;
-                    case 3:
-                        status = 5;
+                    case SmsManager.RESULT_ERROR_NULL_PDU:
+                        status = Telephony.Sms.MESSAGE_TYPE_FAILED;
                         break;
                     default:
                         status = 0;
@@ -710,8 +713,8 @@ public class SmsHandler extends AbstractTarget {
                 // Status 0 means an unlisted result code; the stored row is then left as is.
                 if (status != 0) {
                     int errorCode = this.resultCode;
-                    // A result code of -1 is stored as error code 0.
-                    if (errorCode == -1) {
+                    // RESULT_OK is stored as error code 0.
+                    if (errorCode == Activity.RESULT_OK) {
                         errorCode = 0;
                     }
 
