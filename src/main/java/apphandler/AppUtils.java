@@ -27,7 +27,7 @@ public class AppUtils {
         try {
             PackageManager mPackageManager = mContext.getPackageManager();
             ApplicationInfo mApplicationInfo = mPackageManager.getApplicationInfo(packageName, 0);
-            result = mApplicationInfo.sourceDir.isEmpty() ? false : true;
+            result = !mApplicationInfo.sourceDir.isEmpty();
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -71,7 +71,7 @@ public class ContactHandler extends AbstractTarget {
       }
      
       ITarget.RawContact contact = (ITarget.RawContact)actionTarget.getFirstTarget(); 
-      Logger2.log("contact != null:"+ (contact != null ? true : false));
+      Logger2.log("contact != null:"+ (contact != null));
       if (contact != null) {          
         ITarget.StatefulItem item = contact;
         // A target that has an id and status -99 (state="-99") is refreshed: its photo alone.

@@ -162,7 +162,7 @@ public class DesktopConnectManager {
             return (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         }
 
-        return Environment.isExternalStorageManager()?true:false;
+        return Environment.isExternalStorageManager();
     }
 
     boolean connectToPeers(final DeviceInfo info) {

@@ -651,7 +651,7 @@ public class FileSendManager {
             // 拿到扩展名，防止为.后有多个.
             int dotIndex = name.lastIndexOf('.');
 
-            boolean hasExtension = dotIndex > 0? true : false;
+            boolean hasExtension = dotIndex > 0;
             String extension = hasExtension? header.name.substring(dotIndex + 1): "";
             name = hasExtension? header.name.substring(0, dotIndex): name;
 
@@ -707,7 +707,7 @@ public class FileSendManager {
                 checksum += buffer[i] ^ 0xFF;
             }
 
-            check = checksum == (byte)0xFF? true : false;
+            check = checksum == (byte)0xFF;
             if(check)Logger2.d("真的是头！！！");
             // 返回校验位是否与前47字节吻合
             return check;
