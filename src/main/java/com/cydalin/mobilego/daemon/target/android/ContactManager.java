@@ -365,7 +365,7 @@ public class ContactManager extends ContactsBase implements ContactStore {
                     // Callback when collection is full.
                     if (contacts.size() >= batchingSize) {
                         RawContact[] tcs =
-                                (RawContact[]) contacts
+                                contacts
                                         .toArray(new RawContact[0]);
                         callback.onBatch(stIdx, batchCount, tcs);
 

@@ -1040,7 +1040,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                 cur.close();
             }
             if (records != null) {
-                return (ImageItem2[]) records.toArray(new ImageItem2[0]);
+                return records.toArray(new ImageItem2[0]);
             }
             return null;
         }
@@ -1112,7 +1112,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                         }
                         records.add(mi);
                         if (records.size() >= batchSize) {
-                            callback.onBatch(pageIndex, batches, (ImageItem2[]) records.toArray(new ImageItem2[0]));
+                            callback.onBatch(pageIndex, batches, records.toArray(new ImageItem2[0]));
                             records.clear();
                             pageIndex++;
                             if (pageIndex >= batches) {
@@ -1121,7 +1121,7 @@ public abstract class MediaItemManager extends ContactsBase implements MediaTarg
                         }
                     } while (cur.moveToNext());
                     if (records.size() > 0) {
-                        callback.onBatch(batches - 1, batches, (ImageItem2[]) records.toArray(new ImageItem2[0]));
+                        callback.onBatch(batches - 1, batches, records.toArray(new ImageItem2[0]));
                     }
                 } else {
                     callback.onBatch(0, 0, null);

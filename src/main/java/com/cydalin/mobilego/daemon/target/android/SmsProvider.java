@@ -1287,7 +1287,7 @@ public class SmsProvider extends ContactsBase implements SmsTarget {
         }
 
         Uri uri = Sms.CONTENT_URI;
-        count = (int) contentResolver.delete(uri, null, null);
+        count = contentResolver.delete(uri, null, null);
 
         uri = mmsUri;
         count += contentResolver.delete(uri, null, null);
