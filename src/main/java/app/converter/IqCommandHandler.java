@@ -324,7 +324,7 @@ public class IqCommandHandler
           }
           else
           {
-            Object localObject2;
+            Object childTarget;
             if ("path".equals(str))
             {
               localCommandParams.setPath(paramHierarchicalStreamReader.getValue());
@@ -390,71 +390,71 @@ public class IqCommandHandler
             else
             {
               if ("contact".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.RawContact.class, this.serializers.getContactSerializer());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.RawContact.class, this.serializers.getContactSerializer());
               } else if ("contactgroup".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ContactGroupInfo.class, this.serializers.getContactGroupSerializer());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.ContactGroupInfo.class, this.serializers.getContactGroupSerializer());
               } else if ("sms".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.SmsEntry.class, this.serializers.getSmsHandler());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.SmsEntry.class, this.serializers.getSmsHandler());
               } else if ("thread".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ThreadEntry.class, this.serializers.getSmsHandler());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.ThreadEntry.class, this.serializers.getSmsHandler());
               } else if ("playlist".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.Playlist.class, this.serializers.getPlaylistSerializer());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.Playlist.class, this.serializers.getPlaylistSerializer());
               } else if ("event".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
               } else if ("calendar".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.CalendarInfo.class, this.serializers.getEventHandler());
               } else if ("datamember".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.DataMember.class, this.serializers.getDataMemberConverter());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.DataMember.class, this.serializers.getDataMemberConverter());
               } else if ("notify".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.TNotify.class, this.serializers.getNotifySerializer());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.TNotify.class, this.serializers.getNotifySerializer());
               } else if ("installedappinfo".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.TInstalledAppInfo.class, this.serializers.getInstalledAppInfoConverter());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.TInstalledAppInfo.class, this.serializers.getInstalledAppInfoConverter());
               } else if ("ftp".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.FtpInfo.class, new FtpConverter());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.FtpInfo.class, new FtpConverter());
               } else if ("calllog".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, TargetInfo.class, this.serializers.getCallLogHandler());
+                childTarget = paramUnmarshallingContext.convertAnother(null, TargetInfo.class, this.serializers.getCallLogHandler());
               } else if ("pcinfo".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.PcInfo.class, this.serializers.getPcInfoSerializer());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.PcInfo.class, this.serializers.getPcInfoSerializer());
               } else if ("call".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.CallInfo.class, this.serializers.getCallHandler());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.CallInfo.class, this.serializers.getCallHandler());
               } else if ("filestream".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, FileTarget.class, this.serializers.getFileStreamConverter());
+                childTarget = paramUnmarshallingContext.convertAnother(null, FileTarget.class, this.serializers.getFileStreamConverter());
               } else if ("file".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, FileTarget.class, this.serializers.getFileConverter());
+                childTarget = paramUnmarshallingContext.convertAnother(null, FileTarget.class, this.serializers.getFileConverter());
               } else if ("wallpaper".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.WallpaperInfo.class, this.serializers.getWallpaperSerializer());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.WallpaperInfo.class, this.serializers.getWallpaperSerializer());
               } else if ("video".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.VideoItem.class, this.serializers.getVideoSerializer());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.VideoItem.class, this.serializers.getVideoSerializer());
               } else if ("audio".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.AudioItem.class, this.serializers.getAudioSerializer());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.AudioItem.class, this.serializers.getAudioSerializer());
               } else if ("image".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ImageItem2.class, this.serializers.getImageConverter());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.ImageItem2.class, this.serializers.getImageConverter());
               } else if ("soundsetting".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.RingtoneSetting.class, new SoundSettingSerializer());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.RingtoneSetting.class, new SoundSettingSerializer());
               } else if ("mediascanner".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, TargetRecord.class, new MediaScannerSerializer());
+                childTarget = paramUnmarshallingContext.convertAnother(null, TargetRecord.class, new MediaScannerSerializer());
               } else if ("ime".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.ImeInfo.class, this.serializers.getImeTextConverter());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.ImeInfo.class, this.serializers.getImeTextConverter());
               } else if ("mirror".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.MirrorInfo.class, this.serializers.getScreenSettingsSerializer());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.MirrorInfo.class, this.serializers.getScreenSettingsSerializer());
               } else if ("bookmark".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.Bookmark.class, this.serializers.getBookmarkHandler());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.Bookmark.class, this.serializers.getBookmarkHandler());
               } else if ("alarmclock".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.AlarmClock.class, this.serializers.getAlarmClockSerializer());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.AlarmClock.class, this.serializers.getAlarmClockSerializer());
               } else if ("blocked".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.BlockedNumber.class, this.serializers.getBlockedSerializer());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.BlockedNumber.class, this.serializers.getBlockedSerializer());
               } else if ("location".equals(str)) {
-                localObject2 = paramUnmarshallingContext.convertAnother(null, ITarget.LocationInfo.class, this.serializers.getLocationHandler());
+                childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.LocationInfo.class, this.serializers.getLocationHandler());
               } else {
-                localObject2 = null;
+                childTarget = null;
               }
               // Unknown element names and targets read as null are dropped without error.
-              if (localObject2 != null)
+              if (childTarget != null)
               {
                 if (localObject1 == null) {
                   localObject1 = new ArrayList();
                 }
-                ((ArrayList)localObject1).add((ITarget)localObject2);
+                ((ArrayList)localObject1).add((ITarget)childTarget);
               }
             }
           }

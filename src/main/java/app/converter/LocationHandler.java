@@ -40,20 +40,20 @@ public class LocationHandler
     while (paramHierarchicalStreamReader.hasMoreChildren())
     {
       paramHierarchicalStreamReader.moveDown();
-      String str1 = paramHierarchicalStreamReader.getNodeName();
-      String str2 = paramHierarchicalStreamReader.getValue();
+      String name = paramHierarchicalStreamReader.getNodeName();
+      String value = paramHierarchicalStreamReader.getValue();
       try
       {
         // Each field parses independently. A type of "12.5" fails parseInt and keeps the previous
         // value, while Latitude and Longitude are still read.
-        if ("type".equals(str1)) {
-          localLocationInfo.type = Integer.parseInt(str2);
+        if ("type".equals(name)) {
+          localLocationInfo.type = Integer.parseInt(value);
         }
-        if ("Latitude".equals(str1)) {
-          localLocationInfo.latitude = Double.parseDouble(str2);
+        if ("Latitude".equals(name)) {
+          localLocationInfo.latitude = Double.parseDouble(value);
         }
-        if ("Longitude".equals(str1)) {
-          localLocationInfo.longitude = Double.parseDouble(str2);
+        if ("Longitude".equals(name)) {
+          localLocationInfo.longitude = Double.parseDouble(value);
         }
       }
       // malformed values are skipped
