@@ -9,7 +9,7 @@ import app.command.CommandParams;
 import app.command.NamedTarget;
 import app.command.ParamTargetSet;
 import app.command.SimpleCommand;
-import app.target.TargetInfo;
+import calllog.CallLogEntry;
 import app.target.TargetRecord;
 import com.cydalin.mobilego.daemon.cmd.impl.CmdType;
 import com.cydalin.mobilego.daemon.cmd.target.TargetType;
@@ -412,7 +412,7 @@ public class IqCommandHandler
               } else if ("ftp".equals(str)) {
                 childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.FtpInfo.class, new FtpConverter());
               } else if ("calllog".equals(str)) {
-                childTarget = paramUnmarshallingContext.convertAnother(null, TargetInfo.class, this.serializers.getCallLogHandler());
+                childTarget = paramUnmarshallingContext.convertAnother(null, CallLogEntry.class, this.serializers.getCallLogHandler());
               } else if ("pcinfo".equals(str)) {
                 childTarget = paramUnmarshallingContext.convertAnother(null, ITarget.PcInfo.class, this.serializers.getPcInfoSerializer());
               } else if ("call".equals(str)) {

@@ -72,6 +72,14 @@ public class DaemonServerTest {
     }
 
     @Test
+    public void aQueryWithACallLogTargetIsAnswered() throws Exception {
+        String reply = client.request("1", "<iq type=\"get\" id=\"1\"><query ns=\"daemon\">"
+                + "<calllog id=\"5\"><number>5550001</number></calllog></query></iq>");
+
+        assertTrue(reply, reply.contains("<response ns=\"daemon\">"));
+    }
+
+    @Test
     public void daemonrootAnswersTheRootState() throws Exception {
         String reply = client.request("1", "<iq type=\"get\" id=\"1\"><query ns=\"daemonroot\"/></iq>");
 
